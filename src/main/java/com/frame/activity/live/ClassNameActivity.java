@@ -1,0 +1,80 @@
+package com.frame.activity.live;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import butterknife.BindView;
+
+import com.frame.R;
+import com.frame.activity.base.BaseTitleActivity;
+
+import unnamed.MainThreadScheduler;
+import unnamed.ObjectUtil;
+import unnamed.PlayerHelper;
+import unnamed.SimpleObserver;
+import unnamed.ViewUtil;
+import unnamed.asb;
+
+/**
+ * Edits a single class-name value and returns it, together with the caller's "type", as the
+ * activity result.
+ */
+public class ClassNameActivity extends BaseTitleActivity {
+    @BindView
+    EditText etClassName;
+    @BindView
+    TextView tvInputLength;
+    @BindView
+    TextView tvTypeName;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_class_name);
+        initView();
+    }
+
+    private void initView() {
+        tvTypeName.setText(getIntent().getStringExtra("tvTypeName"));
+        titleBar.setRightText("确定");
+        titleBar.getRightText().setTextColor(ViewUtil.getColor(R.color.color_3));
+        titleBar.getRightBar().setOnClickListener(v -> onConfirm(v));
+
+        etClassName.setText(getIntent().getStringExtra("preContent"));
+        // Each text change updates the length counter on the main-thread scheduler. The
+        // subscription is handed to baseActivity.
+        baseActivity.addDisposable(asb.a(etClassName)
+            .b(MainThreadScheduler.get())
+            .d(new SimpleObserver() {
+                @Override
+                public void onResult(Object o) {
+                    updateLength((CharSequence) o);
+                }
+
+                public void updateLength(CharSequence text) {
+                    // Clearing the field leaves the last count shown; for example "5/32" stays
+                    // after deleting all text.
+                    if (ObjectUtil.isNotEmpty(text)) {
+                        tvInputLength.setText(text.length() + "/32");
+                    }
+                }
+            }));
+    }
+
+    private void onConfirm(View v) {
+        // Input is required unless the caller passes isMustInput=false, in which case an empty
+        // name is returned as is.
+        if (getIntent().getBooleanExtra("isMustInput", true)
+                && PlayerHelper.isInputEmpty(etClassName, R.string.please_input)) {
+            return;
+        }
+        // -1 is RESULT_OK.
+        setResult(-1, new Intent()
+            .putExtra("type", getIntent().getStringExtra("type"))
+            .putExtra("content", etClassName.getText().toString()));
+        finish();
+    }
+}

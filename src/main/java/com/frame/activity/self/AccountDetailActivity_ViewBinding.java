@@ -1,0 +1,71 @@
+package com.frame.activity.self;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.bornsoft.haichinese.R;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import unnamed.oi;
+import unnamed.oj;
+
+/**
+ * Binds AccountDetailActivity's views to its fields and routes clicks on llChangeTime to onClick.
+ */
+public class AccountDetailActivity_ViewBinding implements Unbinder {
+  private AccountDetailActivity target;
+
+  private View llChangeTimeView;
+
+  public AccountDetailActivity_ViewBinding(final AccountDetailActivity target, View source) {
+    this.target = target;
+
+    View view;
+    // The field llCommonNoData is bound to id llEmptyViewContainer. The first three ids and
+    // recyclerView come from the imported R, and the rest come from com.frame.R.
+    target.llCommonNoData = oj.a(source, R.id.llEmptyViewContainer, "field 'llCommonNoData'", LinearLayout.class);
+    target.tvEmptyView = oj.a(source, R.id.tvEmptyView, "field 'tvEmptyView'", TextView.class);
+    target.tvEmptyViewSuggest = oj.a(source, R.id.tvEmptyViewSuggest, "field 'tvEmptyViewSuggest'", TextView.class);
+    target.tvYear = oj.a(source, com.frame.R.id.tvYear, "field 'tvYear'", TextView.class);
+    target.tvMonth = oj.a(source, com.frame.R.id.tvMonth, "field 'tvMonth'", TextView.class);
+    target.tvPayOut = oj.a(source, com.frame.R.id.tvPayOut, "field 'tvPayOut'", TextView.class);
+    target.tvIncome = oj.a(source, com.frame.R.id.tvIncome, "field 'tvIncome'", TextView.class);
+    target.smartRefreshLayout = oj.a(source, com.frame.R.id.srlCommon, "field 'smartRefreshLayout'", SmartRefreshLayout.class);
+    target.recyclerView = oj.a(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    view = oj.a(source, com.frame.R.id.llChangeTime, "method 'onClick'");
+    // The view is kept so unbind can remove its listener after the target's fields are cleared.
+    llChangeTimeView = view;
+    view.setOnClickListener(new oi() {
+      @Override
+      public void a(View clickedView) {
+        target.onClick(clickedView);
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    AccountDetailActivity target = this.target;
+    // unbind may run only once; a second call throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.llCommonNoData = null;
+    target.tvEmptyView = null;
+    target.tvEmptyViewSuggest = null;
+    target.tvYear = null;
+    target.tvMonth = null;
+    target.tvPayOut = null;
+    target.tvIncome = null;
+    target.smartRefreshLayout = null;
+    target.recyclerView = null;
+
+    llChangeTimeView.setOnClickListener(null);
+    llChangeTimeView = null;
+  }
+}

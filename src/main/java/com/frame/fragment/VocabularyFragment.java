@@ -1,0 +1,304 @@
+package com.frame.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+
+import com.frame.R;
+import com.frame.activity.base.BaseActivity;
+import com.frame.activity.vocabulary.VocabularyActivity;
+import com.frame.activity.vocabulary.VocabularyDetailActivity;
+import com.frame.dataclass.DataClass;
+import com.frame.httputils.ImageLoaderUtil;
+import com.google.gson.internal.LinkedTreeMap;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import unnamed.BaseFragment;
+import unnamed.LoadingObserver;
+import unnamed.ViewUtils;
+import unnamed.JsonUtils;
+import unnamed.AppUiHelper;
+import unnamed.RefreshLayout;
+import unnamed.OnLoadMoreListener;
+import unnamed.OnRefreshListener;
+import unnamed.RecyclerAdapter;
+import unnamed.RecyclerViewHolder;
+import unnamed.ActivityNavigator;
+import unnamed.CollectionUtils;
+
+/**
+ * Same paged two-column grid as the material list, plus an empty-state view. Buy status is fetched
+ * again on every tap.
+ */
+public class VocabularyFragment extends BaseFragment {
+    @BindView(R.id.rvCommon)
+    RecyclerView mRecyclerView;
+    @BindView(R.id.srlCommon)
+    SmartRefreshLayout smartRefreshLayout;
+    /**
+     * These three ids come from a different R class than the list and the refresh layout.
+     */
+    @BindView(com.bornsoft.haichinese.R.id.llEmptyViewContainer)
+    LinearLayout llCommonNoData;
+    @BindView(com.bornsoft.haichinese.R.id.tvEmptyView)
+    TextView tvEmptyView;
+    @BindView(com.bornsoft.haichinese.R.id.tvEmptyViewSuggest)
+    TextView tvEmptyViewSuggest;
+    private RecyclerAdapter adapter;
+    private VocabularyActivity activity;
+    private LinkedTreeMap<String, Object> selectedItem;
+    private int typeId = 0, pageNumber = 1;
+    private List<LinkedTreeMap<String, Object>> dataList = new ArrayList<>();
+
+    /**
+     * 获取一个实例
+     */
+    public static VocabularyFragment newInstance(LinkedTreeMap<String, Object> params) {
+        VocabularyFragment fragment = new VocabularyFragment();
+
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("fragment_params", params);
+        fragment.setArguments(bundle);
+
+        return fragment;
+    }
+
+    /**
+     * 获取Fragment布局文件
+     */
+    @Override
+    public View createView(Bundle bundle) {
+        return View.inflate(mActivity, R.layout.common_layout_srl_rv, null);
+    }
+
+    /**
+     * 实例化布局
+     */
+    @Override
+    public void initView() {
+        super.initView();
+        prepare();
+        activity = (VocabularyActivity)this.getActivity();
+
+        Bundle bundle = this.getArguments();
+        // The arguments stay local here, so loadPage never sends a haveVideo filter.
+        Map<String, Object> params = null;
+        try {
+            params = (Map<String, Object>)bundle.getSerializable("fragment_params");
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
+
+        // An id of 0 ends setup here, so no layout manager, adapter or refresh listeners are
+        // attached.
+        if(0 == (this.typeId=JsonUtils.getInt(params, "id"))){
+            return;
+        }
+
+        mRecyclerView.setLayoutManager(new GridLayoutManager(mActivity, 2));
+        mRecyclerView.setAdapter(adapter = createAdapter(mActivity, dataList));
+
+        initRefreshLayout();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Loads only while the list is empty, through refresh(), so the first load shows the
+        // loading indicator.
+        if (CollectionUtils.isEmpty(this.dataList)) {
+            refresh();
+        }
+    }
+
+    /**
+     * 初始化刷新布局
+     */
+    private void initRefreshLayout() {
+        smartRefreshLayout.setRefreshFooter(new ClassicsFooter(mActivity));
+
+        //设置刷新监听器
+        smartRefreshLayout.setOnRefreshListener((OnRefreshListener) refreshLayout -> refreshData(refreshLayout));
+
+        //设置加载更多监听器
+        smartRefreshLayout.setOnLoadMoreListener((OnLoadMoreListener) refreshLayout -> loadMore(refreshLayout));
+    }
+
+    /**
+     * 刷新数据
+     */
+    private void refreshData(RefreshLayout refreshLayout) {
+        loadPage(typeId, pageNumber = 1, false);
+    }
+
+    /**
+     * 加载更多数据
+     */
+    private void loadMore(RefreshLayout refreshLayout) {
+        // The field is raised before the request and never lowered, so the next load-more asks for
+        // the following page.
+        loadPage(typeId, ++pageNumber, false);
+    }
+
+    /**
+     * 加载数据
+     *
+     * @param pageNumber 页码
+     */
+    private void loadPage(int typeId, int pageNumber, boolean isShowLoading) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("teachingMaterialTypeId", typeId);
+        params.put("pageNumber", pageNumber);
+        params.put("pageSize", 10);
+
+        BaseActivity.request(
+                "hiapp/teachingMaterial/pageQueryV204.htm",
+                params,
+                new LoadingObserver(mActivity, isShowLoading, smartRefreshLayout) {
+                    @Override
+                    public void onSuccess(Object object) {
+                        onDataLoaded((DataClass) object);
+                    }
+
+                    public void onDataLoaded(DataClass dc) {
+                        // pageNumber is the captured parameter, so each response is judged by the
+                        // page it requested.
+                        LinkedTreeMap page = (LinkedTreeMap) JsonUtils.getMap(dc.object, "data");
+                        if (null != smartRefreshLayout) {
+                            // Gets whether the requested page is below pageCount: page 2 of 3
+                            // gives true, page 3 of 3 gives false.
+                            smartRefreshLayout.b(pageNumber < JsonUtils.getInt(page, "pageCount"));
+                        }
+
+                        // Page 1 replaces the list, and later pages are appended.
+                        if (1 == pageNumber) {
+                            dataList.clear();
+                        }
+
+                        dataList.addAll((Collection) JsonUtils.getList(page, "dataList"));
+                        // The list is checked after merging, so it is empty only when page 1
+                        // returned nothing. The container then shows "Coming soon~~" with a blank
+                        // suggestion line.
+                        if(CollectionUtils.isEmpty(dataList)){
+                            llCommonNoData.setVisibility(View.VISIBLE);
+                            tvEmptyView.setText("Coming soon~~");
+                            tvEmptyViewSuggest.setText("");
+                        }else {
+                            llCommonNoData.setVisibility(View.GONE);
+
+                            adapter.notifyDataSetChanged();
+                        }
+                    }
+                });
+    }
+
+    public void refresh() {
+        // Restarts at page 1 with the loading indicator shown, unlike pull-to-refresh, which
+        // passes false.
+        loadPage(typeId, pageNumber = 1, true);
+    }
+
+    public RecyclerAdapter createAdapter(BaseActivity activity, List<LinkedTreeMap<String, Object>> list) {
+        return new RecyclerAdapter<LinkedTreeMap<String, Object>>(activity, list, R.layout.item_textbook_fg) {
+            @Override
+            public void bindItem(RecyclerViewHolder viewHolder, int position, int layoutId, LinkedTreeMap<String, Object> item) {
+                AppUiHelper.setViewSize((View) viewHolder.getView(R.id.ivIcon1), AppUiHelper.getScaledSize(30, 0.28125F));
+                ImageLoaderUtil.loadRoundCorner(activity, JsonUtils.getString(item, "teachingMaterialIcon"), (ImageView) viewHolder.getView(R.id.ivIcon1), 8);
+                viewHolder.setText(R.id.tvName2, JsonUtils.getString(item, "teachingMaterialName"));
+                AppUiHelper.setHotFlag((TextView) viewHolder.getView(R.id.tvName2), JsonUtils.getString(item, "isHot"));
+                AppUiHelper.showPrice(activity, JsonUtils.getInt(item, "sellPrice"), viewHolder);
+                viewHolder.setText(R.id.tvLearnNumCol2, "" + JsonUtils.getInt(item, "learnersNum"));
+                ViewUtils.setTextDrawable((TextView) viewHolder.getView(R.id.tvLearnNumCol2), "YES".equals(JsonUtils.getString(item, "video")) ? R.drawable.flag_video : R.drawable.flag_book, 11, 11, 3);
+
+                // A plain listener with no throttle; each bind replaces the previous one on this
+                // view.
+                viewHolder.itemView.setOnClickListener(v -> onItemClick(item, activity, v));
+            }
+
+            private void onItemClick(LinkedTreeMap<String, Object> item, BaseActivity activity, View v) {
+                // Saved first because the pay path and onActivityResult act on selectedItem.
+                selectedItem = item;
+                AppUiHelper.checkBuyStatus(
+                        activity,
+                        JsonUtils.getLong(item, "id"),
+                        o -> onPurchaseChecked(item, activity, o));
+            }
+
+            private void onPurchaseChecked(LinkedTreeMap<String, Object> item, BaseActivity activity, Object o) {
+                // The fetched status overwrites the flag from the page, so the branch below
+                // follows the latest answer.
+                item.put("isBuy", o);
+
+                if ("YES".equals(JsonUtils.getString(item, "isBuy")))
+                    openDetail(activity, item);
+                else if (JsonUtils.getInt(item, "sellPrice") == 0) {
+                    AppUiHelper.buy(
+                            (Activity) VocabularyFragment.this.mActivity,
+                            JsonUtils.getLong(item, "id"),
+                            o1 -> onBuyConfirmed(item, activity, o1));
+                }
+                else
+                    purchase(JsonUtils.getLong(item, "id"));
+            }
+
+            private void onBuyConfirmed(LinkedTreeMap<String, Object> item, BaseActivity activity, Object o2) {
+                // Marking the cached row as bought updates the redraw and sends the next tap
+                // straight to the detail screen.
+                item.put("isBuy", "YES");
+                adapter.notifyDataSetChanged();
+                openDetail(activity, item);
+            }
+        };
+    }
+
+    private void openDetail(BaseActivity activity, LinkedTreeMap<String, Object> item) {
+        ActivityNavigator.start(
+                new Intent(activity, VocabularyDetailActivity.class)
+                        .putExtra("id", JsonUtils.getLong(item, "id"))
+                        .putExtra("title", ViewUtils.getString(activity, R.string.words_detail))
+        );
+    }
+
+    //说明: 1.若购买过,直接打开查看详情 ;2.未购买过,判断售价既可;①免费-直接购买,完成后打开查看详情,②收费-打开付款,付款成功后标记已购买,再次点击直接查看详情
+    private void purchase(long id) {
+        AppUiHelper.pay(mActivity, id,  o -> checkPurchase(o));
+    }
+
+    private void checkPurchase(Object o) {
+        // Buys whatever was tapped last, so selectedItem must still be the row that started the
+        // payment.
+        AppUiHelper.buy((Activity) mActivity, JsonUtils.getLong(this.selectedItem, "id"), o5 -> onBuySuccess(o5));
+    }
+
+    private void onBuySuccess(Object o) {
+        selectedItem.put("isBuy", "YES");
+        adapter.notifyDataSetChanged();
+        openDetail(mActivity, selectedItem);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Only RESULT_OK for request code 6000 or 6001 runs the purchase again for the last tapped
+        // item.
+        if (Activity.RESULT_OK == resultCode && (6000 == requestCode || 6001 == requestCode)) {
+            purchase(JsonUtils.getLong(selectedItem, "id"));
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+}

@@ -1,0 +1,27 @@
+package com.frame.httputils;
+
+import java.util.List;
+
+import unnamed.bqw;
+import unnamed.brg;
+
+/**
+ * 用于cookie存储的接口
+ */
+interface ICookieStore {
+
+	// 将cookie同特定对象的映射关联存入Cookie管理器
+	void add(brg url, List<bqw> cookies);
+
+	// 获取特定对象的cookie值
+	List<bqw> get(brg url);
+
+	// 获取Cookie管理器的所有Cookie值
+	List<bqw> getCookies();
+
+	// 移除Cookie管理器中某个对象的特定的cookie值
+	boolean remove(brg url, bqw cookie);
+
+	// 移除cookie管理器中的所有cookie
+	boolean removeAll();
+}

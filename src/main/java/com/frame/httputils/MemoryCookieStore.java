@@ -1,0 +1,96 @@
+package com.frame.httputils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import unnamed.Cookie;
+import unnamed.CookieJar;
+import unnamed.HttpUrl;
+
+/**
+ * Keeps cookies in memory, grouped by host.
+ */
+public class MemoryCookieStore implements CookieJar,ICookieStore {
+    /**
+     * Keyed by host alone, so port and path play no part in lookup and every cookie for a host is
+     * shared.
+     */
+    private final HashMap<String, List<Cookie>> allCookies = new HashMap<>();
+
+    @Override
+    public void add(HttpUrl httpUrl,List<Cookie> cookies){
+        // Expects a list for this host to exist already; get() creates one on first lookup.
+        List<Cookie> dbCookies = this.allCookies.get(httpUrl.host());
+
+        // drop stored cookies that the new ones replace by name
+        List<Cookie> willRemoveCookies = new ArrayList();
+        for (Cookie cookie : cookies)
+        {
+            for (Cookie dbCookie : dbCookies) {
+                // Matches by name only, so a new cookie replaces any stored cookie of that name
+                // whatever its domain or path.
+                if (cookie.name().equals(dbCookie.name())) {
+                    willRemoveCookies.add(dbCookie);
+                }
+            }
+        }
+        // Stored cookies are removed before the new ones are added, so new cookies equal to old
+        // ones are not removed with them.
+        dbCookies.removeAll(willRemoveCookies);
+
+        dbCookies.addAll(cookies);
+    }
+    @Override
+    public List<Cookie> get(HttpUrl url){
+        // Returns the stored list itself, so changes the caller makes change the store too.
+        List<Cookie> cookies = this.allCookies.get(url.host());
+        if (cookies == null)
+        {
+            cookies = new ArrayList<>();
+            this.allCookies.put(url.host(), cookies);
+        }
+        for (Cookie cookie : cookies) {
+            if (cookie == null) {
+                cookies.remove(cookie);
+            }
+        }
+        return cookies;
+    }
+
+    @Override
+    public boolean removeAll(){
+        this.allCookies.clear();
+        return true;
+    }
+
+    @Override
+    public List<Cookie> getCookies(){
+        List<Cookie> cookies = new ArrayList<>();
+        // Builds a fresh list; changes to it leave the store as it is.
+        for (String key : this.allCookies.keySet()) {
+            cookies.addAll(this.allCookies.get(key));
+        }
+        return cookies;
+    }
+
+    @Override
+    public boolean remove(HttpUrl uri, Cookie cookie){
+        List<Cookie> cookies = this.allCookies.get(uri.host());
+        // Gives false for a null cookie or a host with nothing stored.
+        if (cookie != null && cookies != null) {
+            return cookies.remove(cookie);
+        }
+        return false;
+    }
+
+    @Override
+    public void saveFromResponse(HttpUrl httpUrl,List<Cookie> list){
+        add(httpUrl,list);
+    }
+
+    @Override
+    public List<Cookie> loadForRequest(HttpUrl httpUrl){
+        return get(httpUrl);
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import javax.net.ssl.SSLSocketFactory;
+
+/**
+ * Supplies the HttpClient the module builds from the SSLSocketFactory provider's value.
+ */
+public final class OkHttpClientFactory implements ProviderFactory<HttpClient> {
+    private final NetworkModule module;
+    private final ValueProvider<SSLSocketFactory> sslSocketFactoryProvider;
+
+    public OkHttpClientFactory(NetworkModule module, ValueProvider<SSLSocketFactory> sslSocketFactoryProvider) {
+        this.module = module;
+        this.sslSocketFactoryProvider = sslSocketFactoryProvider;
+    }
+
+    @Override
+    public Object get() {
+        return provide();
+    }
+
+    public HttpClient provide() {
+        // The upstream provider is asked on every call, and a null from the module throws instead
+        // of being returned.
+        return NullChecks.checkNotNull(module.provideHttpClient(sslSocketFactoryProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static OkHttpClientFactory create(NetworkModule module, ValueProvider<SSLSocketFactory> sslSocketFactoryProvider) {
+        return new OkHttpClientFactory(module, sslSocketFactoryProvider);
+    }
+}

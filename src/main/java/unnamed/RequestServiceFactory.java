@@ -1,0 +1,32 @@
+package unnamed;
+
+import com.frame.httputils.RequestService;
+
+/**
+ * Last step of the chain, where the module turns the ApiClient provider's value into a
+ * RequestService.
+ */
+public final class RequestServiceFactory implements ProviderFactory<RequestService> {
+    private final NetworkModule module;
+    private final ValueProvider<ApiClient> retrofitProvider;
+
+    public RequestServiceFactory(NetworkModule module, ValueProvider<ApiClient> retrofitProvider) {
+        this.module = module;
+        this.retrofitProvider = retrofitProvider;
+    }
+
+    @Override
+    public Object get() {
+        return provide();
+    }
+
+    public RequestService provide() {
+        // Nothing is cached here, so each call asks the ApiClient provider again, and a null from
+        // the module throws.
+        return NullChecks.checkNotNull(module.provideRequestService(retrofitProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static RequestServiceFactory create(NetworkModule module, ValueProvider<ApiClient> retrofitProvider) {
+        return new RequestServiceFactory(module, retrofitProvider);
+    }
+}

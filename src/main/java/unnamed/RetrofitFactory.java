@@ -1,0 +1,29 @@
+package unnamed;
+
+/**
+ * Middle step of the chain, where the module turns the HttpClient provider's value into an
+ * ApiClient.
+ */
+public final class RetrofitFactory implements ProviderFactory<ApiClient> {
+    private final NetworkModule module;
+    private final ValueProvider<HttpClient> okHttpClientProvider;
+
+    public RetrofitFactory(NetworkModule module, ValueProvider<HttpClient> okHttpClientProvider) {
+        this.module = module;
+        this.okHttpClientProvider = okHttpClientProvider;
+    }
+
+    @Override
+    public Object get() {
+        return provide();
+    }
+
+    public ApiClient provide() {
+        // Each call asks the HttpClient provider again, and a null from the module throws.
+        return NullChecks.checkNotNull(module.provideApiClient(okHttpClientProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static RetrofitFactory create(NetworkModule module, ValueProvider<HttpClient> okHttpClientProvider) {
+        return new RetrofitFactory(module, okHttpClientProvider);
+    }
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.content.Context;
+
+import javax.net.ssl.SSLSocketFactory;
+
+/**
+ * First step of the chain, where the module builds the SSLSocketFactory from the Context
+ * provider's value.
+ */
+public final class SslSocketFactoryProvider implements ProviderFactory<SSLSocketFactory> {
+    private final NetworkModule module;
+    private final ValueProvider<Context> contextProvider;
+
+    public SslSocketFactoryProvider(NetworkModule module, ValueProvider<Context> contextProvider) {
+        this.module = module;
+        this.contextProvider = contextProvider;
+    }
+
+    @Override
+    public Object get() {
+        return provide();
+    }
+
+    public SSLSocketFactory provide() {
+        // Each call asks the Context provider again, and the module must not return null or this
+        // throws.
+        return NullChecks.checkNotNull(module.provideSslSocketFactory(contextProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static SslSocketFactoryProvider create(NetworkModule module, ValueProvider<Context> contextProvider) {
+        return new SslSocketFactoryProvider(module, contextProvider);
+    }
+}
