@@ -49,6 +49,7 @@ import com.pritalio.libclass.model.ViewCell;
 import com.pritalio.libclass.rtc.XDYRTCStatsManager;
 import com.pritalio.libclass.ui.VideoGridContainer;
 import com.pritalio.libclass.ui.XdyVideoGridContainer;
+import com.pritalio.libclass.utils.FileUtil;
 import com.pritalio.libclass.utils.XDYFileUtils;
 import com.pritalio.libclass.utils.XdyNetworkManager;
 import com.pritalio.libclass.view.XdyCardView;
@@ -1352,11 +1353,11 @@ public class XdyClassActivity extends RtcBaseActivity {
             engine.leaveChannel();
             mJoinChanneled = false;
 
-            File logFile = new File("/storage/emulated/0/com.sanmang.xdyclass/log/agora-rtc.log");
+            File logFile = new File(FileUtil.initializeLogFile(this));
             try {
                 if (logFile.exists()) {
                     Log.i("xdylog", "获取到日志文件");
-                    String url = "http://203.0.113.10:8081/uploadLog";
+                    String url = System.getProperty("libclass.uploadLogUrl", "http://203.0.113.10:8081/uploadLog");
                     RequestBody fileBody = RequestBody.create(MediaTypes.parse("application/octet-stream"), logFile);
                     String fileName = mChannelId + "_" + selfUid + "_android.log";
                     MultipartBody requestBody = new MultipartBody.Builder()
