@@ -52,49 +52,49 @@ import unnamed.ViewUtils;
  */
 public class VideoDetailActivity extends BaseTitleActivity {
     int materialId;
-    @BindView
+    @BindView(com.bornsoft.haichinese.R.id.superPlayerView)
     SuperPlayerView superPlayerView;
-    @BindView
+    @BindView(com.bornsoft.haichinese.R.id.llPlayCover)
     LinearLayout llPlayCover;
 
-    @BindView
+    @BindView(R.id.ivIsLock)
     ImageView ivIsLock;
-    @BindView
+    @BindView(R.id.tvReadCourse)
     TextView tvReadCourse;
-    @BindView
+    @BindView(R.id.tvCourseTitle)
     TextView tvCourseTitle;
-    @BindView
+    @BindView(R.id.llCourseFlag)
     LinearLayout llCourseFlag;
-    @BindView
+    @BindView(R.id.wvCourseIntro)
     WebView wvCourseIntro;
-    @BindView
+    @BindView(R.id.tvTextBookIntroduction)
     TextView tvTextBookIntroduction;
-    @BindView
+    @BindView(R.id.tvChangeLanguage)
     TextView tvGiveVoice;
-    @BindView
+    @BindView(R.id.tvShareCourse)
     TextView tvShareCourse;
-    @BindView
+    @BindView(R.id.tvCollectCourse)
     TextView tvCollectCourse;
-    @BindView
+    @BindView(R.id.rvSameCourse)
     RecyclerView mRecyclerView;
     LinkedTreeMap<String, Object> materialData;
-    @BindView
+    @BindView(R.id.nswVideoDetail)
     MyNestedScrollView nswVideoDetail;
-    @BindView
+    @BindView(R.id.flVideoAll)
     FrameLayout flGsv;
-    @BindView
+    @BindView(R.id.llPriceWater)
     LinearLayout llPriceWater;
-    @BindView
+    @BindView(R.id.tvSalePrice)
     TextView tvSalePrice;
-    @BindView
+    @BindView(R.id.ivWater)
     ImageView ivWater;
-    @BindView
+    @BindView(R.id.tvCourseInfo)
     TextView tvCourseInfo;
-    @BindView
+    @BindView(R.id.llVideoDetail)
     LinearLayout llVideoDetail;
-    @BindView
+    @BindView(R.id.llVideoAll)
     LinearLayout llVideoAll;
-    @BindView
+    @BindView(R.id.ivVideoGoBack)
     ImageView ivVideoGoBack;
     private List<LinkedTreeMap<String, Object>> sameTypeList = new ArrayList<>();
     private List<HashMap<String, Object>> videoInfoList = new ArrayList<>();

@@ -49,25 +49,25 @@ public class VipMemberActivity extends BaseActivity {
      */
     private LinkedTreeMap<String, Object> userInfo, selectedLevel;
     private List<LinkedTreeMap<String, Object>> memberLevels;
-    @BindView
+    @BindView(R.id.tvTitle)
     TextView tvTitle;
-    @BindView
+    @BindView(R.id.ivMemberHead)
     ImageView ivMemberHead;
-    @BindView
+    @BindView(R.id.ivMemberType)
     ImageView ivMemberType;
-    @BindView
+    @BindView(R.id.tvMemberName)
     TextView tvMemberName;
-    @BindView
+    @BindView(R.id.tvMemberLevel)
     TextView tvMemberLevel;
-    @BindView
+    @BindView(R.id.llBuyVip)
     LinearLayout llBuyVip;
-    @BindView
+    @BindView(R.id.tvMemberBuy)
     TextView tvMemberBuy;
-    @BindView
+    @BindView(R.id.cbBuyProtocol)
     CheckBox cbBuyProtocol;
-    @BindView
+    @BindView(R.id.tvBuyProtocol)
     TextView tvBuyProtocol;
-    @BindView
+    @BindView(R.id.tvActionInfo)
     TextView tvActionInfo;
 
     @Override

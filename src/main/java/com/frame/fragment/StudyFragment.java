@@ -46,22 +46,22 @@ import unnamed.ViewUtils;
  * the user's unlocked courses in a horizontal row above it.
  */
 public class StudyFragment extends BaseFragment {
-    @BindView
+    @BindView(R.id.srlStudy)
     SmartRefreshLayout smartRefreshLayout;
-    @BindView
+    @BindView(R.id.rvStudy)
     RecyclerView rvStudy;
-    @BindView
+    @BindView(R.id.rvMyCourse)
     RecyclerView rvMyCourse;
-    @BindView
+    @BindView(R.id.tvMyCourseTitle)
     TextView tvMyCourseTitle;
 
 
 
-    @BindView
+    @BindView(R.id.llEmptyViewContainer)
     LinearLayout llCommonNoData;
-    @BindView
+    @BindView(R.id.tvEmptyView)
     TextView tvEmptyView;
-    @BindView
+    @BindView(R.id.tvEmptyViewSuggest)
     TextView tvEmptyViewSuggest;
 
     /**

@@ -66,17 +66,17 @@ public class TextbookFragment extends BaseFragment {
      */
     private boolean scrollToTop;
 
-    @BindView
+    @BindView(R.id.emptyView)
     EmptyView emptyView;
-    @BindView
+    @BindView(com.bornsoft.haichinese.R.id.smartRefreshLayout)
     SmartRefreshLayout smartRefreshLayout;
-    @BindView
+    @BindView(R.id.rvCommon)
     RecyclerView mRecyclerView;
-    @BindView
+    @BindView(com.bornsoft.haichinese.R.id.recyclerView)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.appBarLayout)
     AppBarLayout appBarLayout;
-    @BindView
+    @BindView(R.id.nestedScrollView)
     NestedScrollView nestedScrollView;
 
 

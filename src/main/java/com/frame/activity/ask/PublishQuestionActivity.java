@@ -43,11 +43,11 @@ import unnamed.ViewUtils;
  */
 
 public class PublishQuestionActivity extends BaseTitleActivity {
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.etQuestionContent)
     EditText etQuestionContent;
-    @BindView
+    @BindView(R.id.rvUploadImg)
     RecyclerView rvUploadImg;
     /**
      * Reward options. Each becomes a grid cell whose "name" value is shown as "x10", "x20", … and

@@ -33,15 +33,15 @@ import unnamed.ViewUtils;
  */
 public class BindMobileActivity extends BaseTitleActivity {
 
-	@BindView
+	@BindView(R.id.tvChooseAreaCode)
 	TextView tvChooseAreaCode; //选择国际区号
-	@BindView
+	@BindView(R.id.etBindMobile)
 	EditText etBindMobile;     //手机号
-	@BindView
+	@BindView(R.id.etBindSmsCode)
 	EditText etBindSmsCode;    //验证码
-	@BindView
+	@BindView(R.id.btnBindSmsCode)
 	Button btnBindSmsCode;     //获取验证码
-	@BindView
+	@BindView(R.id.btnBindMobile)
 	Button btnBindMobile;      //绑定
 
 	@Override

@@ -18,15 +18,15 @@ import unnamed.ViewUtils;
 
 public class ChooseLanguageActivity extends BaseTitleActivity {
 
-	@BindView
+	@BindView(R.id.tvLanguageCN)
 	TextView tvLanguageCN;
-	@BindView
+	@BindView(R.id.tvLanguageEn)
 	TextView tvLanguageEn;
-	@BindView
+	@BindView(R.id.tvLanguageKo)
 	TextView tvLanguageKo;
-	@BindView
+	@BindView(R.id.tvLanguageJa)
 	TextView tvLanguageJa;
-	@BindView
+	@BindView(R.id.tvLanguageThai)
 	TextView tvLanguageThai;
 
 	@Override

@@ -40,9 +40,9 @@ public class FeedbackActivity extends BaseTitleActivity {
 	 * tapped.
 	 */
 	private int selectedPosition = -1;
-	@BindView
+	@BindView(R.id.etFeedbackContent)
 	EditText etFeedbackContent;
-	@BindView
+	@BindView(R.id.rvFeedback)
 	RecyclerView rvFeedback;
 	private RecyclerAdapter adapter;
 

@@ -43,11 +43,11 @@ import unnamed.ViewUtils;
 public class AllGrammarActivity extends BaseTitleActivity {
 	private RecyclerAdapter adapter;
 	private SuperPlayerView playerView;
-	@BindView
+	@BindView(R.id.llEmptyViewContainer)
 	LinearLayout llCommonNoData;
-	@BindView
+	@BindView(R.id.rvCommon)
 	RecyclerView mRecyclerView;
-	@BindView
+	@BindView(R.id.tvEmptyView)
 	TextView tvEmptyView;
 	/**
 	 * This list backs the adapter and is cleared and refilled in place, so the adapter's reference

@@ -43,15 +43,15 @@ public class AnswerQuestionActivity extends BaseTitleActivity {
     private ArrayList<String> titles = new ArrayList<>();
     public int pageState = 0;
     public boolean canPlay = true;
-    @BindView
+    @BindView(R.id.stlCommon)
     SlidingTabLayout mTabLayout;
-    @BindView
+    @BindView(com.bornsoft.haichinese.R.id.viewPager)
     ViewPager viewPager;
-    @BindView
+    @BindView(R.id.ivSpeed)
     ImageView ivSpeed;
-    @BindView
+    @BindView(R.id.llCustomShare)
     public LinearLayout llCustomShare;
-    @BindView
+    @BindView(R.id.flGuide)
     FrameLayout flGuide;
     private LinkedTreeMap<String, Object> mInfo;
 

@@ -53,17 +53,17 @@ import unnamed.ViewUtils;
  */
 public class ListenRepeatActivity extends BaseTitleActivity {
 
-    @BindView
+    @BindView(R.id.llContainer)
     LinearLayout llContainer;
-    @BindView
+    @BindView(R.id.tvProgress)
     TextView tvProgress;
-    @BindView
+    @BindView(R.id.ivNextPage)
     ImageView ivNextPage;
-    @BindView
+    @BindView(R.id.ivPrePage)
     ImageView ivPrePage;
-    @BindView
+    @BindView(R.id.ivCountDown)
     ImageView ivCountDown;
-    @BindView
+    @BindView(R.id.llCountDown)
     LinearLayout llCountDown;
     private List<LinkedTreeMap<String, Object>> infoItems = new ArrayList<>();
     private LinkedTreeMap<String, Object> infoData;

@@ -39,16 +39,16 @@ import unnamed.PrefsUtil;
  * selectedPage, which both fragments read and change through these public fields.
  */
 public class ReadActivity extends BaseTitleActivity {
-    @BindView
+    @BindView(R.id.stlCommon)
     SlidingTabLayout tabLayout;
-    @BindView
+    @BindView(com.bornsoft.haichinese.R.id.viewPager)
     ViewPager viewPager;
-    @BindView
+    @BindView(R.id.ivSpeed)
     ImageView ivSpeed;
-    @BindView
+    @BindView(R.id.flGuide)
     FrameLayout flGuide;
     public SuperPlayerView player;
-    @BindView
+    @BindView(R.id.llCustomShare)
     public LinearLayout llCustomShare;
     private List<BaseFragment> fragments = new ArrayList<>();
     private ArrayList<String> tabTitles = new ArrayList<>();

@@ -55,19 +55,19 @@ import unnamed.CollectionUtils;
  * by the activity's selectedPage.
  */
 public class ReadFragment extends BaseFragment {
-    @BindView
+    @BindView(R.id.llContainer)
     LinearLayout llContainer;
-    @BindView
+    @BindView(R.id.llPreNext)
     LinearLayout llPreNext;
-    @BindView
+    @BindView(R.id.llCountDown)
     LinearLayout llCountDown;
-    @BindView
+    @BindView(R.id.ivPrePage)
     ImageView ivPrePage;
-    @BindView
+    @BindView(R.id.ivNextPage)
     ImageView ivNextPage;
-    @BindView
+    @BindView(R.id.tvProgress)
     TextView tvProgress;
-    @BindView
+    @BindView(R.id.ivCountDown)
     ImageView ivCountDown;
     private ReadActivity readActivity;
     private Map<String, Object> params;

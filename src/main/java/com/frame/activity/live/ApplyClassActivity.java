@@ -45,41 +45,41 @@ public class ApplyClassActivity extends BaseTitleActivity
 {
     //时间偏移毫秒数
     private   long       timeOffset = ViewUtils.getTimeZoneOffset();
-    @BindView
+    @BindView(R.id.llClassDetail)
     LinearLayout llClassDetail;
-    @BindView
+    @BindView(R.id.llAttendClassTime)
     LinearLayout llAttendClassTime;
-    @BindView
+    @BindView(R.id.llAttendClassStudent)
     LinearLayout llAttendClassStudent;
-    @BindView
+    @BindView(R.id.llPlatformCourseware)
     public  LinearLayout llPlatformCourseware;
-    @BindView
+    @BindView(R.id.llCover)
     LinearLayout llCover;
 
-    @BindView
+    @BindView(R.id.tvAcStudentMotherLanguage)
     TextView     tvAcStudentMotherLanguage;
-    @BindView
+    @BindView(R.id.tvAcClassNameChinese)
     TextView     tvAcClassNameChinese;
-    @BindView
+    @BindView(R.id.tvAcClassNameMotherlanguage)
     TextView     tvAcClassNameMotherlanguage;
-    @BindView
+    @BindView(R.id.tvAcTeacherName)
     TextView     tvAcTeacherName;
-    @BindView
+    @BindView(R.id.tvClassType1)
     TextView     tvClassType1;
-    @BindView
+    @BindView(R.id.tvClassRoomType)
     TextView     tvClassRoomType;
-    @BindView
+    @BindView(R.id.tvMyWater)
     TextView     tvMyWater;
-    @BindView
+    @BindView(R.id.tvAcConfirmPay)
     public TextView     tvAcConfirmPay;
 
-    @BindView
+    @BindView(R.id.llAcStudentMotherLanguage)
     LinearLayout llAcStudentMotherLanguage;
-    @BindView
+    @BindView(R.id.llAcClassNameChinese)
     LinearLayout llAcClassNameChinese;
-    @BindView
+    @BindView(R.id.llAcClassNameMotherlanguage)
     LinearLayout llAcClassNameMotherlanguage;
-    @BindView
+    @BindView(R.id.llAddDetailClass)
     LinearLayout llAddDetailClass;
 
     public OptionBottomSheet bottomSheetDialog;

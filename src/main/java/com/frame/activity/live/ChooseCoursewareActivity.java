@@ -43,11 +43,11 @@ public class ChooseCoursewareActivity extends BaseTitleActivity {
     /**
      * Connects the tab strip to the pager inside setupPager, once the course types have loaded.
      */
-    @BindView
+    @BindView(R.id.stlCommon)
     SlidingTabLayout mTabLayout;
-    @BindView
+    @BindView(R.id.viewPager)
     ViewPager viewPager;
-    @BindView
+    @BindView(R.id.etSearch)
     EditText etSearch;
     /**
      * One ChooseCoursewareFragment per course type, in server order. searchCourseware,

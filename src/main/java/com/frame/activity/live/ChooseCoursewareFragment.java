@@ -46,11 +46,11 @@ import unnamed.CollectionUtils;
 
 public class ChooseCoursewareFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.rvCommon)
     RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.tvConfirm)
     TextView tvConfirm;
-    @BindView
+    @BindView(R.id.smartRefreshLayout)
     SmartRefreshLayout smartRefreshLayout;
     private RecyclerAdapter adapter;
     private ChooseCoursewareActivity activity;

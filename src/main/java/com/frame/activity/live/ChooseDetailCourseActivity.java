@@ -51,11 +51,11 @@ import unnamed.CollectionUtils;
 
 public class ChooseDetailCourseActivity extends BaseTitleActivity {
 
-    @BindView
+    @BindView(com.bornsoft.haichinese.R.id.etSearch)
     EditText etSearch;
-    @BindView
+    @BindView(R.id.rvCommon)
     RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.srlCommon)
     SmartRefreshLayout smartRefreshLayout;
     private RecyclerAdapter adapter;
     private int pageNumber = 1;

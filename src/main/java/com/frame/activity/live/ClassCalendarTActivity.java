@@ -46,21 +46,21 @@ import unnamed.RecyclerViewHolder;
  */
 public class ClassCalendarTActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.tvNoData)
     TextView tvCurrDate, tvNoData;
-    @BindView
+    @BindView(R.id.llControlMonth)
     LinearLayout llControlMonth;
-    @BindView
+    @BindView(R.id.weekView2)
     WeekView2 weekView2;
-    @BindView
+    @BindView(R.id.month_calendar)
     MonthLayout monthLayout;
-    @BindView
+    @BindView(R.id.rvCommon)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.tvNotification)
     TextView tvNotification;
-    @BindView
+    @BindView(R.id.ivCalendarFold)
     ImageView ivCalendarBg, ivCalendarFold;
-    @BindView
+    @BindView(R.id.tvCalendarYear)
     TextView tvCalendarDay, tvCalendarYear;
 
     /**

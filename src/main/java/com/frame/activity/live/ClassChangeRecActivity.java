@@ -40,13 +40,13 @@ import unnamed.ObjectUtil;
  */
 public class ClassChangeRecActivity extends BaseTitleActivity {
 
-    @BindView
+    @BindView(R.id.llEmptyViewContainer)
     LinearLayout llCommonNoData;
-    @BindView
+    @BindView(R.id.tvEmptyView)
     TextView tvEmptyView;
-    @BindView
+    @BindView(R.id.srlCommon)
     SmartRefreshLayout smartRefreshLayout;
-    @BindView
+    @BindView(R.id.rvCommon)
     RecyclerView mRecyclerView;
 
     /**

@@ -42,11 +42,11 @@ import unnamed.ObjectUtil;
  */
 public class ClassListSActivity extends BaseTitleActivity {
 
-    @BindView
+    @BindView(R.id.rbHistoryLive)
     RadioButton rbWillLive, rbHistoryLive;
-    @BindView
+    @BindView(R.id.rvCommon)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.srlCommon)
     SmartRefreshLayout smartRefreshLayout;
 
     private List<LinkedTreeMap<String, Object>> courses = new ArrayList<>();

@@ -43,15 +43,15 @@ import unnamed.ViewUtil;
  * listType picks both the endpoint and the response key the items are read from.
  */
 public class ClassListTActivity extends BaseTitleActivity {
-    @BindView
+    @BindView(R.id.rbWillLive)
     RadioButton rbWillLive;
-    @BindView
+    @BindView(R.id.rbHistoryLive)
     RadioButton rbHistoryLive;
-    @BindView
+    @BindView(R.id.rbApplyingLive)
     RadioButton rbApplyingLive;
-    @BindView
+    @BindView(R.id.srlCommon)
     SmartRefreshLayout smartRefreshLayout;
-    @BindView
+    @BindView(R.id.rvCommon)
     RecyclerView recyclerView;
     private List<LinkedTreeMap<String, Object>> courseList=new ArrayList<>();
     private RecyclerAdapter adapter;

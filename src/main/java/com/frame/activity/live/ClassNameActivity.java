@@ -23,11 +23,11 @@ import unnamed.asb;
  * activity result.
  */
 public class ClassNameActivity extends BaseTitleActivity {
-    @BindView
+    @BindView(R.id.etClassName)
     EditText etClassName;
-    @BindView
+    @BindView(R.id.tvInputLength)
     TextView tvInputLength;
-    @BindView
+    @BindView(R.id.tvTypeName)
     TextView tvTypeName;
 
     @Override

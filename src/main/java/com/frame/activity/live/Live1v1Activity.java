@@ -41,15 +41,15 @@ import unnamed.ViewUtil;
  * response and is also reused as the payment request map.
  */
 public class Live1v1Activity extends BaseActivity {
-    @BindView
+    @BindView(R.id.tvClassHourTotal)
     TextView tvClassHourTotal;
-    @BindView
+    @BindView(R.id.tvClassHourLeft)
     TextView tvClassHourLeft;
-    @BindView
+    @BindView(R.id.tvNotice)
     TextView tvNotice;
-    @BindView
+    @BindView(R.id.rvLive1V1)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.tvBuyNow)
     TextView tvBuyNow;
     private RecyclerAdapter buyAdapter;
     private List<LinkedTreeMap<String, Object>>

@@ -25,7 +25,7 @@ import unnamed.ViewUtils;
 
 public class PreviewActivity extends BaseTitleActivity {
 
-    @BindView
+    @BindView(R.id.rvCommonList)
     RecyclerView recyclerView;
 
     @Override

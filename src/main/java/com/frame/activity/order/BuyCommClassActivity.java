@@ -44,16 +44,16 @@ import unnamed.ViewUtils;
  */
 public class BuyCommClassActivity extends BaseTitleActivity {
 
-    @BindView
+    @BindView(R.id.tvBuyNow)
     TextView tvBuyNow;
 
-    @BindView
+    @BindView(R.id.tvBuyProtocol)
     TextView tvBuyProtocol;
 
-    @BindView
+    @BindView(R.id.cbBuyProtocol)
     CheckBox cbBuyProtocol;
 
-    @BindView
+    @BindView(R.id.rvLive1V1)
     RecyclerView recyclerView;
 
     private RecyclerAdapter adapter;

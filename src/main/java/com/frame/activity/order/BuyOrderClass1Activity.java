@@ -33,9 +33,9 @@ import unnamed.ViewUtils;
  * 选择类型及语言
  */
 public class BuyOrderClass1Activity extends BaseTitleActivity {
-    @BindView
+    @BindView(R.id.rvStudyNeed)
     RecyclerView rvStudyNeed;
-    @BindView
+    @BindView(R.id.rvUseWhichLanguage)
     RecyclerView rvUseWhichLanguage;
 
     /**

@@ -45,21 +45,21 @@ import unnamed.ViewUtils;
  */
 public class BuyOrderClass2Activity extends BaseTitleActivity {
 
-    @BindView
+    @BindView(R.id.clPaySuccess)
     ConstraintLayout clPaySuccess;
-    @BindView
+    @BindView(R.id.ivResultIcon)
     ImageView ivResultIcon;
-    @BindView
+    @BindView(R.id.tvResultPrice)
     TextView tvResultPrice;
-    @BindView
+    @BindView(R.id.tvResultTitle)
     TextView tvResultTitle;
-    @BindView
+    @BindView(R.id.ivTopIcon)
     ImageView ivTopIcon;
-    @BindView
+    @BindView(R.id.tvBuyNow)
     TextView tvBuyNow;
-    @BindView
+    @BindView(R.id.tvTypeTitle)
     TextView tvTypeTitle;
-    @BindView
+    @BindView(R.id.wvInfo)
     WebView wvInfo;
 
     private BottomSheetDialog payDialog;

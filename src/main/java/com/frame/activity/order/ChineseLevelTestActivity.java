@@ -41,11 +41,11 @@ import unnamed.CollectionUtils;
  * are picked.
  */
 public class ChineseLevelTestActivity extends BaseTitleActivity {
-    @BindView
+    @BindView(R.id.llContainer)
     LinearLayout llContainer;
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.tvCLTestHint)
     TextView tvCLTestHint;
 
     /**

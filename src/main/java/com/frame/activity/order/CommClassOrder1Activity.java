@@ -47,15 +47,15 @@ import unnamed.CollectionUtils;
  * suffixes.
  */
 public class CommClassOrder1Activity extends BaseTitleActivity {
-    @BindView
+    @BindView(com.bornsoft.haichinese.R.id.recyclerView)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.rvUsableTime)
     RecyclerView rvUsableTime;
-    @BindView
+    @BindView(R.id.weekView3)
     WeekView3 weekView3;
-    @BindView
+    @BindView(R.id.rb25Minute)
     RadioButton rb25Minute;
-    @BindView
+    @BindView(R.id.rb50Minute)
     RadioButton rb50Minute;
 
     /**

@@ -32,17 +32,17 @@ import unnamed.RecyclerViewHolder;
  * submits the booking.
  */
 public class CommClassOrder2Activity extends BaseTitleActivity {
-    @BindView
+    @BindView(R.id.ivTeacherHead)
     ImageView ivTeacherHead;
-    @BindView
+    @BindView(R.id.tvTeacherName)
     TextView tvTeacherName;
-    @BindView
+    @BindView(R.id.tvTeacherExperience)
     TextView tvTeacherExperience;
-    @BindView
+    @BindView(R.id.tvStartDate)
     TextView tvStartDate;
-    @BindView
+    @BindView(R.id.tvTotalClass)
     TextView tvTotalClass;
-    @BindView
+    @BindView(com.bornsoft.haichinese.R.id.recyclerView)
     RecyclerView recyclerView;
 
     private HashMap<String, Object> orderParams = new HashMap<>();

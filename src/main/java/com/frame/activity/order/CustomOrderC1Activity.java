@@ -31,9 +31,9 @@ import unnamed.RecyclerViewHolder;
 import unnamed.ViewUtils;
 
 public class CustomOrderC1Activity extends BaseTitleActivity {
-	@BindView
+	@BindView(R.id.tvChooseCalendar)
 	TextView tvChooseCalendar;
-	@BindView
+	@BindView(R.id.rvStudyLong)
 	RecyclerView recyclerView;
 	
 	private HashMap<String, Object> params = new HashMap<>();

@@ -35,9 +35,9 @@ import unnamed.RecyclerViewHolder;
 import unnamed.ViewUtils;
 
 public class CustomOrderC2Activity extends BaseTitleActivity {
-	@BindView
+	@BindView(R.id.tvSelectedPre)
 	TextView tvSelectedPre;
-	@BindView
+	@BindView(com.bornsoft.haichinese.R.id.recyclerView)
 	RecyclerView recyclerView;
 	
 	private HashMap<String, Object> params = new HashMap<>();

@@ -39,11 +39,11 @@ import unnamed.RecyclerViewHolder;
 import unnamed.ScreenUtil;
 
 public class CustomOrderC3Activity extends BaseTitleActivity {
-	@BindView
+	@BindView(R.id.rvSelectPre)
 	RecyclerView rvSelectPre;
-	@BindView
+	@BindView(com.bornsoft.haichinese.R.id.recyclerView)
 	RecyclerView recyclerView;
-	@BindView
+	@BindView(R.id.tvNext)
 	TextView tvNext;
 	
 	private SuperPlayerView player;

@@ -39,15 +39,15 @@ public class CustomOrderC4Activity extends BaseTitleActivity {
     /**
      * 定制课程最后一步：显示老师和已选时段，按 params 计算起止日期，点击确认后批量提交。
      */
-    @BindView
+    @BindView(R.id.ivTeacherHead)
     ImageView ivTeacherHead;
-    @BindView
+    @BindView(R.id.tvTeacherName)
     TextView tvTeacherName;
-    @BindView
+    @BindView(R.id.tvClassTimeTotal)
     TextView tvClassTimeTotal;
-    @BindView
+    @BindView(R.id.tvStartDate)
     TextView tvStartDate;
-    @BindView
+    @BindView(com.bornsoft.haichinese.R.id.recyclerView)
     RecyclerView recyclerView;
 
     private HashMap<String, Object> params = new HashMap<>();

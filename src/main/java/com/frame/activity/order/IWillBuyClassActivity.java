@@ -32,11 +32,11 @@ public class IWillBuyClassActivity extends BaseTitleActivity {
     /**
      * 我要购课：按 buyCoursePage 返回的 courseInfo 显示档次和两个入口图，点击时按是否已购、是否测试分流。
      */
-    @BindView
+    @BindView(R.id.tvLevelTestGrade)
     TextView tvLevelTestGrade;
-    @BindView
+    @BindView(R.id.ivBuyClassBlock2)
     ImageView ivBuyClassBlock2;
-    @BindView
+    @BindView(R.id.ivBuyClassBlock3)
     ImageView ivBuyClassBlock3;
 
     private LinkedTreeMap<String, Object> courseInfo;

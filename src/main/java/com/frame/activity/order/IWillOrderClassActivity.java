@@ -30,17 +30,17 @@ import unnamed.ViewUtils;
  */
 public class IWillOrderClassActivity extends BaseTitleActivity {
 
-    @BindView
+    @BindView(R.id.tvClassHourTotal)
     TextView tvClassHourTotal;
-    @BindView
+    @BindView(R.id.tvOrderedClassInfo)
     TextView tvOrderedClassInfo;
-    @BindView
+    @BindView(R.id.tvOrderClassHourLeft)
     TextView tvOrderClassHourLeft;
-    @BindView
+    @BindView(R.id.tvCommonClassHourLeft)
     TextView tvCommonClassHourLeft;
-    @BindView
+    @BindView(R.id.tvExpireTime)
     TextView tvExpireTime;
-    @BindView
+    @BindView(R.id.webView)
     WebView webView;
 
     private LinkedTreeMap<String, Object> courseInfo;

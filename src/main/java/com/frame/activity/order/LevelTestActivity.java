@@ -56,21 +56,21 @@ import unnamed.ViewUtils;
  * means nothing chosen yet.
  */
 public class LevelTestActivity extends BaseTitleActivity {
-    @BindView
+    @BindView(R.id.llTestContainer)
     LinearLayout llTestContainer;
-    @BindView
+    @BindView(R.id.pbTest)
     ProgressBar pbTest;
-    @BindView
+    @BindView(R.id.tvCheckAnswer)
     TextView tvProgress, tvCheckAnswer;
-    @BindView
+    @BindView(R.id.llTestResult)
     LinearLayout llTestResult;
-    @BindView
+    @BindView(R.id.tvTestResult)
     TextView tvTestResult;
-    @BindView
+    @BindView(R.id.tvSelfChoose)
     TextView tvRecommendChoose, tvSelfChoose;
-    @BindView
+    @BindView(R.id.svTestResultStudy)
     ScrollView svTestResultStudy;
-    @BindView
+    @BindView(R.id.ivReFill)
     TextView ivReFill;
 
     /**

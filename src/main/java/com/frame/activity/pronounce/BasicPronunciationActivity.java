@@ -41,19 +41,19 @@ import unnamed.ViewUtils;
  * buttons appear according to what the server reports for the "id" extra.
  */
 public class BasicPronunciationActivity extends BaseTitleActivity {
-    @BindView
+    @BindView(R.id.btnRetract)
     ImageView btnRetract;
-    @BindView
+    @BindView(R.id.layoutNotice)
     LinearLayout layoutNotice;
-    @BindView
+    @BindView(R.id.btnExample)
     TextView btnExample;
-    @BindView
+    @BindView(R.id.btnTest)
     TextView btnTest;
-    @BindView
+    @BindView(R.id.rvView)
     RecyclerView rvView;
-    @BindView
+    @BindView(R.id.llClick2Learn)
     LinearLayout llClick2Learn;
-    @BindView
+    @BindView(R.id.ivClickGuide)
     ImageView ivClickGuide;
     private RecyclerAdapter adapter;
     private List<LinkedTreeMap<String, Object>> items = new ArrayList<>();

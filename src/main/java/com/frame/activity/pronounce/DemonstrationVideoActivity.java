@@ -36,11 +36,11 @@ import unnamed.RecyclerViewHolder;
  * clips in two columns.
  */
 public class DemonstrationVideoActivity extends BaseTitleActivity {
-    @BindView
+    @BindView(R.id.superPlayerView)
     SuperPlayerView mSuperPlayerView;
-    @BindView
+    @BindView(R.id.llPlayCover)
     LinearLayout llPlayCover;
-    @BindView
+    @BindView(R.id.rvView)
     RecyclerView rvView;
     private SuperPlayerView playerView;
     private RecyclerAdapter adapter;

@@ -31,13 +31,13 @@ import unnamed.ViewUtils;
  * fills in their name and url by matching "type".
  */
 public class PronounceActivity extends BaseTitleActivity {
-    @BindView
+    @BindView(R.id.ivPronounceTop)
     ImageView ivPronounceTop;
-    @BindView
+    @BindView(R.id.rvPronounceBasic)
     RecyclerView rvPronounceBasic;
-    @BindView
+    @BindView(R.id.rvSpellPractice)
     RecyclerView rvSpellPractice;
-    @BindView
+    @BindView(R.id.rvTonePractice)
     RecyclerView rvTonePractice;
     private RecyclerAdapter basicAdapter;
     private RecyclerAdapter spellAdapter;

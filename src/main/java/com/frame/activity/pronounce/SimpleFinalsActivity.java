@@ -45,31 +45,31 @@ import unnamed.ViewUtils;
  */
 public class SimpleFinalsActivity extends BaseTitleActivity {
 
-  @BindView
+  @BindView(R.id.btnRetract)
   ImageView btnRetract;
-  @BindView
+  @BindView(R.id.layoutNotice)
   LinearLayout layoutNotice;
-  @BindView
+  @BindView(R.id.btnExample)
   TextView btnExample;
-  @BindView
+  @BindView(R.id.btnTest)
   TextView btnTest;
-  @BindView
+  @BindView(R.id.hsvLetters)
   HorizontalScrollView hsvLetters;
-  @BindView
+  @BindView(R.id.rvLeft)
   RecyclerView rvLeft;
-  @BindView
+  @BindView(R.id.rvCenter)
   RecyclerView rvCenter;
-  @BindView
+  @BindView(R.id.rvTop)
   RecyclerView rvTop;
-  @BindView
+  @BindView(R.id.btnLeft)
   ImageView btnLeft;
-  @BindView
+  @BindView(R.id.btnRight)
   ImageView btnRight;
-  @BindView
+  @BindView(R.id.layoutIndex)
   LinearLayout layoutIndex;
-  @BindView
+  @BindView(R.id.title)
   RelativeLayout rlTitle;
-  @BindView
+  @BindView(R.id.tvTone1)
   TextView tvTone;
 
   private List<LinkedTreeMap<String, Object>> pages = new ArrayList<>();

@@ -45,23 +45,23 @@ import unnamed.axc;
  * reloads page 1 and load-more fetches the next page. The month is picked in a year/month dialog.
  */
 public class AccountDetailActivity extends BaseTitleActivity {
-    @BindView
+    @BindView(R.id.llEmptyViewContainer)
     LinearLayout llCommonNoData;
-    @BindView
+    @BindView(R.id.tvEmptyView)
     TextView tvEmptyView;
-    @BindView
+    @BindView(R.id.tvEmptyViewSuggest)
     TextView tvEmptyViewSuggest;
-    @BindView
+    @BindView(R.id.tvYear)
     TextView tvYear;
-    @BindView
+    @BindView(R.id.tvMonth)
     TextView tvMonth;
-    @BindView
+    @BindView(R.id.tvPayOut)
     TextView tvPayOut;
-    @BindView
+    @BindView(R.id.tvIncome)
     TextView tvIncome;
-    @BindView
+    @BindView(R.id.srlCommon)
     SmartRefreshLayout smartRefreshLayout;
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
     private RecyclerAdapter adapter;
     /**

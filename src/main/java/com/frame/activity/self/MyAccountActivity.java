@@ -55,39 +55,39 @@ import unnamed.CollectionUtils;
  * changes the avatar shape, the rows shown, the checks on submit and the fields sent.
  */
 public class MyAccountActivity extends BaseTitleActivity {
-    @BindView
+    @BindView(R.id.ivAccountHead)
     ImageView ivAccountHead;
-    @BindView
+    @BindView(R.id.etAccountName)
     EditText etAccountName;
-    @BindView
+    @BindView(R.id.etNickName)
     EditText etNickName;
-    @BindView
+    @BindView(R.id.etRealName)
     EditText etRealName;
-    @BindView
+    @BindView(R.id.tvMobile)
     TextView tvMobile;
-    @BindView
+    @BindView(R.id.tvMale)
     TextView tvMale;
-    @BindView
+    @BindView(R.id.tvFemale)
     TextView tvFemale;
-    @BindView
+    @BindView(R.id.tvBirthday)
     TextView tvBirthday;
-    @BindView
+    @BindView(R.id.tvComeFrom)
     TextView tvComeFrom;
-    @BindView
+    @BindView(R.id.tvStudyPurpose)
     TextView tvStudyPurpose;
-    @BindView
+    @BindView(R.id.etEmail)
     EditText etEmail;
-    @BindView
+    @BindView(R.id.etIntroduction)
     EditText etIntroduction;
-    @BindView
+    @BindView(R.id.etMotto)
     EditText etMotto;
-    @BindView
+    @BindView(R.id.tvGoodAtMark)
     TextView tvGoodAtMark;
-    @BindView
+    @BindView(R.id.tvAudioIntro)
     TextView tvAudioIntro;
-    @BindView
+    @BindView(R.id.llComeFrom)
     LinearLayout llComeFrom;
-    @BindView
+    @BindView(R.id.llStudyPurpose)
     LinearLayout llStudyPurpose;
     private PhotoDialog photoDialog;
     private LinkedTreeMap<String, Object> accountInfo;

@@ -50,16 +50,16 @@ import unnamed.ViewHolder;
  * 我的解锁
  */
 public class MyUnlockActivity extends BaseTitleActivity {
-    @BindView
+    @BindView(R.id.stlCommon)
     SlidingTabLayout mTabLayout;
-    @BindView
+    @BindView(com.bornsoft.haichinese.R.id.viewPager)
     ViewPager viewPager;
 
-    @BindView
+    @BindView(com.bornsoft.haichinese.R.id.etSearch)
     EditText etSearch;
-    @BindView
+    @BindView(R.id.ivSearchkey)
     ImageView ivSearchkey;
-    @BindView
+    @BindView(R.id.ivChoose)
     ImageView ivChoose;
 
     private List<BaseFragment> fragments = new ArrayList<>();

@@ -43,11 +43,11 @@ import unnamed.ViewUtils;
  * 我的水滴
  */
 public class MyWaterActivity extends BaseTitleActivity {
-    @BindView
+    @BindView(R.id.srlCommon)
     SmartRefreshLayout smartRefreshLayout;
-    @BindView
+    @BindView(R.id.rvMyWater)
     RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.tvMyWaterNum)
     TextView tvMyWaterNum;
 
     private RecyclerAdapter adapter;

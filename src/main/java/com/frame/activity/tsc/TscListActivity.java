@@ -43,9 +43,9 @@ import unnamed.ViewUtils;
  * jump to any tab.
  */
 public class TscListActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.stlCommon)
     SlidingTabLayout mTabLayout;
-    @BindView
+    @BindView(com.bornsoft.haichinese.R.id.viewPager)
     ViewPager viewPager;
     private List<BaseFragment> fragments = new ArrayList<>();
     /**

@@ -40,11 +40,11 @@ import unnamed.ViewUtils;
  * 生字表
  */
 public class AllWordsActivity extends BaseTitleActivity {
-    @BindView
+    @BindView(R.id.rvCommon)
     RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.llEmptyViewContainer)
     LinearLayout llCommonNoData;
-    @BindView
+    @BindView(R.id.tvEmptyView)
     TextView tvEmptyView;
 
     private RecyclerAdapter adapter;

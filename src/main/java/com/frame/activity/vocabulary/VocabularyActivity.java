@@ -30,9 +30,9 @@ import unnamed.TabPagerAdapter;
  * 生字表-所有课程列表
  */
 public class VocabularyActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.stlCommon)
     SlidingTabLayout mTabLayout;
-    @BindView
+    @BindView(com.bornsoft.haichinese.R.id.viewPager)
     ViewPager viewPager;
     private List<VocabularyFragment> fragments = new ArrayList<>();
     private List<LinkedTreeMap<String, Object>> typeList = new ArrayList();

@@ -62,68 +62,68 @@ import unnamed.ViewUtil;
 
 public class Tab4Fragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.srlTab4)
     SmartRefreshLayout smartRefreshLayout;
 
-    @BindView
+    @BindView(R.id.rvTab4)
     RecyclerView mRecyclerView;
 
-    @BindView
+    @BindView(R.id.ivMemberHead)
     ImageView ivMemberHead;
 
-    @BindView
+    @BindView(R.id.llMyBalance)
     LinearLayout llMyBalance;
 
-    @BindView
+    @BindView(R.id.llTeacher)
     LinearLayout llTeacher;
 
-    @BindView
+    @BindView(R.id.llStudent)
     LinearLayout llStudent;
 
-    @BindView
+    @BindView(R.id.llStars)
     LinearLayout llStars;
 
 
-    @BindView
+    @BindView(R.id.tvCurrLevel)
     TextView tvCurrLevel;
 
-    @BindView
+    @BindView(R.id.tvVipInfo)
     TextView tvVipInfo;
 
-    @BindView
+    @BindView(R.id.tvMemberName)
     TextView tvMemberName;
 
-    @BindView
+    @BindView(R.id.tvMyBalanceText)
     TextView tvMyBalanceText;
 
-    @BindView
+    @BindView(R.id.tvMyBalance)
     TextView tvMyBalance;
 
-    @BindView
+    @BindView(R.id.tvMyWaterS)
     TextView tvMyWaterS;
 
-    @BindView
+    @BindView(R.id.tvMyWaterST)
     TextView tvMyWaterST;
 
-    @BindView
+    @BindView(R.id.tvStudyCourse)
     TextView tvStudyCourse;
 
-    @BindView
+    @BindView(R.id.tvStudyDays)
     TextView tvStudyDays;
 
-    @BindView
+    @BindView(R.id.tvStudyDaysT)
     TextView tvStudyDaysT;
 
-    @BindView
+    @BindView(R.id.tvMyWaterTText)
     TextView tvMyWaterTText;
 
-    @BindView
+    @BindView(R.id.tvMyWaterT)
     TextView tvMyWaterT;
 
-    @BindView
+    @BindView(R.id.tvCorrectVoice)
     TextView tvCorrectVoice;
 
-    @BindView
+    @BindView(R.id.tvModifyTimes)
     TextView tvModifyTimes;
 
     private List<Template> templates = new ArrayList<>();
