@@ -47,6 +47,7 @@ import unnamed.RecordCallback;
 import unnamed.SimpleObserver;
 import unnamed.StoragePaths;
 import unnamed.ViewHolder;
+import unnamed.ViewUtils;
 
 /**
  * HSKK题型

@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * The app-wide event bus: hands on to greenrobot EventBus's default instance.
+ */
+public final class AppEventBus {
+
+    private AppEventBus() {
+    }
+
+    public static org.greenrobot.eventbus.EventBus getDefault() {
+        return org.greenrobot.eventbus.EventBus.getDefault();
+    }
+
+    public static org.greenrobot.eventbus.EventBus getInstance() {
+        return getDefault();
+    }
+}

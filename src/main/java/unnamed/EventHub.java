@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * The app-wide event bus: hands on to greenrobot EventBus's default instance.
+ */
+public final class EventHub {
+
+    private EventHub() {
+    }
+
+    public static org.greenrobot.eventbus.EventBus getDefault() {
+        return org.greenrobot.eventbus.EventBus.getDefault();
+    }
+}

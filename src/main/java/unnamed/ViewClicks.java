@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.view.View;
+
+import com.jakewharton.rxbinding2.view.RxView;
+
+import io.reactivex.Observable;
+
+/**
+ * Clicks on a view as an Observable, handed on to RxBinding.
+ */
+public final class ViewClicks {
+
+    private ViewClicks() {
+    }
+
+    public static Observable<Object> clicks(View view) {
+        return RxView.clicks(view);
+    }
+}
