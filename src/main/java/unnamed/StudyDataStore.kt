@@ -21,7 +21,7 @@ class StudyDataStore {
      * 添加历史数据
      */
     fun addHistory(data: String): List<HistoryItem> {
-        val historyList = historyDataDao.e()
+        val historyList = historyDataDao.loadAll()
         val historyItem = createHistoryItem(data)
         //相同的移除
         if (replaceExisting(historyList, historyItem)) {
@@ -30,7 +30,7 @@ class StudyDataStore {
         // History is capped at 20 entries: once full, index 0 is dropped before the new item is
         // appended.
         if (historyList.size < 20) {
-            historyDataDao.a(historyItem)
+            historyDataDao.insert(historyItem)
             //插入当前数据
             historyList.add(historyItem)
         } else {
@@ -38,8 +38,8 @@ class StudyDataStore {
             historyList.removeAt(0)
             //添加当前数据
             historyList.add(historyItem)
-            historyDataDao.f()
-            historyDataDao.a(historyList)
+            historyDataDao.deleteAll()
+            historyDataDao.insertInTx(historyList)
         }
         return historyList
     }
@@ -49,7 +49,7 @@ class StudyDataStore {
      */
     fun clearHistory() {
         if (null != daoSession) {
-            daoSession.historyDataDao?.f()
+            daoSession.historyDataDao?.deleteAll()
         }
     }
 
@@ -57,7 +57,7 @@ class StudyDataStore {
      * 获取历史数据列表
      */
     fun getHistory(): List<HistoryItem> {
-        return daoSession?.historyDataDao?.e() ?: ArrayList()
+        return daoSession?.historyDataDao?.loadAll() ?: ArrayList()
     }
 
     private fun replaceExisting(dbList: MutableList<HistoryItem>, item: HistoryItem): Boolean {
@@ -69,9 +69,9 @@ class StudyDataStore {
                 //插入当前数据
                 dbList.add(item)
                 //清除所有数据
-                historyDataDao.f()
+                historyDataDao.deleteAll()
                 //插入当前全部数据
-                historyDataDao.a(dbList)
+                historyDataDao.insertInTx(dbList)
                 return true
             }
         }
@@ -91,7 +91,7 @@ class StudyDataStore {
     fun saveCourseData(unitId: Long, date: Long, data: String) {
         if (null != courseDataDao) {
             val courseData = createCourseData(unitId, date, data)
-            courseDataDao!!.b(courseData)
+            courseDataDao!!.insertOrReplace(courseData)
         }
     }
 
@@ -101,21 +101,21 @@ class StudyDataStore {
     fun getCourseData(unitId: Long): CourseData? {
         if (null != courseDataDao) {
             //获取查询对象
-            val queryBuilder = courseDataDao!!.g()
+            val queryBuilder = courseDataDao!!.queryBuilder()
             val query = if (null != queryBuilder) {
-                queryBuilder.a(CourseDataDao.Properties.unitId.a(unitId))
+                queryBuilder.where(CourseDataDao.Properties.UnitId.eq(unitId))
             } else {
                 null
             }
             var query1Operation: MutableList<CourseData>? = null
             // A failing query is logged and treated as no result, so null comes back.
             try {
-                query1Operation = query?.b()
+                query1Operation = query?.list()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
             //判断集合是否为空
-            return if (CollectionUtils.b(query1Operation)) {
+            return if (CollectionUtils.isNotEmpty(query1Operation)) {
                 // If several rows share the unit id, only the first is returned.
                 query1Operation!![0]
             } else {

@@ -25,6 +25,7 @@ import com.linecorp.linesdk.auth.LineAuthenticationParams
 import kotlinx.android.synthetic.main.activity_login.*
 import unnamed.AppUiHelper
 import unnamed.ActivityNavigator
+import unnamed.CollectionUtils
 import unnamed.DebugLog
 import unnamed.GsonUtil
 import unnamed.JsonUtils
@@ -41,7 +42,6 @@ import unnamed.StudyHelper
 import unnamed.StudyTracker
 import unnamed.ViewUtils
 import unnamed.bsh
-import unnamed.zx
 import java.lang.reflect.Type
 import java.util.Arrays
 import java.util.Locale
@@ -220,7 +220,7 @@ class LoginActivity : BaseActivity() {
         map["equipmentType"] = "Android"
         map["language"] = AppUiHelper.getLanguageEnumName()
         map["loginMethod"] = loginMethod
-        if (zx.b(strImgCode)) map["imgCode"] = strImgCode
+        if (CollectionUtils.isNotEmpty(strImgCode)) map["imgCode"] = strImgCode
         map["ENCRYPT_TYPE"] = "AES"
         postRequest("hiapp/user/loginV213.htm", map, object : LoadingObserver<String>(mBActivity, true) {
             override fun dataCallback(result: String) {
@@ -243,9 +243,9 @@ class LoginActivity : BaseActivity() {
                     PushUtil.bindAlias(mBActivity, userName)
                     val str = tvLoginEmail?.tag?.toString()
                     StudyTracker.trackUser(str, JsonUtils.getLong(userInfo, "userId"))
-                    // A guest whose userType passes zx.a picks a type first, and chooseUserType
+                    // A guest whose userType is empty picks a type first, and chooseUserType
                     // then finishes login; every other success finishes at once.
-                    if ("GUEST" == loginMethod && zx.a(
+                    if ("GUEST" == loginMethod && CollectionUtils.isEmpty(
                             JsonUtils.getString(
                                 linkedTreeMap,
                                 "userType"
@@ -326,7 +326,7 @@ class LoginActivity : BaseActivity() {
                     JsonUtils.getString(JsonUtils.getMap(loginMap, "data"), "userLevel")
                 )
                 val userType = JsonUtils.getString(JsonUtils.getMap(loginMap, "data"), "userType")
-                if (zx.a(userType)) {
+                if (CollectionUtils.isEmpty(userType)) {
                     AppUiHelper.showUserTypeDialog(
                         mBActivity,
                     ) { choice -> chooseUserType(((choice as String))) }
@@ -459,7 +459,7 @@ class LoginActivity : BaseActivity() {
                     result.b().toString()
                     val token = result.lineCredential?.accessToken?.tokenString ?: ""
                     // A LINE login with no access token sends no request.
-                    if (zx.b(token)) {
+                    if (CollectionUtils.isNotEmpty(token)) {
                         loginWithThirdParty(token, "LINE")
                     }
                 }

@@ -101,8 +101,8 @@ class SettingActivity : BaseTitleActivity() {
             R.id.llAboutUs -> AppUiHelper.openLocalWebPage(mBActivity, "aboutUs.htm", ViewUtils.getStr(mBActivity, R.string.about_us))
             R.id.llClearCache -> {
                 refreshCacheSize(true)
-                // The counter key includes dlgSuffix, so each suffix keeps its own count.
-                val key = "key_is_pop_study_dlg" + StoragePaths.dlgSuffix
+                // The counter key includes the user id, as StudyFragment's does, so each user keeps their own count.
+                val key = "key_is_pop_study_dlg" + StoragePaths.userId
                 // The stored counter is reduced modulo 10, e.g. 23 becomes 3 and 7 stays 7.
                 PrefsUtil.put(key, (PrefsUtil.get(key, 0) as Int) % 10)
             }

@@ -105,6 +105,24 @@ public class CourseDataDao extends AbstractDao<CourseData, Long> {
     }
     
     @Override
+    public void readEntity(Cursor cursor, CourseData entity, int offset) {
+        entity.setUnitId(cursor.getLong(offset + 0));
+        entity.setDate(cursor.getLong(offset + 1));
+        entity.setData(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+    }
+
+    @Override
+    public Long getKey(CourseData entity) {
+        return entity != null ? entity.getUnitId() : null;
+    }
+
+    @Override
+    public boolean hasKey(CourseData entity) {
+        // unitId is a primitive long, so every entity has a key.
+        return true;
+    }
+
+    @Override
     protected final Long updateKeyAfterInsert(CourseData entity, long rowId) {
         // The new row id becomes unitId, so the entity matches its "_id" after insert.
         entity.setUnitId(rowId);
