@@ -1,0 +1,4 @@
+package unnamed
+
+/** The calendar selection mode under the name the punch-card screen uses. */
+typealias DPMode = DisplayMode

@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * The picture-collection helper under the name the account screen uses; see {@link MediaUtil}.
+ */
+public class MediaUtils {
+    public static final MediaUtil.Reader assetReader = MediaUtil.cache;
+
+    public static void saveImage(String path, DataCallback callback) {
+        MediaUtil.pick(path, callback);
+    }
+}
