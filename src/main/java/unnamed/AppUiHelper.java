@@ -380,20 +380,20 @@ public class AppUiHelper {
             imageUrls.add(JsonUtils.getString(map, "imgUrl"));
             linkUrls.add(JsonUtils.getString(map, "advertisementUrl"));
         }
-        banner.c(1);
-        banner.b(7);
-        banner.a(new RoundCornerImageLoader(cornerRadius));
-        banner.a(imageUrls);
-        banner.a(BannerAnimations.PAGE_TRANSFORMER);
-        banner.a(autoPlay);
-        banner.a(5000);
-        banner.b(7);
+        banner.setBannerStyle(1);
+        banner.setIndicatorGravity(7);
+        banner.setImageLoader(new RoundCornerImageLoader(cornerRadius));
+        banner.setImages(imageUrls);
+        banner.setBannerAnimation(BannerAnimations.PAGE_TRANSFORMER);
+        banner.isAutoPlay(autoPlay);
+        banner.setDelayTime(5000);
+        banner.setIndicatorGravity(7);
         if (CollectionUtils.isNotEmpty(linkUrls)) {
-            banner.a(i -> onBannerClick(linkUrls, activity, titles, i));
+            banner.setOnBannerListener(i -> onBannerClick(linkUrls, activity, titles, i));
         } else if (openBigPicture) {
-            banner.a(i -> openBigPicture(activity, imageUrls, i));
+            banner.setOnBannerListener(i -> openBigPicture(activity, imageUrls, i));
         }
-        banner.a();
+        banner.start();
     }
 
     /**

@@ -67,8 +67,8 @@ public abstract class LoadingObserver<T> extends BaseObserver<T> implements Load
         stopLoading();
 
         if (refreshLayout instanceof SmartRefreshLayout) {
-            ((SmartRefreshLayout) refreshLayout).f(true);
-            ((SmartRefreshLayout) refreshLayout).g(true);
+            ((SmartRefreshLayout) refreshLayout).finishRefresh(true);
+            ((SmartRefreshLayout) refreshLayout).finishLoadMore(true);
         }
 
         if (!isDisposed()) {

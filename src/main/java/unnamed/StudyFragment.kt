@@ -82,7 +82,7 @@ class StudyFragment:BaseFragment(){
 
     private fun setupRefresh(){
         view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.setRefreshHeader(
-                ClassicsHeader(mBActivity))?.b(false)?.setOnRefreshListener(object:OnRefreshListener{
+                ClassicsHeader(mBActivity))?.setEnableLoadMore(false)?.setOnRefreshListener(object:OnRefreshListener{
             override fun onRefresh(it:RefreshLayout){
                 loadUnits(false,structId)
             }
@@ -381,7 +381,7 @@ class StudyFragment:BaseFragment(){
                     // A result without structId falls back to -1, so the reload uses the default
                     // struct.
                     structId=data?.getLongExtra("structId",-1)?: -1L
-                    view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.h()
+                    view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.autoRefresh()
                 }
                 1001->{
                     if(data!=null){
@@ -393,7 +393,7 @@ class StudyFragment:BaseFragment(){
                 }
                 1002->{
                     structId=data?.getLongExtra("structId",-1)?: -1L
-                    view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.h()
+                    view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.autoRefresh()
                 }
             }
         }

@@ -155,7 +155,7 @@ public class CommonListActivity extends BaseTitleActivity {
                         (LinkedTreeMap<String, Object>) MapUtil.getMap(dataClass.object, "data");
                 // The argument is true while pages remain: page 2 of pageCount 3 gives true, page
                 // 3 of 3 gives false.
-                CommonListActivity.this.smartRefreshLayout.b(page < MapUtil.getInt(data, "pageCount"));
+                CommonListActivity.this.smartRefreshLayout.setEnableLoadMore(page < MapUtil.getInt(data, "pageCount"));
 
                 // Page 1 replaces the rows (first load, pull-to-refresh, reload after a delete).
                 // Any later page is appended.

@@ -97,7 +97,7 @@ class SearchActivity : BaseTitleActivity() {
             // Tags are shown in the reverse of the order the store returns them.
             ListUtils.reverse(historyList)
         }
-        tflSearchHistory?.adapter?.c()
+        tflSearchHistory?.adapter?.notifyDataChanged()
         // Exactly one of the history title and the empty hint is visible at a time.
         ViewUtil.setVisible(llHistoryTitle, historyList.size > 0)
         ViewUtil.setVisible(tvNullHint, historyList.size == 0)

@@ -621,7 +621,7 @@ public class TestActivity extends BaseTitleActivity {
         }
         ((TagFlowLayout) holder.getView(R.id.tflFillBlank)).setAdapter(new FlowTagAdapter<String>(questionList) {
             @Override
-            public View createTagView(FlowLayout parent, int position, String s) {
+            public View getView(FlowLayout parent, int position, String s) {
                 int resId = R.layout.item_fill_blank_question;
                 if ("EditText".equals(s)) resId = R.layout.item_fill_blank_question_et;
                 LinearLayout llQuestion = (LinearLayout) LayoutInflater.from(TestActivity.this.activity).inflate(resId, parent, false);
@@ -877,7 +877,7 @@ public class TestActivity extends BaseTitleActivity {
         TagFlowLayout flQuestion = (TagFlowLayout) holder.getView(R.id.tflFillBlank);
         flQuestion.setAdapter(new FlowTagAdapter<LinkedTreeMap<String, Object>>(sortItems) {
             @Override
-            public View createTagView(FlowLayout parent, int position, LinkedTreeMap<String, Object> lt) {
+            public View getView(FlowLayout parent, int position, LinkedTreeMap<String, Object> lt) {
                 LinearLayout llQuestion = (LinearLayout) LayoutInflater.from(TestActivity.this.activity).inflate(R.layout.item_fill_blank_question_et, parent, false);
                 TextView tvItem = llQuestion.findViewById(R.id.tvFillBlankQuestionFill);
                 // Slot 0 starts focused. The layout's tag holds the focused slot index, which

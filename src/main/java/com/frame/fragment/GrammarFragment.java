@@ -156,7 +156,7 @@ public class GrammarFragment extends BaseFragment {
                 LinkedTreeMap<String, Object> data = (LinkedTreeMap<String, Object>) JsonUtils.getObject(response.object, "data");
                 if (smartRefreshLayout != null) {
                     // more pages remain while the current page is below the total page count
-                    smartRefreshLayout.b(page < JsonUtils.getInt(data, "pageCount"));
+                    smartRefreshLayout.setEnableLoadMore(page < JsonUtils.getInt(data, "pageCount"));
                 }
 
                 // Page 1 replaces the list and later pages append. For example, page 1 gives 10

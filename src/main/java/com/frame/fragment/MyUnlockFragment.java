@@ -127,9 +127,9 @@ public class MyUnlockFragment extends BaseFragment {
     }
 
     private void setupRefresh(){
-        smartRefreshLayout.a(new ClassicsFooter(baseActivity));
-        smartRefreshLayout.a((OnRefreshListener) refreshLayout -> onRefresh(refreshLayout));
-        smartRefreshLayout.a((OnLoadMoreListener) refreshLayout -> onLoadMore(refreshLayout));
+        smartRefreshLayout.setRefreshFooter(new ClassicsFooter(baseActivity));
+        smartRefreshLayout.setOnRefreshListener((OnRefreshListener) refreshLayout -> onRefresh(refreshLayout));
+        smartRefreshLayout.setOnLoadMoreListener((OnLoadMoreListener) refreshLayout -> onLoadMore(refreshLayout));
     }
     private void onRefresh(RefreshLayout refreshlayout) {
         // The assignment resets the field and passes 1, so the response clears the list before
@@ -170,7 +170,7 @@ public class MyUnlockFragment extends BaseFragment {
                 LinkedTreeMap<String, Object> data = (LinkedTreeMap<String, Object>) JsonUtils.getObject(dataClass.object, "data");
                 // Passes whether pages remain after this one. With pageCount 3, page 2 passes true
                 // and page 3 passes false.
-                smartRefreshLayout.b(pageNumber < JsonUtils.getInt(data, "pageCount"));
+                smartRefreshLayout.setEnableLoadMore(pageNumber < JsonUtils.getInt(data, "pageCount"));
 
                 // Only page 1 replaces the list; any later page is appended to what is already
                 // shown.

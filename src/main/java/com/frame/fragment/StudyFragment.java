@@ -105,9 +105,9 @@ public class StudyFragment extends BaseFragment {
     }
 
     private void initRefresh() {
-        smartRefreshLayout.a(new ClassicsHeader(activity));
-        smartRefreshLayout.a((OnRefreshListener) refreshLayout -> onRefresh(refreshLayout));
-        smartRefreshLayout.b(false);
+        smartRefreshLayout.setRefreshHeader(new ClassicsHeader(activity));
+        smartRefreshLayout.setOnRefreshListener((OnRefreshListener) refreshLayout -> onRefresh(refreshLayout));
+        smartRefreshLayout.setEnableLoadMore(false);
     }
 
     private void onRefresh(RefreshLayout refreshLayout) {

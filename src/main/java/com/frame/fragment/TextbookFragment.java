@@ -125,10 +125,10 @@ public class TextbookFragment extends BaseFragment {
     }
 
     private void initRefresh() {
-        smartRefreshLayout.a(new ClassicsHeader(activity))
-                .a(new ClassicsFooter(activity))
-                .a((OnRefreshListener) refreshLayout -> onRefresh(refreshLayout))
-                .a((OnLoadMoreListener) refreshLayout -> onLoadMore(refreshLayout));
+        smartRefreshLayout.setRefreshHeader(new ClassicsHeader(activity))
+                .setRefreshFooter(new ClassicsFooter(activity))
+                .setOnRefreshListener((OnRefreshListener) refreshLayout -> onRefresh(refreshLayout))
+                .setOnLoadMoreListener((OnLoadMoreListener) refreshLayout -> onLoadMore(refreshLayout));
     }
 
     private void onRefresh(RefreshLayout refreshLayout) {
@@ -270,7 +270,7 @@ public class TextbookFragment extends BaseFragment {
                 if (smartRefreshLayout != null) {
                     // Compares the requested page with pageCount: page 2 of 3 passes true, page 3
                     // of 3 passes false.
-                    smartRefreshLayout.b(pageNumber < JsonUtils.getInt(queryResult, "pageCount"));
+                    smartRefreshLayout.setEnableLoadMore(pageNumber < JsonUtils.getInt(queryResult, "pageCount"));
                 }
                 // The first page replaces the list; later pages append to it.
                 if (1 == pageNumber) {

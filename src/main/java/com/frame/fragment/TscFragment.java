@@ -193,7 +193,7 @@ public class TscFragment extends BaseFragment {
                         if (null != smartRefreshLayout) {
                             // Gets whether the requested page is below pageCount: page 2 of 3
                             // gives true, page 3 of 3 gives false.
-                            smartRefreshLayout.b(pageNumber < JsonUtils.getInt(page,
+                            smartRefreshLayout.setEnableLoadMore(pageNumber < JsonUtils.getInt(page,
                                     "pageCount"));
                         }
 

@@ -183,7 +183,7 @@ public class VocabularyFragment extends BaseFragment {
                         if (null != smartRefreshLayout) {
                             // Gets whether the requested page is below pageCount: page 2 of 3
                             // gives true, page 3 of 3 gives false.
-                            smartRefreshLayout.b(pageNumber < JsonUtils.getInt(page, "pageCount"));
+                            smartRefreshLayout.setEnableLoadMore(pageNumber < JsonUtils.getInt(page, "pageCount"));
                         }
 
                         // Page 1 replaces the list, and later pages are appended.

@@ -381,7 +381,7 @@ public class AnswerActivity extends BaseTitleActivity {
 		this.answers.addAll(answers);
 
 		//刷新底部加载更多
-		smartRefreshLayout.b(this.answers.size() < JsonUtils.getInt(questionInfo, "answerNum") ? true : false);
+		smartRefreshLayout.setEnableLoadMore(this.answers.size() < JsonUtils.getInt(questionInfo, "answerNum") ? true : false);
 
 		answerAdapter.notifyDataSetChanged();
 

@@ -80,8 +80,8 @@ public class HskkFragment extends BaseFragment{
     }
 
     private void setupRefresh(){
-        smartRefreshLayout.b(false);
-        smartRefreshLayout.a((OnRefreshListener) refreshLayout -> onRefresh(refreshLayout));
+        smartRefreshLayout.setEnableLoadMore(false);
+        smartRefreshLayout.setOnRefreshListener((OnRefreshListener) refreshLayout -> onRefresh(refreshLayout));
     }
 
     /**

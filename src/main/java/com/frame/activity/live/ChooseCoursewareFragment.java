@@ -170,7 +170,7 @@ public class ChooseCoursewareFragment extends BaseFragment {
             public void onSuccess(Object o) {
                 DataClass dc = (DataClass) o;
                 LinkedTreeMap<String, Object> dataMap = (LinkedTreeMap<String, Object>) JsonUtils.getMap(dc.object, "data");
-                smartRefreshLayout.b(page < JsonUtils.getInt(dataMap, "pageCount"));
+                smartRefreshLayout.setEnableLoadMore(page < JsonUtils.getInt(dataMap, "pageCount"));
                 // Page 1 replaces the list and later pages append to it.
                 if (1 == page) {
                     courses.clear();

@@ -191,7 +191,7 @@ public class ChooseDetailCourseActivity extends BaseTitleActivity {
                 DataClass dataClass = (DataClass) tData;
                 LinkedTreeMap<String, Object> dataMap = (LinkedTreeMap<String, Object>) JsonUtils.getMap(dataClass.object, "data");
                 // Example: with pageCount 2, page 1 passes true and page 2 passes false.
-                smartRefreshLayout.b(page < JsonUtils.getInt(dataMap, "pageCount"));
+                smartRefreshLayout.setEnableLoadMore(page < JsonUtils.getInt(dataMap, "pageCount"));
                 if (1 == page) {
                     courses.clear();
                 }

@@ -86,10 +86,10 @@ public class ClassChangeRecActivity extends BaseTitleActivity {
     }
 
     private void initRefreshLayout() {
-        smartRefreshLayout.a(new ClassicsHeader(activity));
-        smartRefreshLayout.a(new ClassicsFooter(activity));
-        smartRefreshLayout.a((OnRefreshListener) this::onRefresh);
-        smartRefreshLayout.a((OnLoadMoreListener) this::onLoadMore);
+        smartRefreshLayout.setRefreshHeader(new ClassicsHeader(activity));
+        smartRefreshLayout.setRefreshFooter(new ClassicsFooter(activity));
+        smartRefreshLayout.setOnRefreshListener((OnRefreshListener) this::onRefresh);
+        smartRefreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this::onLoadMore);
     }
 
     /**
@@ -120,7 +120,7 @@ public class ClassChangeRecActivity extends BaseTitleActivity {
                 LinkedTreeMap<String, Object> data = (LinkedTreeMap) MapUtil.getMap(dc.object, "data");
                 // More pages can load while page is below pageCount. Page 3 of 3 turns load-more
                 // off.
-                smartRefreshLayout.b(page < MapUtil.getInt(data, "pageCount"));
+                smartRefreshLayout.setEnableLoadMore(page < MapUtil.getInt(data, "pageCount"));
                 // Page 1 replaces the list and later pages append to it.
                 if (1 == page) records.clear();
                 records.addAll((Collection) MapUtil.getList(data, "dataList"));

@@ -103,10 +103,10 @@ public class ClassListSActivity extends BaseTitleActivity {
     }
 
     private void initRefreshLayout() {
-        smartRefreshLayout.a(new ClassicsHeader(activity));
-        smartRefreshLayout.a(new ClassicsFooter(activity));
-        smartRefreshLayout.a((OnRefreshListener) this::onRefresh);
-        smartRefreshLayout.a((OnLoadMoreListener) this::onLoadMore);
+        smartRefreshLayout.setRefreshHeader(new ClassicsHeader(activity));
+        smartRefreshLayout.setRefreshFooter(new ClassicsFooter(activity));
+        smartRefreshLayout.setOnRefreshListener((OnRefreshListener) this::onRefresh);
+        smartRefreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this::onLoadMore);
     }
 
     private void onRefresh(RefreshLayout refreshLayout) {
@@ -169,7 +169,7 @@ public class ClassListSActivity extends BaseTitleActivity {
             public void handleResult(DataClass dc) {
                 LinkedTreeMap<String, Object> data = (LinkedTreeMap) MapUtil.getMap(dc.object, "data");
                 // Load-more stays on while this page is below pageCount.
-                smartRefreshLayout.b(page < MapUtil.getInt(data, "pageCount"));
+                smartRefreshLayout.setEnableLoadMore(page < MapUtil.getInt(data, "pageCount"));
                 // Page 1 replaces the list and later pages append to it.
                 if (1 == page) courses.clear();
                 courses.addAll((Collection) MapUtil.getList(data, "studentCoursesInfos"));

@@ -179,7 +179,7 @@ public class ClassListTActivity extends BaseTitleActivity {
                 dataMap = (LinkedTreeMap) MapUtil.getMap(dc.object, "data");
                 // Passes true while pages remain: page 2 of pageCount 3 gives true, page 3 gives
                 // false.
-                smartRefreshLayout.b(pageNumber < MapUtil.getInt(dataMap, "pageCount"));
+                smartRefreshLayout.setEnableLoadMore(pageNumber < MapUtil.getInt(dataMap, "pageCount"));
                 // Page 1 replaces the list; later pages are added to the end.
                 if (1 == pageNumber) {
                     courseList.clear();

@@ -129,10 +129,10 @@ public class TopTeacherActivity extends BaseTitleActivity
     // 初始化刷新
     private void initRefreshLayout()
     {
-        smartRefreshLayout.a(new ClassicsHeader(context));
-        smartRefreshLayout.a(new ClassicsFooter(context));
-        smartRefreshLayout.a((OnRefreshListener) refreshLayout -> refreshTeachers(refreshLayout));
-        smartRefreshLayout.a((OnLoadMoreListener) refreshLayout -> loadMoreTeachers(refreshLayout));
+        smartRefreshLayout.setRefreshHeader(new ClassicsHeader(context));
+        smartRefreshLayout.setRefreshFooter(new ClassicsFooter(context));
+        smartRefreshLayout.setOnRefreshListener((OnRefreshListener) refreshLayout -> refreshTeachers(refreshLayout));
+        smartRefreshLayout.setOnLoadMoreListener((OnLoadMoreListener) refreshLayout -> loadMoreTeachers(refreshLayout));
     }
 
     /**
@@ -249,7 +249,7 @@ public class TopTeacherActivity extends BaseTitleActivity
                 // field.
                 int totalPage = JsonUtils.getInt(dataMap, "pageCount");
                 // Example: pageCount 3 on page 2 passes true, and on page 3 passes false.
-                smartRefreshLayout.b(totalPage > pageNumber);
+                smartRefreshLayout.setEnableLoadMore(totalPage > pageNumber);
                 // Page 1 replaces the rows; later pages append to them.
                 if (1 == pageNumber)
                 {

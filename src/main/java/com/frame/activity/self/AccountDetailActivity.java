@@ -105,10 +105,10 @@ public class AccountDetailActivity extends BaseTitleActivity {
     }
 
     private void initRefresh() {
-        smartRefreshLayout.a(new ClassicsHeader(activity));
-        smartRefreshLayout.a(new ClassicsFooter(activity));
-        smartRefreshLayout.a((axc) refreshLayout -> onRefresh(refreshLayout));
-        smartRefreshLayout.a((axa) refreshLayout -> onLoadMore(refreshLayout));
+        smartRefreshLayout.setRefreshHeader(new ClassicsHeader(activity));
+        smartRefreshLayout.setRefreshFooter(new ClassicsFooter(activity));
+        smartRefreshLayout.setOnRefreshListener((axc) refreshLayout -> onRefresh(refreshLayout));
+        smartRefreshLayout.setOnLoadMoreListener((axa) refreshLayout -> onLoadMore(refreshLayout));
     }
 
     private void onRefresh(awp refreshLayout) {
@@ -147,7 +147,7 @@ public class AccountDetailActivity extends BaseTitleActivity {
                 tvIncome.setText(JsonUtils.getString(dataMap, "income"));
                 // The argument is whether more pages remain. For example, page 2 of 3 passes true
                 // and page 3 of 3 passes false.
-                smartRefreshLayout.b(page < JsonUtils.getInt(dataMap, "totalPageCount"));
+                smartRefreshLayout.setEnableLoadMore(page < JsonUtils.getInt(dataMap, "totalPageCount"));
                 // Page 1 starts a fresh list, and every later page appends its rows after the
                 // existing ones.
                 if (1 == page) {
@@ -221,7 +221,7 @@ public class AccountDetailActivity extends BaseTitleActivity {
         // Single-digit values are padded so month stays two digits. The months built in onClick
         // are already padded.
         month = (level2.value.length() == 1 ? "0" : "") + level2.value;
-        smartRefreshLayout.h();
+        smartRefreshLayout.autoRefresh();
         // Removing the "yyyy" token from the pattern used in initViews leaves only its literal
         // text, which is placed after the chosen year. This keeps the label in the same form as
         // the one first shown.

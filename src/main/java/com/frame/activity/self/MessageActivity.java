@@ -204,7 +204,7 @@ public class MessageActivity extends BaseTitleActivity {
                 LinkedTreeMap<String, Object> paramMap = (LinkedTreeMap<String, Object>) JsonUtils.getMap(dataClass.object, "data");
                 // E.g. page 2 of 3 means more can be loaded; page 3 of 3 means none.
                 boolean hasMore = pageNumber < JsonUtils.getInt(paramMap, "pageCount");
-                smartRefreshLayout.b(hasMore);
+                smartRefreshLayout.setEnableLoadMore(hasMore);
 
                 // Page 1 replaces the list and later pages append to it.
                 if (1 == pageNumber)

@@ -83,7 +83,7 @@ public class MyWaterActivity extends BaseTitleActivity {
         smartRefreshLayout.setRefreshHeader(new ClassicsHeader(context)); // 设置Header样式
         smartRefreshLayout.setRefreshFooter(new ClassicsFooter(context)); // 设置Footer样式
         smartRefreshLayout.setOnRefreshListener((OnRefreshListener) this::onRefresh);
-        smartRefreshLayout.a((OnLoadMoreListener) this::onLoadMore);
+        smartRefreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this::onLoadMore);
     }
 
     /** 刷新 */
@@ -126,7 +126,7 @@ public class MyWaterActivity extends BaseTitleActivity {
                 tvMyWaterNum.setText(""+JsonUtils.getInt(map, "effectivePoint"));
                 // The flag is true only while pages remain; e.g. page 3 with a pageCount of 3
                 // passes false.
-                smartRefreshLayout.b(page < JsonUtils.getInt(map, "pageCount")); // 防止出现多余页数的调用
+                smartRefreshLayout.setEnableLoadMore(page < JsonUtils.getInt(map, "pageCount")); // 防止出现多余页数的调用
                 // Page 1 replaces the list; later pages append to it.
                 if (1 == page) {
                     dataList.clear();

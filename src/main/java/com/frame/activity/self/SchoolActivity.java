@@ -143,15 +143,15 @@ public class SchoolActivity extends BaseTitleActivity {
     }
 
     private void initRefreshLayout() {
-        smartRefreshLayout.a(new ClassicsFooter(activity));
-        smartRefreshLayout.a((OnRefreshListener) refreshLayout -> {
+        smartRefreshLayout.setRefreshFooter(new ClassicsFooter(activity));
+        smartRefreshLayout.setOnRefreshListener((OnRefreshListener) refreshLayout -> {
             pageNumber = 1;
             loadSchools(1, false, search);
 
         });
         // Pre-increment: the page counter advances before the request, from 1 to 2 on the first
         // load-more.
-        smartRefreshLayout.a((OnLoadMoreListener) refreshLayout -> loadSchools(++pageNumber, false, search));
+        smartRefreshLayout.setOnLoadMoreListener((OnLoadMoreListener) refreshLayout -> loadSchools(++pageNumber, false, search));
 
     }
 
@@ -178,7 +178,7 @@ public class SchoolActivity extends BaseTitleActivity {
                 DataClass dataClass = (DataClass) o;
                 LinkedTreeMap data = (LinkedTreeMap) JsonUtils.getMap(dataClass.object, "data");
                 // True while pages remain: page 2 of 3 gives true, page 3 of 3 gives false.
-                SchoolActivity.this.smartRefreshLayout.b(page < JsonUtils.getInt(data, "pageCount"));
+                SchoolActivity.this.smartRefreshLayout.setEnableLoadMore(page < JsonUtils.getInt(data, "pageCount"));
                 // Page 1 replaces the list; later pages are appended.
                 if (1 == page) datas.clear();
                 List schools = (List) JsonUtils.getList(data, "dataList");

@@ -67,7 +67,7 @@ class ChooseCourseGradeActivity : BaseActivity() {
     }
 
     private fun initRefresh() {
-        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.setRefreshHeader(ClassicsHeader(this))?.b(false)?.setOnRefreshListener(object : OnRefreshListener {
+        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.setRefreshHeader(ClassicsHeader(this))?.setEnableLoadMore(false)?.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Refresh requests never show the loading indicator.
                 requestData(false)

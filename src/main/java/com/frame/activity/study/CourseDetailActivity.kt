@@ -79,9 +79,9 @@ class CourseDetailActivity : BaseActivity() {
 
     private fun initRefreshLayout() {
         findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
-            ?.a(ClassicsHeader(mBActivity))
-            ?.b(false)
-            ?.a(object : axc {
+            ?.setRefreshHeader(ClassicsHeader(mBActivity))
+            ?.setEnableLoadMore(false)
+            ?.setOnRefreshListener(object : axc {
                 // A pull refresh goes through the same cache check, so only the score is
                 // guaranteed to be re-requested.
                 override fun onRefresh(it: awp) {
@@ -409,7 +409,7 @@ class CourseDetailActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         //返回成功时刷新单元数据
         if(resultCode == Activity.RESULT_OK && requestCode == 5636){
-            findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.h()
+            findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.autoRefresh()
         }
         super.onActivityResult(requestCode, resultCode, data)
     }

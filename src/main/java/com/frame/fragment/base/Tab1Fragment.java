@@ -139,7 +139,7 @@ public class Tab1Fragment extends BaseFragment {
     private void initRefresh() {
         smartRefreshLayout.setRefreshHeader(new ClassicsHeader(activity))
                 .setOnRefreshListener(this::onRefresh)
-                .b(false);
+                .setEnableLoadMore(false);
     }
 
     private void onRefresh(RefreshLayout refreshLayout) {
@@ -183,7 +183,7 @@ public class Tab1Fragment extends BaseFragment {
         }
         // 轮播图启动逻辑
         if (null != bannerAdv) {
-            bannerAdv.b();
+            bannerAdv.startAutoPlay();
         }
         // Loads only while homeData is empty or null. Once a load succeeds, returning to the tab
         // reuses the data, and pull-to-refresh is what fetches again.
@@ -197,7 +197,7 @@ public class Tab1Fragment extends BaseFragment {
         super.onStop();
         // The banner is stopped whenever the fragment stops and restarted in onResume only if this
         // tab is current.
-        if (null != bannerAdv) bannerAdv.c();
+        if (null != bannerAdv) bannerAdv.stopAutoPlay();
     }
 
     @Override

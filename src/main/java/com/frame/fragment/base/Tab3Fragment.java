@@ -375,7 +375,7 @@ public class Tab3Fragment extends BaseFragment {
                 int pageCount = JsonUtils.getInt(object, "pageCount");
                 // The value passed is true while more pages remain. For example, page 2 of 3 gives
                 // true and page 3 of 3 gives false.
-                Tab3Fragment.this.smartRefreshLayout.b(page < pageCount);// 当前页小于总页数，设置为可加载
+                Tab3Fragment.this.smartRefreshLayout.setEnableLoadMore(page < pageCount);// 当前页小于总页数，设置为可加载
 
                 // Page 1 replaces the list and later pages append to it, so a refresh never
                 // duplicates rows.

@@ -173,9 +173,9 @@ public class Tab4Fragment extends BaseFragment {
     }
 
     private void initRefresh() {
-        smartRefreshLayout.a(new ClassicsHeader(activity))
-                .b(false)
-                .a(this::onRefresh);
+        smartRefreshLayout.setRefreshHeader(new ClassicsHeader(activity))
+                .setEnableLoadMore(false)
+                .setOnRefreshListener(this::onRefresh);
     }
 
     /**

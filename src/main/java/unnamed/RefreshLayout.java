@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * SmartRefreshLayout's RefreshLayout interface: the layout that the refresh and load-more listeners receive.
+ */
+public interface RefreshLayout extends awp {
+}
