@@ -1,8 +1,9 @@
 package unnamed;
 
+import com.youth.banner.loader.ImageLoader;
+
 /**
- * The banner's image loader under this app's name: a subclass shows each banner page's image
- * (a URL or a drawable id) in its ImageView.
+ * The banner's ImageLoader under the app's name: puts each banner page's image into its view.
  */
-public abstract class BaseImageLoader extends com.youth.banner.loader.ImageLoader {
+public abstract class BaseImageLoader extends ImageLoader {
 }

@@ -3,8 +3,7 @@ package unnamed;
 import com.flyco.tablayout.listener.OnTabSelectListener;
 
 /**
- * FlycoTabLayout's tab listener under the name its users give it: told when a tab is selected,
- * or selected again while it is current.
+ * The tab strip's OnTabSelectListener under the app's name: told when a tab becomes current or is tapped again.
  */
 public interface TabSelectListener extends OnTabSelectListener {
 }
