@@ -1,6 +1,5 @@
 package com.frame.httputils;
 
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 import okio.Buffer;
@@ -9,26 +8,26 @@ import okio.ForwardingSink;
 import okio.Okio;
 import okio.Sink;
 
-import unnamed.bri;
-import unnamed.bro;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 /**
  * Passes type, length and content through from the wrapped body, and reports the running byte
  * total to the listener during writeTo.
  */
-public class CountingRequestBody extends bro {
-    protected bro delegate;
+public class CountingRequestBody extends RequestBody {
+    protected RequestBody delegate;
     protected Listener listener;
     protected CountingSink countingSink;
 
 
-    public CountingRequestBody(bro delegate, Listener listener) {
+    public CountingRequestBody(RequestBody delegate, Listener listener) {
         this.delegate = delegate;
         this.listener = listener;
     }
 
     @Override
-    public bri contentType() {
+    public MediaType contentType() {
         return delegate.contentType();
     }
 
@@ -45,7 +44,7 @@ public class CountingRequestBody extends bro {
     }
 
     @Override
-    public void writeTo(BufferedSink sink) throws FileNotFoundException {
+    public void writeTo(BufferedSink sink) throws IOException {
         // A new CountingSink is made on each call, so writing the body again restarts the count at
         // zero.
         countingSink = new CountingSink(sink);
@@ -74,7 +73,7 @@ public class CountingRequestBody extends bro {
          * counted. Writes of 8192 and then 100 bytes report 8192 and then 8292.
          */
         @Override
-        public void write(Buffer source, long byteCount) {
+        public void write(Buffer source, long byteCount) throws IOException {
             super.write(source, byteCount);
             bytesWritten += byteCount;
             if (listener != null) {

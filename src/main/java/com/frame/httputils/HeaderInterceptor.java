@@ -1,19 +1,20 @@
 package com.frame.httputils;
 
+import java.io.IOException;
 import java.util.TimeZone;
 
 import unnamed.AppUiHelper;
 import unnamed.StoragePaths;
 import unnamed.ViewUtils;
-import unnamed.brh;
-import unnamed.brn;
-import unnamed.brp;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Header添加公共参数拦截器
  */
 
-public class HeaderInterceptor implements brh {
+public class HeaderInterceptor implements Interceptor {
 
 
     /**
@@ -21,14 +22,14 @@ public class HeaderInterceptor implements brh {
      * default zone ID at the time of the request, for example "Asia/Shanghai".
      */
     @Override
-    public brp intercept(brh.a_2 chain) {
+    public Response intercept(Chain chain) throws IOException {
         String equipmentNo = ViewUtils.getValue(StoragePaths.equipmentNoKey, ViewUtils.defaultEquipmentNo());
-        brn originalRequest = chain.request();
-        return chain.proceed(originalRequest.c()
+        Request originalRequest = chain.request();
+        return chain.proceed(originalRequest.newBuilder()
                 .header("equipmentNo", equipmentNo)
                 .header("language", AppUiHelper.getLanguage())
                 .header("timeZone", TimeZone.getDefault().getID())
-                .method(originalRequest.f(), originalRequest.h())
+                .method(originalRequest.method(), originalRequest.body())
                 .build());
     }
 }

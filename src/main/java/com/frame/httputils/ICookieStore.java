@@ -2,8 +2,8 @@ package com.frame.httputils;
 
 import java.util.List;
 
-import unnamed.bqw;
-import unnamed.brg;
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 
 /**
  * 用于cookie存储的接口
@@ -11,16 +11,16 @@ import unnamed.brg;
 interface ICookieStore {
 
 	// 将cookie同特定对象的映射关联存入Cookie管理器
-	void add(brg url, List<bqw> cookies);
+	void add(HttpUrl url, List<Cookie> cookies);
 
 	// 获取特定对象的cookie值
-	List<bqw> get(brg url);
+	List<Cookie> get(HttpUrl url);
 
 	// 获取Cookie管理器的所有Cookie值
-	List<bqw> getCookies();
+	List<Cookie> getCookies();
 
 	// 移除Cookie管理器中某个对象的特定的cookie值
-	boolean remove(brg url, bqw cookie);
+	boolean remove(HttpUrl url, Cookie cookie);
 
 	// 移除cookie管理器中的所有cookie
 	boolean removeAll();

@@ -70,14 +70,14 @@ import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.HttpCall;
-import unnamed.HttpCallback;
+import okhttp3.Call;
+import okhttp3.Callback;
 import unnamed.MediaTypes;
-import unnamed.MultipartBody;
+import okhttp3.MultipartBody;
 import unnamed.HttpClient;
-import unnamed.HttpRequest;
-import unnamed.RequestBody;
-import unnamed.HttpResponse;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import unnamed.PermissionRequester;
 import unnamed.PermissionChecker;
 import unnamed.JsonParser;
@@ -1360,22 +1360,22 @@ public class XdyClassActivity extends RtcBaseActivity {
                     RequestBody fileBody = RequestBody.create(MediaTypes.parse("application/octet-stream"), logFile);
                     String fileName = mChannelId + "_" + selfUid + "_android.log";
                     MultipartBody requestBody = new MultipartBody.Builder()
-                            .type(MultipartBody.FORM)
+                            .setType(MultipartBody.FORM)
                             .addFormDataPart("avatar", fileName, fileBody)
                             .build();
-                    HttpRequest request = new HttpRequest.Builder().url(url).post(requestBody).build();
+                    Request request = new Request.Builder().url(url).post(requestBody).build();
                     HttpClient okHttpClient = new HttpClient.Builder()
                             .connectTimeout(10, TimeUnit.SECONDS)
                             .readTimeout(15, TimeUnit.SECONDS)
                             .build();
-                    okHttpClient.newCall(request).enqueue(new HttpCallback() {
+                    okHttpClient.newCall(request).enqueue(new Callback() {
                         @Override
-                        public void onFailure(HttpCall call, IOException e) {
+                        public void onFailure(Call call, IOException e) {
                             Log.e(TAG, "uploadMultiFile() e=" + e);
                         }
 
                         @Override
-                        public void onResponse(HttpCall call, HttpResponse response) {
+                        public void onResponse(Call call, Response response) throws IOException {
                             Log.i(TAG, "uploadMultiFile() response=" + response.body().string());
                         }
                     });

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * JsonUtils under a short name.
+ */
+public class JU extends JsonUtils {
+}
