@@ -21,6 +21,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 /**
@@ -28,19 +29,18 @@ import butterknife.Unbinder;
  * <p>
  * The content view comes from the first of onCreateView(Bundle), createView, createContentView
  * and onCreateContentView that gives one; it sits under a title bar that stays hidden until
- * initTitleBar. Its views are bound (ButterKnife) and then the fragment is set up once: bindActivity,
+ * initTitleBar. Its views are bound (ButterKnife) and then the fragment is set up: bindActivity,
  * readArguments, loadArguments, initArguments, initView, initViews, init, setupViews, initData.
- * A fragment whose isLazyLoad or useLazyLoad is true is set up when it is first shown (resumed
- * and not hidden) instead of as soon as its view exists.
  * <p>
  * When a page is shown (onPageShow, or onShown from a parent) the page's show hook runs, each
  * time: onShown, which hands on to lazyLoad, onLazyLoad, loadData, reloadData, loadContent,
  * onEnterStudy and showScores in turn, so a subclass overrides the one it names. A page shown
  * before it is set up runs the hook right after its setup.
  * <p>
- * Commands (handleCommand, onEvent, onAction) and back presses (handleBackPressed,
- * onBackPressed, onBackPress, handleBack, handleBackPress; true when the fragment used the
- * press) are handed on the same way.
+ * Commands (handleCommand, onEvent, onAction), back presses (handleBackPressed, onBackPressed,
+ * onBackPress, handleBack; true when the fragment used the press) and the
+ * event-bus switch (useEventBus, isLazyLoad, useLazyLoad; true registers the fragment for
+ * onCommonEventBus and onCommonEventBusSticky while its view exists) are handed on the same way.
  */
 public class BaseFragment extends Fragment {
     public BaseActivity activity;
@@ -68,6 +68,10 @@ public class BaseFragment extends Fragment {
     }
 
     public void initActivity() {
+        initBase();
+    }
+
+    public void initFragment() {
         initBase();
     }
 
@@ -131,7 +135,7 @@ public class BaseFragment extends Fragment {
             root.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
         }
-        unbinder = BaseActivity.bind(this, root);
+        unbinder = ButterKnife.bind(this, root);
         return root;
     }
 
@@ -157,25 +161,7 @@ public class BaseFragment extends Fragment {
         if (useEventBus() && !EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        if (!isLazyLoad() && !useLazyLoad()) {
-            setUp();
-        }
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        if (!setUp && !isHidden() && getView() != null) {
-            setUp();
-        }
-    }
-
-    @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
-        if (!hidden && !setUp && getView() != null) {
-            setUp();
-        }
+        setUp();
     }
 
     private void setUp() {
@@ -235,14 +221,6 @@ public class BaseFragment extends Fragment {
     }
 
     public void initData() {
-    }
-
-    public boolean isLazyLoad() {
-        return false;
-    }
-
-    public boolean useLazyLoad() {
-        return false;
     }
 
     // ---- showing ----
@@ -318,16 +296,20 @@ public class BaseFragment extends Fragment {
     }
 
     public boolean handleBack() {
-        return handleBackPress();
-    }
-
-    public boolean handleBackPress() {
         return false;
     }
 
     // ---- event bus ----
 
     public boolean useEventBus() {
+        return isLazyLoad();
+    }
+
+    public boolean isLazyLoad() {
+        return useLazyLoad();
+    }
+
+    public boolean useLazyLoad() {
         return false;
     }
 
@@ -377,6 +359,11 @@ public class BaseFragment extends Fragment {
 
     public void showMessageRes(int resId) {
         showToast(resId);
+    }
+
+    /** The string resource; context may be null, then this fragment's context is used. */
+    public String getResString(Context context, int resId) {
+        return (context != null ? context : requireContext()).getString(resId);
     }
 
     public Object getObjectValue(Object obj, String key) {

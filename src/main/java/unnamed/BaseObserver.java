@@ -3,9 +3,10 @@ package unnamed;
 import io.reactivex.observers.DisposableObserver;
 
 /**
- * The project's observer: a DisposableObserver (so also a Subscription) whose item arrives under
- * whichever name a subclass overrides: onNext hands on to onSuccess, onSuccess to onResult and
- * onResult to dataCallback.
+ * The project's observer: a DisposableObserver (so also a Subscription). The screens receive the
+ * item under different names, all one hook: onNext hands on to onSuccess, onSuccess to onResult,
+ * onResult to dataCallback, dataCallback to onLoaded, onLoaded to onDataLoaded and onDataLoaded to
+ * onResponse, so the name a subclass overrides is the one that gets the item.
  */
 public abstract class BaseObserver<T> extends DisposableObserver<T> implements Subscription {
     @Override
@@ -22,5 +23,17 @@ public abstract class BaseObserver<T> extends DisposableObserver<T> implements S
     }
 
     public void dataCallback(T t) {
+        onLoaded(t);
+    }
+
+    public void onLoaded(T t) {
+        onDataLoaded(t);
+    }
+
+    public void onDataLoaded(T t) {
+        onResponse(t);
+    }
+
+    public void onResponse(T t) {
     }
 }

@@ -466,7 +466,7 @@ class CourseInfoFragment : BaseFragment() {
         }
     }
 
-    override fun handleBackPress(): Boolean {
+    override fun handleBack(): Boolean {
         var layout = getView()?.findViewById<ConstraintLayout>(R.id.clPlayContainer)
         if ("fullScreen" == layout?.getTag()) {
             getView()?.findViewById<SuperPlayerView>(R.id.superPlayerView)!!.onBackPressImpl()

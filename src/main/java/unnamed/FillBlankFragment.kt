@@ -144,7 +144,7 @@ class FillBlankFragment : BaseFragment() {
          * 待填答案列表
          */
         val answers = JsonUtils.getList(cacheData, "answerTwoInfos")
-        answerList.addAll(answers)
+        answerList.addAll(answers as Collection<HashMap<String, Any?>>)
 
         /**
          * 句子容器

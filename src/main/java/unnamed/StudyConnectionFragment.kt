@@ -95,7 +95,7 @@ class StudyConnectionFragment : BaseFragment() {
             requireView().findViewById<View>(R.id.ivPlayTrumpet)?.let { it.visibility = View.GONE }
         }
 
-        answerItems.addAll(JsonUtils.getList(mapCache, "answerThreeInfos"))
+        answerItems.addAll(JsonUtils.getList(mapCache, "answerThreeInfos") as Collection<HashMap<String, Any>>)
         if (CollectionUtils.isEmpty(answerItems)) {
             return
         }

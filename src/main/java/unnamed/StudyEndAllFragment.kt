@@ -119,8 +119,8 @@ class StudyEndAllFragment : BaseFragment() {
     BaseActivity.requestData(
         "hiapp/struct/nextUnit.htm",
         map,
-        object : LoadingObserver<DataClass<*>>(baseActivity, true) {
-          override fun onSuccess(dc: DataClass<*>) {
+        object : LoadingObserver<DataClass>(baseActivity, true) {
+          override fun onSuccess(dc: DataClass) {
             val map = getObjectValue(dc.`object`, "data") as LinkedTreeMap<String, Any?>
 
             // unitId 为 -1 时提示课程制作中

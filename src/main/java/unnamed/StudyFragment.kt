@@ -117,7 +117,7 @@ class StudyFragment:BaseFragment(){
             param.put("structId",structId)
         }
         BaseActivity.request("hiapp/struct/unitsPage.htm",param,
-                object:LoadingObserver(mBActivity,showLoading,requireView().findViewById(R.id.smartRefreshLayout)){
+                object:LoadingObserver<DataClass>(mBActivity,showLoading,requireView().findViewById(R.id.smartRefreshLayout)){
                     override fun onSuccess(t:DataClass){
                         handleResult(t)
                     }
@@ -349,7 +349,7 @@ class StudyFragment:BaseFragment(){
     private fun checkUnitCompletion(unitId:Long,unitInfo:LinkedTreeMap<String,Any>){
         val param=LinkedHashMap<String,Any>()
         param["unitId"]=unitId
-        BaseActivity.request("hiapp/struct/checkUnitComp.htm",param,object:LoadingObserver(mBActivity,true){
+        BaseActivity.request("hiapp/struct/checkUnitComp.htm",param,object:LoadingObserver<DataClass>(mBActivity,true){
             override fun onSuccess(t:DataClass){
                 handleResult(t)
             }

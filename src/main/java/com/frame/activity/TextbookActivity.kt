@@ -18,8 +18,8 @@ import unnamed.KeyboardUtil
 import unnamed.LoadingObserver
 import unnamed.SimpleObserver
 import unnamed.ViewUtil
-import unnamed.asb
-import unnamed.bfg
+import unnamed.RxTextView
+import unnamed.MainThreadScheduler
 import unnamed.jf
 
 class TextbookActivity : BaseActivity() {
@@ -46,8 +46,8 @@ class TextbookActivity : BaseActivity() {
         etSearch?.setText(keyword)
         // keyword follows each text change, so a later search uses what is typed rather than the
         // launch value.
-        addDisposable(asb.a(etSearch!!).b(bfg.a())
-            .d(object : SimpleObserver<CharSequence>() {
+        addDisposable(RxTextView.textChanges(etSearch!!).observeOn(MainThreadScheduler.get())
+            .subscribeWith(object : SimpleObserver<CharSequence>() {
                 override fun onNext(charSequence: CharSequence) {
                     keyword = charSequence.toString()
                 }

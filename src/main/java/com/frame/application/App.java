@@ -3,28 +3,36 @@ package com.frame.application;
 import android.app.Application;
 import android.content.Context;
 
+import com.blankj.utilcode.util.Utils;
+
 import com.frame.httputils.OkHttpUtil;
 import com.frame.httputils.OkHttpUtil2;
 import com.frame.httputils.OkHttpUtil2_MembersInjector;
 import com.frame.httputils.OkHttpUtil_MembersInjector;
 import com.frame.httputils.RequestService;
 
+import unnamed.DaoSession;
+import unnamed.Database;
 import unnamed.HttpClient;
 import unnamed.NetworkModule;
 import unnamed.OkHttpClientFactory;
+import unnamed.PrefsUtil;
+import unnamed.PushUtil;
 import unnamed.RequestServiceFactory;
 import unnamed.RetrofitFactory;
 import unnamed.SslSocketFactoryProvider;
 
 /**
- * The application: builds the network objects at start and hands them to OkHttpUtil and
- * OkHttpUtil2.
+ * The application. At start it makes the utilities' context (preferences) available and builds
+ * the network objects, which it hands to OkHttpUtil and OkHttpUtil2; the study database opens on
+ * first use. The push service starts only once the user has agreed to the privacy terms.
  */
 public class App extends Application {
     private static App instance;
 
     private HttpClient httpClient;
     private RequestService requestService;
+    private DaoSession daoSession;
 
     public static App getInstance() {
         return instance;
@@ -38,7 +46,25 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        Utils.init(this);
         initNetwork();
+        if (PrefsUtil.getBoolean("key_is_agree_privacy", false)) {
+            initAfterPrivacyAgreed();
+        }
+    }
+
+    /**
+     * Starts the push service for the user who logged in last (the alias LoginActivity stores).
+     */
+    public void initAfterPrivacyAgreed() {
+        PushUtil.init(this, PrefsUtil.getString("user_name_for_jpush", ""));
+    }
+
+    public synchronized DaoSession getDaoSession() {
+        if (daoSession == null) {
+            daoSession = new DaoSession(new Database(openOrCreateDatabase("study.db", MODE_PRIVATE, null)));
+        }
+        return daoSession;
     }
 
     /**

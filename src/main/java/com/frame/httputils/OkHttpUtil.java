@@ -26,8 +26,8 @@ import unnamed.LoadingObserver;
  * <p>
  * An answer whose JSON object has a "json" member is read into a DataClass (its object is that
  * member). If that object has "code" 0 the request failed: the observer's onError gets an
- * ApiException with the object's "message". Any other JSON answer reaches the observer as the
- * raw String, for the screen to read itself.
+ * ApiException with the object's "message". Any other JSON object reaches the observer as the
+ * raw String, for the screen to read itself; an answer that is no JSON object is an error.
  */
 public class OkHttpUtil {
     private static OkHttpUtil instance;
@@ -74,7 +74,10 @@ public class OkHttpUtil {
     public static Object readAnswer(ResponseBody body) throws IOException {
         String text = body.string();
         JsonElement element = JsonParser.parseString(text);
-        if (element.isJsonObject() && ((JsonObject) element).has("json")) {
+        if (!element.isJsonObject()) {
+            throw new ApiException(ApiException.UNKNOWN_ERROR);
+        }
+        if (((JsonObject) element).has("json")) {
             DataClass dataClass = GSON.fromJson(element, DataClass.class);
             checkResult(dataClass);
             return dataClass;

@@ -45,8 +45,8 @@ public class OkHttpUtil2 {
     }
 
     /**
-     * Posts the parameters as a multipart form to the path in requestObject.method: File values
-     * go as file parts, the rest as text parts. The answer is read into cls; upload progress goes
+     * Posts the parameters as a multipart form to requestObject's URL (RequestBuilder, under the
+     * base URL): File values go as file parts, the rest as text parts. The answer is read into cls; upload progress goes
      * to the callback's ProgressResponse.
      */
     public void upload(RequestBuilder.RequestObject requestObject, Map<String, Object> params, Class<?> cls,
@@ -67,7 +67,7 @@ public class OkHttpUtil2 {
         RequestBody body = new CountingRequestBody(form.build(), (bytesWritten, contentLength) ->
                 MAIN.post(new _$$Lambda$OkHttpUtil2$5$RNMyiODzCRbyNEQlShUN_d_T5ro(callback, bytesWritten, contentLength)));
         Request request = new Request.Builder()
-                .url(NetworkModule.baseUrl() + requestObject.method)
+                .url(RequestBuilder.build(requestObject, NetworkModule.baseUrl()))
                 .post(body)
                 .build();
         mOkHttpClient2.newCall(request).enqueue(new AnonymousClass5(cls, callback));

@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import butterknife.ButterKnife;
 import butterknife.Unbinder;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -32,10 +33,10 @@ import unnamed.LoadingDialogHandler;
 import unnamed.LoadingObserver;
 
 /**
- * Base of every screen. It binds the layout's views (the ButterKnife _ViewBinding classes) after
- * setContentView, sends requests to the server, shows toasts and a loading dialog, asks for
- * runtime permissions, registers on the event bus when useEventBus or isRegisterEventBus says so,
- * and disposes its subscriptions when it is destroyed.
+ * Base of every screen. It binds the layout's views (ButterKnife) after setContentView, sends
+ * requests to the server, shows toasts and a loading dialog, asks for runtime permissions,
+ * registers on the event bus when useEventBus says so, and disposes its
+ * subscriptions when it is destroyed.
  * <p>
  * Requests (static, so fragments and helpers send them too): the url is a path under the base
  * URL (see NetworkModule) or a full URL, the parameters may be null, and the observer's host
@@ -63,9 +64,7 @@ public class BaseActivity extends AppCompatActivity {
         context = activity = mActivity = mBActivity = baseActivity = mContext = this;
         super.onCreate(savedInstanceState);
         applyStatusBar();
-        initStatusBar();
-        loadData();
-        if (useEventBus() || isRegisterEventBus()) {
+        if (useEventBus()) {
             EventBus.getDefault().register(this);
         }
     }
@@ -86,28 +85,7 @@ public class BaseActivity extends AppCompatActivity {
         if (unbinder != null) {
             unbinder.unbind();
         }
-        unbinder = bind(this, getWindow().getDecorView());
-    }
-
-    /**
-     * What ButterKnife.bind does: builds the generated TargetClass_ViewBinding(target, source) of
-     * the nearest class that has one.
-     */
-    public static Unbinder bind(Object target, View source) {
-        for (Class<?> cls = target.getClass(); cls != null && cls != Object.class; cls = cls.getSuperclass()) {
-            Class<?> binding;
-            try {
-                binding = Class.forName(cls.getName() + "_ViewBinding", true, cls.getClassLoader());
-            } catch (ClassNotFoundException e) {
-                continue;
-            }
-            try {
-                return (Unbinder) binding.getConstructor(cls, View.class).newInstance(target, source);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("Unable to bind views for " + cls.getName(), e);
-            }
-        }
-        return Unbinder.EMPTY;
+        unbinder = ButterKnife.bind(this);
     }
 
     @Override
@@ -126,24 +104,63 @@ public class BaseActivity extends AppCompatActivity {
 
     // ---- hooks ----
 
-    /** Sets the status bar look; called in onCreate. */
+    /**
+     * Sets the status bar look; called in onCreate. One hook under several names: applyStatusBar
+     * hands on to initStatusBar, then setupStatusBar, showLoadingState and loadData.
+     */
     public void applyStatusBar() {
+        initStatusBar();
     }
 
-    /** Sets the status bar look; called in onCreate. */
     public void initStatusBar() {
+        setupStatusBar();
     }
 
-    /** Sets the status bar look; called in onCreate. */
+    public void setupStatusBar() {
+        showLoadingState();
+    }
+
+    public void showLoadingState() {
+        loadData();
+    }
+
     public void loadData() {
     }
 
-    /** True registers this screen on the event bus. */
+    /**
+     * True registers this screen on the event bus (onCommonEventBus). One hook under several
+     * names: useEventBus hands on to isRegisterEventBus, then isTitleEnabled, isSwipeBackEnabled,
+     * isTitleVisible, isTitleBarVisible, hasTitleBar and showBackButton.
+     */
     public boolean useEventBus() {
-        return false;
+        return isRegisterEventBus();
     }
 
     public boolean isRegisterEventBus() {
+        return isTitleEnabled();
+    }
+
+    public boolean isTitleEnabled() {
+        return isSwipeBackEnabled();
+    }
+
+    public boolean isSwipeBackEnabled() {
+        return isTitleVisible();
+    }
+
+    public boolean isTitleVisible() {
+        return isTitleBarVisible();
+    }
+
+    public boolean isTitleBarVisible() {
+        return hasTitleBar();
+    }
+
+    public boolean hasTitleBar() {
+        return showBackButton();
+    }
+
+    public boolean showBackButton() {
         return false;
     }
 
@@ -395,7 +412,11 @@ public class BaseActivity extends AppCompatActivity {
         requestPermission(callback, permissions);
     }
 
-    public void checkPermissions(DataCallback callback, String[] permissions) {
+    public void checkPermissions(DataCallback callback, String... permissions) {
+        requestPermission(callback, permissions);
+    }
+
+    public void checkPermission(DataCallback callback, String... permissions) {
         requestPermission(callback, permissions);
     }
 

@@ -98,7 +98,7 @@ class ForgetPwd2Activity : BaseTitleActivity(), CompoundButton.OnCheckedChangeLi
 
     private var subscription: Releasable? = null
 
-    private inner class SmsCountdownSubscriber : SimpleObserver() {
+    private inner class SmsCountdownSubscriber : SimpleObserver<Any>() {
         override fun onNext(o: Any) {
             val tick = (o as Number).toLong()
             findViewById<TextView>(R.id.tvSendSMS)?.apply {
@@ -128,7 +128,7 @@ class ForgetPwd2Activity : BaseTitleActivity(), CompoundButton.OnCheckedChangeLi
                 "hiapp/user/sendSmsCodeV213.htm"
             }
         map["ENCRYPT_TYPE"] = "AES"
-        BaseTitleActivity.requestPost(url, map, object : LoadingObserver(this, true) {
+        BaseTitleActivity.requestPost(url, map, object : LoadingObserver<Any>(this, true) {
             override fun onNext(o: Any) {
                 onSmsCodeResult(o as String)
             }
@@ -141,8 +141,8 @@ class ForgetPwd2Activity : BaseTitleActivity(), CompoundButton.OnCheckedChangeLi
                     (picCode["ivImgCode"] as ImageView?)?.performClick()
                 } else {
                     findViewById<TextView>(R.id.tvSendSMS)?.isClickable = false
-                    val countdown = AsyncSource.a(0L, 1L, TimeUnit.SECONDS, MainThreadScheduler.a()).a(61L)
-                        .d(SmsCountdownSubscriber())
+                    val countdown = AsyncSource.interval(0L, 1L, TimeUnit.SECONDS, MainThreadScheduler.get()).take(61L)
+                        .subscribeWith(SmsCountdownSubscriber())
                     subscription = countdown
                     addSubscription(countdown)
                     loadingDialog?.dismiss()
@@ -153,7 +153,7 @@ class ForgetPwd2Activity : BaseTitleActivity(), CompoundButton.OnCheckedChangeLi
 
     private fun resetPassword(map: HashMap<String, Any>) {
         map["ENCRYPT_TYPE"] = "AES"
-        BaseTitleActivity.submitPost("hiapp/user/forgetPwdV213.htm", map, object : LoadingObserver(this, true) {
+        BaseTitleActivity.submitPost("hiapp/user/forgetPwdV213.htm", map, object : LoadingObserver<Any>(this, true) {
             override fun onNext(o: Any) {
                 onResetResult(o as DataClass)
             }

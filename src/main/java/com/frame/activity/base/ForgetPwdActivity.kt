@@ -83,7 +83,7 @@ class ForgetPwdActivity : BaseTitleActivity() {
         val map = HashMap<String, Any?>()
         map["userName"] = loginName
         map["ENCRYPT_TYPE"] = "AES"
-        BaseTitleActivity.requestPost("hiapp/user/existV213.htm", map, object : LoadingObserver(this@ForgetPwdActivity, true) {
+        BaseTitleActivity.requestPost("hiapp/user/existV213.htm", map, object : LoadingObserver<Any>(this@ForgetPwdActivity, true) {
 
             override fun onNext(obj: Any) {
                 onAccountCheckResult(obj as DataClass)

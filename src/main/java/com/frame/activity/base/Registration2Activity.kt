@@ -298,7 +298,7 @@ class Registration2Activity : BaseTitleActivity(), CompoundButton.OnCheckedChang
                 // until then.
                 countDownSubscription = AsyncSource.interval(0, 1, TimeUnit.SECONDS, MainThreadScheduler.get())
                         .take(61)
-                        .subscribe(object : SimpleObserver<Long>() {
+                        .subscribeWith(object : SimpleObserver<Long>() {
                             override fun onNext(aLong: Long) {
                                 val time = 60 - aLong
                                 tvSendSMS.text = String.format("%02d", time)

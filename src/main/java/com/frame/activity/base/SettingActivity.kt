@@ -83,7 +83,7 @@ class SettingActivity : BaseTitleActivity() {
         })
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainThreadScheduler.get())
-                .subscribe(object : SimpleObserver<String>() {
+                .subscribeWith(object : SimpleObserver<String>() {
                     override fun onNext(cacheSize: String) {
                         updateCacheText(cacheSize)
                     }
@@ -122,7 +122,7 @@ class SettingActivity : BaseTitleActivity() {
     private fun logout() {
         // Local logout runs only in onNext. The steps are: clear the token, post the logout event,
         // turn off push, unbind the alias, then close the screen.
-        BaseTitleActivity.requestGet("hiapp/user/logout.htm", null, object : LoadingObserver(mBActivity, true) {
+        BaseTitleActivity.requestGet("hiapp/user/logout.htm", null, object : LoadingObserver<DataClass>(mBActivity, true) {
 
             override fun onNext(dc: DataClass) {
                 handleLogout(dc)
@@ -148,7 +148,7 @@ class SettingActivity : BaseTitleActivity() {
     private fun uploadPushSetting(value: String) {
         val params = HashMap<String, Any>()
         params["pushVal"] = value
-        BaseTitleActivity.requestPost("hiapp/user/pushMsg.htm", params, object : LoadingObserver(mBActivity, true) {
+        BaseTitleActivity.requestPost("hiapp/user/pushMsg.htm", params, object : LoadingObserver<DataClass>(mBActivity, true) {
 
             override fun onNext(dc: DataClass) {
                 handleUpload(dc)

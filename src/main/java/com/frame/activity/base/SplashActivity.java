@@ -35,6 +35,7 @@ import java.util.concurrent.TimeUnit;
 import unnamed.AppInstallUtil;
 import unnamed.AppUiHelper;
 import unnamed.ActivityNavigator;
+import io.reactivex.Observable;
 import unnamed.AsyncSource;
 import unnamed.BottomSheetDialog;
 import unnamed.CollectionUtils;
@@ -72,7 +73,6 @@ public class SplashActivity extends BaseActivity {
 
     private List<LinkedTreeMap<String, Object>> languageItems = new ArrayList<>();
 
-    @Override
     protected void initData() {
 
     }
@@ -152,7 +152,7 @@ public class SplashActivity extends BaseActivity {
 
         Map<String, Object> params = new HashMap<>();
         params.put("market", marketName);
-        AsyncSource versionCheck = OkHttpUtil.getInstance().mRequestService
+        Observable<DataClass> versionCheck = OkHttpUtil.getInstance().mRequestService
                 .commonGet("https://www.update-server.example/app/androidVersion.htm", params)
                 .subscribeOn(IoScheduler.io());
 
@@ -248,15 +248,15 @@ public class SplashActivity extends BaseActivity {
         };
 
         // zip: 同时等待版本请求和2秒定时器，两者都完成后进入checkUpdate
-        AsyncSource minimumDelay = AsyncSource.timer(2000, TimeUnit.MILLISECONDS);
+        Observable<Long> minimumDelay = AsyncSource.timer(2000, TimeUnit.MILLISECONDS);
         // zip emits only after both the 2000 ms timer and the version request have emitted, so the
         // splash stays at least 2 s. pickVersionData drops the timer tick and passes the response
         // on.
         addSubscription(AsyncSource.zip(minimumDelay, versionCheck, SplashActivity::pickVersionData)
-                .doOnNext((Consumer<Subscription>) subscription -> startUpdateCheck(updateObserver, subscription))
+                .doOnNext((Consumer<DataClass>) versionData -> startUpdateCheck(updateObserver, versionData))
                 .subscribeOn(MainThreadScheduler.mainThread())
                 .observeOn(MainThreadScheduler.mainThread())
-                .subscribe(updateObserver));
+                .subscribeWith(updateObserver));
     }
 
     /**
@@ -269,7 +269,7 @@ public class SplashActivity extends BaseActivity {
     /**
      * Starts the loading indicator when the zipped result arrives, just before onNext.
      */
-    private static void startUpdateCheck(LoadingObserver observer, Subscription subscription) {
+    private static void startUpdateCheck(LoadingObserver observer, DataClass versionData) {
         observer.startLoading();
     }
 

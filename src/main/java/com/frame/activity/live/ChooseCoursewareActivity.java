@@ -26,7 +26,7 @@ import unnamed.BaseFragment;
 import unnamed.LoadingObserver;
 import unnamed.SimpleObserver;
 import unnamed.JsonUtils;
-import unnamed.asb;
+import unnamed.RxTextView;
 import unnamed.MainThreadScheduler;
 import unnamed.TabPagerAdapter;
 import unnamed.KeyboardUtil;
@@ -80,7 +80,7 @@ public class ChooseCoursewareActivity extends BaseTitleActivity {
         }
         // onNext casts each emitted value to CharSequence and stores its text in searchKeyword.
         // The subscription is registered through addDisposable.
-        addDisposable(asb.a(etSearch).b(MainThreadScheduler.mainThread()).d(new SimpleObserver() {
+        addDisposable(RxTextView.textChanges(etSearch).observeOn(MainThreadScheduler.mainThread()).subscribeWith(new SimpleObserver() {
             @Override
             public void onNext(Object o) {
                 CharSequence keyword = (CharSequence) o;

@@ -34,7 +34,7 @@ import unnamed.LoadingObserver;
 import unnamed.SimpleObserver;
 import unnamed.JsonUtils;
 import unnamed.AppUiHelper;
-import unnamed.asb;
+import unnamed.RxTextView;
 import unnamed.awp;
 import unnamed.axa;
 import unnamed.MainThreadScheduler;
@@ -85,7 +85,7 @@ public class ChooseDetailCourseActivity extends BaseTitleActivity {
         if (CollectionUtils.isNotEmpty(resultList)) {
             selectedItems.addAll(resultList);
         }
-        addDisposable(asb.a(etSearch).b(MainThreadScheduler.mainThread()).d(new SimpleObserver() {
+        addDisposable(RxTextView.textChanges(etSearch).observeOn(MainThreadScheduler.mainThread()).subscribeWith(new SimpleObserver() {
             @Override
             public void onNext(Object o) {
                 CharSequence keyword = (CharSequence) o;

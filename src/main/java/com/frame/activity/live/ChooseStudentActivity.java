@@ -76,7 +76,7 @@ public class ChooseStudentActivity extends BaseTitleActivity {
     protected void initView() {
         setTitleResource(R.string.ac_choose_student);
 
-        addSubscription(RxTextView.textChanges(etSearch).observeOn(MainThreadScheduler.get()).subscribe(new SimpleObserver() {
+        addSubscription(RxTextView.textChanges(etSearch).observeOn(MainThreadScheduler.get()).subscribeWith(new SimpleObserver() {
             @Override
             public void onNext(Object event) {
                 updateKeyword((CharSequence) event);

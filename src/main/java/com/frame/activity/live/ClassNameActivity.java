@@ -16,7 +16,7 @@ import unnamed.ObjectUtil;
 import unnamed.PlayerHelper;
 import unnamed.SimpleObserver;
 import unnamed.ViewUtil;
-import unnamed.asb;
+import unnamed.RxTextView;
 
 /**
  * Edits a single class-name value and returns it, together with the caller's "type", as the
@@ -46,9 +46,9 @@ public class ClassNameActivity extends BaseTitleActivity {
         etClassName.setText(getIntent().getStringExtra("preContent"));
         // Each text change updates the length counter on the main-thread scheduler. The
         // subscription is handed to baseActivity.
-        baseActivity.addDisposable(asb.a(etClassName)
-            .b(MainThreadScheduler.get())
-            .d(new SimpleObserver() {
+        baseActivity.addDisposable(RxTextView.textChanges(etClassName)
+            .observeOn(MainThreadScheduler.get())
+            .subscribeWith(new SimpleObserver() {
                 @Override
                 public void onResult(Object o) {
                     updateLength((CharSequence) o);

@@ -79,7 +79,7 @@ class CalendarActivity : BaseTitleActivity(), MonthView.OnDateChangeListener, Mo
         findViewById<MonthView>(R.id.monthView)?.setOnDateChangeListener(this)
         findViewById<MonthView>(R.id.monthView)?.setOnDatePickedListener(this)
 
-        val imageView = mTitleBar.rightImg
+        val imageView = titleBar.rightImg
         imageView?.visibility = View.VISIBLE
         imageView?.setImageResource(R.drawable.share_rect2)
         imageView?.setOnClickListener(object: View.OnClickListener {
@@ -96,7 +96,7 @@ class CalendarActivity : BaseTitleActivity(), MonthView.OnDateChangeListener, Mo
     private fun loadPunchCard(date: String) {
         val params = HashMap<String, Any>()
         params["date"] = date
-        BaseTitleActivity.requestGet("hiapp/punchCard/info.htm", params, object : LoadingObserver(mBActivity, true) {
+        BaseTitleActivity.requestGet("hiapp/punchCard/info.htm", params, object : LoadingObserver<DataClass>(mBActivity, true) {
 
             override fun onNext(dc: DataClass) {
                 handlePunchCard(dc)
@@ -155,7 +155,7 @@ class CalendarActivity : BaseTitleActivity(), MonthView.OnDateChangeListener, Mo
                 val params = HashMap<String, Any>()
                 // The punch request sends no parameters. On success the button is locked as signed
                 // and the viewed month is reloaded.
-                BaseTitleActivity.requestPost("hiapp/punchCard/punch.htm", params, object : LoadingObserver(mBActivity, true) {
+                BaseTitleActivity.requestPost("hiapp/punchCard/punch.htm", params, object : LoadingObserver<DataClass>(mBActivity, true) {
 
                     override fun onNext(dc: DataClass) {
                         handlePunch(dc)

@@ -128,7 +128,7 @@ public class MyUnlockActivity extends BaseTitleActivity {
         addSubscription(RxTextView
             .textChanges(etSearch)
             .observeOn(MainThreadScheduler.get())
-            .subscribe(new SimpleObserver() {
+            .subscribeWith(new SimpleObserver() {
                 @Override
                 public void onNext(Object object) {
                     setKeyword((CharSequence) object);

@@ -97,8 +97,8 @@ public class SchoolActivity extends BaseTitleActivity {
         initRefreshLayout();
 
         // Keeps search in step with the text, but typing alone never triggers a load.
-        addDisposable(RxTextView.a(etSearch).b(MainThreadScheduler.mainThread())
-                .d(new SimpleObserver() {
+        addDisposable(RxTextView.textChanges(etSearch).observeOn(MainThreadScheduler.mainThread())
+                .subscribeWith(new SimpleObserver() {
                     @Override
                     public void onResult(Object result) {
                         onTextChanged((CharSequence) result);

@@ -87,7 +87,7 @@ class ChooseCourseGradeActivity : BaseActivity() {
     }
 
     private fun requestData(show: Boolean) {
-        post("hiapp/struct/list.htm", null, object : LoadingObserver(this, show, findViewById(R.id.smartRefreshLayout)) {
+        post("hiapp/struct/list.htm", null, object : LoadingObserver<Any>(this, show, findViewById(R.id.smartRefreshLayout)) {
             override fun onSuccess(any: Any?) {
                 handleData(any as DataClass)
             }

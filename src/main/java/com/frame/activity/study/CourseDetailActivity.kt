@@ -129,7 +129,7 @@ class CourseDetailActivity : BaseActivity() {
 
     private fun fetchUnitDetail(showLoadingView: Boolean) {
         val b = mapOf(Pair("unitId", unitId))
-        request("hiapp/struct/unitDetail.htm", b, object : LoadingObserver(mBActivity, showLoadingView){
+        request("hiapp/struct/unitDetail.htm", b, object : LoadingObserver<Any>(mBActivity, showLoadingView){
             override fun onSuccess(o: Any) {
                 bindData(o as DataClass)
             }
@@ -152,7 +152,7 @@ class CourseDetailActivity : BaseActivity() {
         request(
             "hiapp/struct/userUnitScoreV225.htm",
             b,
-            object : LoadingObserver(
+            object : LoadingObserver<Any>(
                 mBActivity, showLoadingView,
                 findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
             ) {
@@ -351,7 +351,7 @@ class CourseDetailActivity : BaseActivity() {
         submit(
             "hiapp/struct/unlockItem.htm",
             b,
-            object : LoadingObserver(
+            object : LoadingObserver<Any>(
                 mBActivity, true,
                 findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
             ) {

@@ -40,7 +40,7 @@ class SetStudyPlanActivity : BaseTitleActivity() {
     }
 
     private fun requestStudyPlan() {
-        requestData("hiapp/struct/studyPlan.htm", null, object : LoadingObserver(mBActivity, true) {
+        requestData("hiapp/struct/studyPlan.htm", null, object : LoadingObserver<Any>(mBActivity, true) {
             override fun onSuccess(o: Any?) { handleData(o as DataClass) }
             fun handleData(dc: DataClass) {
                 // Throws ClassCastException if "data" is not a JSON object.
@@ -101,7 +101,7 @@ class SetStudyPlanActivity : BaseTitleActivity() {
             if(CollectionUtils.isNotEmpty(dayOfWeek)) dayOfWeek = dayOfWeek.substring(1)
             data["dayOfWeek"] = dayOfWeek
         }
-        submitData("hiapp/struct/uploadStudyPlan.htm", map, object : LoadingObserver(this@SetStudyPlanActivity, true) {
+        submitData("hiapp/struct/uploadStudyPlan.htm", map, object : LoadingObserver<Any>(this@SetStudyPlanActivity, true) {
             override fun onSuccess(o: Any?) { handleSaveResult(o as DataClass) }
             fun handleSaveResult(dc: DataClass) {
                 Intent().also {
