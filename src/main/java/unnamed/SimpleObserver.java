@@ -1,14 +1,10 @@
 package unnamed;
 
 /**
- * Ignores every item and only releases the subscription on error or completion.
+ * Leaves each item to the hook a subclass overrides (BaseObserver) and releases the subscription
+ * on error or completion.
  */
 public class SimpleObserver<T> extends BaseObserver<T> {
-    @Override
-    public void onNext(T object) {
-
-    }
-
     @Override
     public void onError(Throwable e) {
         if (!isDisposed()) {

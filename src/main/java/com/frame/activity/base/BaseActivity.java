@@ -35,8 +35,8 @@ import unnamed.LoadingObserver;
 /**
  * Base of every screen. It binds the layout's views (ButterKnife) after setContentView, sends
  * requests to the server, shows toasts and a loading dialog, asks for runtime permissions,
- * registers on the event bus when useEventBus says so, and disposes its
- * subscriptions when it is destroyed.
+ * registers on the event bus when useEventBus says so, and disposes its subscriptions when it is
+ * destroyed.
  * <p>
  * Requests (static, so fragments and helpers send them too): the url is a path under the base
  * URL (see NetworkModule) or a full URL, the parameters may be null, and the observer's host
