@@ -39,6 +39,10 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 
 import com.alipay.sdk.app.PayTask;
+import com.blankj.utilcode.util.EncodeUtils;
+import com.blankj.utilcode.util.EncryptUtils;
+import com.blankj.utilcode.util.PermissionUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.frame.R;
 import com.frame.activity.CommonListActivity;
 import com.frame.activity.CreditPayActivity;
@@ -130,6 +134,8 @@ public class AppUiHelper {
      */
     public static final int[] COUNT_DOWN_IMAGES = {R.drawable.count_time_3, R.drawable.count_time_2,
             R.drawable.count_time_1};
+    // The same frames under the name the record screens read
+    public static final int[] countTimeIcons = COUNT_DOWN_IMAGES;
     private static int tencentAppId = 0;
     /**
      * 0 means not measured yet.
@@ -163,6 +169,8 @@ public class AppUiHelper {
     });
     public static final String[] SHARE_PLATFORMS = {"SinaWeibo", "Facebook", "Twitter", "Wechat", "Line",
             "KakaoTalk"};
+    // The login screen's platforms: SHARE_PLATFORMS under the name it reads
+    public static final String[] allSharePlatforms = SHARE_PLATFORMS;
     private static final String[] sharePlatformsWithMoments = {"SinaWeibo", "Facebook", "Twitter", "Wechat",
             "WechatMoments", "Line", "KakaoTalk"};
     private static final String[] googlePlaySharePlatforms = {"SinaWeibo", "Facebook", "Twitter", "Line",
@@ -184,7 +192,7 @@ public class AppUiHelper {
      */
     private static Float[] playbackSpeeds = {0.5F, 0.75F, 1.0F, 1.25F};
     // Cycles the record icon frames every 300 ms until the icon's tag 285212671 is empty
-    private static CallbackHandler blinkHandler = new CallbackHandler(new Handler.Callback() {
+    private static WeakHandler blinkHandler = new WeakHandler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message message) {
             // A message whose obj is not an ImageView is consumed and ends that chain.
@@ -286,6 +294,15 @@ public class AppUiHelper {
         return "SIMPLIFIED_CHINESE";
     }
 
+    // getLanguageEnumName under the names the request header, sign-up and purchase screens use
+    public static String getLanguage() {
+        return getLanguageEnumName();
+    }
+
+    public static String getCountryEnum() {
+        return getLanguageEnumName();
+    }
+
     /**
      * Same pref but with an empty default; unset or unmatched values give "ZH".
      */
@@ -371,11 +388,11 @@ public class AppUiHelper {
     }
 
     public static void setupBanner(BaseActivity activity, Banner banner, boolean autoPlay, boolean openBigPicture,
-            ArrayList<LinkedTreeMap<String, Object>> list, int cornerRadius) {
+            List<?> list, int cornerRadius) {
         List<String> titles = new ArrayList<>();
         ArrayList<String> imageUrls = new ArrayList<>();
         List<String> linkUrls = new ArrayList<>();
-        for (LinkedTreeMap<String, Object> map : list) {
+        for (Object map : list) {
             titles.add(JsonUtils.getString(map, "title"));
             imageUrls.add(JsonUtils.getString(map, "imgUrl"));
             linkUrls.add(JsonUtils.getString(map, "advertisementUrl"));
@@ -446,8 +463,37 @@ public class AppUiHelper {
         if (view != null && !CollectionUtils.isEmpty(view.getText().toString())) {
             return false;
         }
-        ToastUtil.show(message);
+        ToastUtils.showShort(message);
         return true;
+    }
+
+    // setTextIfEmpty and setTextResIfEmpty under the names the form screens call
+    public static boolean isInputEmpty(TextView view, String message) {
+        return setTextIfEmpty(view, message);
+    }
+
+    public static boolean isInputEmpty(TextView view, int resId) {
+        return setTextResIfEmpty(view, resId);
+    }
+
+    public static boolean isEmptyInput(TextView view, String message) {
+        return setTextIfEmpty(view, message);
+    }
+
+    public static boolean isEmptyInput(TextView view, int resId) {
+        return setTextResIfEmpty(view, resId);
+    }
+
+    public static boolean checkEmptyEditText(TextView view, String message) {
+        return setTextIfEmpty(view, message);
+    }
+
+    public static boolean checkEmptyField(TextView view, String message) {
+        return setTextIfEmpty(view, message);
+    }
+
+    public static boolean validateNotEmpty(TextView view, String message) {
+        return setTextIfEmpty(view, message);
     }
 
     /**
@@ -466,6 +512,10 @@ public class AppUiHelper {
         } else {
             ViewUtils.setTextDrawable(view, -1, 18, 18, 0);
         }
+    }
+
+    public static void setHotFlag(TextView view, String hot) {
+        setHotTag(view, hot);
     }
 
     /**
@@ -529,9 +579,38 @@ public class AppUiHelper {
         return playerView;
     }
 
+    // ensurePlayerView under the names the player screens call
+    public static SuperPlayerView initPlayer(BaseActivity activity, View view, SuperPlayerView playerView) {
+        return ensurePlayerView(activity, view, playerView);
+    }
+
+    public static SuperPlayerView initVoicePlayer(BaseActivity activity, View view, SuperPlayerView playerView) {
+        return ensurePlayerView(activity, view, playerView);
+    }
+
+    public static SuperPlayerView setupPlayer(BaseActivity activity, View view, SuperPlayerView playerView) {
+        return ensurePlayerView(activity, view, playerView);
+    }
+
     public static void setupVoicePlay(BaseActivity activity, ImageView view, SuperPlayerView playerView,
             HashMap<String, Object> map, String url, String fileId, boolean playNow, DataCallback callback) {
         setupVoicePlayWithTag(activity, view, playerView, map, url, fileId, playNow, "", callback);
+    }
+
+    // setupVoicePlay under the names the detail and pronunciation screens call
+    public static void playVoice(BaseActivity activity, ImageView view, SuperPlayerView playerView,
+            HashMap<String, Object> map, String url, String fileId, boolean playNow, DataCallback callback) {
+        setupVoicePlay(activity, view, playerView, map, url, fileId, playNow, callback);
+    }
+
+    public static void playAudio(BaseActivity activity, ImageView view, SuperPlayerView playerView,
+            HashMap<String, Object> map, String url, String fileId, boolean playNow, DataCallback callback) {
+        setupVoicePlay(activity, view, playerView, map, url, fileId, playNow, callback);
+    }
+
+    public static void bindVoiceButton(BaseActivity activity, ImageView view, SuperPlayerView playerView,
+            HashMap<String, Object> map, String url, String fileId, boolean playNow, DataCallback callback) {
+        setupVoicePlay(activity, view, playerView, map, url, fileId, playNow, callback);
     }
 
     /**
@@ -576,6 +655,17 @@ public class AppUiHelper {
         playVoiceWithModel(activity, view, player, map, url, fileId, "", callback);
     }
 
+    // Without playNow: plays at once, as playVoiceNoExtra
+    public static void playVoice(BaseActivity activity, ImageView view, SuperPlayerView player,
+            HashMap<String, Object> map, String url, String fileId, DataCallback callback) {
+        playVoiceNoExtra(activity, view, player, map, url, fileId, callback);
+    }
+
+    public static void playAudio(BaseActivity activity, ImageView view, SuperPlayerView player,
+            HashMap<String, Object> map, String url, String fileId, DataCallback callback) {
+        playVoiceNoExtra(activity, view, player, map, url, fileId, callback);
+    }
+
     /**
      * Order matters here. The previous icon gets its sound image back before this icon is
      * recorded, so only one icon shows the playing state. The player is paused and reset before
@@ -610,6 +700,13 @@ public class AppUiHelper {
         }
         player.playWithModel(model, o -> onVoicePlayResult(activity, icon, map, player, speedKey, o));
         player.setIPlayStatusCallback(i -> onVoicePlayStatus(icon, map, callback, activity, i));
+    }
+
+    // With playNow: binds the icon as setupVoicePlayWithTag does
+    public static void playVoiceWithModel(BaseActivity activity, ImageView icon, SuperPlayerView player,
+            HashMap<String, Object> map, String url, String fileId, boolean playNow, String speedKey,
+            DataCallback callback) {
+        setupVoicePlayWithTag(activity, icon, player, map, url, fileId, playNow, speedKey, callback);
     }
 
     /**
@@ -667,6 +764,15 @@ public class AppUiHelper {
         applySpeedFromPref(player, "");
     }
 
+    // resetPlayerSpeed under the names the record screens call once a recording plays
+    public static void resetSpeed(SuperPlayerView player) {
+        resetPlayerSpeed(player);
+    }
+
+    public static void onPlayerReady(SuperPlayerView player) {
+        resetPlayerSpeed(player);
+    }
+
     /**
      * An empty key means 1.0 without reading prefs. The change is posted so onSpeedChange runs
      * later on the player's queue.
@@ -675,6 +781,15 @@ public class AppUiHelper {
         float speed = !CollectionUtils.isEmpty(speedKey) ? PrefsUtil.get(speedKey, Float.valueOf(1.0F)).floatValue()
                 : 1.0F;
         player.post(() -> applySpeed(player, speed));
+    }
+
+    // applySpeedFromPref under the names the screens call once a clip plays
+    public static void applySavedSpeed(SuperPlayerView player, String speedKey) {
+        applySpeedFromPref(player, speedKey);
+    }
+
+    public static void showPlayingGif(SuperPlayerView player, String speedKey) {
+        applySpeedFromPref(player, speedKey);
     }
 
     private static void applySpeed(SuperPlayerView player, float speed) {
@@ -693,6 +808,14 @@ public class AppUiHelper {
         }
     }
 
+    public static void stopVoice(int resId) {
+        stopVoiceIcon(resId);
+    }
+
+    public static void stopAudio(int resId) {
+        stopVoiceIcon(resId);
+    }
+
     public static ImageView getCurrentVoiceView() {
         return currentVoiceView;
     }
@@ -708,6 +831,10 @@ public class AppUiHelper {
         return tencentAppId;
     }
 
+    public static int getPlayerAppId() {
+        return getTencentAppId();
+    }
+
     /**
      * Screen width is measured on the first call and cached. Example: screen 1080 px and dp 20 at
      * density 3 (60 px), ratio 0.5 gives (1080 − 60) × 0.5 = 510; the result is truncated.
@@ -719,14 +846,30 @@ public class AppUiHelper {
         return (int) ((screenWidth - DensityUtil.dp2px(dp)) * ratio);
     }
 
+    public static int getScaledSize(int dp, float ratio) {
+        return calcRemainingWidth(dp, ratio);
+    }
+
     public static int toScaledDp(float ratio, int dp) {
         return (int) (DensityUtil.dp2px(dp) * ratio);
+    }
+
+    public static int getScaledSize(float ratio, int dp) {
+        return toScaledDp(ratio, dp);
     }
 
     public static void setViewHeight(View view, int height) {
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         layoutParams.height = height;
         view.setLayoutParams(layoutParams);
+    }
+
+    public static void setViewSize(View view, int height) {
+        setViewHeight(view, height);
+    }
+
+    public static void setBannerHeight(View banner, int height) {
+        setViewHeight(banner, height);
     }
 
     private static String buildQueryPair(String key, String value, boolean encoded) {
@@ -784,8 +927,17 @@ public class AppUiHelper {
         });
     }
 
+    // The tone video screen reports its view under this name when playback starts
+    public static void stopVoice(BaseActivity activity) {
+        loadVideoDetail(activity);
+    }
+
     public static void bindTouchPlaceholder(BaseActivity activity, View view, Map<String, Object> map, String idKey) {
         view.setOnClickListener(clicked -> onDetailClick(activity, map, idKey, clicked));
+    }
+
+    public static void bindClickToDetail(BaseActivity activity, View view, Map<String, Object> map, String idKey) {
+        bindTouchPlaceholder(activity, view, map, idKey);
     }
 
     private static void onDetailClick(BaseActivity activity, Map map, String idKey, View view) {
@@ -859,6 +1011,10 @@ public class AppUiHelper {
         });
     }
 
+    public static void checkBuyStatus(BaseActivity activity, long materialId, DataCallback callback) {
+        checkUnlock(activity, materialId, callback);
+    }
+
     /**
      * GRAMMAR reads its id from idKey; all other types read "id". An unknown firstType does
      * nothing.
@@ -893,6 +1049,11 @@ public class AppUiHelper {
         }
     }
 
+    // A bought or unlocked material opens without another check
+    public static void openMaterial(BaseActivity activity, Map<String, Object> map, String idKey) {
+        openByFirstType(activity, map, idKey);
+    }
+
     /**
      * A price <= 0 shows the "free" text and hides the water icon (GONE); llPriceWater is optional
      * in the layout.
@@ -912,6 +1073,10 @@ public class AppUiHelper {
         holder.setVisibility(R.id.ivWater, price > 0 ? 0 : 8);
     }
 
+    public static void showPrice(Context context, int price, RecyclerViewHolder holder) {
+        setPriceTag(context, price, holder);
+    }
+
     /**
      * Both paths reset the counter and remove pending messages, so a repeated start restarts the
      * full window.
@@ -922,6 +1087,11 @@ public class AppUiHelper {
         if (start) {
             countdownHandler.sendEmptyMessage(4096);
         }
+    }
+
+    // startCountdown under the name the detail and HSKK screens call
+    public static void setActive(boolean start) {
+        startCountdown(start);
     }
 
     public static void unlockMaterial(Activity activity, long materialId, DataCallback callback) {
@@ -941,6 +1111,15 @@ public class AppUiHelper {
         });
     }
 
+    // unlockMaterial under the names the list screens call
+    public static void buy(Activity activity, long materialId, DataCallback callback) {
+        unlockMaterial(activity, materialId, callback);
+    }
+
+    public static void unlock(Activity activity, long materialId, DataCallback callback) {
+        unlockMaterial(activity, materialId, callback);
+    }
+
     public static void showCheckWaterDialog(Activity activity, long materialId, DataCallback callback) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("teachingMatrialId", materialId);
@@ -957,6 +1136,19 @@ public class AppUiHelper {
                         .setAnimation(R.style.AnimationBottomInOut).build().show();
             }
         });
+    }
+
+    // The points dialog under the names the material screens call; its OK runs the callback
+    public static void checkPurchase(Activity activity, long materialId, DataCallback callback) {
+        showCheckWaterDialog(activity, materialId, callback);
+    }
+
+    public static void pay(Activity activity, long materialId, DataCallback callback) {
+        showCheckWaterDialog(activity, materialId, callback);
+    }
+
+    public static void confirmUnlock(Activity activity, long materialId, DataCallback callback) {
+        showCheckWaterDialog(activity, materialId, callback);
     }
 
     private static BottomSheetDialog.ViewCallback bindWaterDialog(Activity activity,
@@ -1213,6 +1405,10 @@ public class AppUiHelper {
         return view;
     }
 
+    public static View createShareView(BaseActivity activity, LinkedTreeMap<String, Object> map) {
+        return createShareIcon(activity, map);
+    }
+
     private static void onShareIconClick(BaseActivity activity, LinkedTreeMap map, View view) {
         showShareDetail(activity, map);
     }
@@ -1272,6 +1468,10 @@ public class AppUiHelper {
         } else {
             player.setTag(model);
         }
+    }
+
+    public static void setPlayerModel(int appId, String url, String fileId, SuperPlayerView player, int tagKey) {
+        setupPlayerModelWithTag(appId, url, fileId, player, tagKey);
     }
 
     public static void setupPlayerModel(int appId, String url, String fileId, SuperPlayerView player) {
@@ -1344,8 +1544,17 @@ public class AppUiHelper {
         return fileId;
     }
 
+    public static String buildVideoSource(BaseActivity activity, List<LinkedTreeMap<String, Object>> list,
+            List<HashMap<String, Object>> options) {
+        return fillLanguageOptions(activity, list, options);
+    }
+
     public static void stopPlayer(SuperPlayerView player) {
         releasePlayer(player, false);
+    }
+
+    public static void resetPlayer(SuperPlayerView player) {
+        stopPlayer(player);
     }
 
     public static void releasePlayer(SuperPlayerView player, boolean clearVoiceView) {
@@ -1365,6 +1574,19 @@ public class AppUiHelper {
 
     public static void releaseTempRecordDir() {
         FileUtil2.deleteDir(StoragePaths.CACHE_DIR + "/temp_record");
+    }
+
+    // releaseTempRecordDir under the names the record screens call when they close
+    public static void clearTempRecordDir() {
+        releaseTempRecordDir();
+    }
+
+    public static void release() {
+        releaseTempRecordDir();
+    }
+
+    public static void releaseResources() {
+        releaseTempRecordDir();
     }
 
     public static void setViewWidthHeight(View view, int height) {
@@ -1570,6 +1792,11 @@ public class AppUiHelper {
         playPulseAnimation(view, o -> onFrameAnimationEnd(layout, view, frames, index, callback, o));
     }
 
+    public static void startCountDown(LinearLayout layout, ImageView view, int[] frames, int index,
+            DataCallback callback) {
+        playFrameAnimation(layout, view, frames, index, callback);
+    }
+
     private static void onFrameAnimationEnd(LinearLayout layout, ImageView view, int[] frames, int index,
             DataCallback callback, Object o) {
         playFrameAnimation(layout, view, frames, index + 1, callback);
@@ -1619,6 +1846,15 @@ public class AppUiHelper {
         }
     }
 
+    // goBackToHskk under the names the HSKK screens call on back
+    public static void handleBack(Activity activity, LinkedTreeMap<String, Object> map) {
+        goBackToHskk(activity, map);
+    }
+
+    public static void checkCollect(Activity activity, LinkedTreeMap<String, Object> map) {
+        goBackToHskk(activity, map);
+    }
+
     public static void setDrawableSize(View view, int resId) {
         Drawable drawable = view.getContext().getResources().getDrawable(resId);
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
@@ -1635,6 +1871,10 @@ public class AppUiHelper {
         recorder.setConfig(recorder.getConfig().setSampleRate(44100));
         recorder.setConfig(recorder.getConfig().setChannel(2));
         recorder.setOutputPath(path);
+    }
+
+    public static void initRecorder(AudioRecorder recorder, String path) {
+        setupRecorder(recorder, path);
     }
 
     public static boolean highlightWordAtIndex(int index, LinkedTreeMap<String, Object> map, View view,
@@ -1767,6 +2007,11 @@ public class AppUiHelper {
         });
     }
 
+    public static void showWordGrammar(BaseActivity activity, ViewHolder holder, long wordId, boolean isWord,
+            boolean showSentence, PopupDialog popup, SuperPlayerView player) {
+        showWordDetail(activity, holder, wordId, isWord, showSentence, popup, player);
+    }
+
     /**
      * The last pair gets the trumpet layout with the sentence's voiceFileId. Translation
      * visibility follows showTranslation.
@@ -1861,6 +2106,11 @@ public class AppUiHelper {
                 return view;
             }
         });
+    }
+
+    public static void fillSentenceTags(BaseActivity activity, TagFlowLayout layout,
+            LinkedTreeMap<String, Object> sentence) {
+        setupSentenceFlow(activity, layout, sentence);
     }
 
     public static void setupSentenceFlowWithPlay(BaseActivity activity, TagFlowLayout layout, SuperPlayerView player,
@@ -1984,6 +2234,10 @@ public class AppUiHelper {
         view.setText(R.string.test);
     }
 
+    public static void expandTestButton(TextView view) {
+        setTestStyle(view);
+    }
+
     public static void resetTextStyle(TextView view) {
         if (CollectionUtils.isEmpty(view.getText().toString())) {
             return;
@@ -1991,6 +2245,10 @@ public class AppUiHelper {
         view.setBackgroundResource(R.drawable.align_right);
         setDrawableSize(view, R.drawable.align_right);
         view.setText("");
+    }
+
+    public static void collapseTestButton(TextView view) {
+        resetTextStyle(view);
     }
 
     public static void openHskkByType(BaseActivity activity, Map<String, Object> map) {
@@ -2045,6 +2303,10 @@ public class AppUiHelper {
         }
     }
 
+    public static void openHskk(BaseActivity activity, LinkedTreeMap<String, Object> map) {
+        openHskkUnlocked(activity, map);
+    }
+
     /**
      * Payment modes are cached for the process, and every show preselects the first one. The first
      * call fetches the list and calls itself again to show it. An empty response shows nothing,
@@ -2073,6 +2335,19 @@ public class AppUiHelper {
                 }
             }
         });
+    }
+
+    // showPayModeDialog under the names the purchase screens call; the callback gets the code
+    public static void showPayTypeDialog(BaseActivity activity, DataCallback callback) {
+        showPayModeDialog(activity, callback);
+    }
+
+    public static void choosePaymentType(BaseActivity activity, DataCallback callback) {
+        showPayModeDialog(activity, callback);
+    }
+
+    public static void selectPayMode(BaseActivity activity, DataCallback callback) {
+        showPayModeDialog(activity, callback);
     }
 
     private static void fillPayModeDialog(BaseActivity activity, DataCallback callback, BottomSheetDialog dialog,
@@ -2226,6 +2501,11 @@ public class AppUiHelper {
         });
     }
 
+    public static void createOrder(BaseActivity activity, Map<String, Object> params, Map<String, Object> order,
+            String url) {
+        handlePayment(activity, params, order, url);
+    }
+
     public static void setTitleBarSpeed(TitleBar bar, float speed) {
         if (bar.getRightText().getVisibility() == 0) {
             bar.getRightText().setVisibility(8);
@@ -2235,6 +2515,19 @@ public class AppUiHelper {
             bar.getRightImg().setPadding(1, 1, 1, 1);
         }
         setSpeedIcon(bar.getRightImg(), speed);
+    }
+
+    // setTitleBarSpeed and setSpeedIcon under the names the speed screens call
+    public static void updateSpeedBar(TitleBar bar, float speed) {
+        setTitleBarSpeed(bar, speed);
+    }
+
+    public static void showSpeed(TitleBar bar, float speed) {
+        setTitleBarSpeed(bar, speed);
+    }
+
+    public static void showSpeed(ImageView view, float speed) {
+        setSpeedIcon(view, speed);
     }
 
     /**
@@ -2261,6 +2554,11 @@ public class AppUiHelper {
         } else {
             showEmptyView(activity, list, adapter, "Coming soon~", "");
         }
+    }
+
+    public static void showEmptyState(String key, BaseActivity activity, List<LinkedTreeMap<String, Object>> list,
+            RecyclerAdapter adapter) {
+        showEmptyOrUnlockHint(key, activity, list, adapter);
     }
 
     public static void showEmptyViewByRes(BaseActivity activity, List<LinkedTreeMap<String, Object>> list,
@@ -2321,6 +2619,11 @@ public class AppUiHelper {
         }
     }
 
+    public static void showEmptyView(View view, List<LinkedTreeMap<String, Object>> list, RecyclerAdapter adapter,
+            String text, String suggest) {
+        showEmptyViewInView(view, list, adapter, text, suggest);
+    }
+
     /**
      * Hours run 00–23 and minutes are quarter hours. All minutes share one list under the key "",
      * because the picker is not relational. The preselection comes from a "HH:mm" tag, otherwise
@@ -2360,10 +2663,10 @@ public class AppUiHelper {
 
     private static boolean onStartTimePicked(ChooseClassTimeActivity activity, TextView view, DataCallback callback,
             NameValue hour, NameValue minute, NameValue unused) {
-        // selectedDate must be "yyyy/MM/dd", since the hour follows it directly. The start must be
+        // The activity's date must be "yyyy/MM/dd", since the hour follows it directly. The start must be
         // at least 3,600,000 ms (1 hour) after now, shifted by the time offset. The method returns
         // true when the choice is rejected and false when it is accepted.
-        if (ViewUtils.parseTime(activity.selectedDate + hour.value + ":" + minute.value, "yyyy/MM/ddHH:mm")
+        if (ViewUtils.parseTime(activity.date + hour.value + ":" + minute.value, "yyyy/MM/ddHH:mm")
                 - (System.currentTimeMillis() + ViewUtils.getTimeOffset()) < 3600000L) {
             activity.showTip(R.string.choose_time_interval_24h);
             return true;
@@ -2408,7 +2711,7 @@ public class AppUiHelper {
         // The tag is written before the check because checkTimeConflict reads the duration from
         // this tag.
         durationView.setTag(value.value);
-        if (checkTimeConflict(view, activity.selectedDate, activity.classTimes)) {
+        if (checkTimeConflict(view, activity.date, activity.timeList)) {
             activity.showTip(R.string.choose_time_conflict);
             return true;
         }
@@ -2536,6 +2839,12 @@ public class AppUiHelper {
                 ViewUtils.showText(view, ViewUtils.getString(activity, R.string.course_status_cancel));
             }
         }
+    }
+
+    // The student's row; the teacher's is bindCourseItem with a mode
+    public static void bindCourseItem(BaseActivity activity, int position, LinkedTreeMap<String, Object> map,
+            RecyclerViewHolder holder, DataCallback callback) {
+        bindCalendarClassItem(activity, position, map, holder, callback);
     }
 
     private static void onPreviewClick(BaseActivity activity, LinkedTreeMap map, View view) {
@@ -2852,7 +3161,7 @@ public class AppUiHelper {
         });
     }
 
-    public static void fillStudentItems(ApplyClassActivity activity, LinearLayout layout, String textKey,
+    public static void fillApplyClassItems(ApplyClassActivity activity, LinearLayout layout, String textKey,
             String idKey, List<LinkedTreeMap<String, Object>> list) {
         layout.removeAllViews();
         for (int i = 0; i < list.size(); i++) {
@@ -2874,7 +3183,7 @@ public class AppUiHelper {
     /**
      * ivAcDelete's tag holds the item id. The first list entry with that id is removed and the
      * cost text recomputed. The add button shows only once the list is empty. The "ClassDetail"
-     * layout also clears the class details and courseware views.
+     * layout also clears the coursewares and their rows, since they follow the class details.
      */
     private static void removeApplyClassItem(LinearLayout layout, View view, List list, String idKey,
             ApplyClassActivity activity, View clicked) {
@@ -2885,19 +3194,19 @@ public class AppUiHelper {
                 if (TextUtils.equals(tag, JsonUtils.getString(list.get(i), idKey))) {
                     list.remove(i);
                     activity.tvAcConfirmPay.setText(ViewUtils.getString(activity, R.string.water_pay) + "("
-                            + activity.getWaterCost() + ")");
+                            + activity.getNeedPoints() + ")");
                     break;
                 }
             }
         }
         ViewUtils.setVisible(activity.findViewById(R.id.ivAddDetailClass), CollectionUtils.isEmpty(list));
         if ("ClassDetail".equals(layout.getTag())) {
-            activity.classDetails.clear();
+            activity.coursewares.clear();
             activity.llPlatformCourseware.removeAllViews();
         }
     }
 
-    public static void fillApplyClassItems(ApplyClassActivity activity, LinearLayout layout, String extraKey,
+    public static void fillStudentItems(ApplyClassActivity activity, LinearLayout layout, String extraKey,
             List<LinkedTreeMap<String, Object>> list) {
         layout.removeAllViews();
         for (int i = 0; i < list.size(); i++) {
@@ -2928,7 +3237,7 @@ public class AppUiHelper {
         layout.removeView(view);
         list.remove(index);
         activity.tvAcConfirmPay.setText(ViewUtils.getString(activity, R.string.water_pay) + "("
-                + activity.getWaterCost() + ")");
+                + activity.getNeedPoints() + ")");
     }
 
     /**
@@ -3030,7 +3339,7 @@ public class AppUiHelper {
                     RecyclerView roomsView, View clicked) {
                 // A room is selectable only if its stuNum is at least the number of selected
                 // students.
-                if (JsonUtils.getInt(rooms.get(position), "stuNum") < classActivity.selectedStudents.size()) {
+                if (JsonUtils.getInt(rooms.get(position), "stuNum") < classActivity.students.size()) {
                     classActivity.showTip(R.string.ac_choose_student_too_much);
                     return;
                 }
@@ -3113,6 +3422,23 @@ public class AppUiHelper {
         }
     }
 
+    // backToGroupFromPush under the names the screens a push can open call on back
+    public static void handleBack(BaseActivity activity) {
+        backToGroupFromPush(activity);
+    }
+
+    public static void openGroupFromPush(BaseActivity activity) {
+        backToGroupFromPush(activity);
+    }
+
+    public static void onPayPageClosed(BaseActivity activity) {
+        backToGroupFromPush(activity);
+    }
+
+    public static void clearTempRecordDir(BaseActivity activity) {
+        backToGroupFromPush(activity);
+    }
+
     public static void bindTouchForExample(BaseActivity activity, String type) {
         activity.findViewById(R.id.flExampleTest).setOnTouchListener(new View.OnTouchListener() {
             int parentHeight;
@@ -3179,6 +3505,15 @@ public class AppUiHelper {
         });
     }
 
+    // bindTouchForExample under the names the pronunciation screens call
+    public static void markPageVisited(BaseActivity activity, String type) {
+        bindTouchForExample(activity, type);
+    }
+
+    public static void recordModule(BaseActivity activity, String type) {
+        bindTouchForExample(activity, type);
+    }
+
     /**
      * Compares the event's local coordinates with the child's bounds in its parent. That only
      * lines up when the child sits directly in the touched view. Views that are not VISIBLE never
@@ -3234,6 +3569,14 @@ public class AppUiHelper {
         ViewUtils.setVisible(holder.getView(R.id.ivGradientBottom), JsonUtils.getBoolean(map, "bottom"));
     }
 
+    public static void bindItemState(RecyclerViewHolder holder, LinkedTreeMap<String, Object> map) {
+        bindGradientCorners(holder, map);
+    }
+
+    public static void applyItemState(RecyclerViewHolder holder, LinkedTreeMap<String, Object> map) {
+        bindGradientCorners(holder, map);
+    }
+
     /**
      * All flags are reset, then the selected cell is marked and each neighbor gets the flag for
      * its edge facing it. Example with 3 columns and index 4: cell 3 gets right, 1 gets bottom, 5
@@ -3269,6 +3612,11 @@ public class AppUiHelper {
         adapter.notifyDataSetChanged();
     }
 
+    public static void markClicked(List<LinkedTreeMap<String, Object>> list, int index, int columns,
+            RecyclerAdapter adapter) {
+        markSelectedNeighbors(list, index, columns, adapter);
+    }
+
     public static void clearMarks(List<LinkedTreeMap<String, Object>> list, RecyclerAdapter adapter) {
         Boolean no = false;
         for (int i = 0; i < list.size(); i++) {
@@ -3292,7 +3640,7 @@ public class AppUiHelper {
             return;
         }
         Map<String, Object> map = new HashMap<>();
-        map.put("pubKey", new Base64Encoder().encode(keyPair.getPublic().getEncoded()));
+        map.put("pubKey", EncodeUtils.base64Encode2String(keyPair.getPublic().getEncoded()));
         BaseActivity.get("hiapp/user/genKey.htm", map, new LoadingObserver(activity, false) {
             @Override
             public void onNext(Object o) {
@@ -3304,16 +3652,16 @@ public class AppUiHelper {
                 // It is decrypted with the matching private key using PKCS1 padding.
                 byte[] encrypted = new byte[0];
                 try {
-                    encrypted = new Base64Decoder().decode(JsonUtils.getString(dc.object, "data"));
-                } catch (IOException e) {
+                    encrypted = EncodeUtils.base64Decode(JsonUtils.getString(dc.object, "data"));
+                } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 }
-                byte[] key = CryptoUtil.rsaDecrypt(encrypted, keyPair.getPrivate().getEncoded(), 2048,
+                byte[] key = EncryptUtils.decryptRSA(encrypted, keyPair.getPrivate().getEncoded(), 2048,
                         "RSA/ECB/PKCS1Padding");
                 String s = new String(key);
                 // Below API 23 the key is stored base64-encoded; from 23 on it is stored as a
                 // plain string.
-                PrefsUtil.putSecure("key_a_e_s_key", Build.VERSION.SDK_INT < 23 ? new Base64Encoder().encode(key) : s);
+                PrefsUtil.putSecure("key_a_e_s_key", Build.VERSION.SDK_INT < 23 ? EncodeUtils.base64Encode2String(key) : s);
             }
         });
     }
@@ -3647,6 +3995,17 @@ public class AppUiHelper {
         });
     }
 
+    // showOrderSuccessForPay under the names the class order screens call
+    public static void postAndShowOrderResult(BaseActivity activity, String url, HashMap<String, Object> params,
+            boolean toCalendar) {
+        showOrderSuccessForPay(activity, url, params, toCalendar);
+    }
+
+    public static void submitBatchApply(BaseActivity activity, String url, HashMap<String, Object> params,
+            boolean toCalendar) {
+        showOrderSuccessForPay(activity, url, params, toCalendar);
+    }
+
     public static void showOrderSuccess(BaseActivity activity, LinkedTreeMap<String, Object> map,
             boolean toCalendar) {
         boolean success = JsonUtils.isTrue(map, "isSuccess");
@@ -3769,6 +4128,10 @@ public class AppUiHelper {
                 .setAnimation(R.style.AnimationBottomInOut).build().show();
     }
 
+    public static void showSpeedDialog(BaseActivity activity, SuperPlayerView player, DataCallback callback) {
+        showSpeedPicker(activity, player, callback);
+    }
+
     private static void fillSpeedPicker(BaseActivity activity, List list, DataCallback callback,
             SuperPlayerView player, BottomSheetDialog dialog, ViewHolder holder, Object o) {
         holder.setText(R.id.tvPvTitle, ViewUtils.getString(activity, R.string.tsc_speed));
@@ -3874,13 +4237,26 @@ public class AppUiHelper {
     public static void showVoiceBlink(ImageView view) {
         // Each call starts another chain of frame messages. stopRecordBlink removes the chains for
         // every icon.
-        CallbackHandler handler = AppUiHelper.blinkHandler;
+        WeakHandler handler = AppUiHelper.blinkHandler;
         handler.sendMessage(Message.obtain(handler.handler, 1001, view));
+    }
+
+    public static void startRecordBlink(ImageView view) {
+        showVoiceBlink(view);
     }
 
     public static void stopRecordBlink() {
         // This clears the pending frames of all icons. Each icon keeps the frame it last showed.
         blinkHandler.removeCallbacksAndMessages(null);
+    }
+
+    // stopRecordBlink under the names the record screens call when they close
+    public static void cleanUp() {
+        stopRecordBlink();
+    }
+
+    public static void clearState() {
+        stopRecordBlink();
     }
 
     public static void uploadSignForClass(BaseActivity activity, String classId, DataCallback callback) {
@@ -3900,10 +4276,18 @@ public class AppUiHelper {
         });
     }
 
+    public static void uploadSign(BaseActivity activity, String classId, DataCallback callback) {
+        uploadSignForClass(activity, classId, callback);
+    }
+
     public static void setRecordTime(ViewHolder holder, int seconds) {
         holder.setText(R.id.tvRecordTime, seconds + "s");
         holder.setBackgroundRes(R.id.tvRecordTime, R.drawable.count_down);
         holder.setTextColor(R.id.tvRecordTime, ViewUtils.getColor(R.color.color_9));
+    }
+
+    public static void showLimitTime(ViewHolder holder, int seconds) {
+        setRecordTime(holder, seconds);
     }
 
     /**
@@ -3911,13 +4295,17 @@ public class AppUiHelper {
      * again after the grant, since no callback is passed.
      */
     public static boolean checkRecordPermission(BaseActivity activity) {
-        if (PermissionUtil.hasPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})
-                && PermissionUtil.hasPermissions(new String[]{"android.permission.RECORD_AUDIO"})) {
+        if (PermissionUtils.isGranted(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})
+                && PermissionUtils.isGranted(new String[]{"android.permission.RECORD_AUDIO"})) {
             return true;
         }
         activity.requestPermission(null, "android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.RECORD_AUDIO");
         return false;
+    }
+
+    public static boolean isEmpty(BaseActivity activity) {
+        return checkRecordPermission(activity);
     }
 
     /**

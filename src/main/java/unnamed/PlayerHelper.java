@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -23,30 +24,8 @@ import java.util.Map;
  */
 public class PlayerHelper extends AppUiHelper {
 
-    public static SuperPlayerView initPlayer(BaseActivity activity, View view, SuperPlayerView playerView) {
-        return ensurePlayerView(activity, view, playerView);
-    }
-
-    public static void initRecorder(AudioRecorder recorder, String path) {
-        setupRecorder(recorder, path);
-    }
-
-    public static void playVoice(BaseActivity activity, ImageView view, SuperPlayerView playerView,
-            HashMap<String, Object> map, String url, String fileId, boolean playNow, DataCallback callback) {
-        setupVoicePlay(activity, view, playerView, map, url, fileId, playNow, callback);
-    }
-
-    public static void playAudio(BaseActivity activity, ImageView view, SuperPlayerView playerView,
-            HashMap<String, Object> map, String url, String fileId, boolean playNow, DataCallback callback) {
-        setupVoicePlay(activity, view, playerView, map, url, fileId, playNow, callback);
-    }
-
     public static int getAppId() {
         return getTencentAppId();
-    }
-
-    public static void stopVoice(int resId) {
-        stopVoiceIcon(resId);
     }
 
     public static void resetVoicePlay(int resId) {
@@ -55,10 +34,6 @@ public class PlayerHelper extends AppUiHelper {
 
     public static void resetVoiceIcon(int resId) {
         stopVoiceIcon(resId);
-    }
-
-    public static void resetPlayer(SuperPlayerView player) {
-        stopPlayer(player);
     }
 
     public static void onRecordPlayStarted(SuperPlayerView player) {
@@ -89,10 +64,6 @@ public class PlayerHelper extends AppUiHelper {
         showFloatListDialog(activity, list, playerHolder, otherHolder);
     }
 
-    public static void setActive(boolean active) {
-        startCountdown(active);
-    }
-
     public static void stopAll() {
         stopRecordBlink();
     }
@@ -101,19 +72,7 @@ public class PlayerHelper extends AppUiHelper {
         stopRecordBlink();
     }
 
-    public static void release() {
-        releaseTempRecordDir();
-    }
-
-    public static void releaseResources() {
-        releaseTempRecordDir();
-    }
-
     public static void startRecordAnimation(ImageView view) {
-        showVoiceBlink(view);
-    }
-
-    public static void startRecordBlink(ImageView view) {
         showVoiceBlink(view);
     }
 
@@ -150,10 +109,6 @@ public class PlayerHelper extends AppUiHelper {
         return setTextIfEmpty(view, message);
     }
 
-    public static boolean isInputEmpty(TextView view, int resId) {
-        return setTextResIfEmpty(view, resId);
-    }
-
     public static void setUploadState(TextView view, boolean uploaded) {
         setTagStyle(view, uploaded);
     }
@@ -176,15 +131,7 @@ public class PlayerHelper extends AppUiHelper {
         showPayModeDialog(activity, callback);
     }
 
-    public static String getCountryEnum() {
-        return getLanguageEnumName();
-    }
-
     public static void onPageBack(BaseActivity activity) {
-        backToGroupFromPush(activity);
-    }
-
-    public static void handleBack(BaseActivity activity) {
         backToGroupFromPush(activity);
     }
 
@@ -201,9 +148,10 @@ public class PlayerHelper extends AppUiHelper {
         bindCourseItem(activity, position, map, mode, holder, callback);
     }
 
-    public static void bindCalendarClassItem(BaseActivity activity, int position, LinkedTreeMap<String, Object> map,
+    // The teacher list's adapter hands in its context, which is the hosting BaseActivity
+    public static void bindCalendarClassItem(Context context, int position, LinkedTreeMap<String, Object> map,
             String mode, RecyclerViewHolder holder, DataCallback callback) {
-        bindCourseItem(activity, position, map, mode, holder, callback);
+        bindCourseItem((BaseActivity) context, position, map, mode, holder, callback);
     }
 
     public static void bindStudentCourse(BaseActivity activity, int position, LinkedTreeMap<String, Object> map,
@@ -220,11 +168,12 @@ public class PlayerHelper extends AppUiHelper {
         showTimePickerForStart(activity, view, callback);
     }
 
-    public static void showShare(BaseActivity activity) {
-        showShareRegister(activity);
+    // The personal-centre tab hands in its host, which is a BaseActivity
+    public static void showShare(Activity activity) {
+        showShareRegister((BaseActivity) activity);
     }
 
-    public static void showContribute(BaseActivity activity) {
-        showMyContribution(activity);
+    public static void showContribute(Activity activity) {
+        showMyContribution((BaseActivity) activity);
     }
 }
