@@ -41,7 +41,7 @@ class CourseInfoFragment : BaseFragment() {
     companion object {
         // Every value goes into the Bundle as Serializable, so the map's contents must be
         // serializable.
-        fun newInstance(unitId: Long, map: HashMap<String, Any>, scrollNoLeft: Boolean): CourseInfoFragment {
+        fun newInstance(unitId: Long, map: HashMap<String, Any?>, scrollNoLeft: Boolean): CourseInfoFragment {
             var fragment=CourseInfoFragment()
             val bundle = Bundle().apply {
                 putSerializable("unitId", unitId)

@@ -348,7 +348,7 @@ class CourseStepFragment : BaseFragment() {
          * Values stored with putSerializable are boxed Long/Boolean, so getLong and getBoolean
          * read them back.
          */
-        fun newInstance(unitId: Long, mapCache: HashMap<String, Any>, scrollNoLeft: Boolean): CourseStepFragment =
+        fun newInstance(unitId: Long, mapCache: HashMap<String, Any?>, scrollNoLeft: Boolean): CourseStepFragment =
             CourseStepFragment().apply {
                 arguments = Bundle().apply {
                     putSerializable("unitId", unitId)

@@ -494,7 +494,7 @@ class FillBlankFragment : BaseFragment() {
     }
 
     companion object {
-        fun newInstance(map: HashMap<String, Any?>): FillBlankFragment {
+        fun newInstance(map: HashMap<String, Any>): FillBlankFragment {
             val fragment = FillBlankFragment()
             val bundle = Bundle()
             // The question map travels as a Serializable argument under "mapCache", which initData

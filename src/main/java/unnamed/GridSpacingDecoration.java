@@ -31,6 +31,10 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         this.spacing = spacing;
     }
 
+    public GridSpacingDecoration(float left, float top, float right, float bottom, int spacing) {
+        this(left, top, right, bottom, (float) spacing);
+    }
+
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);

@@ -40,6 +40,15 @@ public class RecyclerViewHolder extends RecyclerView.ViewHolder {
         return getView(viewId);
     }
 
+    public <V extends View> V findViewById(int viewId) {
+        return getView(viewId);
+    }
+
+    /** The row's own view (itemView), under the name Kotlin screens read it by. */
+    public View getContainerView() {
+        return itemView;
+    }
+
     public void setText(int viewId, CharSequence text) {
         TextView view = getView(viewId);
         view.setText(text);

@@ -54,4 +54,6 @@ object StudyActions {
         if (correctAnswers == null || index < 0 || index >= LEVELS.size) return false
         return correctAnswers.split(",").any { it.trim() == LEVELS[index] }
     }
+
+    fun isCorrectAnswer(correctAnswers: String?, index: Int): Boolean = matchesLevel(correctAnswers, index)
 }

@@ -15,6 +15,11 @@ import com.tencent.liteav.demo.play.SuperPlayerView
  */
 class StudyBeginFragment : BaseFragment() {
     companion object Factory {
+        /** This factory and its newInstance under the names StudyProgressActivity calls. */
+        val factory get() = this
+
+        fun create(type: String): StudyBeginFragment = newInstance(type)
+
         fun newInstance(type: String): StudyBeginFragment {
             val fragment = StudyBeginFragment()
             val arg = Bundle()

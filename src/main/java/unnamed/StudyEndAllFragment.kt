@@ -138,6 +138,10 @@ class StudyEndAllFragment : BaseFragment() {
   }
 
   companion object {
+    /** This factory and its newInstance under the names StudyProgressActivity calls. */
+    val factory get() = this
+
+    fun create(unitId: Long, mapScore: Any?): StudyEndAllFragment = newInstance(unitId, mapScore)
 
     fun newInstance(unitId: Long, mapScore: Any?): StudyEndAllFragment {
       val fragment = StudyEndAllFragment()

@@ -63,13 +63,17 @@ class StudyEndFragment : BaseFragment() {
         else if (60 <= accuracy && 69 >= accuracy) getResString(studyActivity, R.string.test_result_good)
         else getResString(studyActivity, R.string.test_result_fighting)
     // 显示准确率
-    SpanUtils.a(view?.findViewById<TextView>(R.id.tvAccuracyScore))
-        .a(accuracy.toString())
-        .b()
-        .e()
+    SpanUtils.with(view?.findViewById<TextView>(R.id.tvAccuracyScore))
+        .append(accuracy.toString())
+        .setUnderline()
+        .create()
   }
 
   companion object {
+    /** This factory and its newInstance under the names StudyProgressActivity calls. */
+    val factory get() = this
+
+    fun create(unitId: Long, type: String): StudyEndFragment = newInstance(unitId, type)
 
     fun newInstance(unitId: Long, type: String): StudyEndFragment {
       val fragment = StudyEndFragment()

@@ -148,7 +148,7 @@ class StudyFragment:BaseFragment(){
                         StoragePaths.userId=JsonUtils.i2s(data,"userId")
                         updateStudyTimeText()
 
-                        SpanUtils.with(requireView().findViewById(R.id.tvLesson)).b(JsonUtils.getString(data,"structName")).c().e()
+                        SpanUtils.with(requireView().findViewById(R.id.tvLesson)).appendLine(JsonUtils.getString(data,"structName")).setBold().create()
                         val unitList=JsonUtils.al<List<LinkedTreeMap<String,Any>>>(data, "courseUnitInfoList").toMutableList()
                         // Under 25 units, a placeholder with unitId -100 is added at the end. A
                         // negative unitId shows the courseMaking text and makes the card ignore

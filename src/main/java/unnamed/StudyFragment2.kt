@@ -26,7 +26,7 @@ import java.io.File
  */
 class StudyFragment2 : BaseFragment() {
     companion object Factory {
-        fun newInstance(map: HashMap<String, Any>, type: String): StudyFragment2 {
+        fun newInstance(map: HashMap<String, Any?>, type: String): StudyFragment2 {
             val fragment = StudyFragment2()
             val bundle = Bundle()
             bundle.putSerializable("mapCache", map)
@@ -149,7 +149,7 @@ class StudyFragment2 : BaseFragment() {
             }
 
             // 6. 构建汉字/拼音流式布局
-            val pairs = AppUiHelper.parseNameValuePairs(mapCache, "sentencePinYin", "chineseSentence")
+            val pairs = AppUiHelper.parsePinyinCharacters(mapCache, "sentencePinYin", "chineseSentence")
             val highLightIdx = JsonUtils.getString(mapCache, "highLightIdx")
 
             findViewById<TagFlowLayout>(R.id.tagFlowLayout)?.adapter = object : TagAdapter<LinkedTreeMap<String, Any>>(pairs) {
@@ -179,7 +179,7 @@ class StudyFragment2 : BaseFragment() {
             }
 
             // 7. 初始化播放按钮点击
-            AppUiHelper.playVoiceWithModel(
+            AppUiHelper.setupVoicePlayWithTag(
                 baseActivity,
                 findViewById(R.id.ivPlayTrumpet),
                 superPlayerView,
@@ -214,7 +214,7 @@ class StudyFragment2 : BaseFragment() {
 
             // 9. 录音触摸监听
             findViewById<ImageView>(R.id.ivRecordGif)?.setOnTouchListener { _, event ->
-                if (!AppUiHelper.isEmpty(baseActivity)) {
+                if (!AppUiHelper.checkRecordPermission(baseActivity)) {
                     true
                 } else {
                     if (event != null && event.action == MotionEvent.ACTION_UP) {
@@ -423,7 +423,7 @@ class StudyFragment2 : BaseFragment() {
         if (holder != null && player != null) {
             if (action == 1) {
                 if (playType == 0) {
-                    AppUiHelper.playVoiceWithModel(
+                    AppUiHelper.setupVoicePlayWithTag(
                         baseActivity, holder.findViewById(com.bornsoft.haichinese.R.id.ivPlayTrumpet), player, params, "",
                         JsonUtils.getString(params, "fileId"),
                         JsonUtils.getBoolean(params, "isPlayQuestion"), key,
@@ -455,7 +455,7 @@ class StudyFragment2 : BaseFragment() {
                             override fun loadResult(result: Any) {
                                 if ("onSuccess" == result && studyActivity != null && !studyActivity!!.isDestroyed) {
                                     holder.setImageRes(com.bornsoft.haichinese.R.id.ivRecordStudyPlay, R.drawable.record_stop)
-                                    AppUiHelper.showPlayingGif(player, key)
+                                    AppUiHelper.applySpeedFromPref(player, key)
                                 }
                             }
                         })

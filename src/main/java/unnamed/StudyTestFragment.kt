@@ -27,7 +27,7 @@ class StudyTestFragment : BaseFragment() {
     private val resourceMap = HashMap<String, Any?>()
 
     companion object Factory {
-        fun newInstance(mapCache: HashMap<String, Any?>): StudyTestFragment =
+        fun newInstance(mapCache: HashMap<String, Any>): StudyTestFragment =
             StudyTestFragment().apply {
                 Bundle().apply {
                     putSerializable("mapCache", mapCache)

@@ -339,7 +339,7 @@ class StudyTestMultiChoiceFragment : BaseFragment() {
 	}
 
 	companion object {
-		fun newInstance(map: HashMap<String, Any?>): StudyTestMultiChoiceFragment {
+		fun newInstance(map: HashMap<String, Any>): StudyTestMultiChoiceFragment {
 			val fragment = StudyTestMultiChoiceFragment()
 			val args = Bundle()
 			// Read back under the same key in initArguments.

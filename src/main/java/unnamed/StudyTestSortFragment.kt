@@ -347,7 +347,7 @@ class StudyTestSortFragment : BaseFragment() {
                         }
                     }
                 } else if (state == 2) {
-                    val videoPlay = holder.getView(com.bornsoft.haichinese.R.id.ivRecordStudyPlay)
+                    val videoPlay = holder.getView<View>(com.bornsoft.haichinese.R.id.ivRecordStudyPlay)
                     val videoUrl = videoPlay?.tag
                     // The record button's tag carries the media URL. Without one there is nothing
                     // to play.

@@ -18,6 +18,10 @@ class StudyVideoFragment : BaseFragment() {
     private var initialized = false
 
     companion object {
+        /** newInstance for the video list as the unit's page reads it (a list of video maps). */
+        @Suppress("UNCHECKED_CAST")
+        fun create(list: ArrayList<*>?): StudyVideoFragment = newInstance(list as ArrayList<HashMap<String, Any>>)
+
         fun newInstance(list: ArrayList<HashMap<String, Any>>): StudyVideoFragment {
             val fragment = StudyVideoFragment()
             val args = Bundle()

@@ -20,7 +20,7 @@ class TestFragment : BaseFragment() {
 
     companion object {
         fun newInstance(
-            map: HashMap<String, Any>,
+            map: HashMap<String, Any?>,
             itemType: String,
         ): TestFragment {
             val fragment = TestFragment()
@@ -84,6 +84,9 @@ class TestFragment : BaseFragment() {
         )
         super.onPause()
     }
+
+    /** A view of this page's layout, as the question fragments look up the parent's views. */
+    fun getViewById(id: Int): View? = view?.findViewById(id)
 
     fun showNextQuestion(): Boolean {
         // This also covers an empty list (0 >= 0), so testList[currentIndex] below is never read

@@ -23,6 +23,12 @@ import unnamed.MainThreadScheduler
 import unnamed.jf
 
 class TextbookActivity : BaseActivity() {
+    /** The views that TextbookActivity_ViewBinding (ButterKnife) binds. */
+    @JvmField var llTitleBar: android.widget.LinearLayout? = null
+    @JvmField var etSearch: android.widget.EditText? = null
+    @JvmField var tvTopTitle: android.widget.TextView? = null
+    @JvmField var mTabLayout: com.flyco.tablayout.SlidingTabLayout? = null
+    @JvmField var mViewPager: ViewPager? = null
 
     /**
      * Exposed as a plain field without accessors for Java callers.
@@ -141,7 +147,7 @@ class TextbookActivity : BaseActivity() {
             it["childId"] = intent.getLongExtra("childId", 0)
             //全称
             it["typeFullName"] = JU.getString(it, "typeFullName")
-            val fragment = TextbookFragment.getInstance(it)
+            val fragment = TextbookFragment.newInstance(it)
             fragments.add(fragment)
         }
         // Keeping as many offscreen pages as there are tabs means no fragment is destroyed when

@@ -67,10 +67,12 @@ class NoScrollViewPager : ViewPager {
                 // 0x0003 = SCROLL_NO | SCROLL_NO_LEFT
                 when(event.x - startX > 0 && (scrollType.value and 0x0003) > 0) {
                     true -> return false
+                    false -> {}
                 }
                 // 0x0005 = SCROLL_NO | SCROLL_NO_RIGHT
                 when(event.x - startX < 0 && (scrollType.value and 0x0005) > 0) {
                     true -> return false
+                    false -> {}
                 }
             }
         }

@@ -17,6 +17,8 @@ import unnamed.StudyFragment
 import unnamed.ViewUtil
 
 class GroupActivity : BaseActivity() {
+    /** The views that GroupActivity_ViewBinding (ButterKnife) binds. */
+    @JvmField var mTabHost: androidx.fragment.app.FragmentTabHost? = null
 
     private var currentFragment: BaseFragment? = null
     private val tab1Fragment = Tab1Fragment()
@@ -60,6 +62,8 @@ class GroupActivity : BaseActivity() {
             "tab4" -> findViewById<RadioGroup>(R.id.rgHomeTabs).check(R.id.rbTab4)
         }
     }
+
+    fun switchTab(tab: String?) = selectTab(tab)
 
     override fun applyStatusBar() {
         ViewUtil.setStatusBar(mBActivity, -1, false, true)
@@ -121,6 +125,18 @@ class GroupActivity : BaseActivity() {
     }
 
     companion object {
+        /** This companion under the names that Java screens reach it by. */
+        @JvmField val companion = this
+
+        @JvmField val instance = this
+
+        /** navigateToTab under the names the sign-in, registration, test and profile screens call. */
+        fun start(mBActivity: BaseActivity?, tab: String?) = navigateToTab(mBActivity, tab)
+
+        fun openTab(mBActivity: BaseActivity?, tab: String?) = navigateToTab(mBActivity, tab)
+
+        fun switchTab(mBActivity: BaseActivity?, tab: String?) = navigateToTab(mBActivity, tab)
+
         fun navigateToTab(mBActivity: BaseActivity?, tab: String?) {
             ActivityNavigator.startActivity(Intent(mBActivity, GroupActivity::class.java)
                 .putExtra("to", tab)

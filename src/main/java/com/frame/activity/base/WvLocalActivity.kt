@@ -10,6 +10,9 @@ import unnamed.CollectionUtils
 import unnamed.ViewUtils
 
 class WvLocalActivity : BaseTitleActivity() {
+    /** The views that WvLocalActivity_ViewBinding (ButterKnife) binds. */
+    @JvmField var wvLocal: WebView? = null
+    @JvmField var tvIWillFeedback: TextView? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -45,4 +48,7 @@ class WvLocalActivity : BaseTitleActivity() {
     fun onViewClicked(view: View) {
         ActivityNavigator.start(FeedbackActivity::class.java)
     }
+
+    /** The feedback entry's click, as WvLocalActivity_ViewBinding hands it on. */
+    fun onClick() = onViewClicked(findViewById(R.id.tvIWillFeedback))
 }

@@ -27,6 +27,11 @@ import unnamed.ViewUtils
  * 日历
  */
 class CalendarActivity : BaseTitleActivity(), MonthView.OnDateChangeListener, MonthView.OnDatePickedListener {
+    /** The views that CalendarActivity_ViewBinding (ButterKnife) binds. */
+    @JvmField var monthView: MonthView? = null
+    @JvmField var tvSignInfo: TextView? = null
+    @JvmField var tvCurrDay: TextView? = null
+    @JvmField var tvSignToday: TextView? = null
 
     /**
      * Gson parses JSON numbers as Double, so the marked dates are kept as Doubles rather than
@@ -55,7 +60,7 @@ class CalendarActivity : BaseTitleActivity(), MonthView.OnDateChangeListener, Mo
         // Calendar.MONTH is zero-based. The title adds 1, while monthNames is indexed with the raw
         // value.
         setTitleText(calendar.get(Calendar.YEAR).toString() + "." + (calendar.get(Calendar.MONTH) + 1))
-        SpanUtils.with(findViewById<TextView>(R.id.tvCurrDay)).b(monthNames[calendar.get(Calendar.MONTH)].toUpperCase(Locale.ROOT)).a(calendar.get(Calendar.DAY_OF_MONTH).toString()).b(DensityUtil.spToPx(70f)).e()
+        SpanUtils.with(findViewById<TextView>(R.id.tvCurrDay)).appendLine(monthNames[calendar.get(Calendar.MONTH)].uppercase(Locale.ROOT)).append(calendar.get(Calendar.DAY_OF_MONTH).toString()).setFontSize(DensityUtil.spToPx(70f)).create()
         findViewById<TextView>(R.id.tvCurrMonth)?.text = monthNames[calendar.get(Calendar.MONTH)]
 
         findViewById<MonthView>(R.id.monthView)?.setDPMode(DPMode.SINGLE)

@@ -59,10 +59,10 @@ class ChooseCourseGradeActivity : BaseActivity() {
                 DensityUtil.dip2px(18.0f)
             )
         )
-        SpanUtils.a(findViewById(R.id.tvGotoTest) as TextView)
-            .a(resources.getString(R.string.goto_test))
-            .b()
-            .e()
+        SpanUtils.with(findViewById(R.id.tvGotoTest) as TextView)
+            .append(resources.getString(R.string.goto_test))
+            .setUnderline()
+            .create()
         initRefresh()
     }
 

@@ -240,13 +240,16 @@ class StudyProgressActivity : BaseActivity() {
     val playAllState: Int
         get() = (findViewById<ImageView>(R.id.ivPlayAllSente)?.tag as? Int)?: -1
 
+    /** A view of this screen, as the study pages look up its title bar and controls. */
+    fun findViewCached(id: Int): View? = findViewById(id)
+
     fun setControlsLocked(locked: Boolean) {
         ViewUtils.setViewVisible(findViewById(R.id.llTitleContainer), !locked)
         ViewUtils.setViewVisible(findViewById(R.id.pbStudy), !locked)
         ViewUtils.setViewVisible(findViewById(R.id.llControlPage), !locked)
         // setControlsLocked, updateControls and setPageScrollLocked all write scrollType, so the
         // last call wins.
-        findViewById<NoScrollViewPager>(R.id.viewPager)?.scrollType = if (locked) NoScrollViewPager.ScrollType.SCROLL_NO else NoScrollViewPager.ScrollType.SCROLL_ALL
+        findViewById<NoScrollViewPager>(R.id.viewPager)?.setScrollType(if (locked) NoScrollViewPager.ScrollType.SCROLL_NO else NoScrollViewPager.ScrollType.SCROLL_ALL)
     }
 
     fun updateControls(childFragment: Boolean, dialogue: Int = -1) {
@@ -256,11 +259,11 @@ class StudyProgressActivity : BaseActivity() {
         ViewUtils.setViewVisible(findViewById(R.id.ivSwitchTranslate), !childFragment)
         ViewUtils.setViewEnabled(findViewById(R.id.tvSwitchSpeed), !childFragment)
         ViewUtils.setViewVisible(findViewById(R.id.llControlPage), !childFragment)
-        findViewById<NoScrollViewPager>(R.id.viewPager)?.scrollType = if (childFragment) NoScrollViewPager.ScrollType.SCROLL_NO else NoScrollViewPager.ScrollType.SCROLL_ALL
+        findViewById<NoScrollViewPager>(R.id.viewPager)?.setScrollType(if (childFragment) NoScrollViewPager.ScrollType.SCROLL_NO else NoScrollViewPager.ScrollType.SCROLL_ALL)
     }
 
     fun setPageScrollLocked(scrollLeftLocked: Boolean) {
-        findViewById<NoScrollViewPager>(R.id.viewPager)?.scrollType = if (scrollLeftLocked) NoScrollViewPager.ScrollType.SCROLL_NO_LEFT else NoScrollViewPager.ScrollType.SCROLL_ALL
+        findViewById<NoScrollViewPager>(R.id.viewPager)?.setScrollType(if (scrollLeftLocked) NoScrollViewPager.ScrollType.SCROLL_NO_LEFT else NoScrollViewPager.ScrollType.SCROLL_ALL)
         ViewUtils.setViewEnabled(findViewById(R.id.ivPre), !scrollLeftLocked)
     }
 

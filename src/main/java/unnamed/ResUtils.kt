@@ -1,0 +1,4 @@
+package unnamed
+
+/** ViewUtils under the name the test page uses for its strings. */
+typealias ResUtils = ViewUtils
