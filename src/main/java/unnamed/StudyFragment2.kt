@@ -179,7 +179,7 @@ class StudyFragment2 : BaseFragment() {
             }
 
             // 7. 初始化播放按钮点击
-            AppUiHelper.setupVoicePlayWithTag(
+            AppUiHelper.playVoiceWithModel(
                 baseActivity,
                 findViewById(R.id.ivPlayTrumpet),
                 superPlayerView,
@@ -214,7 +214,7 @@ class StudyFragment2 : BaseFragment() {
 
             // 9. 录音触摸监听
             findViewById<ImageView>(R.id.ivRecordGif)?.setOnTouchListener { _, event ->
-                if (!AppUiHelper.checkRecordPermission(baseActivity)) {
+                if (!AppUiHelper.isEmpty(baseActivity)) {
                     true
                 } else {
                     if (event != null && event.action == MotionEvent.ACTION_UP) {
@@ -423,7 +423,7 @@ class StudyFragment2 : BaseFragment() {
         if (holder != null && player != null) {
             if (action == 1) {
                 if (playType == 0) {
-                    AppUiHelper.setupVoicePlayWithTag(
+                    AppUiHelper.playVoiceWithModel(
                         baseActivity, holder.findViewById(com.bornsoft.haichinese.R.id.ivPlayTrumpet), player, params, "",
                         JsonUtils.getString(params, "fileId"),
                         JsonUtils.getBoolean(params, "isPlayQuestion"), key,
@@ -455,7 +455,7 @@ class StudyFragment2 : BaseFragment() {
                             override fun loadResult(result: Any) {
                                 if ("onSuccess" == result && studyActivity != null && !studyActivity!!.isDestroyed) {
                                     holder.setImageRes(com.bornsoft.haichinese.R.id.ivRecordStudyPlay, R.drawable.record_stop)
-                                    AppUiHelper.applySpeedFromPref(player, key)
+                                    AppUiHelper.showPlayingGif(player, key)
                                 }
                             }
                         })

@@ -87,7 +87,7 @@ class LoginActivity : BaseActivity() {
         rvLogin?.layoutManager = GridLayoutManager(mBActivity, templates.size)
         rvLogin?.adapter = createPlatformAdapter(mBActivity, templates)
         rvLogin?.isNestedScrollingEnabled = false
-        platformMap?.putAll(AppUiHelper.getSharePlatforms(AppUiHelper.SHARE_PLATFORMS))
+        platformMap?.putAll(AppUiHelper.getSharePlatforms(AppUiHelper.allSharePlatforms))
         tvRegister?.paint?.isUnderlineText = true
         tvForgetPwd?.paint?.isUnderlineText = true
         SpanUtils.with(tvLoginPrivacy)

@@ -67,7 +67,7 @@ class Registration2Activity : BaseTitleActivity(), CompoundButton.OnCheckedChang
                 .append("&")
                 .append(ViewUtils.getString(mBActivity, R.string.setting_privacy_policy))
                 .setSpans(StudyHelper.createPrivacySpan(mBActivity))
-                .append(if (AppUiHelper.getLanguageEnumName() == "KOREAN") "동의함" else "")
+                .append(if (AppUiHelper.getCountryEnum() == "KOREAN") "동의함" else "")
                 .create()
     }
 
@@ -145,7 +145,7 @@ class Registration2Activity : BaseTitleActivity(), CompoundButton.OnCheckedChang
                 // validateNotEmpty stops the submit.
                 when {
                     //手机号非空校验
-                    tvRegEmail?.tag == "reg_mobile" && AppUiHelper.setTextIfEmpty(etUserName, ViewUtils.getString(mBActivity, R.string.hint_mobile)) -> return
+                    tvRegEmail?.tag == "reg_mobile" && AppUiHelper.validateNotEmpty(etUserName, ViewUtils.getString(mBActivity, R.string.hint_mobile)) -> return
                     //邮箱账号检查
                     tvRegEmail?.tag == "reg_email" && !CharCheckUtil.isEmail(userName) -> {
                         showToast(R.string.reg_hint_email_error)
@@ -191,7 +191,7 @@ class Registration2Activity : BaseTitleActivity(), CompoundButton.OnCheckedChang
                     put("authCode", verifyCode)
                     // The area code is sent in email mode too.
                     put("globalRoaming", areaCode)
-                    put("language", AppUiHelper.getLanguageEnumName())
+                    put("language", AppUiHelper.getCountryEnum())
                     if (ObjectUtil.isNotEmpty(etRecommendCode?.text)) {
                         put("invitationCode", "${etRecommendCode?.text}")
                     }
@@ -269,7 +269,7 @@ class Registration2Activity : BaseTitleActivity(), CompoundButton.OnCheckedChang
 
             paramsMap["mobile"] = mobile
             paramsMap["globalRoaming"] = globalRoaming
-            paramsMap["language"] = AppUiHelper.getLanguageEnumName()
+            paramsMap["language"] = AppUiHelper.getCountryEnum()
             pathUrl = "hiapp/user/sendSmsCodeV213.htm"
         } else {
             // The parameter named mobile carries the email address in this branch.
