@@ -26,7 +26,7 @@ import java.io.File
  */
 class StudyFragment2 : BaseFragment() {
     companion object Factory {
-        fun newInstance(map: HashMap<String, Any>, type: String): StudyFragment2 {
+        fun newInstance(map: HashMap<String, Any?>, type: String): StudyFragment2 {
             val fragment = StudyFragment2()
             val bundle = Bundle()
             bundle.putSerializable("mapCache", map)
@@ -149,7 +149,7 @@ class StudyFragment2 : BaseFragment() {
             }
 
             // 6. 构建汉字/拼音流式布局
-            val pairs = AppUiHelper.parseNameValuePairs(mapCache, "sentencePinYin", "chineseSentence")
+            val pairs = AppUiHelper.parsePinyinCharacters(mapCache, "sentencePinYin", "chineseSentence")
             val highLightIdx = JsonUtils.getString(mapCache, "highLightIdx")
 
             findViewById<TagFlowLayout>(R.id.tagFlowLayout)?.adapter = object : TagAdapter<LinkedTreeMap<String, Any>>(pairs) {
