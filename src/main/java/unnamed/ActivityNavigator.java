@@ -43,6 +43,10 @@ public class ActivityNavigator {
         start(cls);
     }
 
+    public static void open(Intent intent) {
+        start(intent);
+    }
+
     public static void openActivity(Class<? extends Activity> cls) {
         start(cls);
     }

@@ -49,6 +49,8 @@ public class BaseFragment extends Fragment {
     public BaseActivity mBActivity;
     public BaseActivity context;
     public TitleBar titleBar;
+    /** A status-bar-high space above the title bar, hidden until a page under a see-through status bar shows it. */
+    public View statusView;
 
     private String title;
     private Unbinder unbinder;
@@ -131,6 +133,10 @@ public class BaseFragment extends Fragment {
         LinearLayout root = (LinearLayout) inflater.inflate(R.layout.activity_base_title, container, false);
         titleBar = root.findViewById(R.id.titleBar);
         titleBar.setVisibility(View.GONE);
+        statusView = new View(root.getContext());
+        statusView.setVisibility(View.GONE);
+        root.addView(statusView, 0, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                TitleBarUtils.getStatusBarHeight()));
         if (content != null) {
             root.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));

@@ -20,7 +20,8 @@ import java.util.List;
  * from the ItemTypeSupport, or the row layout's id when there is a single layout.
  */
 public abstract class RecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerViewHolder> {
-    protected final Context context;
+    // Private, so that `context` in the screens' anonymous subclasses is still the screen's own.
+    private final Context context;
     protected final List<T> data;
     private final int layoutId;
     private final ItemTypeSupport<T> typeSupport;

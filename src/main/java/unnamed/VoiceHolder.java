@@ -10,7 +10,7 @@ import android.view.View;
 public class VoiceHolder extends ViewHolder {
 
     public VoiceHolder(Context context, View itemView) {
-        super(context, itemView);
+        super(itemView);
     }
 
     public static VoiceHolder create(Context context, View itemView) {

@@ -37,8 +37,8 @@ public class CountryChooseActivity extends BaseTitleActivity {
     /**
      * Bound by the generated binding class and cleared again when it unbinds.
      */
-    @BindView public RecyclerView recyclerView;
-    @BindView public SideLetterBar sideBar;
+    @BindView(R.id.recyclerView) public RecyclerView recyclerView;
+    @BindView(R.id.sideBar) public SideLetterBar sideBar;
     private RecyclerAdapter adapter;
     private String chooseType;
     private ArrayList<CompareInfo> countries = new ArrayList<>();
@@ -139,13 +139,13 @@ public class CountryChooseActivity extends BaseTitleActivity {
                 // The globalRoaming text comes first only in chooseAreaCode mode; otherwise an
                 // empty string takes its place.
                 SpanUtils.with((TextView) holder.getView(R.id.tvCountryName))
-                        .b("chooseAreaCode".equals(chooseType) ? item.globalRoaming : "")
-                        .a(ViewUtils.getColor(R.color.color_a))
-                        .b(DensityUtil.dpToPx(12.0F))
-                        .a(item.id)
-                        .a(ViewUtils.getColor(R.color.color_3))
-                        .b(DensityUtil.dpToPx(14.0F))
-                        .e();
+                        .appendLine("chooseAreaCode".equals(chooseType) ? item.globalRoaming : "")
+                        .setForegroundColor(ViewUtils.getColor(R.color.color_a))
+                        .setFontSize(DensityUtil.dpToPx(12.0F))
+                        .append(item.id)
+                        .setForegroundColor(ViewUtils.getColor(R.color.color_3))
+                        .setFontSize(DensityUtil.dpToPx(14.0F))
+                        .create();
                 // A header shows only where firstLetter changes from the previous row, so equal
                 // letters must be contiguous. Row 0 compares against "", so it gets a header
                 // whenever its firstLetter is non-empty.

@@ -47,11 +47,11 @@ import unnamed.ViewHolder;
 
 //以课程形式播放课文
 public class CourseReadActivity extends BaseTitleActivity {
-    @BindView Banner bannerCourseRead;
-    @BindView RecyclerView mRecyclerView;
-    @BindView TextView tvTest;
-    @BindView LinearLayout llClickStudy;
-    @BindView ImageView ivClickGuide;
+    @BindView(R.id.bannerCourseRead) Banner bannerCourseRead;
+    @BindView(R.id.rvCourseRead) RecyclerView mRecyclerView;
+    @BindView(R.id.tvTest) TextView tvTest;
+    @BindView(R.id.llClickStudy) LinearLayout llClickStudy;
+    @BindView(R.id.ivClickGuide) ImageView ivClickGuide;
     private RecyclerAdapter adapter;
     private List<LinkedTreeMap<String, Object>> sentences = new ArrayList<>();
     private ArrayList<LinkedTreeMap<String, Object>> pages = new ArrayList<>();

@@ -140,7 +140,7 @@ public class RecordDetailActivity extends BaseTitleActivity {
         return new RecyclerAdapter<LinkedTreeMap<String, Object>>(activity, sentences, R.layout.item_record) {
             @Override
             public void convert(RecyclerViewHolder holder, int position, int viewType, final LinkedTreeMap<String, Object> item) {
-                final List<NameValue> words = AppUiHelper.parsePinyinCharacters(item, "sentencePinYin", "chineseSentence");
+                final List<NameValue> words = AppUiHelper.parseNameValuePairs(item, "sentencePinYin", "chineseSentence");
                 // Only the last word's tile gets the trumpet layout and plays this sentence's own
                 // recording.
                 final int count = words.size();

@@ -351,7 +351,7 @@ public class TextbookDetailActivity extends BaseTitleActivity {
         if ("tab1_to_list".equals(getIntent().getStringExtra("from")) && CollectionUtils.notEmpty(typeId))
             ActivityNavigator.startActivity(new Intent(activity, TextbookActivity.class)
                     .putExtra("teachingMaterialTypeId", String.valueOf(typeId))
-                    .putExtra("id", JsonUtils.getValue(textbookInfo, "teachingMaterialTypeId")));
+                    .putExtra("id", JsonUtils.getLong(textbookInfo, "teachingMaterialTypeId")));
         // The result must be set before super.onBackPressed finishes the activity, or the caller
         // never receives it.
         if (purchased)

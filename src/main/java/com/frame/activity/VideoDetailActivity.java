@@ -538,7 +538,7 @@ public class VideoDetailActivity extends BaseTitleActivity {
         if ("tab1_to_list".equals(getIntent().getStringExtra("from")) && CollectionUtils.isValidId(walletTypeID)) {
             ActivityNavigator.start(new Intent(activity, TextbookActivity.class).
                     putExtra("teachingMaterialTypeId", String.valueOf(walletTypeID)).
-                    putExtra("id", JsonUtils.getValue(materialData, "teachingMaterialTypeId")));
+                    putExtra("id", JsonUtils.getLong(materialData, "teachingMaterialTypeId")));
         }
         // 如果已解锁,告诉前面页面需要更新
         if (isUnlocked) {

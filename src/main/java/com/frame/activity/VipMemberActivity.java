@@ -275,45 +275,45 @@ public class VipMemberActivity extends BaseActivity {
         // tvBuyProtocol is left as it is. Chinese and Thai use 》&《 separators, while English and
         // Korean use angle brackets. The Japanese and Korean chains also include buy_protocol_3.
         if ("SIMPLIFIED_CHINESE".equals(AppUiHelper.getLanguage()) || "THAI".equals(AppUiHelper.getLanguage())) {
-            SpanUtils.a(tvBuyProtocol)
-                    .a(ViewUtils.getString(context, R.string.buy_protocol_1))
-                    .a(ViewUtils.getString(context, R.string.setting_services_contract))
-                    .a(StudyHelper.INSTANCE.createServiceSpan(context))
-                    .a("》&《")
-                    .a(ViewUtils.getString(context, R.string.setting_privacy_policy))
-                    .a(StudyHelper.INSTANCE.createPrivacySpan(context))
-                    .a("》")
-                    .e();
+            SpanUtils.with(tvBuyProtocol)
+                    .append(ViewUtils.getString(context, R.string.buy_protocol_1))
+                    .append(ViewUtils.getString(context, R.string.setting_services_contract))
+                    .setClickSpan(StudyHelper.INSTANCE.createServiceSpan(context))
+                    .append("》&《")
+                    .append(ViewUtils.getString(context, R.string.setting_privacy_policy))
+                    .setClickSpan(StudyHelper.INSTANCE.createPrivacySpan(context))
+                    .append("》")
+                    .create();
         } else if ("ENGLISH".equals(AppUiHelper.getLanguage())) {
-            SpanUtils.a(tvBuyProtocol)
-                    .a(ViewUtils.getString(context, R.string.buy_protocol_1) + "<")
-                    .a(ViewUtils.getString(context, R.string.setting_services_contract))
-                    .a(StudyHelper.INSTANCE.createServiceSpan(context))
-                    .a(">&<")
-                    .a(ViewUtils.getString(context, R.string.setting_privacy_policy))
-                    .a(StudyHelper.INSTANCE.createPrivacySpan(context))
-                    .a(">")
-                    .e();
+            SpanUtils.with(tvBuyProtocol)
+                    .append(ViewUtils.getString(context, R.string.buy_protocol_1) + "<")
+                    .append(ViewUtils.getString(context, R.string.setting_services_contract))
+                    .setClickSpan(StudyHelper.INSTANCE.createServiceSpan(context))
+                    .append(">&<")
+                    .append(ViewUtils.getString(context, R.string.setting_privacy_policy))
+                    .setClickSpan(StudyHelper.INSTANCE.createPrivacySpan(context))
+                    .append(">")
+                    .create();
         } else if ("JAPANESE".equals(AppUiHelper.getLanguage())) {
-            SpanUtils.a(tvBuyProtocol)
-                    .a(ViewUtils.getString(context, R.string.buy_protocol_1))
-                    .a(ViewUtils.getString(context, R.string.setting_services_contract))
-                    .a(StudyHelper.INSTANCE.createServiceSpan(context))
-                    .a("》&《")
-                    .a(ViewUtils.getString(context, R.string.setting_privacy_policy))
-                    .a(StudyHelper.INSTANCE.createPrivacySpan(context))
-                    .a(ViewUtils.getString(context, R.string.buy_protocol_3))
-                    .e();
+            SpanUtils.with(tvBuyProtocol)
+                    .append(ViewUtils.getString(context, R.string.buy_protocol_1))
+                    .append(ViewUtils.getString(context, R.string.setting_services_contract))
+                    .setClickSpan(StudyHelper.INSTANCE.createServiceSpan(context))
+                    .append("》&《")
+                    .append(ViewUtils.getString(context, R.string.setting_privacy_policy))
+                    .setClickSpan(StudyHelper.INSTANCE.createPrivacySpan(context))
+                    .append(ViewUtils.getString(context, R.string.buy_protocol_3))
+                    .create();
         } else if ("KOREAN".equals(AppUiHelper.getLanguage())) {
-            SpanUtils.a(tvBuyProtocol)
-                    .a(ViewUtils.getString(context, R.string.buy_protocol_1) + "<")
-                    .a(ViewUtils.getString(context, R.string.setting_services_contract))
-                    .a(StudyHelper.INSTANCE.createServiceSpan(context))
-                    .a(">&<")
-                    .a(ViewUtils.getString(context, R.string.setting_privacy_policy))
-                    .a(StudyHelper.INSTANCE.createPrivacySpan(context))
-                    .a(" >" + ViewUtils.getString(context, R.string.buy_protocol_3))
-                    .e();
+            SpanUtils.with(tvBuyProtocol)
+                    .append(ViewUtils.getString(context, R.string.buy_protocol_1) + "<")
+                    .append(ViewUtils.getString(context, R.string.setting_services_contract))
+                    .setClickSpan(StudyHelper.INSTANCE.createServiceSpan(context))
+                    .append(">&<")
+                    .append(ViewUtils.getString(context, R.string.setting_privacy_policy))
+                    .setClickSpan(StudyHelper.INSTANCE.createPrivacySpan(context))
+                    .append(" >" + ViewUtils.getString(context, R.string.buy_protocol_3))
+                    .create();
         }
     }
 }

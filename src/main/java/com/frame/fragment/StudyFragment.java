@@ -76,6 +76,18 @@ public class StudyFragment extends BaseFragment {
      */
     private List<LinkedTreeMap<String, Object>> packageList = new ArrayList<>();
     private List<LinkedTreeMap<String, Object>> myCoursePackages = new ArrayList<>();
+
+    /**
+     * The params map travels under "fragment_params"; initViews reads its "pos".
+     */
+    public static StudyFragment newInstance(LinkedTreeMap<String, Object> params) {
+        Bundle args = new Bundle();
+        args.putSerializable("fragment_params", params);
+        StudyFragment fg = new StudyFragment();
+        fg.setArguments(args);
+        return fg;
+    }
+
     @Override
     public void onCommonEventBus(Event event) {
         // A login event reloads only the pos 1 tab, whose content includes the user's unlocked

@@ -90,6 +90,10 @@ public class TextbookFragment extends BaseFragment {
         return fragment;
     }
 
+    public static TextbookFragment getInstance(LinkedTreeMap<String, Object> data) {
+        return newInstance(data);
+    }
+
     @Override
     public View onCreateView(Bundle savedInstanceState) {
         return View.inflate(activity, R.layout.fg_textbook, null);
@@ -292,8 +296,8 @@ public class TextbookFragment extends BaseFragment {
                     mRecyclerView.getAdapter().notifyDataSetChanged();
                     if (scrollToTop) {
                         scrollToTop = false;
-                        nestedScrollView.f(0);
-                        nestedScrollView.c(0, 0);
+                        nestedScrollView.fling(0);
+                        nestedScrollView.smoothScrollTo(0, 0);
                     }
                 }
             }

@@ -38,11 +38,11 @@ import unnamed.TabPagerAdapter;
  * same material info, differing only in "pos".
  */
 public class AnswerQuestionActivity extends BaseTitleActivity {
-    public SuperPlayerView mSuperPlayerView;
+    public SuperPlayerView playerView;
     private List<BaseFragment> fragments = new ArrayList<>();
     private ArrayList<String> titles = new ArrayList<>();
     public int pageState = 0;
-    public boolean canPlay = true;
+    public boolean playable = true;
     @BindView(R.id.stlCommon)
     SlidingTabLayout mTabLayout;
     @BindView(com.bornsoft.haichinese.R.id.viewPager)
@@ -74,7 +74,7 @@ public class AnswerQuestionActivity extends BaseTitleActivity {
         }
 
         checkPermission(null, "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
-        mSuperPlayerView = AppUiHelper.setupPlayer(mContext, findViewById(R.id.ivBack), mSuperPlayerView);
+        playerView = AppUiHelper.setupPlayer(mContext, findViewById(R.id.ivBack), playerView);
         AppUiHelper.showSpeed(ivSpeed, PrefsUtil.getFloat("key_tsc_speed", 1f));
     }
 
@@ -110,7 +110,7 @@ public class AnswerQuestionActivity extends BaseTitleActivity {
             flGuide.setVisibility(View.GONE);
             PrefsUtil.put("key_is_first_answer_question", false);
         } else if (id == R.id.ivSpeed) {
-            AppUiHelper.showSpeedDialog(mContext, mSuperPlayerView, o -> onSpeedChanged(o));
+            AppUiHelper.showSpeedDialog(mContext, playerView, o -> onSpeedChanged(o));
         }
     }
 
@@ -198,7 +198,7 @@ public class AnswerQuestionActivity extends BaseTitleActivity {
     public void onDestroy() {
         // Deactivates, releases the player and clears state before the base teardown runs.
         AppUiHelper.setActive(false);
-        AppUiHelper.releasePlayer(mSuperPlayerView, true);
+        AppUiHelper.releasePlayer(playerView, true);
         AppUiHelper.clearState();
         super.onDestroy();
     }

@@ -91,6 +91,9 @@ public class ApplyClassActivity extends BaseTitleActivity
     public List<LinkedTreeMap<String, Object>> students = new ArrayList<>();
     public List<LinkedTreeMap<String, Object>> coursewares = new ArrayList<>();
     private List<LinkedTreeMap<String, Object>> courseTypes  = new ArrayList<>();
+    // The same lists under the names that AppUiHelper's row helpers read.
+    public final List<LinkedTreeMap<String, Object>> classDetails = materials;
+    public final List<LinkedTreeMap<String, Object>> selectedStudents = students;
 
     private long    courseId;
     private boolean isAuthorization; //是否是授权机构
@@ -457,8 +460,8 @@ public class ApplyClassActivity extends BaseTitleActivity
                 LinkedTreeMap<String, Object> info = (LinkedTreeMap<String, Object>) JsonUtils.getObject(data.object, "data");
                 // The hint of 50 per student per 25 minutes matches getNeedPoints: 25 * 2 * 1 =
                 // 50.
-                SpanUtils.a(tvMyWater).a("我的水滴" + JsonUtils.getValueString(info, "pointValue")).c().
-                        b(DensityUtil.dp2px(18.0F)).a("\n50水滴/学生/25分钟").b(DensityUtil.dp2px(14.0F)).e();
+                SpanUtils.with(tvMyWater).append("我的水滴" + JsonUtils.getValueString(info, "pointValue")).setBold().
+                        setFontSize(DensityUtil.dp2px(18.0F)).append("\n50水滴/学生/25分钟").setFontSize(DensityUtil.dp2px(14.0F)).create();
                 updatePayText();
             }
         });
@@ -678,6 +681,10 @@ public class ApplyClassActivity extends BaseTitleActivity
             points +=  JsonUtils.getInt(classTimes.get(i),"courseMinute") * 2 * students.size();
         }
         return points;
+    }
+
+    public int getWaterCost() {
+        return getNeedPoints();
     }
 
     @Override

@@ -155,9 +155,9 @@ public class ChooseStudentActivity extends BaseTitleActivity {
                 ImageLoaderUtil.loadCircleCropPic(context, JsonUtils.getString(selectedStudent, "userIco"), ivHeadIcon, R.drawable.ic_default);
                 // Each field shows its label, then "\n\n", then the value from selectedStudent.
                 // The three lines differ only in the label and the key.
-                SpanUtils.a(tvStuNickName).a("昵称").b(DensityUtil.dp2px(12)).a(ViewUtils.getColor(R.color.color_6)).a("\n\n").b(DensityUtil.dp2px(5)).a(JsonUtils.getString(selectedStudent, "nickname")).b(DensityUtil.dp2px(22)).a(ViewUtils.getColor(R.color.color_3)).e();
-                SpanUtils.a(tvStuMobile).a("手机号").b(DensityUtil.dp2px(12)).a(ViewUtils.getColor(R.color.color_6)).a("\n\n").b(DensityUtil.dp2px(5)).a(JsonUtils.getString(selectedStudent, "mobile")).b(DensityUtil.dp2px(22)).a(ViewUtils.getColor(R.color.color_3)).e();
-                SpanUtils.a(tvStuEmail).a("邮箱").b(DensityUtil.dp2px(12)).a(ViewUtils.getColor(R.color.color_6)).a("\n\n").b(DensityUtil.dp2px(5)).a(JsonUtils.getString(selectedStudent, "email")).b(DensityUtil.dp2px(22)).a(ViewUtils.getColor(R.color.color_3)).e();
+                SpanUtils.with(tvStuNickName).append("昵称").setFontSize(DensityUtil.dp2px(12)).setForegroundColor(ViewUtils.getColor(R.color.color_6)).append("\n\n").setFontSize(DensityUtil.dp2px(5)).append(JsonUtils.getString(selectedStudent, "nickname")).setFontSize(DensityUtil.dp2px(22)).setForegroundColor(ViewUtils.getColor(R.color.color_3)).create();
+                SpanUtils.with(tvStuMobile).append("手机号").setFontSize(DensityUtil.dp2px(12)).setForegroundColor(ViewUtils.getColor(R.color.color_6)).append("\n\n").setFontSize(DensityUtil.dp2px(5)).append(JsonUtils.getString(selectedStudent, "mobile")).setFontSize(DensityUtil.dp2px(22)).setForegroundColor(ViewUtils.getColor(R.color.color_3)).create();
+                SpanUtils.with(tvStuEmail).append("邮箱").setFontSize(DensityUtil.dp2px(12)).setForegroundColor(ViewUtils.getColor(R.color.color_6)).append("\n\n").setFontSize(DensityUtil.dp2px(5)).append(JsonUtils.getString(selectedStudent, "email")).setFontSize(DensityUtil.dp2px(22)).setForegroundColor(ViewUtils.getColor(R.color.color_3)).create();
 
             }
         });

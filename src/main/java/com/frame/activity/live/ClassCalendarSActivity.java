@@ -108,7 +108,7 @@ public class ClassCalendarSActivity extends BaseActivity {
         // The year label is based on the current time, not on the selected date.
         String year = "SIMPLIFIED_CHINESE".equals(AppUiHelper.getLanguageEnumName()) ? DateUtils.getYearChinese(System.currentTimeMillis()) : DateUtils.getYearEnglish(System.currentTimeMillis());
         // The month is zero-padded before the year, so month 3 gives "03." followed by the year.
-        SpanUtils.a(tvCalendarYear).a(year + "\n").b(DensityUtil.dp2px(15)).a("\n").b(5).a(String.format("%02d", selectedMonth) + "." + selectedYear).b(DensityUtil.dp2px(12)).e();
+        SpanUtils.with(tvCalendarYear).append(year + "\n").setFontSize(DensityUtil.dp2px(15)).append("\n").setFontSize(5).append(String.format("%02d", selectedMonth) + "." + selectedYear).setFontSize(DensityUtil.dp2px(12)).create();
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = createAdapter(context, studentCourses);
@@ -217,7 +217,7 @@ public class ClassCalendarSActivity extends BaseActivity {
             public void handleResult(DataClass result) {
                 LinkedTreeMap<String, Object> data = JsonUtils.getMap(result.object, "data");
 
-                List<Object> courseCalendar = JsonUtils.getList(data, "courseCalendar");
+                List<LinkedTreeMap<String, Object>> courseCalendar = JsonUtils.getList(data, "courseCalendar");
                 // The course dates go through markCourseDates before either calendar view receives
                 // them.
                 AppUiHelper.markCourseDates(courseCalendar);

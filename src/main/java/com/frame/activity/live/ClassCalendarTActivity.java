@@ -104,13 +104,13 @@ public class ClassCalendarTActivity extends BaseActivity {
 
         // Shows today's formatted date, then month and year with the month padded by %02d (month 3
         // shows as "03"). The text sizes are 15sp and 12sp.
-        SpanUtils.a(tvCalendarYear)
-                .a(DateUtil.formatDate(System.currentTimeMillis()) + "\n")
-                .b(DensityUtil.spToPx(15.0F)).a("\n")
-                .b(5)
-                .a(String.format("%02d", month) + "." + year)
-                .b(DensityUtil.spToPx(12.0F))
-                .e();
+        SpanUtils.with(tvCalendarYear)
+                .append(DateUtil.formatDate(System.currentTimeMillis()) + "\n")
+                .setFontSize(DensityUtil.spToPx(15.0F)).append("\n")
+                .setFontSize(5)
+                .append(String.format("%02d", month) + "." + year)
+                .setFontSize(DensityUtil.spToPx(12.0F))
+                .create();
 
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter = createAdapter(activity, teacherCourses));

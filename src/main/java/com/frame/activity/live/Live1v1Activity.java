@@ -162,31 +162,31 @@ public class Live1v1Activity extends BaseActivity {
                 timeInfo = (LinkedTreeMap) MapUtil.getMap(dc.object, "data");
                 long expTime = MapUtil.getLong(timeInfo, "expTime");
                 SpanUtils tvClassHourTotalSpan = SpanUtils.with(tvClassHourTotal)
-                    .a(ViewUtil.getString(baseActivity,R.string.class_hour_total) + '\n').b(DensityUtil.spToPx(13.0F))
-                    .a("\n").b(20)
-                    .a(MapUtil.getNumberText(timeInfo, "totalNum")).b(DensityUtil.spToPx(24.0F)).c()
-                    .a(baseActivity.getString(R.string.class_hour_unit) + "   "
+                    .append(ViewUtil.getString(baseActivity,R.string.class_hour_total) + '\n').setFontSize(DensityUtil.spToPx(13.0F))
+                    .append("\n").setFontSize(20)
+                    .append(MapUtil.getNumberText(timeInfo, "totalNum")).setFontSize(DensityUtil.spToPx(24.0F)).setBold()
+                    .append(baseActivity.getString(R.string.class_hour_unit) + "   "
                         + MapUtil.getString(timeInfo, "totalMinutes")
                         + ViewUtil.getString(baseActivity,R.string.minute_unit))
-                        .b(DensityUtil.spToPx(13.0F));
+                        .setFontSize(DensityUtil.spToPx(13.0F));
                 // The expiry line is added only for a positive expTime; 0 or a missing value hides
                 // it.
                 if (expTime > 0) {
                     tvClassHourTotalSpan
-                        .a("\n\n").b(20)
-                        .a(ViewUtil.getString(baseActivity,R.string.vip_member_dead_time) + ViewUtil.formatTime("yyyy-MM-dd", expTime))
-                        .b(DensityUtil.spToPx(13.0F));
+                        .append("\n\n").setFontSize(20)
+                        .append(ViewUtil.getString(baseActivity,R.string.vip_member_dead_time) + ViewUtil.formatTime("yyyy-MM-dd", expTime))
+                        .setFontSize(DensityUtil.spToPx(13.0F));
                 }
-                tvClassHourTotalSpan.e();
+                tvClassHourTotalSpan.create();
 
                 SpanUtils.with(tvClassHourLeft)
-                    .a(ViewUtil.getString(baseActivity,R.string.order_class_hour_left) + '\n').b(DensityUtil.spToPx(13.0F))
-                    .a("\n").b(20)
-                    .a(MapUtil.getNumberText(timeInfo, "remNum")).b(DensityUtil.spToPx(24.0F)).c()
-                    .a(baseActivity.getString(R.string.class_hour_unit) + "   "
+                    .append(ViewUtil.getString(baseActivity,R.string.order_class_hour_left) + '\n').setFontSize(DensityUtil.spToPx(13.0F))
+                    .append("\n").setFontSize(20)
+                    .append(MapUtil.getNumberText(timeInfo, "remNum")).setFontSize(DensityUtil.spToPx(24.0F)).setBold()
+                    .append(baseActivity.getString(R.string.class_hour_unit) + "   "
                         + MapUtil.getString(timeInfo, "remMinutes")
-                        + ViewUtil.getString(baseActivity,R.string.minute_unit)).b(DensityUtil.spToPx(13.0F))
-                    .e();
+                        + ViewUtil.getString(baseActivity,R.string.minute_unit)).setFontSize(DensityUtil.spToPx(13.0F))
+                    .create();
                 tvNotice.setText(MapUtil.getString(timeInfo, "caption"));
 
                 // The first package is preselected so that its bind fills tvBuyNow, the limit tag
@@ -207,20 +207,20 @@ public class Live1v1Activity extends BaseActivity {
             @Override
             public void bindItem(RecyclerViewHolder holder, int viewType, final int position, final LinkedTreeMap<String, Object> item) {
                 SpanUtils.with((TextView) holder.getView(R.id.tvClassHourTotal))
-                    .a(MapUtil.getNumberText(item, "timeNum")).b(DensityUtil.spToPx(26.0F))
-                    .a(activity.getString(R.string.class_hour_unit)).b(DensityUtil.spToPx(10.0F))
-                    .a("   " + MapUtil.getInt(item, "minutes")).b(DensityUtil.spToPx(16.0F))
-                    .a(activity.getString(R.string.minute_unit)).b(DensityUtil.spToPx(14.0F))
-                    .e();
+                    .append(MapUtil.getNumberText(item, "timeNum")).setFontSize(DensityUtil.spToPx(26.0F))
+                    .append(activity.getString(R.string.class_hour_unit)).setFontSize(DensityUtil.spToPx(10.0F))
+                    .append("   " + MapUtil.getInt(item, "minutes")).setFontSize(DensityUtil.spToPx(16.0F))
+                    .append(activity.getString(R.string.minute_unit)).setFontSize(DensityUtil.spToPx(14.0F))
+                    .create();
                 holder.setText(R.id.tvClassMemo, MapUtil.getString(item, "descr"));
                 holder.setText(R.id.tvClassFee, MapUtil.getString(item, "currency") + MapUtil.getString(item, "price"));
 
                 String originalPrice = MapUtil.getString(item, "originalPrice");
                 TextView tvClassOriginalPriceView = (TextView) holder.getView(R.id.tvClassOriginalPrice);
                 SpanUtils.with(tvClassOriginalPriceView)
-                    .a(MapUtil.getString(item, "currency") + originalPrice)
-                    .a()
-                    .e();
+                    .append(MapUtil.getString(item, "currency") + originalPrice)
+                    .setStrikethrough()
+                    .create();
                 // The struck price is hidden when originalPrice is empty, even though the currency
                 // prefix was still set.
                 ViewUtil.setVisible(tvClassOriginalPriceView, ObjectUtil.isNotEmpty(originalPrice));

@@ -203,18 +203,18 @@ public class BuyCommClassActivity extends BaseTitleActivity {
             @Override
             public void convert(RecyclerViewHolder holder, int layoutId, int position, LinkedTreeMap<String, Object> item) {
                 SpanUtils.with((TextView) holder.getView(R.id.tvClassHourTotal))
-                        .a(JsonUtils.getLong(item, "timeNum")).b(DensityUtil.sp2px(26f))
-                        .a(activity.getString(R.string.class_hour_unit)).b(DensityUtil.sp2px(10f))
-                        .a("   " + JsonUtils.getInt(item, "minutes")).b(DensityUtil.sp2px(16f))
-                        .a(activity.getString(R.string.minute_unit)).b(DensityUtil.sp2px(14f))
-                        .e();
+                        .append(String.valueOf(JsonUtils.getLong(item, "timeNum"))).setFontSize(DensityUtil.sp2px(26f))
+                        .append(activity.getString(R.string.class_hour_unit)).setFontSize(DensityUtil.sp2px(10f))
+                        .append("   " + JsonUtils.getInt(item, "minutes")).setFontSize(DensityUtil.sp2px(16f))
+                        .append(activity.getString(R.string.minute_unit)).setFontSize(DensityUtil.sp2px(14f))
+                        .create();
                 holder.setText(R.id.tvClassMemo, JsonUtils.getString(item, "descr"));
                 holder.setText(R.id.tvClassFee, JsonUtils.getString(item, "currency") + JsonUtils.getString(item, "price"));
 
                 String str = JsonUtils.getString(item, "originalPrice");
                 TextView tvOriginalPrice = holder.getView(R.id.tvClassOriginalPrice);
                 SpanUtils.with(tvOriginalPrice)
-                    .a(JsonUtils.getString(item, "currency") + str).a().e();
+                    .append(JsonUtils.getString(item, "currency") + str).setStrikethrough().create();
                 // The original price line is shown only when originalPrice is non-empty. Its text
                 // is set either way.
                 ViewUtils.setVisible(tvOriginalPrice, CollectionUtils.isNotEmpty(str));
@@ -285,19 +285,19 @@ public class BuyCommClassActivity extends BaseTitleActivity {
         // segment.
         if ("SIMPLIFIED_CHINESE".equals(AppUiHelper.getLanguageEnumName()) || "THAI".equals(AppUiHelper.getLanguageEnumName())) {
             SpanUtils.with(tvBuyProtocol)
-                    .a(ViewUtils.getString(activity, R.string.buy_protocol_1)).a(ViewUtils.getString(activity, R.string.buy_protocol_2)).setClickSpan(onClick)
-                    .a("》").e();
+                    .append(ViewUtils.getString(activity, R.string.buy_protocol_1)).append(ViewUtils.getString(activity, R.string.buy_protocol_2)).setClickSpan(onClick)
+                    .append("》").create();
         } else if ("ENGLISH".equals(AppUiHelper.getLanguageEnumName())) {
             SpanUtils.with(tvBuyProtocol)
-                    .a(ViewUtils.getString(activity, R.string.buy_protocol_1) + "<").a(ViewUtils.getString(activity, R.string.buy_protocol_2)).setClickSpan(onClick).a(">").e();
+                    .append(ViewUtils.getString(activity, R.string.buy_protocol_1) + "<").append(ViewUtils.getString(activity, R.string.buy_protocol_2)).setClickSpan(onClick).append(">").create();
         } else if ("JAPANESE".equals(AppUiHelper.getLanguageEnumName())) {
             SpanUtils.with(tvBuyProtocol)
-                    .a(ViewUtils.getString(activity, R.string.buy_protocol_1)).a(ViewUtils.getString(activity, R.string.buy_protocol_2)).setClickSpan(onClick)
-                    .a(ViewUtils.getString(activity, R.string.buy_protocol_3)).e();
+                    .append(ViewUtils.getString(activity, R.string.buy_protocol_1)).append(ViewUtils.getString(activity, R.string.buy_protocol_2)).setClickSpan(onClick)
+                    .append(ViewUtils.getString(activity, R.string.buy_protocol_3)).create();
         } else if ("KOREAN".equals(AppUiHelper.getLanguageEnumName())) {
             SpanUtils.with(tvBuyProtocol)
-                    .a(ViewUtils.getString(activity, R.string.buy_protocol_1) + "<")
-                    .a(ViewUtils.getString(activity, R.string.buy_protocol_2)).setClickSpan(onClick).a(" >" + ViewUtils.getString(activity, R.string.buy_protocol_3)).e();
+                    .append(ViewUtils.getString(activity, R.string.buy_protocol_1) + "<")
+                    .append(ViewUtils.getString(activity, R.string.buy_protocol_2)).setClickSpan(onClick).append(" >" + ViewUtils.getString(activity, R.string.buy_protocol_3)).create();
         }
     }
 

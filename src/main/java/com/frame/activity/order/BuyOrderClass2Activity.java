@@ -221,18 +221,18 @@ public class BuyOrderClass2Activity extends BaseTitleActivity {
 
                 // Builds, for example, "Basic：10" + unit + "，  USD 99  " in the selected or
                 // default colour.
-                SpanUtils builder = SpanUtils.a(tvTitleNo).a(JsonUtils.getString(item, "name") + "："
+                SpanUtils builder = SpanUtils.with(tvTitleNo).append(JsonUtils.getString(item, "name") + "："
                         + JsonUtils.getInt(item, "courseTime") + ViewUtils.getString(activity, R.string.class_hour_unit)
                         + "，  " + JsonUtils.getString(item, "currency") + " " + JsonUtils.getString(item, "sellPrice") + "  ")
-                        .a(color);
+                        .setForegroundColor(color);
 
                 String oldPriceStr = JsonUtils.getString(item, "originalPrice");
                 // The original price segment is added only when originalPrice is non-empty.
                 if (CollectionUtils.isNotEmpty(oldPriceStr)) {
-                    builder.a(JsonUtils.getString(item, "currency") + " " + JsonUtils.getString(item, "originalPrice"))
-                            .a().b(DensityUtil.sp2px(12.0F)).a(ViewUtils.getColor(R.color.color_9));
+                    builder.append(JsonUtils.getString(item, "currency") + " " + JsonUtils.getString(item, "originalPrice"))
+                            .setStrikethrough().setFontSize(DensityUtil.sp2px(12.0F)).setForegroundColor(ViewUtils.getColor(R.color.color_9));
                 }
-                builder.e();
+                builder.create();
                 holder.itemView.setOnClickListener(view -> selectItem(items, position, item, view));
             }
 

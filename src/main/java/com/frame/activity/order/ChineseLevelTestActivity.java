@@ -118,6 +118,15 @@ public class ChineseLevelTestActivity extends BaseTitleActivity {
         }
     }
 
+    /**
+     * The intro of the "study" entry, where the learner takes the test or skips it: the back button
+     * is hidden (loadAges shows it again with the question list) and the hint is shown.
+     */
+    private void showStartHint() {
+        titleBar.getLeftBar().setVisibility(View.GONE);
+        tvCLTestHint.setVisibility(View.VISIBLE);
+    }
+
     private void loadAges() {
         startLoading();
         request("hiapp/buyCourse/stuAge.htm", null, new LoadingObserver(context, false) {

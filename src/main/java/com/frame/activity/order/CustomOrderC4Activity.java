@@ -72,11 +72,11 @@ public class CustomOrderC4Activity extends BaseTitleActivity {
                 JsonUtils.getString(params, "userIco"), ivTeacherHead, R.drawable.head_default);
         tvTeacherName.setText(JsonUtils.getString(params, "nickname"));
 
-        SpanUtils.a(tvClassTimeTotal)
-                .a(ViewUtils.getString(context, R.string.class_time_total))
-                .a(JsonUtils.getString(params, "pkgRemNum"))
-                .a(ViewUtils.getColor(R.color.color_1FD6A0))
-                .e();
+        SpanUtils.with(tvClassTimeTotal)
+                .append(ViewUtils.getString(context, R.string.class_time_total))
+                .append(JsonUtils.getString(params, "pkgRemNum"))
+                .setForegroundColor(ViewUtils.getColor(R.color.color_1FD6A0))
+                .create();
 
         ViewUtils.setDrawable(tvStartDate, R.drawable.clock, 22, 22, 14);
 

@@ -151,25 +151,25 @@ public class IWillOrderClassActivity extends BaseTitleActivity {
 
                 // The four blocks differ only in label string and key: totalNum, freezeNum,
                 // pkgRemNum and remNum.
-                SpanUtils.a(tvClassHourTotal)
-                        .a(ViewUtils.getString(context, R.string.class_hour_total) + "\n").b(DensityUtil.spToPx(13)).d()
-                        .b(20).a(JsonUtils.getNumberAsText(courseInfo, "totalNum")).b(DensityUtil.spToPx(24)).c()
-                        .a(context.getString(R.string.class_hour_unit)).b(DensityUtil.spToPx(13)).e();
+                SpanUtils.with(tvClassHourTotal)
+                        .append(ViewUtils.getString(context, R.string.class_hour_total) + "\n").setFontSize(DensityUtil.spToPx(13)).appendLine()
+                        .setFontSize(20).append(JsonUtils.getNumberAsText(courseInfo, "totalNum")).setFontSize(DensityUtil.spToPx(24)).setBold()
+                        .append(context.getString(R.string.class_hour_unit)).setFontSize(DensityUtil.spToPx(13)).create();
 
-                SpanUtils.a(tvOrderedClassInfo)
-                        .a(ViewUtils.getString(context, R.string.have_ordered_class) + "\n").b(DensityUtil.spToPx(13)).d()
-                        .b(20).a(JsonUtils.getNumberAsText(courseInfo, "freezeNum")).b(DensityUtil.spToPx(24)).c()
-                        .a(context.getString(R.string.class_hour_unit)).b(DensityUtil.spToPx(13)).e();
+                SpanUtils.with(tvOrderedClassInfo)
+                        .append(ViewUtils.getString(context, R.string.have_ordered_class) + "\n").setFontSize(DensityUtil.spToPx(13)).appendLine()
+                        .setFontSize(20).append(JsonUtils.getNumberAsText(courseInfo, "freezeNum")).setFontSize(DensityUtil.spToPx(24)).setBold()
+                        .append(context.getString(R.string.class_hour_unit)).setFontSize(DensityUtil.spToPx(13)).create();
 
-                SpanUtils.a(tvOrderClassHourLeft)
-                        .a(ViewUtils.getString(context, R.string.order_class_hour_left) + "\n").b(DensityUtil.spToPx(13)).d()
-                        .b(20).a(JsonUtils.getNumberAsText(courseInfo, "pkgRemNum")).b(DensityUtil.spToPx(24)).c()
-                        .a(context.getString(R.string.class_hour_unit)).b(DensityUtil.spToPx(13)).e();
+                SpanUtils.with(tvOrderClassHourLeft)
+                        .append(ViewUtils.getString(context, R.string.order_class_hour_left) + "\n").setFontSize(DensityUtil.spToPx(13)).appendLine()
+                        .setFontSize(20).append(JsonUtils.getNumberAsText(courseInfo, "pkgRemNum")).setFontSize(DensityUtil.spToPx(24)).setBold()
+                        .append(context.getString(R.string.class_hour_unit)).setFontSize(DensityUtil.spToPx(13)).create();
 
-                SpanUtils.a(tvCommonClassHourLeft)
-                        .a(ViewUtils.getString(context, R.string.common_class_hour_left) + "\n").b(DensityUtil.spToPx(13)).d()
-                        .b(20).a(JsonUtils.getNumberAsText(courseInfo, "remNum")).b(DensityUtil.spToPx(24)).c()
-                        .a(context.getString(R.string.class_hour_unit)).b(DensityUtil.spToPx(13)).e();
+                SpanUtils.with(tvCommonClassHourLeft)
+                        .append(ViewUtils.getString(context, R.string.common_class_hour_left) + "\n").setFontSize(DensityUtil.spToPx(13)).appendLine()
+                        .setFontSize(20).append(JsonUtils.getNumberAsText(courseInfo, "remNum")).setFontSize(DensityUtil.spToPx(24)).setBold()
+                        .append(context.getString(R.string.class_hour_unit)).setFontSize(DensityUtil.spToPx(13)).create();
 
                 // The text is always set, but the line shows only when expTime > 0, so a zero or
                 // negative value hides it.

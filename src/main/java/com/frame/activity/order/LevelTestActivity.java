@@ -345,7 +345,7 @@ public class LevelTestActivity extends BaseTitleActivity {
 
     private void showLevelResult(LinkedTreeMap<String, Object> result) {
         llTestResult.setVisibility(View.VISIBLE);
-        SpanUtils utils = SpanUtils.a(tvTestResult).a(ViewUtils.getString(context, R.string.level_test_result)).b(JsonUtils.getString(result, "levelName")).a(ViewUtils.getColor(R.color.color_1FD6A0)).d().a(10);
+        SpanUtils utils = SpanUtils.with(tvTestResult).append(ViewUtils.getString(context, R.string.level_test_result)).appendLine(JsonUtils.getString(result, "levelName")).setForegroundColor(ViewUtils.getColor(R.color.color_1FD6A0)).appendLine().setForegroundColor(10);
         // Button 0 is the recommended level and button 1, if present, the self-chosen one. Each
         // stores its levelId as the view tag that the click handler casts to Long.
         List buttons = (List) JsonUtils.getList(result, "buttons");
@@ -355,7 +355,7 @@ public class LevelTestActivity extends BaseTitleActivity {
             // The extra hint is added only when the recommended level differs from the level
             // requested for this test.
             if (getIntent().getLongExtra("levelId", 0L) != JsonUtils.getLong(buttons.get(0), "levelId")) {
-                utils.a(ViewUtils.getString(context, R.string.level_test_hint)).a(ViewUtils.getColor(R.color.color_7395a8));
+                utils.append(ViewUtils.getString(context, R.string.level_test_hint)).setForegroundColor(ViewUtils.getColor(R.color.color_7395a8));
             }
         }
         if (buttons.size() > 1) {
@@ -363,7 +363,7 @@ public class LevelTestActivity extends BaseTitleActivity {
             tvSelfChoose.setText(JsonUtils.getString(buttons.get(1), "btnText"));
             tvSelfChoose.setTag(JsonUtils.getLong(buttons.get(1), "levelId"));
         }
-        utils.e();
+        utils.create();
     }
 
     /**

@@ -156,13 +156,13 @@ public class TeacherDetailActivity extends BaseTitleActivity {
                 }
 
                 String motto = MapUtil.getString(teacherInfo, "motto");
-                SpanUtils.a(tvTeacherMottoContent)
-                        .b(ViewUtil.getString(activity, R.string.motto))
-                        .c()
-                        .d()
-                        .b(30)
-                        .a(motto)
-                        .e();
+                SpanUtils.with(tvTeacherMottoContent)
+                        .appendLine(ViewUtil.getString(activity, R.string.motto))
+                        .setBold()
+                        .appendLine()
+                        .setFontSize(30)
+                        .append(motto)
+                        .create();
                 // The motto label is written even for an empty motto. In that case the view is
                 // hidden instead.
                 ViewUtil.setVisible(tvTeacherMottoContent, ObjectUtil.isNotEmpty(motto));
@@ -170,13 +170,13 @@ public class TeacherDetailActivity extends BaseTitleActivity {
                 // Lets a long introduction scroll inside its TextView.
                 tvTeacherIntroduceContent.setMovementMethod(ScrollingMovementMethod.getInstance());
                 String introduction = MapUtil.getString(teacherInfo, "introduction");
-                SpanUtils.a(tvTeacherIntroduceContent)
-                        .b(ViewUtil.getString(activity, R.string.self_introduce))
-                        .c()
-                        .d()
-                        .b(30)
-                        .a(introduction)
-                        .e();
+                SpanUtils.with(tvTeacherIntroduceContent)
+                        .appendLine(ViewUtil.getString(activity, R.string.self_introduce))
+                        .setBold()
+                        .appendLine()
+                        .setFontSize(30)
+                        .append(introduction)
+                        .create();
                 // Like the motto, the label is always written and the view is hidden when the
                 // introduction is empty.
                 ViewUtil.setVisible(tvTeacherIntroduceContent, ObjectUtil.isNotEmpty(introduction));

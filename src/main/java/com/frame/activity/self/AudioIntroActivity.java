@@ -40,10 +40,10 @@ public class AudioIntroActivity extends BaseTitleActivity {
 	private final String fileName = "AudioIntro"+ StoragePaths.fileSuffix;
 	private boolean recording = false;
 	private AudioRecorder recorder = AudioRecorder.getInstance();
-	@BindView ScrollView svMandarinRecord;
-	@BindView ImageView ivMandarinRecord;
-	@BindView ImageView ivRecordPlay;
-	@BindView TextView tvConfirm;
+	@BindView(R.id.svMandarinRecord) ScrollView svMandarinRecord;
+	@BindView(R.id.ivMandarinRecord) ImageView ivMandarinRecord;
+	@BindView(R.id.ivRecordPlay) ImageView ivRecordPlay;
+	@BindView(R.id.tvConfirm) TextView tvConfirm;
 	private SuperPlayerView player;
 
 	@Override

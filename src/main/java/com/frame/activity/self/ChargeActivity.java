@@ -34,9 +34,9 @@ import unnamed.ViewUtils;
  * A second grid shows the fixed ways to earn points.
  */
 public class ChargeActivity extends BaseTitleActivity {
-	@BindView TextView tvChargeNow;
-	@BindView RecyclerView rvChargeWater;
-	@BindView RecyclerView mRecyclerView;
+	@BindView(R.id.tvChargeNow) TextView tvChargeNow;
+	@BindView(R.id.rvChargeWater) RecyclerView rvChargeWater;
+	@BindView(R.id.rvCharge) RecyclerView mRecyclerView;
 	private RecyclerAdapter priceAdapter;
 	/**
 	 * Server price entries; the "focus" flag marks the chosen one and is written only by

@@ -265,7 +265,7 @@ public class TscDetailActivity extends BaseTitleActivity {
             // imgUrl is comma-separated; each URL is wrapped in a map under "imgUrl" for the
             // banner.
             String[] imgUrls = JsonUtils.getString(material, "imgUrl").split(",");
-            List<LinkedTreeMap<String, Object>> imgs = new ArrayList<>();
+            ArrayList<LinkedTreeMap<String, Object>> imgs = new ArrayList<>();
             for (int i = 0; i < imgUrls.length; i++) {
                 LinkedTreeMap<String, Object> img = new LinkedTreeMap<>();
                 img.put("imgUrl", imgUrls[i]);

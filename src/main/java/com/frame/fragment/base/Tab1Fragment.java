@@ -304,7 +304,7 @@ public class Tab1Fragment extends BaseFragment {
             ((LinkedTreeMap<String, Object>) bannerList.get(i)).put("title",
                     JsonUtils.getString(bannerList.get(i), "advertisementTitle"));
         }
-        AppUiHelper.setupBanner(activity, bannerAdv, true, false, bannerList, 12);
+        AppUiHelper.setupBanner(activity, bannerAdv, true, false, (ArrayList) bannerList, 12);
 
         //从零开始榜单单页
         blockList.clear();

@@ -461,7 +461,7 @@ public class Tab4Fragment extends BaseFragment {
         }
     }
 
-    public RecyclerAdapter createAdapter(Activity activity, List<Template> templates) {
+    public RecyclerAdapter createAdapter(BaseActivity activity, List<Template> templates) {
         return new RecyclerAdapter<Template>(activity, templates, R.layout.fg_item_text_text) {
 
             @Override

@@ -51,7 +51,7 @@ public class JPushMessageReceiver extends cn.jpush.android.service.JPushMessageR
         switch (JsonUtils.getString(json, "msgType")) {
             case "QA":
                 intent = new Intent(context, AnswerActivity.class)
-                        .putExtra("questionId", JsonUtils.getValue(json, "questionId"))
+                        .putExtra("questionId", JsonUtils.getLong(json, "questionId"))
                         .putExtra("userBaseId", JsonUtils.getString(json, "userBaseId"));
                 break;
             case "FEEDBACK_REPLAY":
