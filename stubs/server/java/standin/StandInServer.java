@@ -1,0 +1,319 @@
+/*
+ * Stand-in for the app's backend (the "hiapp/*.htm" server and the version server), which is not
+ * rebuilt: a small HTTP server on this machine that keeps its data in memory (Store, seeded from
+ * stubs/server/data.json) and answers in the shapes the app's screens read.
+ */
+package standin;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+/**
+ * The server. Every path is served by GET and POST alike, with the query parameters and form
+ * fields read together. Answers are JSON; the text "${server}" in them (image and page links in
+ * the seed) becomes this server's base URL. "img/NAME.png" is a plain coloured PNG made here, and
+ * "admin/..." lets a test read and change the store (see Admin). An unknown path answers
+ * {"json":{"code":0,"message":"not served: PATH"}} and is logged on the console.
+ * <p>
+ * Start it with {@code java -cp <test classes>:<gson jar> standin.StandInServer [port]} (8080 when
+ * no port is given; the seed file is the second argument, or the system property standin.data,
+ * or stubs/server/data.json found from the working directory up), or from a test with
+ * {@link #start(int)}, which gives the base URL to set as the app's system property
+ * "app.server".
+ */
+public final class StandInServer {
+    /** One endpoint: the answer to a request. Endpoints run one at a time. */
+    public interface Endpoint {
+        JsonElement answer(Request request);
+    }
+
+    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
+
+    /** Endpoints by path, without the leading "/" (e.g. "hiapp/user/userCenter.htm"). */
+    private static final Map<String, Endpoint> ROUTES = new HashMap<>();
+
+    static {
+        AppEndpoints.register(ROUTES);
+        UserEndpoints.register(ROUTES);
+        StudyEndpoints.register(ROUTES);
+        Admin.register(ROUTES);
+    }
+
+    private static HttpServer server;
+    private static Store store;
+    private static String baseUrl;
+    private static final Map<String, byte[]> IMAGES = new HashMap<>();
+
+    private StandInServer() {
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        String url = start(port, args.length > 1 ? Paths.get(args[1]) : seedFile());
+        System.out.println("stand-in server at " + url + " (start the app with -Dapp.server=" + url + ")");
+    }
+
+    /** Starts on the port (0: a free one) with a fresh store from the seed; gives the base URL. */
+    public static String start(int port) throws IOException {
+        return start(port, seedFile());
+    }
+
+    public static synchronized String start(int port, Path seed) throws IOException {
+        stop();
+        store = Store.load(seed);
+        server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+        server.createContext("/", StandInServer::handle);
+        server.start();
+        baseUrl = "http://localhost:" + server.getAddress().getPort() + "/";
+        return baseUrl;
+    }
+
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    /** The data the running server answers from; a test may read and change it. */
+    public static Store store() {
+        return store;
+    }
+
+    public static String baseUrl() {
+        return baseUrl;
+    }
+
+    /** The system property standin.data, else stubs/server/data.json from here or a folder above. */
+    static Path seedFile() {
+        String given = System.getProperty("standin.data");
+        if (given != null && !given.isEmpty()) {
+            return Paths.get(given);
+        }
+        for (Path dir = Paths.get("").toAbsolutePath(); dir != null; dir = dir.getParent()) {
+            Path seed = dir.resolve("stubs/server/data.json");
+            if (Files.isRegularFile(seed)) {
+                return seed;
+            }
+        }
+        throw new IllegalStateException("stubs/server/data.json not found; set -Dstandin.data=FILE");
+    }
+
+    // ---- answers
+
+    /** {"json":{"code":1,"message":message,"data":data}}, the shape screens read as a DataClass. */
+    public static JsonObject ok(String message, Object data) {
+        JsonObject answer = new JsonObject();
+        answer.add("json", plain(1, message, data));
+        return answer;
+    }
+
+    public static JsonObject ok(Object data) {
+        return ok("success", data);
+    }
+
+    /** {"json":{"code":0,"message":message}}: the app shows the message. */
+    public static JsonObject fail(String message) {
+        JsonObject answer = new JsonObject();
+        answer.add("json", plain(0, message, null));
+        return answer;
+    }
+
+    /** {"code":code,"message":message,"data":data}, for the screens that read the answer raw. */
+    public static JsonObject plain(int code, String message, Object data) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", code);
+        answer.addProperty("message", message);
+        if (data != null) {
+            answer.add("data", data instanceof JsonElement ? (JsonElement) data : GSON.toJsonTree(data));
+        }
+        return answer;
+    }
+
+    // ---- the exchange
+
+    private static void handle(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
+            if (path.startsWith("img/") && path.endsWith(".png")) {
+                send(exchange, "image/png", image(path.substring(4, path.length() - 4)));
+                return;
+            }
+            Request request = new Request(exchange, store);
+            JsonElement answer;
+            synchronized (store) {
+                Endpoint endpoint = ROUTES.get(path);
+                if (endpoint == null) {
+                    endpoint = AppEndpoints.page(path);
+                }
+                if (endpoint == null) {
+                    endpoint = Admin.row(path);
+                }
+                if (endpoint == null) {
+                    System.out.println("stand-in: not served: " + path);
+                    answer = fail("not served: " + path);
+                } else {
+                    answer = endpoint.answer(request);
+                }
+            }
+            for (String cookie : request.cookiesToSet) {
+                exchange.getResponseHeaders().add("Set-Cookie", cookie);
+            }
+            send(exchange, "application/json; charset=utf-8",
+                    GSON.toJson(answer).replace("${server}", baseUrl).getBytes(StandardCharsets.UTF_8));
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            exchange.sendResponseHeaders(500, -1);
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private static void send(HttpExchange exchange, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** A solid PNG whose colour follows the name; "banner..." images are wide, others square. */
+    private static synchronized byte[] image(String name) throws IOException {
+        byte[] png = IMAGES.get(name);
+        if (png == null) {
+            boolean wide = name.startsWith("banner");
+            BufferedImage image = new BufferedImage(wide ? 640 : 240, wide ? 300 : 240, BufferedImage.TYPE_INT_RGB);
+            // golden-ratio steps keep names that differ by one character apart in hue
+            int rgb = Color.HSBtoRGB((float) (name.hashCode() * 0.618034 % 1.0), 0.45f, 0.9f);
+            for (int y = 0; y < image.getHeight(); y++) {
+                for (int x = 0; x < image.getWidth(); x++) {
+                    image.setRGB(x, y, rgb);
+                }
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", out);
+            png = out.toByteArray();
+            IMAGES.put(name, png);
+        }
+        return png;
+    }
+
+    /**
+     * One request: its path, its parameters (query and form fields, or a JSON body), its headers
+     * and the session cookie that tells the signed-in user.
+     */
+    public static final class Request {
+        public final String method;
+        public final String path;
+        public final Map<String, String> params = new LinkedHashMap<>();
+        /** A JSON object body (admin calls), else null. */
+        public final JsonObject body;
+        private final HttpExchange exchange;
+        private final Store store;
+        final List<String> cookiesToSet = new ArrayList<>();
+
+        Request(HttpExchange exchange, Store store) throws IOException {
+            this.exchange = exchange;
+            this.store = store;
+            method = exchange.getRequestMethod();
+            path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
+            readForm(exchange.getRequestURI().getRawQuery());
+            String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+            if (type.contains("json") && !text.isBlank()) {
+                body = JsonParser.parseString(text).getAsJsonObject();
+            } else {
+                body = null;
+                readForm(text);
+            }
+        }
+
+        private void readForm(String form) {
+            if (form == null || form.isEmpty()) {
+                return;
+            }
+            for (String pair : form.split("&")) {
+                int eq = pair.indexOf('=');
+                String name = eq < 0 ? pair : pair.substring(0, eq);
+                String value = eq < 0 ? "" : pair.substring(eq + 1);
+                params.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+            }
+        }
+
+        /** The parameter, or "" when it is not sent. */
+        public String param(String name) {
+            String value = params.get(name);
+            return value == null ? "" : value.trim();
+        }
+
+        /** The parameter as a whole number, or def when it is missing or no number. */
+        public long longParam(String name, long def) {
+            try {
+                return (long) Double.parseDouble(param(name));
+            } catch (NumberFormatException e) {
+                return def;
+            }
+        }
+
+        public String header(String name) {
+            String value = exchange.getRequestHeaders().getFirst(name);
+            return value == null ? "" : value;
+        }
+
+        /** The device the app names in its equipmentNo header. */
+        public String equipmentNo() {
+            return header("equipmentNo");
+        }
+
+        public String cookie(String name) {
+            List<String> headers = exchange.getRequestHeaders().get("Cookie");
+            if (headers != null) {
+                for (String header : headers) {
+                    for (String cookie : header.split(";")) {
+                        String[] pair = cookie.trim().split("=", 2);
+                        if (pair.length == 2 && pair[0].equals(name)) {
+                            return pair[1];
+                        }
+                    }
+                }
+            }
+            return "";
+        }
+
+        /** The user whose session cookie came with the request, or null when signed out. */
+        public JsonObject user() {
+            return store.sessionUser(cookie(Store.SESSION_COOKIE));
+        }
+
+        /** Sends a session cookie for the user with the answer: the app is signed in from then on. */
+        public String openSession(JsonObject user) {
+            String session = store.openSession(user);
+            cookiesToSet.add(Store.SESSION_COOKIE + "=" + session + "; Path=/; HttpOnly");
+            return session;
+        }
+    }
+}
