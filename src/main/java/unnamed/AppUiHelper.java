@@ -39,10 +39,6 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 
 import com.alipay.sdk.app.PayTask;
-import com.blankj.utilcode.util.EncodeUtils;
-import com.blankj.utilcode.util.EncryptUtils;
-import com.blankj.utilcode.util.PermissionUtils;
-import com.blankj.utilcode.util.ToastUtils;
 import com.frame.R;
 import com.frame.activity.CommonListActivity;
 import com.frame.activity.CreditPayActivity;
@@ -192,7 +188,7 @@ public class AppUiHelper {
      */
     private static Float[] playbackSpeeds = {0.5F, 0.75F, 1.0F, 1.25F};
     // Cycles the record icon frames every 300 ms until the icon's tag 285212671 is empty
-    private static WeakHandler blinkHandler = new WeakHandler(new Handler.Callback() {
+    private static CallbackHandler blinkHandler = new CallbackHandler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message message) {
             // A message whose obj is not an ImageView is consumed and ends that chain.
@@ -463,7 +459,7 @@ public class AppUiHelper {
         if (view != null && !CollectionUtils.isEmpty(view.getText().toString())) {
             return false;
         }
-        ToastUtils.showShort(message);
+        ToastUtil.show(message);
         return true;
     }
 
@@ -3640,7 +3636,7 @@ public class AppUiHelper {
             return;
         }
         Map<String, Object> map = new HashMap<>();
-        map.put("pubKey", EncodeUtils.base64Encode2String(keyPair.getPublic().getEncoded()));
+        map.put("pubKey", new Base64Encoder().encode(keyPair.getPublic().getEncoded()));
         BaseActivity.get("hiapp/user/genKey.htm", map, new LoadingObserver(activity, false) {
             @Override
             public void onNext(Object o) {
@@ -3652,16 +3648,16 @@ public class AppUiHelper {
                 // It is decrypted with the matching private key using PKCS1 padding.
                 byte[] encrypted = new byte[0];
                 try {
-                    encrypted = EncodeUtils.base64Decode(JsonUtils.getString(dc.object, "data"));
-                } catch (IllegalArgumentException e) {
+                    encrypted = new Base64Decoder().decode(JsonUtils.getString(dc.object, "data"));
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
-                byte[] key = EncryptUtils.decryptRSA(encrypted, keyPair.getPrivate().getEncoded(), 2048,
+                byte[] key = CryptoUtil.rsaDecrypt(encrypted, keyPair.getPrivate().getEncoded(), 2048,
                         "RSA/ECB/PKCS1Padding");
                 String s = new String(key);
                 // Below API 23 the key is stored base64-encoded; from 23 on it is stored as a
                 // plain string.
-                PrefsUtil.putSecure("key_a_e_s_key", Build.VERSION.SDK_INT < 23 ? EncodeUtils.base64Encode2String(key) : s);
+                PrefsUtil.putSecure("key_a_e_s_key", Build.VERSION.SDK_INT < 23 ? new Base64Encoder().encode(key) : s);
             }
         });
     }
@@ -4237,7 +4233,7 @@ public class AppUiHelper {
     public static void showVoiceBlink(ImageView view) {
         // Each call starts another chain of frame messages. stopRecordBlink removes the chains for
         // every icon.
-        WeakHandler handler = AppUiHelper.blinkHandler;
+        CallbackHandler handler = AppUiHelper.blinkHandler;
         handler.sendMessage(Message.obtain(handler.handler, 1001, view));
     }
 
@@ -4295,8 +4291,8 @@ public class AppUiHelper {
      * again after the grant, since no callback is passed.
      */
     public static boolean checkRecordPermission(BaseActivity activity) {
-        if (PermissionUtils.isGranted(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})
-                && PermissionUtils.isGranted(new String[]{"android.permission.RECORD_AUDIO"})) {
+        if (PermissionUtil.hasPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})
+                && PermissionUtil.hasPermissions(new String[]{"android.permission.RECORD_AUDIO"})) {
             return true;
         }
         activity.requestPermission(null, "android.permission.WRITE_EXTERNAL_STORAGE",

@@ -22,12 +22,6 @@ import unnamed.StudyDataStore
 import unnamed.ViewUtil
 
 class SearchActivity : BaseTitleActivity() {
-    /** The views that SearchActivity_ViewBinding (ButterKnife) binds. */
-    @JvmField var mEtSearch: android.widget.EditText? = null
-    @JvmField var llHistoryTitle: android.widget.LinearLayout? = null
-    @JvmField var mTvNullHint: TextView? = null
-    @JvmField var mTflSearchHistory: com.zhy.view.flowlayout.TagFlowLayout? = null
-
     private val historyStore = StudyDataStore()
     private val historyList = mutableListOf<HistoryItem>()
 

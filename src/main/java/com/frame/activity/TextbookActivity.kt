@@ -23,13 +23,6 @@ import unnamed.MainThreadScheduler
 import unnamed.jf
 
 class TextbookActivity : BaseActivity() {
-    /** The views that TextbookActivity_ViewBinding (ButterKnife) binds. */
-    @JvmField var llTitleBar: android.widget.LinearLayout? = null
-    @JvmField var etSearch: android.widget.EditText? = null
-    @JvmField var tvTopTitle: android.widget.TextView? = null
-    @JvmField var mTabLayout: com.flyco.tablayout.SlidingTabLayout? = null
-    @JvmField var mViewPager: ViewPager? = null
-
     /**
      * Exposed as a plain field without accessors for Java callers.
      */

@@ -20,23 +20,6 @@ import unnamed.ViewUtil
 import java.util.HashMap
 
 class ForgetPwdActivity : BaseTitleActivity() {
-    /** The views that ForgetPwdActivity_ViewBinding (ButterKnife) binds. */
-    @JvmField var etMobileEmail: EditText? = null
-    @JvmField var btnForgetSendCode: android.widget.Button? = null
-    @JvmField var tvForgetHint: TextView? = null
-    @JvmField var cbRegPwdEye: android.widget.CheckBox? = null
-    @JvmField var etRegPwd: EditText? = null
-    @JvmField var cbRegPwdEyeAgain: android.widget.CheckBox? = null
-    @JvmField var etRegPwdAgain: EditText? = null
-    @JvmField var llForgetPwd: LinearLayout? = null
-    @JvmField var tvForgetSubmit: TextView? = null
-    @JvmField var tvFindMethod: TextView? = null
-    @JvmField var llFindMethod: LinearLayout? = null
-    @JvmField var llFindBy: LinearLayout? = null
-    @JvmField var tvLoginEmail: TextView? = null
-    @JvmField var tvLoginMobile: TextView? = null
-    @JvmField var tvChooseAreaCode: TextView? = null
-
     companion object {
         private const val CHOOSE_AREA_CODE = 1005
     }

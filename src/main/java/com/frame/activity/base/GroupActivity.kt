@@ -17,9 +17,6 @@ import unnamed.StudyFragment
 import unnamed.ViewUtil
 
 class GroupActivity : BaseActivity() {
-    /** The views that GroupActivity_ViewBinding (ButterKnife) binds. */
-    @JvmField var mTabHost: androidx.fragment.app.FragmentTabHost? = null
-
     private var currentFragment: BaseFragment? = null
     private val tab1Fragment = Tab1Fragment()
     private val tab2Fragment = StudyFragment()

@@ -47,20 +47,6 @@ import java.util.Arrays
 import java.util.Locale
 
 class LoginActivity : BaseActivity() {
-    /** The views that LoginActivity_ViewBinding (ButterKnife) binds. */
-    @JvmField var mEtUserName: android.widget.EditText? = null
-    @JvmField var mEtPwd: android.widget.EditText? = null
-    @JvmField var mCbLoginPwdEye: android.widget.CheckBox? = null
-    @JvmField var mRvLogin: androidx.recyclerview.widget.RecyclerView? = null
-    @JvmField var ivImgCode: android.widget.ImageView? = null
-    @JvmField var etImgCode: android.widget.EditText? = null
-    @JvmField var llImgCode: android.widget.LinearLayout? = null
-    @JvmField var rlRefreshImgCode: android.widget.RelativeLayout? = null
-    @JvmField var tvLoginEmail: android.widget.TextView? = null
-    @JvmField var tvLoginMobile: android.widget.TextView? = null
-    @JvmField var ivRegMobileEmail: android.widget.ImageView? = null
-    @JvmField var tvChooseAreaCode: android.widget.TextView? = null
-
     private val platformMap: HashMap<String, Platform>? = HashMap()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -13,29 +13,6 @@ import unnamed.ViewUtils
  * 注册选择身份（老师/学生）
  */
 class RegistrationActivity : BaseTitleActivity() {
-    /** The views that RegistrationActivity_ViewBinding (ButterKnife) binds. */
-    @JvmField var mEtRegUserName: android.widget.EditText? = null
-    @JvmField var mEtRegPwd: android.widget.EditText? = null
-    @JvmField var mCbRegPwdEye: android.widget.CheckBox? = null
-    @JvmField var mEtRegPwdAgain: android.widget.EditText? = null
-    @JvmField var mCbRegPwdEyeAgain: android.widget.CheckBox? = null
-    @JvmField var etRecommendCode: android.widget.EditText? = null
-    @JvmField var mRegistrationSmsCode: android.widget.EditText? = null
-    @JvmField var mBtnRegSmsCode: android.widget.Button? = null
-    @JvmField var ivChooseLeft: android.widget.ImageView? = null
-    @JvmField var ivChooseRight: android.widget.ImageView? = null
-    @JvmField var ivChoosed1: android.widget.ImageView? = null
-    @JvmField var ivChoosed2: android.widget.ImageView? = null
-    @JvmField var llRegStep: android.widget.LinearLayout? = null
-    @JvmField var llRegInfo: android.widget.LinearLayout? = null
-    @JvmField var tvChooseType: android.widget.TextView? = null
-    @JvmField var tvChooseLeft: android.widget.TextView? = null
-    @JvmField var tvChooseRight: android.widget.TextView? = null
-    @JvmField var ivRegMobileEmail: android.widget.ImageView? = null
-    @JvmField var tvChooseAreaCode: android.widget.TextView? = null
-    @JvmField var tvServicesContract: android.widget.TextView? = null
-    @JvmField var cbServicesContract: android.widget.CheckBox? = null
-
     /**
      * Stays empty until a card is tapped, and Next is refused while it is empty.
      */

@@ -29,10 +29,6 @@ import unnamed.StoragePaths
 import unnamed.ViewUtils
 
 class SettingActivity : BaseTitleActivity() {
-    /** The views that SettingActivity_ViewBinding (ButterKnife) binds. */
-    @JvmField var tvClearCache: TextView? = null
-    @JvmField var tvVersionName: TextView? = null
-
     /**
      * Set on the first user toggle only. onBackPressed sends a result only when this is true, so
      * an untouched screen leaves the caller's state as it was.

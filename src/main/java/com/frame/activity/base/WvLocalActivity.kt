@@ -10,10 +10,6 @@ import unnamed.CollectionUtils
 import unnamed.ViewUtils
 
 class WvLocalActivity : BaseTitleActivity() {
-    /** The views that WvLocalActivity_ViewBinding (ButterKnife) binds. */
-    @JvmField var wvLocal: WebView? = null
-    @JvmField var tvIWillFeedback: TextView? = null
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_wv_local)
@@ -48,7 +44,4 @@ class WvLocalActivity : BaseTitleActivity() {
     fun onViewClicked(view: View) {
         ActivityNavigator.start(FeedbackActivity::class.java)
     }
-
-    /** The feedback entry's click, as WvLocalActivity_ViewBinding hands it on. */
-    fun onClick() = onViewClicked(findViewById(R.id.tvIWillFeedback))
 }

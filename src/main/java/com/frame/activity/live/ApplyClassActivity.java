@@ -91,9 +91,6 @@ public class ApplyClassActivity extends BaseTitleActivity
     public List<LinkedTreeMap<String, Object>> students = new ArrayList<>();
     public List<LinkedTreeMap<String, Object>> coursewares = new ArrayList<>();
     private List<LinkedTreeMap<String, Object>> courseTypes  = new ArrayList<>();
-    // The same lists under the names that AppUiHelper's row helpers read.
-    public final List<LinkedTreeMap<String, Object>> classDetails = materials;
-    public final List<LinkedTreeMap<String, Object>> selectedStudents = students;
 
     private long    courseId;
     private boolean isAuthorization; //是否是授权机构
@@ -681,10 +678,6 @@ public class ApplyClassActivity extends BaseTitleActivity
             points +=  JsonUtils.getInt(classTimes.get(i),"courseMinute") * 2 * students.size();
         }
         return points;
-    }
-
-    public int getWaterCost() {
-        return getNeedPoints();
     }
 
     @Override

@@ -41,9 +41,8 @@ public class ChooseClassTimeActivity extends BaseTitleActivity {
   LinearLayout llClassTime;
   @BindView(R.id.tvTips)
   TextView tvTips;
-  public String selectedDate;
+  public String date;
   public List<HashMap<String, Object>> timeList = new ArrayList<>();
-  public final List<HashMap<String, Object>> classTimes = timeList;
   private Calendar calendar;
   private long freeStartTime;
   private long freeEndTime;
@@ -83,8 +82,8 @@ public class ChooseClassTimeActivity extends BaseTitleActivity {
     titleBar.setRightText("确定");
     titleBar.getRightText().setTextColor(ViewUtil.getColor(R.color.color_3));
     titleBar.getRightBar().setOnClickListener(this::returnResult);
-    // selectedDate holds the selected day as yyyy/MM/dd; the start time picker appends a time to it directly.
-    selectedDate = ViewUtil.formatDate("yyyy/MM/dd", calendar.getTimeInMillis());
+    // date holds the selected day as yyyy/MM/dd; applyDate later appends a time to it directly.
+    date = ViewUtil.formatDate("yyyy/MM/dd", calendar.getTimeInMillis());
     // Calendar months are 0-based, so adding 1 gives the 1-to-12 month that WeekView receives.
     weekView.setDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
     weekView.setDPMode(CalendarMode.SINGLE);
@@ -112,7 +111,7 @@ public class ChooseClassTimeActivity extends BaseTitleActivity {
     if (hasTimeConflict(date, timeList)) {
       return false;//时间冲突，不切换
     }
-    this.selectedDate = date;
+    this.date = date;
     for (HashMap<String, Object> map : timeList) {
       long oldStart = MapUtil.getLong(map, "startTimeLong");
       long oldEnd = MapUtil.getLong(map, "endTimeLong");

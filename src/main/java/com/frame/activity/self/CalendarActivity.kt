@@ -27,12 +27,6 @@ import unnamed.ViewUtils
  * 日历
  */
 class CalendarActivity : BaseTitleActivity(), MonthView.OnDateChangeListener, MonthView.OnDatePickedListener {
-    /** The views that CalendarActivity_ViewBinding (ButterKnife) binds. */
-    @JvmField var monthView: MonthView? = null
-    @JvmField var tvSignInfo: TextView? = null
-    @JvmField var tvCurrDay: TextView? = null
-    @JvmField var tvSignToday: TextView? = null
-
     /**
      * Gson parses JSON numbers as Double, so the marked dates are kept as Doubles rather than
      * Ints.

@@ -1357,7 +1357,7 @@ public class XdyClassActivity extends RtcBaseActivity {
             try {
                 if (logFile.exists()) {
                     Log.i("xdylog", "获取到日志文件");
-                    String url = System.getProperty("libclass.uploadLogUrl", "http://203.0.113.10:8081/uploadLog");
+                    String url = "http://203.0.113.10:8081/uploadLog";
                     RequestBody fileBody = RequestBody.create(MediaTypes.parse("application/octet-stream"), logFile);
                     String fileName = mChannelId + "_" + selfUid + "_android.log";
                     MultipartBody requestBody = new MultipartBody.Builder()
