@@ -159,6 +159,7 @@ public final class StandInServer {
     private static void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
+            System.out.println("stand-in: " + exchange.getRequestMethod() + " " + path);
             if (path.startsWith("img/") && path.endsWith(".png")) {
                 send(exchange, "image/png", image(path.substring(4, path.length() - 4)));
                 return;
