@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,10 +31,14 @@ public final class AppDriver {
     private AppDriver() {
     }
 
-    /** Starts the stand-in with fresh data and points the app at it (the one setting, app.server). */
+    /**
+     * Starts the stand-in with fresh data and points the app at it (the one setting, app.server). The host device
+     * gets an ANDROID_ID, as a real one has, since the app sends it as its equipment number.
+     */
     public static String startServer() throws Exception {
         String url = StandInServer.start(0);
         System.setProperty("app.server", url);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
         return url;
     }
 
