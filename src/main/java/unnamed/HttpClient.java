@@ -75,14 +75,16 @@ public class HttpClient {
         }
 
         public HttpClient build() {
-            HttpUrl server = NetworkModule.serverOverride();
-            if (server != null) {
-                // Fixed hosts in the code (and the base URL) all go to the configured server.
-                builder.addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
-                        .url(chain.request().url().newBuilder()
+            // Fixed hosts in the code (and the base URL) all go to the configured server, read at
+            // each request: the setting may be given after the app has built its client.
+            builder.addInterceptor(chain -> {
+                HttpUrl server = NetworkModule.serverOverride();
+                Request request = chain.request();
+                return chain.proceed(server == null ? request : request.newBuilder()
+                        .url(request.url().newBuilder()
                                 .scheme(server.scheme()).host(server.host()).port(server.port()).build())
-                        .build()));
-            }
+                        .build());
+            });
             return new HttpClient(builder.build());
         }
     }

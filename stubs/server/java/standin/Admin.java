@@ -13,7 +13,7 @@ import java.util.Map;
  * "admin/session?userId=ID" signs the caller in as that user (the answer sets the session
  * cookie and gives its value as data.session). "admin/TABLE/KEY" answers the row; with a JSON
  * object body (Content-Type application/json) it first sets the body's fields on the row, making
- * it when there is none, e.g. {"choseUpdate": 2} on admin/versions/WEBSERVER offers an update. A
+ * it when there is none, e.g. {"choseUpdate": 221} on admin/versions/WEBSERVER offers an update. A
  * test in the same process can do the same through StandInServer.store().
  */
 final class Admin {
