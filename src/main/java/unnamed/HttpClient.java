@@ -75,14 +75,15 @@ public class HttpClient {
         }
 
         public HttpClient build() {
-            HttpUrl server = NetworkModule.serverOverride();
-            if (server != null) {
-                // Fixed hosts in the code (and the base URL) all go to the configured server.
-                builder.addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+            // Fixed hosts in the code (and the base URL) all go to the configured server, read at
+            // each request, so a setting given after the client is built still counts.
+            builder.addInterceptor(chain -> {
+                HttpUrl server = NetworkModule.serverOverride();
+                return chain.proceed(server == null ? chain.request() : chain.request().newBuilder()
                         .url(chain.request().url().newBuilder()
                                 .scheme(server.scheme()).host(server.host()).port(server.port()).build())
-                        .build()));
-            }
+                        .build());
+            });
             return new HttpClient(builder.build());
         }
     }

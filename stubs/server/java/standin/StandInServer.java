@@ -201,12 +201,17 @@ public final class StandInServer {
         }
     }
 
-    /** A solid PNG whose colour follows the name; "banner..." images are wide, others square. */
+    /**
+     * A solid PNG whose colour follows the name; "banner..." images are wide, "level..." ones (the
+     * tag behind a user level's name) small and wide, others square.
+     */
     private static synchronized byte[] image(String name) throws IOException {
         byte[] png = IMAGES.get(name);
         if (png == null) {
             boolean wide = name.startsWith("banner");
-            BufferedImage image = new BufferedImage(wide ? 640 : 240, wide ? 300 : 240, BufferedImage.TYPE_INT_RGB);
+            boolean tag = name.startsWith("level");
+            BufferedImage image = new BufferedImage(wide ? 640 : tag ? 96 : 240, wide ? 300 : tag ? 32 : 240,
+                    BufferedImage.TYPE_INT_RGB);
             // golden-ratio steps keep names that differ by one character apart in hue
             int rgb = Color.HSBtoRGB((float) (name.hashCode() * 0.618034 % 1.0), 0.45f, 0.9f);
             for (int y = 0; y < image.getHeight(); y++) {
