@@ -78,6 +78,7 @@ public final class AppDriver {
 
     /** Answers the activity's last permission request as the user granting it. */
     public static void grantRequestedPermissions(Activity activity) {
+        waitFor(() -> shadowOf(activity).getLastRequestedPermission() != null, 3000);
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         if (request == null) {
             return;

@@ -43,7 +43,6 @@ public class ProgramStart {
             System.out.println("-> agree");
             ((AlertDialog) privacy).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         }
-        AppDriver.waitFor(() -> false, 300);
         System.out.println("-> grant the phone-state permission");
         AppDriver.grantRequestedPermissions(splash);
 

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.frame.activity.base.GroupActivity;
 import com.frame.activity.base.SplashActivity;
 import com.google.gson.JsonObject;
 
@@ -25,6 +29,23 @@ public class StartTest {
     @Before
     public void startServer() throws Exception {
         AppDriver.startServer();
+    }
+
+    @Test
+    public void firstLaunchAgreesChoosesALanguageAndShowsTheHomeTabFromTheStandIn() {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        AppDriver.waitFor(() -> AppDriver.latestDialog() != null, 3000);
+        ((AlertDialog) AppDriver.latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppDriver.grantRequestedPermissions(splash);
+        RecyclerView languages = splash.findViewById(R.id.rvChooseLanguage);
+        assertTrue(AppDriver.waitFor(() -> languages.getChildCount() > 0, 5000));
+        languages.getChildAt(0).performClick();
+
+        Activity group = AppDriver.followStarted();
+        assertTrue(group instanceof GroupActivity);
+        String course = StandInServer.store().rows("courses").get(0).get("teachingMaterialName").getAsString();
+        View root = group.getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, course) != null, 5000));
     }
 
     @Test
