@@ -1,0 +1,128 @@
+package com.frame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Parcel;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.frame.activity.pronounce.BasicPronunciationActivity;
+import com.frame.activity.pronounce.DemonstrationVideoActivity;
+import com.frame.activity.pronounce.PronounceActivity;
+import com.frame.activity.pronounce.SimpleFinalsActivity;
+import com.frame.activity.pronounce.TonePracticeActivity;
+import com.frame.activity.pronounce.ToneVideoActivity;
+import com.tencent.liteav.demo.play.SuperPlayerModel;
+import com.tencent.liteav.demo.play.SuperPlayerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.AppUiHelper;
+
+/** The practice jobs (pronunciation, TSC, HSKK) against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PracticeJobsTest {
+    @Before
+    public void startServer() throws Exception {
+        AppDriver.startServer();
+        // the start (SplashActivity) has the main thread load AppUiHelper, whose handlers need its looper
+        AppUiHelper.getLanguage();
+    }
+
+    @Test
+    public void pronunciationIndexOpensEachSectionWithTheStandInsContent() {
+        Activity index = Robolectric.buildActivity(PronounceActivity.class).setup().get();
+        View root = index.getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "Initials") != null, 5000));
+
+        // initials grid: the stand-in's items, the test button as checkTestAndExample says; an empty cell does nothing
+        Activity basic = open(root, "Initials", BasicPronunciationActivity.class);
+        View basicRoot = basic.getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(basicRoot, "p") != null, 5000));
+        assertTrue(AppDriver.waitFor(() -> basic.findViewById(R.id.btnTest).getVisibility() == View.VISIBLE, 5000));
+        assertEquals(View.GONE, basic.findViewById(R.id.btnExample).getVisibility());
+        RecyclerView grid = basic.findViewById(R.id.rvView);
+        grid.getChildAt(4).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Activity video = open(basicRoot, "b", ToneVideoActivity.class);
+        assertNotNull(AppDriver.findText(video.getWindow().getDecorView(), "bō bō"));
+        assertEquals("video_b", fileId(video.findViewById(com.bornsoft.haichinese.R.id.superPlayerView), 0));
+
+        // initials and finals table: a cell with several sounds opens the demonstration video
+        Activity finals = open(root, "Finals with a", SimpleFinalsActivity.class);
+        View finalsRoot = finals.getWindow().getDecorView();
+        assertTrue(AppDriver.texts(finalsRoot).toString(), AppDriver.waitFor(() -> AppDriver.findText(finalsRoot, "mai") != null, 5000));
+        Activity demo = open(finalsRoot, "bai", DemonstrationVideoActivity.class);
+        View demoRoot = demo.getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(demoRoot, "bái") != null, 3000));
+        click(demoRoot, "bái");
+        assertEquals("audio_bai2", fileId(player(demoRoot, demo.findViewById(R.id.superPlayerView)), 285222672));
+
+        // tone practice: the chosen side's sound plays
+        Activity tones = open(root, "Four tones", TonePracticeActivity.class);
+        View tonesRoot = tones.getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(tonesRoot, "má") != null, 5000));
+        RecyclerView rows = tones.findViewById(R.id.rvView);
+        rows.getChildAt(0).findViewById(R.id.btnVoice1).performClick();
+        assertEquals("audio_ma2", fileId(player(tonesRoot, null), 285222672));
+    }
+
+    // ---- helpers
+
+    /** Clicks the list item (or view) showing the text. */
+    private static void click(View root, String text) {
+        View view = AppDriver.findText(root, text);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** Clicks the text and builds the screen the app starts, its intent passed on as Android passes it. */
+    private static <T extends Activity> T open(View root, String text, Class<T> screen) {
+        click(root, text);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        Parcel parcel = Parcel.obtain();
+        started.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent passed = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return Robolectric.buildActivity(screen, passed).setup().get();
+    }
+
+    /** The sound player the screen made for itself (not the shown video player). */
+    private static SuperPlayerView player(View view, View other) {
+        if (view instanceof SuperPlayerView && view != other) {
+            return (SuperPlayerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                SuperPlayerView found = player(((ViewGroup) view).getChildAt(i), other);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The file id of the model the player was given (under the tag key, or its plain tag for 0). */
+    private static String fileId(View player, int tagKey) {
+        SuperPlayerModel model = (SuperPlayerModel) (tagKey == 0 ? player.getTag() : player.getTag(tagKey));
+        return model.videoId.fileId;
+    }
+}

@@ -1,0 +1,62 @@
+/*
+ * Part of the stand-in for the app's backend (see StandInServer): pronunciation, TSC and HSKK
+ * practice.
+ */
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+
+final class PracticeEndpoints {
+    private static final String PRONOUNCE_FILES = "hiapp/pronounce/h5/131/";
+
+    /** The section types the pronunciation index builds (PronounceActivity.initData). */
+    private static final String[] PRONOUNCE_TYPES = {"initial", "vowel", "double-vowel", "composite-vowel",
+        "a-vowel", "e-vowel", "i-vowel", "u-vowel", "v-vowel", "j-initial", "z-initial", "zh-initial", "tone", "softtone"};
+
+    private PracticeEndpoints() {
+    }
+
+    static void register(Map<String, StandInServer.Endpoint> routes) {
+        routes.put("hiapp/pronounce/index.htm", PracticeEndpoints::pronounceIndex);
+        routes.put("hiapp/pronounce/checkTestAndExample.htm", PracticeEndpoints::checkTestAndExample);
+        for (String type : PRONOUNCE_TYPES) {
+            routes.put(PRONOUNCE_FILES + type + ".json", PracticeEndpoints::pronounceFile);
+        }
+    }
+
+    /** The pronunciation sections (pronounceSections), each with its type, name and url. */
+    private static JsonObject pronounceIndex(StandInServer.Request request) {
+        JsonArray data = new JsonArray();
+        for (JsonObject section : StandInServer.store().rows("pronounceSections")) {
+            JsonObject shown = new JsonObject();
+            shown.add("type", section.get("type"));
+            shown.add("name", section.get("name"));
+            shown.addProperty("url", "hiapp/pronounce/section.htm?id=" + section.get("id").getAsString());
+            data.add(shown);
+        }
+        return StandInServer.ok(data);
+    }
+
+    /** Whether the section (teachingMaterialTypeId) has a test and examples: "YES" or "NO" each. */
+    private static JsonObject checkTestAndExample(StandInServer.Request request) {
+        JsonObject section = StandInServer.store().row("pronounceSections", request.longParam("teachingMaterialTypeId", 0));
+        JsonObject data = new JsonObject();
+        data.addProperty("haveTest", section != null && section.get("haveTest").getAsBoolean() ? "YES" : "NO");
+        data.addProperty("haveExample", section != null && section.get("haveExample").getAsBoolean() ? "YES" : "NO");
+        return StandInServer.ok(data);
+    }
+
+    /**
+     * A section's content file ("hiapp/pronounce/h5/131/TYPE.json"): the data of the
+     * pronounceFiles row TYPE (a list of items; for the initials and finals tables a list of
+     * pages with headers, firstCells and rows).
+     */
+    private static JsonObject pronounceFile(StandInServer.Request request) {
+        String type = request.path.substring(PRONOUNCE_FILES.length(), request.path.length() - ".json".length());
+        JsonObject file = StandInServer.store().row("pronounceFiles", type);
+        return file == null ? StandInServer.fail("no content for " + type) : StandInServer.ok(file.get("data"));
+    }
+}
