@@ -22,6 +22,7 @@ final class PracticeEndpoints {
     static void register(Map<String, StandInServer.Endpoint> routes) {
         routes.put("hiapp/pronounce/index.htm", PracticeEndpoints::pronounceIndex);
         routes.put("hiapp/pronounce/checkTestAndExample.htm", PracticeEndpoints::checkTestAndExample);
+        routes.put("hiapp/tsc/tscInfo.htm", PracticeEndpoints::tscInfo);
         for (String type : PRONOUNCE_TYPES) {
             routes.put(PRONOUNCE_FILES + type + ".json", PracticeEndpoints::pronounceFile);
         }
@@ -58,5 +59,20 @@ final class PracticeEndpoints {
         String type = request.path.substring(PRONOUNCE_FILES.length(), request.path.length() - ".json".length());
         JsonObject file = StandInServer.store().row("pronounceFiles", type);
         return file == null ? StandInServer.fail("no content for " + type) : StandInServer.ok(file.get("data"));
+    }
+
+    /**
+     * The pages of a TSC material (teachingMaterialId), in seed order: each with its question,
+     * voiceFileId, limitTime (seconds to answer) and the model answers by level (tscDetailInfos).
+     */
+    private static JsonObject tscInfo(StandInServer.Request request) {
+        long materialId = request.longParam("teachingMaterialId", 0);
+        JsonArray pages = new JsonArray();
+        for (JsonObject page : StandInServer.store().rows("tscPages")) {
+            if (page.get("teachingMaterialId").getAsLong() == materialId) {
+                pages.add(page);
+            }
+        }
+        return pages.isEmpty() ? StandInServer.fail("No such material") : StandInServer.ok(pages);
     }
 }

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -20,6 +22,7 @@ import com.frame.activity.pronounce.PronounceActivity;
 import com.frame.activity.pronounce.SimpleFinalsActivity;
 import com.frame.activity.pronounce.TonePracticeActivity;
 import com.frame.activity.pronounce.ToneVideoActivity;
+import com.frame.activity.tsc.TscDetailActivity;
 import com.tencent.liteav.demo.play.SuperPlayerModel;
 import com.tencent.liteav.demo.play.SuperPlayerView;
 
@@ -29,8 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import unnamed.AppUiHelper;
+import unnamed.AudioRecorder;
 
 /** The practice jobs (pronunciation, TSC, HSKK) against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +85,37 @@ public class PracticeJobsTest {
         RecyclerView rows = tones.findViewById(R.id.rvView);
         rows.getChildAt(0).findViewById(R.id.btnVoice1).performClick();
         assertEquals("audio_ma2", fileId(player(tonesRoot, null), 285222672));
+    }
+
+    @Test
+    public void tscMaterialShowsItsPagesPlaysTheQuestionAndRecordsAnAnswer() {
+        // as TscFragment opens a bought material
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TscDetailActivity.class)
+                .putExtra("id", 401L).putExtra("typeTsc", "JUNIOR").putExtra("typeFullName", "TSC-Daily life");
+        Activity tsc = Robolectric.buildActivity(TscDetailActivity.class, intent).setup().get();
+        View root = tsc.getWindow().getDecorView();
+        String question = tsc.getString(R.string.tsc_question);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, question + "你叫什么名字？") != null, 5000));
+        assertNotNull(AppDriver.findText(root, "1/2"));
+        assertEquals("tsc_q1", fileId(player(root, null), 285222672));
+
+        // the learner's answer to the level opened (JUNIOR) is recorded under its sentence id
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertTrue(AppDriver.waitFor(() -> tsc.findViewById(R.id.ivRecordOn) != null, 5000));
+        View record = tsc.findViewById(R.id.ivRecordOn);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        // the count-down before recording runs on the looper's clock
+        assertTrue(AppDriver.waitFor(() -> {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            return AudioRecorder.getInstance().isRecording();
+        }, 5000));
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertTrue(String.valueOf(tsc.findViewById(R.id.ivRecordPlay).getTag()).contains("my_record_11"));
+
+        tsc.findViewById(R.id.ivNextPage).performClick();
+        assertNotNull(AppDriver.findText(root, "2/2"));
+        assertNotNull(AppDriver.findText(root, question + "你今天做什么？"));
     }
 
     // ---- helpers
