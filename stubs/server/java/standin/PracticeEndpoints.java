@@ -23,6 +23,8 @@ final class PracticeEndpoints {
         routes.put("hiapp/pronounce/index.htm", PracticeEndpoints::pronounceIndex);
         routes.put("hiapp/pronounce/checkTestAndExample.htm", PracticeEndpoints::checkTestAndExample);
         routes.put("hiapp/tsc/tscInfo.htm", PracticeEndpoints::tscInfo);
+        routes.put("hiapp/hskk/hskkPage.htm", PracticeEndpoints::hskkPage);
+        routes.put("hiapp/hskk/hskkInfo.htm", PracticeEndpoints::hskkInfo);
         for (String type : PRONOUNCE_TYPES) {
             routes.put(PRONOUNCE_FILES + type + ".json", PracticeEndpoints::pronounceFile);
         }
@@ -74,5 +76,51 @@ final class PracticeEndpoints {
             }
         }
         return pages.isEmpty() ? StandInServer.fail("No such material") : StandInServer.ok(pages);
+    }
+
+    /**
+     * The HSKK materials of a type (typeId) grouped by their part (detailName): data
+     * {hskkDetailList: [{detailName, teachingMaterialInfos}]}, each material with isBuy "YES" once
+     * the signed-in user has unlocked it (an "unlocks" row keyed USERID-MATERIALID).
+     */
+    private static JsonObject hskkPage(StandInServer.Request request) {
+        long typeId = request.longParam("typeId", 0);
+        JsonObject user = request.user();
+        Map<String, JsonArray> parts = new java.util.LinkedHashMap<>();
+        for (JsonObject material : StandInServer.store().rows("hskkMaterials")) {
+            if (material.get("typeId").getAsLong() == typeId) {
+                JsonObject shown = new JsonObject();
+                for (String field : new String[] {"id", "teachingMaterialName", "teachingMaterialTypeCode", "sellPrice"}) {
+                    shown.add(field, material.get(field));
+                }
+                boolean unlocked = user != null && StandInServer.store().row("unlocks",
+                        user.get("userId").getAsString() + "-" + material.get("id").getAsString()) != null;
+                shown.addProperty("isBuy", unlocked ? "YES" : "NO");
+                parts.computeIfAbsent(material.get("detailName").getAsString(), name -> new JsonArray()).add(shown);
+            }
+        }
+        JsonArray list = new JsonArray();
+        parts.forEach((name, materials) -> {
+            JsonObject part = new JsonObject();
+            part.addProperty("detailName", name);
+            part.add("teachingMaterialInfos", materials);
+            list.add(part);
+        });
+        JsonObject data = new JsonObject();
+        data.add("hskkDetailList", list);
+        return StandInServer.ok(data);
+    }
+
+    /** An HSKK material (materialId) with its items: data {materialId, haveTest, hskkInfoList}. */
+    private static JsonObject hskkInfo(StandInServer.Request request) {
+        JsonObject material = StandInServer.store().row("hskkMaterials", request.longParam("materialId", 0));
+        if (material == null) {
+            return StandInServer.fail("No such material");
+        }
+        JsonObject data = new JsonObject();
+        data.add("materialId", material.get("id"));
+        data.add("haveTest", material.get("haveTest"));
+        data.add("hskkInfoList", material.get("hskkInfoList"));
+        return StandInServer.ok(data);
     }
 }

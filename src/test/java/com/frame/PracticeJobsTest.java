@@ -22,10 +22,12 @@ import com.frame.activity.pronounce.PronounceActivity;
 import com.frame.activity.pronounce.SimpleFinalsActivity;
 import com.frame.activity.pronounce.TonePracticeActivity;
 import com.frame.activity.pronounce.ToneVideoActivity;
+import com.frame.activity.hskk.ListenRepeatActivity;
 import com.frame.activity.tsc.TscDetailActivity;
 import com.tencent.liteav.demo.play.SuperPlayerModel;
 import com.tencent.liteav.demo.play.SuperPlayerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +49,12 @@ public class PracticeJobsTest {
         AppDriver.startServer();
         // the start (SplashActivity) has the main thread load AppUiHelper, whose handlers need its looper
         AppUiHelper.getLanguage();
+    }
+
+    @After
+    public void finishPosted() {
+        // ButterKnife's click debouncing re-enables clicks from a posted task
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -100,25 +108,49 @@ public class PracticeJobsTest {
         assertEquals("tsc_q1", fileId(player(root, null), 285222672));
 
         // the learner's answer to the level opened (JUNIOR) is recorded under its sentence id
+        record(tsc);
+        assertTrue(String.valueOf(tsc.findViewById(R.id.ivRecordPlay).getTag()).contains("my_record_11"));
+
+        tsc.findViewById(R.id.ivNextPage).performClick();
+        assertNotNull(AppDriver.texts(root).toString(), AppDriver.findText(root, "2/2"));
+        assertNotNull(AppDriver.findText(root, question + "你今天做什么？"));
+    }
+
+    @Test
+    public void hskkListenAndRepeatPlaysRecordsAndMovesThroughItsItems() {
+        // as AppUiHelper.openHskkByType opens an unlocked "THCF" material
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ListenRepeatActivity.class)
+                .putExtra("title", "Listen and repeat 1").putExtra("type", "THCF").putExtra("from", "").putExtra("id", 601L);
+        Activity hskk = Robolectric.buildActivity(ListenRepeatActivity.class, intent).setup().get();
+        View root = hskk.getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "1/2") != null, 5000));
+        assertEquals("hskk_6011", fileId(player(root, null), R.id.onPlay));
+        record(hskk);
+        assertTrue(String.valueOf(hskk.findViewById(R.id.ivRecordPlay).getTag()).contains("my_record_6011"));
+
+        hskk.findViewById(R.id.ivNextPage).performClick();
+        assertNotNull(AppDriver.texts(root).toString(), AppDriver.findText(root, "2/2"));
+        assertEquals("hskk_6012", fileId(player(root, null), R.id.onPlay));
+    }
+
+    // ---- helpers
+
+    /** Taps the record button (with the microphone allowed), waits out the count-down, and taps again to stop. */
+    private static void record(Activity screen) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        assertTrue(AppDriver.waitFor(() -> tsc.findViewById(R.id.ivRecordOn) != null, 5000));
-        View record = tsc.findViewById(R.id.ivRecordOn);
-        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertTrue(AppDriver.waitFor(() -> screen.findViewById(R.id.ivRecordOn) != null, 5000));
+        View button = screen.findViewById(R.id.ivRecordOn);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         // the count-down before recording runs on the looper's clock
         assertTrue(AppDriver.waitFor(() -> {
             ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
             return AudioRecorder.getInstance().isRecording();
         }, 5000));
-        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        assertTrue(String.valueOf(tsc.findViewById(R.id.ivRecordPlay).getTag()).contains("my_record_11"));
-
-        tsc.findViewById(R.id.ivNextPage).performClick();
-        assertNotNull(AppDriver.findText(root, "2/2"));
-        assertNotNull(AppDriver.findText(root, question + "你今天做什么？"));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertTrue(!AudioRecorder.getInstance().isRecording());
     }
-
-    // ---- helpers
 
     /** Clicks the list item (or view) showing the text. */
     private static void click(View root, String text) {
