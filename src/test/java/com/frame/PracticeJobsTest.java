@@ -23,6 +23,7 @@ import com.frame.activity.pronounce.SimpleFinalsActivity;
 import com.frame.activity.pronounce.TonePracticeActivity;
 import com.frame.activity.pronounce.ToneVideoActivity;
 import com.frame.activity.hskk.ListenRepeatActivity;
+import com.frame.activity.hskk.LookSayActivity;
 import com.frame.activity.tsc.TscDetailActivity;
 import com.tencent.liteav.demo.play.SuperPlayerModel;
 import com.tencent.liteav.demo.play.SuperPlayerView;
@@ -131,6 +132,20 @@ public class PracticeJobsTest {
         hskk.findViewById(R.id.ivNextPage).performClick();
         assertNotNull(AppDriver.texts(root).toString(), AppDriver.findText(root, "2/2"));
         assertEquals("hskk_6012", fileId(player(root, null), R.id.onPlay));
+    }
+
+    @Test
+    public void hskkLookAndSayShowsThePictureRecordsAnAnswerAndMovesOn() {
+        // as AppUiHelper.openHskkByType opens an unlocked "KTSH" material
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LookSayActivity.class).putExtra("from", "").putExtra("id", 603L);
+        Activity hskk = Robolectric.buildActivity(LookSayActivity.class, intent).setup().get();
+        View root = hskk.getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "1/2") != null && AppDriver.findText(root, "看") != null, 5000));
+        record(hskk);
+        assertTrue(String.valueOf(hskk.findViewById(R.id.ivRecordPlay).getTag()).contains("my_record_31"));
+
+        hskk.findViewById(R.id.ivNextPage).performClick();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "2/2") != null && AppDriver.findText(root, "电") != null, 5000));
     }
 
     // ---- helpers
