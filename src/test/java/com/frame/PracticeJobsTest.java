@@ -22,6 +22,7 @@ import com.frame.activity.pronounce.PronounceActivity;
 import com.frame.activity.pronounce.SimpleFinalsActivity;
 import com.frame.activity.pronounce.TonePracticeActivity;
 import com.frame.activity.pronounce.ToneVideoActivity;
+import com.frame.activity.hskk.ListenReplyActivity;
 import com.frame.activity.hskk.ListenRepeatActivity;
 import com.frame.activity.hskk.LookSayActivity;
 import com.frame.activity.tsc.TscDetailActivity;
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.AppUiHelper;
@@ -126,6 +128,12 @@ public class PracticeJobsTest {
         View root = hskk.getWindow().getDecorView();
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "1/2") != null, 5000));
         assertEquals("hskk_6011", fileId(player(root, null), R.id.onPlay));
+        // without the microphone allowed, a tap asks for it and records nothing
+        hskk.findViewById(R.id.ivRecordOn).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertTrue(!AudioRecorder.getInstance().isRecording());
+        assertTrue(Arrays.asList(shadowOf(hskk).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.RECORD_AUDIO));
         record(hskk);
         assertTrue(String.valueOf(hskk.findViewById(R.id.ivRecordPlay).getTag()).contains("my_record_6011"));
 
@@ -146,6 +154,27 @@ public class PracticeJobsTest {
 
         hskk.findViewById(R.id.ivNextPage).performClick();
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "2/2") != null && AppDriver.findText(root, "电") != null, 5000));
+    }
+
+    @Test
+    public void hskkListenAndReplyAsksThePlaysItAndRecordsTheReply() {
+        // as AppUiHelper.openHskkByType opens an unlocked "THHD" material
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ListenReplyActivity.class).putExtra("from", "").putExtra("id", 604L);
+        Activity hskk = Robolectric.buildActivity(ListenReplyActivity.class, intent).setup().get();
+        View root = hskk.getWindow().getDecorView();
+        String question = hskk.getString(R.string.tsc_question);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "1/2") != null, 5000));
+        assertNull(AppDriver.findText(root, question + "你喜欢什么运动？"));
+        hskk.findViewById(R.id.tvListenQuestion).performClick();
+        assertNotNull(AppDriver.findText(root, question + "你喜欢什么运动？"));
+        assertEquals("hskk_q41", fileId(player(root, null), 285222672));
+        record(hskk);
+        assertTrue(String.valueOf(hskk.findViewById(R.id.ivRecordPlay).getTag()).contains("my_record_41"));
+
+        hskk.findViewById(R.id.ivNextPage).performClick();
+        assertNotNull(AppDriver.findText(root, "2/2"));
+        hskk.findViewById(R.id.tvListenQuestion).performClick();
+        assertNotNull(AppDriver.findText(root, question + "你周末做什么？"));
     }
 
     // ---- helpers
