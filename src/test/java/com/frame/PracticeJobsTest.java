@@ -25,6 +25,7 @@ import com.frame.activity.pronounce.ToneVideoActivity;
 import com.frame.activity.hskk.ListenReplyActivity;
 import com.frame.activity.hskk.ListenRepeatActivity;
 import com.frame.activity.hskk.LookSayActivity;
+import com.frame.activity.hskk.ReadActivity;
 import com.frame.activity.tsc.TscDetailActivity;
 import com.tencent.liteav.demo.play.SuperPlayerModel;
 import com.tencent.liteav.demo.play.SuperPlayerView;
@@ -175,6 +176,16 @@ public class PracticeJobsTest {
         assertNotNull(AppDriver.findText(root, "2/2"));
         hskk.findViewById(R.id.tvListenQuestion).performClick();
         assertNotNull(AppDriver.findText(root, question + "你周末做什么？"));
+    }
+
+    @Test
+    public void hskkReadAloudShowsItsSentencesAndRecords() {
+        // as AppUiHelper.openHskkByType opens an unlocked "LD" material
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadActivity.class).putExtra("from", "").putExtra("id", 605L);
+        Activity hskk = Robolectric.buildActivity(ReadActivity.class, intent).setup().get();
+        View root = hskk.getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "1/2") != null && AppDriver.findText(root, "每") != null, 5000));
+        record(hskk);
     }
 
     // ---- helpers
