@@ -60,6 +60,7 @@ public final class StandInServer {
         AppEndpoints.register(ROUTES);
         UserEndpoints.register(ROUTES);
         StudyEndpoints.register(ROUTES);
+        LearningEndpoints.register(ROUTES);
         Admin.register(ROUTES);
     }
 
@@ -238,6 +239,8 @@ public final class StandInServer {
         public final Map<String, String> params = new LinkedHashMap<>();
         /** A JSON object body (admin calls), else null. */
         public final JsonObject body;
+        /** The body's bytes as sent (a multipart upload's parts are read from them). */
+        public final byte[] raw;
         private final HttpExchange exchange;
         private final Store store;
         final List<String> cookiesToSet = new ArrayList<>();
@@ -248,10 +251,13 @@ public final class StandInServer {
             method = exchange.getRequestMethod();
             path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
             readForm(exchange.getRequestURI().getRawQuery());
-            String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            raw = exchange.getRequestBody().readAllBytes();
+            String text = new String(raw, StandardCharsets.UTF_8);
             String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
             if (type.contains("json") && !text.isBlank()) {
                 body = JsonParser.parseString(text).getAsJsonObject();
+            } else if (type.startsWith("multipart/")) {
+                body = null;
             } else {
                 body = null;
                 readForm(text);

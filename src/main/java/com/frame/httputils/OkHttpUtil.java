@@ -57,6 +57,11 @@ public class OkHttpUtil {
         send(mRequestService.post(url, toParams(params)), observer);
     }
 
+    /** The parameters as one JSON object in the body. */
+    public <T> void postJson(String url, Map<String, ?> params, Observer<T> observer) {
+        send(mRequestService.postJson(url, toParams(params)), observer);
+    }
+
     @SuppressWarnings("unchecked")
     private <T> void send(Observable<ResponseBody> call, Observer<T> observer) {
         if (observer instanceof LoadingObserver) {

@@ -6,6 +6,7 @@ import java.util.Map;
 
 import io.reactivex.Observable;
 import okhttp3.ResponseBody;
+import retrofit2.http.Body;
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
@@ -27,6 +28,9 @@ public interface RequestService {
 
     @GET
     Observable<ResponseBody> get(@Url String url, @QueryMap Map<String, Object> params);
+
+    @POST
+    Observable<ResponseBody> postJson(@Url String url, @Body Map<String, Object> params);
 
     @FormUrlEncoded
     @POST

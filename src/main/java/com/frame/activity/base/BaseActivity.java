@@ -204,7 +204,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public static <T> void requestJson(String url, Map<String, ?> params, LoadingObserver<T> observer) {
-        requestPost(url, params, observer);
+        OkHttpUtil.getInstance().postJson(url, params, observer);
     }
 
     public static <T> void requestFullUrl(String url, Map<String, ?> params, LoadingObserver<T> observer) {

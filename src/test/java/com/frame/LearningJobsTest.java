@@ -1,0 +1,97 @@
+package com.frame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.frame.activity.base.BaseActivity;
+import com.frame.activity.vocabulary.AllWordsActivity;
+import com.frame.activity.vocabulary.VocabularyActivity;
+import com.frame.activity.vocabulary.VocabularyDetailActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import standin.StandInServer;
+import unnamed.LoadingObserver;
+
+/** Vocabulary, grammar, reading aloud, exercises and tests, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LearningJobsTest {
+    private static final long USER = 1001;
+
+    @Before
+    public void startServer() throws Exception {
+        AppDriver.startServer();
+    }
+
+    /** Opens a session through the app's own HTTP client, as a login leaves it. */
+    private static void signIn() {
+        AtomicBoolean done = new AtomicBoolean();
+        BaseActivity.get("admin/session", Map.of("userId", USER), new LoadingObserver<Object>(null, false) {
+            @Override
+            public void onSuccess(Object answer) {
+                done.set(true);
+            }
+        });
+        assertTrue(AppDriver.waitFor(done::get, 5000));
+    }
+
+    private static JsonObject user() {
+        return StandInServer.store().row("users", USER);
+    }
+
+    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
+    }
+
+    private static boolean shows(Activity activity, String text) {
+        return AppDriver.findText(activity.getWindow().getDecorView(), text) != null;
+    }
+
+    @Test
+    public void vocabularyCoursesPageIntoTheWordDetailAndAWordIsCollected() {
+        signIn();
+        // the home tab's Vocabulary entry (typeCode 0002, id 2)
+        VocabularyActivity vocabulary = start(VocabularyActivity.class, new Intent().putExtra("typeId", 2));
+        assertTrue(AppDriver.waitFor(() -> shows(vocabulary, "HSK 2 Words") && shows(vocabulary, "HSK 1 Words: Greetings"), 8000));
+        RecyclerView courses = vocabulary.findViewById(R.id.rvCommon);
+        assertEquals(10, courses.getAdapter().getItemCount());
+        ((com.scwang.smart.refresh.layout.api.RefreshLayout) vocabulary.findViewById(R.id.srlCommon)).autoLoadMore();
+        assertTrue(AppDriver.waitFor(() -> courses.getAdapter().getItemCount() == 11, 8000));
+
+        // a free course unlocks on the first tap and opens its word pages
+        courses.getChildAt(0).performClick();
+        assertTrue(AppDriver.waitFor(() -> user().has("unlockedMaterials"), 5000));
+        Activity detail = AppDriver.followStarted();
+        assertTrue(detail instanceof VocabularyDetailActivity);
+        assertTrue(AppDriver.waitFor(() -> shows(detail, "hello") && shows(detail, "nǐ") && shows(detail, "1/3"), 8000));
+        assertTrue(shows(detail, "Hello, teacher"));
+        detail.findViewById(R.id.ivNextPage).performClick();
+        assertTrue(AppDriver.waitFor(() -> shows(detail, "thank you") && shows(detail, "2/3"), 3000));
+
+        // the course's word table: collecting a word is kept for the user
+        AllWordsActivity words = start(AllWordsActivity.class, new Intent().putExtra("isTranslate", true).putExtra("id", 201L));
+        assertTrue(AppDriver.waitFor(() -> shows(words, "goodbye"), 5000));
+        RecyclerView table = words.findViewById(R.id.rvCommon);
+        table.getChildAt(1).findViewById(R.id.ivWordsCollect).performClick();
+        assertTrue(AppDriver.waitFor(() -> StandInServer.store().rows("collections").size() == 1, 5000));
+        assertEquals(2012, StandInServer.store().rows("collections").get(0).get("dataId").getAsLong());
+        assertEquals(words.getString(R.string.collect_success), ShadowToast.getTextOfLatestToast());
+    }
+}
