@@ -7,7 +7,6 @@ package standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
@@ -20,12 +19,12 @@ import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 /**
- * Tables: materialTypes (id, parentId, typeName), materials (the courses of a type), words and
+ * Tables: materialTypes (id, parentId, typeName), courses (the materials of a type), words and
  * grammars (rows of a material, by teachingMaterialId), dialogues (a material's texts to read
  * aloud, each with its chineseSentenceInfos), examples (pronunciation exercises by
  * teachingMaterialTypeId), tests (testingQuestionInfos by materialId and materialType); what users
- * do lands in collections, recordings, uploads and punchCards, and in the user's
- * unlockedMaterials. Endpoints that other screens share are registered only when no other part
+ * do lands in unlocks and collects (keyed USER-ID and USER-TYPE-ID), recordings, uploads and
+ * punchCards. Endpoints that other screens share are registered only when no other part
  * serves them already.
  */
 final class LearningEndpoints {
@@ -92,7 +91,7 @@ final class LearningEndpoints {
 
     /** A page (pageNumber, pageSize) of the materials of a type, with pageCount and totalCount. */
     private static JsonObject materialPage(StandInServer.Request request) {
-        List<JsonObject> all = rows("materials", m -> is(m, "teachingMaterialTypeId", request.longParam("teachingMaterialTypeId", 0)));
+        List<JsonObject> all = rows("courses", m -> is(m, "teachingMaterialTypeId", request.longParam("teachingMaterialTypeId", 0)));
         int size = (int) Math.max(1, request.longParam("pageSize", 10));
         int number = (int) Math.max(1, request.longParam("pageNumber", 1));
         JsonObject page = new JsonObject();
@@ -104,11 +103,9 @@ final class LearningEndpoints {
         return StandInServer.ok(page);
     }
 
-    private static JsonArray unlocked(JsonObject user) {
-        if (!user.has("unlockedMaterials")) {
-            user.add("unlockedMaterials", new JsonArray());
-        }
-        return user.getAsJsonArray("unlockedMaterials");
+    /** A user's row about a thing is keyed "USER-TYPE-ID" (type "" for unlocks). */
+    private static String key(JsonObject user, String type, Object id) {
+        return user.get("userId").getAsString() + (type.isEmpty() ? "" : "-" + type) + "-" + id;
     }
 
     /** isBuy: YES when the signed-in user has unlocked the material teachingMatrialId. */
@@ -117,28 +114,35 @@ final class LearningEndpoints {
         long id = request.longParam("teachingMatrialId", 0);
         JsonObject data = new JsonObject();
         data.addProperty("teachingMaterialId", id);
-        data.addProperty("isBuy", user != null && unlocked(user).contains(new JsonPrimitive(id)) ? "YES" : "NO");
+        data.addProperty("isBuy", user != null && store().row("unlocks", key(user, "", id)) != null ? "YES" : "NO");
         return StandInServer.ok(data);
     }
 
     /** Unlocks the material for the signed-in user: free ones at once, others for the user's points. */
     private static JsonObject unlock(StandInServer.Request request) {
         JsonObject user = request.user();
-        JsonObject material = store().row("materials", request.param("teachingMatrialId"));
+        JsonObject material = store().row("courses", request.param("teachingMatrialId"));
         if (user == null) {
             return StandInServer.fail("Please sign in first");
         }
         if (material == null) {
             return StandInServer.fail("No such material: " + request.param("teachingMatrialId"));
         }
-        long price = material.get("sellPrice").getAsLong();
-        long points = user.has("userPoints") ? user.get("userPoints").getAsLong() : 0;
-        if (points < price) {
-            return StandInServer.fail("Not enough water drops");
+        long id = material.get("id").getAsLong();
+        if (store().row("unlocks", key(user, "", id)) == null) {
+            long price = material.get("sellPrice").getAsLong();
+            long points = user.has("userPoints") ? user.get("userPoints").getAsLong() : 0;
+            if (points < price) {
+                return StandInServer.fail("Not enough water drops");
+            }
+            user.addProperty("userPoints", points - price);
+            JsonObject row = new JsonObject();
+            row.addProperty("id", key(user, "", id));
+            row.add("userId", user.get("userId"));
+            row.addProperty("materialId", id);
+            store().put("unlocks", row);
         }
-        user.addProperty("userPoints", points - price);
-        unlocked(user).add(material.get("id"));
-        return StandInServer.ok(null);
+        return StandInServer.ok("");
     }
 
     // ---- words and grammar
@@ -172,9 +176,7 @@ final class LearningEndpoints {
     }
 
     private static JsonObject collection(JsonObject user, String type, String dataId) {
-        List<JsonObject> found = user == null ? List.of() : rows("collections", c -> is(c, "userId", user.get("userId").getAsString())
-                && is(c, "collectionType", type) && is(c, "dataId", dataId));
-        return found.isEmpty() ? null : found.get(0);
+        return user == null ? null : store().row("collects", key(user, type, dataId));
     }
 
     /** Collects dataId (a WORDS or GRAMMAR row, as collectionTypeEnum says) for the signed-in user. */
@@ -188,14 +190,12 @@ final class LearningEndpoints {
         if (store().row("WORDS".equals(type) ? "words" : "grammars", dataId) == null) {
             return StandInServer.fail("Nothing to collect: " + type + " " + dataId);
         }
-        if (collection(user, type, dataId) == null) {
-            JsonObject row = new JsonObject();
-            row.addProperty("id", store().table("collections").size() + 1 + "-" + System.nanoTime());
-            row.add("userId", user.get("userId"));
-            row.addProperty("collectionType", type);
-            row.addProperty("dataId", Long.parseLong(dataId));
-            store().put("collections", row);
-        }
+        JsonObject row = new JsonObject();
+        row.addProperty("id", key(user, type, dataId));
+        row.add("userId", user.get("userId"));
+        row.addProperty("collectionType", type);
+        row.addProperty("dataId", Long.parseLong(dataId));
+        store().put("collects", row);
         return StandInServer.ok(null);
     }
 
@@ -205,7 +205,7 @@ final class LearningEndpoints {
         if (row == null) {
             return StandInServer.fail("Not collected");
         }
-        store().table("collections").remove(UserEndpoints.text(row, "id"));
+        store().table("collects").remove(UserEndpoints.text(row, "id"));
         return StandInServer.ok(null);
     }
 

@@ -28,6 +28,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import standin.StandInServer;
+import unnamed.AppUiHelper;
 import unnamed.LoadingObserver;
 
 /** Vocabulary, grammar, reading aloud, exercises and tests, against the backend stand-in. */
@@ -38,6 +39,8 @@ public class LearningJobsTest {
     @Before
     public void startServer() throws Exception {
         AppDriver.startServer();
+        // the program's first screens load AppUiHelper (whose handlers need the main thread) before any request
+        AppUiHelper.getLanguage();
     }
 
     /** Opens a session through the app's own HTTP client, as a login leaves it. */
@@ -77,7 +80,7 @@ public class LearningJobsTest {
 
         // a free course unlocks on the first tap and opens its word pages
         courses.getChildAt(0).performClick();
-        assertTrue(AppDriver.waitFor(() -> user().has("unlockedMaterials"), 5000));
+        assertTrue(AppDriver.waitFor(() -> StandInServer.store().row("unlocks", USER + "-201") != null, 5000));
         Activity detail = AppDriver.followStarted();
         assertTrue(detail instanceof VocabularyDetailActivity);
         assertTrue(AppDriver.waitFor(() -> shows(detail, "hello") && shows(detail, "nǐ") && shows(detail, "1/3"), 8000));
@@ -90,8 +93,7 @@ public class LearningJobsTest {
         assertTrue(AppDriver.waitFor(() -> shows(words, "goodbye"), 5000));
         RecyclerView table = words.findViewById(R.id.rvCommon);
         table.getChildAt(1).findViewById(R.id.ivWordsCollect).performClick();
-        assertTrue(AppDriver.waitFor(() -> StandInServer.store().rows("collections").size() == 1, 5000));
-        assertEquals(2012, StandInServer.store().rows("collections").get(0).get("dataId").getAsLong());
+        assertTrue(AppDriver.waitFor(() -> StandInServer.store().row("collects", USER + "-WORDS-2012") != null, 5000));
         assertEquals(words.getString(R.string.collect_success), ShadowToast.getTextOfLatestToast());
     }
 }
