@@ -69,8 +69,19 @@ public class LearningJobsTest {
 
     @Test
     public void vocabularyCoursesPageIntoTheWordDetailAndAWordIsCollected() {
+        // the course's word table (CourseReadActivity's "all words"): collecting needs a session
+        AllWordsActivity words = start(AllWordsActivity.class, new Intent().putExtra("isTranslate", true).putExtra("id", 201L));
+        assertTrue(AppDriver.waitFor(() -> shows(words, "thank you") && shows(words, "xiè"), 5000));
+        RecyclerView table = words.findViewById(R.id.rvCommon);
+        table.getChildAt(1).findViewById(R.id.ivWordsCollect).performClick();
+        assertTrue(AppDriver.waitFor(() -> "Please sign in first".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(StandInServer.store().rows("collects").isEmpty());
         signIn();
-        // the home tab's Vocabulary entry (typeCode 0002, id 2)
+        table.getChildAt(1).findViewById(R.id.ivWordsCollect).performClick();
+        assertTrue(AppDriver.waitFor(() -> StandInServer.store().row("collects", USER + "-WORDS-2012") != null, 5000));
+        assertEquals(words.getString(R.string.collect_success), ShadowToast.getTextOfLatestToast());
+
+        // the home tab's Vocabulary entry (typeCode 0002, id 2): types as tabs, courses paged by 10
         VocabularyActivity vocabulary = start(VocabularyActivity.class, new Intent().putExtra("typeId", 2));
         assertTrue(AppDriver.waitFor(() -> shows(vocabulary, "HSK 2 Words") && shows(vocabulary, "HSK 1 Words: Greetings"), 8000));
         RecyclerView courses = vocabulary.findViewById(R.id.rvCommon);
@@ -87,13 +98,5 @@ public class LearningJobsTest {
         assertTrue(shows(detail, "Hello, teacher"));
         detail.findViewById(R.id.ivNextPage).performClick();
         assertTrue(AppDriver.waitFor(() -> shows(detail, "thank you") && shows(detail, "2/3"), 3000));
-
-        // the course's word table: collecting a word is kept for the user
-        AllWordsActivity words = start(AllWordsActivity.class, new Intent().putExtra("isTranslate", true).putExtra("id", 201L));
-        assertTrue(AppDriver.waitFor(() -> shows(words, "goodbye"), 5000));
-        RecyclerView table = words.findViewById(R.id.rvCommon);
-        table.getChildAt(1).findViewById(R.id.ivWordsCollect).performClick();
-        assertTrue(AppDriver.waitFor(() -> StandInServer.store().row("collects", USER + "-WORDS-2012") != null, 5000));
-        assertEquals(words.getString(R.string.collect_success), ShadowToast.getTextOfLatestToast());
     }
 }
