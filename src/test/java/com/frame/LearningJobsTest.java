@@ -11,6 +11,9 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.frame.activity.base.BaseActivity;
+import com.frame.activity.grammar.AllGrammarActivity;
+import com.frame.activity.grammar.GrammarActivity;
+import com.frame.activity.grammar.GrammarDetailActivity;
 import com.frame.activity.vocabulary.AllWordsActivity;
 import com.frame.activity.vocabulary.VocabularyActivity;
 import com.frame.activity.vocabulary.VocabularyDetailActivity;
@@ -98,5 +101,37 @@ public class LearningJobsTest {
         assertTrue(shows(detail, "Hello, teacher"));
         detail.findViewById(R.id.ivNextPage).performClick();
         assertTrue(AppDriver.waitFor(() -> shows(detail, "thank you") && shows(detail, "2/3"), 3000));
+    }
+
+    @Test
+    public void grammarTypesPointsOfAMaterialAndAPointsDetailWithItsExamples() {
+        signIn();
+        // the home tab's Grammar entry (typeCode 0003, id 3)
+        GrammarActivity grammar = start(GrammarActivity.class, new Intent().putExtra("typeId", 3));
+        assertTrue(AppDriver.waitFor(() -> shows(grammar, "Basic Grammar") && shows(grammar, "Sentence Patterns")
+                && shows(grammar, "Grammar: 是 and 吗") && shows(grammar, "Grammar: Negation with 不"), 8000));
+        RecyclerView courses = grammar.findViewById(R.id.rvCommon);
+        courses.getChildAt(0).performClick();
+        Activity detail = waitStarted();
+        assertTrue(detail instanceof GrammarDetailActivity);
+        assertTrue(AppDriver.waitFor(() -> shows(detail, "是") && shows(detail, "shì") && shows(detail, "to be: links two nouns"), 8000));
+        assertTrue(shows(detail, "I am a student") && shows(detail, "He is a teacher"));
+
+        // the material's grammar points (CourseReadActivity's "all grammar")
+        AllGrammarActivity points = start(AllGrammarActivity.class, new Intent().putExtra("isTranslate", true).putExtra("id", 301L));
+        assertTrue(AppDriver.waitFor(() -> shows(points, "to be: links two nouns") && shows(points, "A 是 B")
+                && shows(points, "I am a student"), 5000));
+        assertEquals(2, ((RecyclerView) points.findViewById(R.id.rvCommon)).getAdapter().getItemCount());
+
+        // a material with no grammar point: the screen shows the stand-in's refusal
+        start(GrammarDetailActivity.class, new Intent().putExtra("id", 303L).putExtra("title", "Grammar"));
+        assertTrue(AppDriver.waitFor(() -> "No grammar for material 303".equals(ShadowToast.getTextOfLatestToast()), 5000));
+    }
+
+    /** The activity the app started last, once it has started one. */
+    private static Activity waitStarted() {
+        Activity[] started = new Activity[1];
+        assertTrue(AppDriver.waitFor(() -> (started[0] = AppDriver.followStarted()) != null, 5000));
+        return started[0];
     }
 }
