@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.frame.httputils.OkHttpUtil;
 import com.frame.httputils.RequestBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -35,7 +36,8 @@ public class Uploader {
     static final String UPLOAD_METHOD = "hiapp/vod/upload.htm";
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final OkHttpClient client = new OkHttpClient();
+    /** The app's own client: its session, its headers and the server setting. */
+    private final OkHttpClient client = OkHttpUtil.getInstance().mOkHttpClient.client();
     private final String customKey;
     private int appId;
     private UploadModel.UploadListener listener;

@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.frame.activity.RecordActivity;
+import com.frame.activity.RecordDetailActivity;
 import com.frame.activity.base.BaseActivity;
 import com.frame.activity.grammar.AllGrammarActivity;
 import com.frame.activity.grammar.GrammarActivity;
@@ -25,8 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -133,5 +142,55 @@ public class LearningJobsTest {
         Activity[] started = new Activity[1];
         assertTrue(AppDriver.waitFor(() -> (started[0] = AppDriver.followStarted()) != null, 5000));
         return started[0];
+    }
+
+    /**
+     * Records with the record button (a tap starts, a tap stops); Robolectric's MediaRecorder
+     * writes nothing, so the microphone's capture is written to the file it was recording to.
+     */
+    private static byte[] record(ViewGroup recordRow, String sound) throws Exception {
+        View button = recordRow.findViewById(R.id.ivRecordOn);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        File file = new File((String) recordRow.findViewById(R.id.ivRecordPlay).getTag());
+        byte[] audio = ("captured audio: " + sound).getBytes("UTF-8");
+        Files.write(file.toPath(), audio);
+        return audio;
+    }
+
+    @Test
+    public void readingIsRecordedSentenceBySentenceUploadedAndListedInTheRecordDetail() throws Exception {
+        signIn();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+        // CourseReadActivity's "record" entry for the course's text
+        RecordActivity reading = start(RecordActivity.class, new Intent().putExtra("teachingMaterialId", 101L));
+        assertTrue(AppDriver.waitFor(() -> shows(reading, "Hello") && shows(reading, "My name is Li Na") && shows(reading, "Nice to meet you"), 8000));
+
+        // Finish before anything is recorded is refused
+        reading.findViewById(R.id.tvFinish).performClick();
+        assertTrue(AppDriver.waitFor(() -> reading.getString(R.string.record_add_hint).equals(ShadowToast.getTextOfLatestToast()), 3000));
+
+        ViewGroup sentences = (ViewGroup) ((ViewGroup) reading.findViewById(R.id.svRecord)).getChildAt(0);
+        ViewGroup first = (ViewGroup) sentences.getChildAt(0);
+        byte[] hello = record((ViewGroup) first.getChildAt(first.getChildCount() - 1), "ni hao");
+        ViewGroup third = (ViewGroup) sentences.getChildAt(2);
+        third.performClick();
+        byte[] nice = record((ViewGroup) third.getChildAt(third.getChildCount() - 1), "hen gaoxing renshi ni");
+
+        reading.findViewById(R.id.tvFinish).performClick();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.latestDialog() != null
+                && AppDriver.findText(AppDriver.latestDialog().getWindow().getDecorView(), reading.getString(R.string.save_record_success)) != null, 10000));
+        assertEquals(2, StandInServer.store().rows("uploads").size());
+        assertTrue(Arrays.equals(hello, Base64.getDecoder().decode(StandInServer.store().row("uploads", "file1").get("content").getAsString())));
+        assertTrue(Arrays.equals(nice, Base64.getDecoder().decode(StandInServer.store().row("uploads", "file2").get("content").getAsString())));
+        AppDriver.latestDialog().findViewById(R.id.tvDlgOk).performClick();
+        assertTrue(reading.isFinishing());
+
+        // the record list's detail shows the two recorded sentences, each playing its upload
+        RecordDetailActivity detail = start(RecordDetailActivity.class, new Intent().putExtra("teachingMaterialId", 101L));
+        assertTrue(AppDriver.waitFor(() -> shows(detail, "Hello") && shows(detail, "Nice to meet you"), 8000));
+        assertTrue(!shows(detail, "My name is Li Na"));
+        assertEquals(2, ((RecyclerView) detail.findViewById(R.id.rvRecordDetail)).getAdapter().getItemCount());
     }
 }
