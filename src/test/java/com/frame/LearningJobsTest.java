@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.frame.activity.ExerciseActivity;
 import com.frame.activity.RecordActivity;
 import com.frame.activity.RecordDetailActivity;
 import com.frame.activity.base.BaseActivity;
@@ -42,6 +43,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import standin.StandInServer;
 import unnamed.AppUiHelper;
 import unnamed.LoadingObserver;
+import unnamed.PrefsUtil;
 
 /** Vocabulary, grammar, reading aloud, exercises and tests, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -192,5 +194,29 @@ public class LearningJobsTest {
         assertTrue(AppDriver.waitFor(() -> shows(detail, "Hello") && shows(detail, "Nice to meet you"), 8000));
         assertTrue(!shows(detail, "My name is Li Na"));
         assertEquals(2, ((RecyclerView) detail.findViewById(R.id.rvRecordDetail)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void exercisesShowOneAPageWithTheirAudioAndARecording() throws Exception {
+        PrefsUtil.put("key_language_type", "en"); // the language chosen at the first start
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE");
+        // a pronunciation screen's "example" button: the exercises of its type
+        ExerciseActivity exercise = start(ExerciseActivity.class, new Intent().putExtra("type", "BASIC").putExtra("id", 1L));
+        assertTrue(AppDriver.waitFor(() -> shows(exercise, "妈") && shows(exercise, "mā") && shows(exercise, "mother") && shows(exercise, "1/3"), 8000));
+        assertEquals(View.VISIBLE, exercise.findViewById(R.id.ivPlayTrumpet).getVisibility());
+        exercise.findViewById(R.id.ivNextPage).performClick();
+        assertTrue(AppDriver.waitFor(() -> shows(exercise, "father") && shows(exercise, "2/3"), 5000));
+        assertEquals(View.VISIBLE, exercise.findViewById(R.id.ivPrePage).getVisibility());
+
+        View recordOn = exercise.findViewById(R.id.ivRecordOn);
+        recordOn.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        recordOn.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertTrue(String.valueOf(exercise.findViewById(R.id.ivRecordPlay).getTag()).endsWith("my_record_2.mp3"));
+
+        // a type with no exercises: the screen says so and closes
+        ExerciseActivity none = start(ExerciseActivity.class, new Intent().putExtra("type", "BASIC").putExtra("id", 99L));
+        assertTrue(AppDriver.waitFor(none::isFinishing, 5000));
+        assertEquals(none.getString(R.string.no_exercise), ShadowToast.getTextOfLatestToast());
     }
 }
