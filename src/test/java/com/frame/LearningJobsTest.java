@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.frame.activity.ExerciseActivity;
 import com.frame.activity.RecordActivity;
+import com.frame.activity.TestActivity;
 import com.frame.activity.RecordDetailActivity;
 import com.frame.activity.base.BaseActivity;
 import com.frame.activity.grammar.AllGrammarActivity;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -38,6 +40,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import standin.StandInServer;
@@ -218,5 +221,45 @@ public class LearningJobsTest {
         ExerciseActivity none = start(ExerciseActivity.class, new Intent().putExtra("type", "BASIC").putExtra("id", 99L));
         assertTrue(AppDriver.waitFor(none::isFinishing, 5000));
         assertEquals(none.getString(R.string.no_exercise), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aWordTestIsAnsweredAndItsEndGoesToThePunchCard() {
+        signIn();
+        VocabularyDetailActivity words = start(VocabularyDetailActivity.class, new Intent().putExtra("id", 201L).putExtra("title", "Words"));
+        assertTrue(AppDriver.waitFor(() -> shows(words, "1/3"), 8000));
+        for (String page : new String[]{"2/3", "3/3"}) {
+            words.findViewById(R.id.ivNextPage).performClick();
+            assertTrue(AppDriver.waitFor(() -> shows(words, page), 3000));
+        }
+        // the last page offers the material's test
+        words.findViewById(R.id.tvTest).performClick();
+        Activity started = waitStarted();
+        assertTrue(started instanceof TestActivity);
+        TestActivity test = (TestActivity) started;
+        String single = test.getString(R.string.test_single_choice);
+        assertTrue(AppDriver.waitFor(() -> shows(test, "What does 你好 mean?" + single) && shows(test, "hello") && shows(test, "goodbye"), 8000));
+        assertTrue(shows(test, "1/2"));
+
+        // a wrong choice is marked and the question stays; the right one moves on
+        ((View) AppDriver.findText(test.getWindow().getDecorView(), "goodbye").getParent()).performClick();
+        assertTrue(shows(test, test.getString(R.string.wrong)));
+        ((View) AppDriver.findText(test.getWindow().getDecorView(), "hello").getParent()).performClick();
+        assertTrue(shows(test, test.getString(R.string.correct)));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the result shows for half a second
+        assertTrue(AppDriver.waitFor(() -> shows(test, "2/2") && shows(test, "再见"), 3000));
+
+        // multiple choice: both right options are checked before "Check"
+        ((View) AppDriver.findText(test.getWindow().getDecorView(), "再见").getParent()).performClick();
+        ((View) AppDriver.findText(test.getWindow().getDecorView(), "谢谢").getParent()).performClick();
+        test.findViewById(R.id.tvCheckAnswer).performClick();
+        assertTrue(shows(test, test.getString(R.string.correct)));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        // the last answer asks the stand-in whether today's card is punched: not yet, so the calendar opens
+        assertTrue(AppDriver.waitFor(() -> test.isFinishing(), 5000));
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.frame.activity.self.CalendarActivity", next.getComponent().getClassName());
+        assertEquals("TestActivity", next.getStringExtra("from"));
     }
 }
