@@ -1,7 +1,6 @@
 package com.frame;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.frame.activity.ExerciseActivity;
 import com.frame.activity.RecordActivity;
-import com.frame.activity.TestActivity;
 import com.frame.activity.RecordDetailActivity;
+import com.frame.activity.TestActivity;
 import com.frame.activity.base.BaseActivity;
 import com.frame.activity.grammar.AllGrammarActivity;
 import com.frame.activity.grammar.GrammarActivity;
@@ -23,7 +22,6 @@ import com.frame.activity.grammar.GrammarDetailActivity;
 import com.frame.activity.vocabulary.AllWordsActivity;
 import com.frame.activity.vocabulary.VocabularyActivity;
 import com.frame.activity.vocabulary.VocabularyDetailActivity;
-import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,10 +68,6 @@ public class LearningJobsTest {
             }
         });
         assertTrue(AppDriver.waitFor(done::get, 5000));
-    }
-
-    private static JsonObject user() {
-        return StandInServer.store().row("users", USER);
     }
 
     private static <T extends Activity> T start(Class<T> cls, Intent intent) {
