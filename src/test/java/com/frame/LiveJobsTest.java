@@ -1,0 +1,158 @@
+package com.frame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.frame.activity.base.BaseActivity;
+import com.frame.activity.live.ApplyClassActivity;
+import com.frame.activity.live.ApplyClassSuccActivity;
+import com.frame.activity.live.ClassListTActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import standin.StandInServer;
+import unnamed.LoadingObserver;
+
+/** The live-class jobs (issue 11), against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveJobsTest {
+    private static final long TEACHER = 1002;
+
+    @Before
+    public void startServer() throws Exception {
+        AppDriver.startServer();
+    }
+
+    /** Signs the app in as the user, through its own HTTP client and the stand-in's session hook. */
+    private static void signIn(long userId) {
+        boolean[] done = {false};
+        Map<String, Object> params = new HashMap<>();
+        params.put("userId", userId);
+        BaseActivity.get("admin/session", params, new LoadingObserver<Object>(null, false) {
+            @Override
+            public void onSuccess(Object data) {
+                done[0] = true;
+            }
+        });
+        assertTrue(AppDriver.waitFor(() -> done[0], 5000));
+    }
+
+    /** Builds the screen that the activity started for a result, lets the user act on it, and hands its result back. */
+    private static Activity pick(Activity caller, java.util.function.Consumer<Activity> act) {
+        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+        assertNotNull(started);
+        Activity picker;
+        try {
+            picker = Robolectric.buildActivity(Class.forName(started.intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), started.intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        act.accept(picker);
+        assertTrue(picker.isFinishing());
+        shadowOf(caller).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        return picker;
+    }
+
+    private static void confirmPicker() {
+        AppDriver.latestDialog().findViewById(R.id.tvPickerConfirm).performClick();
+    }
+
+    @Test
+    public void teacherAppliesForAClassAndTheApplicationShowsInTheApplyingList() {
+        signIn(TEACHER);
+        JsonObject teacher = StandInServer.store().row("liveTeachers", TEACHER);
+        long points = teacher.get("pointValue").getAsLong();
+        int courses = StandInServer.store().rows("liveCourses").size();
+        // as the teacher's calendar opens it
+        ApplyClassActivity apply = Robolectric.buildActivity(ApplyClassActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ApplyClassActivity.class).putExtra("isAuthorization", false).putExtra("freeStartTime", 0L).putExtra("freeEndTime", 0L))
+                .setup().get();
+        View root = apply.getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "Wang Wei") != null && apply.pickerDialog != null
+                && apply.bottomSheetDialog != null, 5000));
+
+        // a slip the screen checks: nothing chosen yet
+        apply.tvAcConfirmPay.performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("请选择"));
+
+        // class type: HSK - HSK 1
+        apply.findViewById(R.id.tvClassType1).performClick();
+        confirmPicker();
+        assertEquals("HSK-HSK 1", ((TextView) apply.findViewById(R.id.tvClassType1)).getText().toString());
+        // the detailed course, from the stand-in's courses of that type
+        apply.findViewById(R.id.ivAddDetailClass).performClick();
+        pick(apply, detail -> {
+            RecyclerView list = detail.findViewById(R.id.mRecyclerView);
+            assertTrue(AppDriver.waitFor(() -> list.getChildCount() == 2, 5000));
+            list.getChildAt(1).performClick();
+            detail.findViewById(R.id.tvConfirm).performClick();
+        });
+        assertNotNull(AppDriver.findText(root, "HSK 1 Lesson 2: Thank you"));
+        // a time: today (server clock) two hours from now, 25 minutes
+        apply.findViewById(R.id.ivAddAttendClassTime).performClick();
+        pick(apply, times -> {
+            times.findViewById(R.id.ivAddClassTime).performClick();
+            int hour = Math.min(23, ZonedDateTime.now(ZoneId.of("Asia/Shanghai")).getHour() + 2);
+            ((NumberPicker) AppDriver.latestDialog().findViewById(R.id.npPicker1)).setValue(hour);
+            confirmPicker();
+            confirmPicker();
+            ((com.frame.activity.base.BaseTitleActivity) times).titleBar.getRightBar().performClick();
+        });
+        // the student, found by mail
+        apply.findViewById(R.id.ivAddClassStudent).performClick();
+        pick(apply, choose -> {
+            EditText search = choose.findViewById(R.id.etSearch);
+            search.setText("sam@example.com");
+            search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+            assertTrue(AppDriver.waitFor(() -> choose.findViewById(R.id.llStudentDetail).getVisibility() == View.VISIBLE, 5000));
+            choose.findViewById(R.id.tvConfirm).performClick();
+        });
+        assertNotNull(AppDriver.findText(root, "Sam"));
+
+        apply.tvAcConfirmPay.performClick();
+        assertTrue(AppDriver.waitFor(apply::isFinishing, 5000));
+        Activity success = AppDriver.followStarted();
+        assertTrue(success instanceof ApplyClassSuccActivity);
+        String intro = StandInServer.store().row("liveSettings", 1).getAsJsonObject("applySuccess").get("intro").getAsString();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(success.getWindow().getDecorView(), intro) != null, 5000));
+
+        List<JsonObject> stored = StandInServer.store().rows("liveCourses");
+        assertEquals(courses + 1, stored.size());
+        JsonObject course = stored.get(stored.size() - 1);
+        assertEquals("CHECK_PENDING", course.get("status").getAsString());
+        assertEquals(points - 25 * 2, teacher.get("pointValue").getAsLong());
+
+        // the teacher's list of applications, as the success page opens it
+        Activity list = Robolectric.buildActivity(ClassListTActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ClassListTActivity.class).putExtra("item", 2)).setup().get();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(list.getWindow().getDecorView(), "HSK-HSK 1") != null, 5000));
+        assertNotNull(AppDriver.findText(list.getWindow().getDecorView(), "At the restaurant"));
+    }
+}
