@@ -319,6 +319,14 @@ final class LiveEndpoints {
         item.add("roomId", room.get("id"));
         item.add("courseName", course.get("courseName"));
         item.add("teacherNickname", teacherUser == null ? null : teacherUser.get("nickname"));
+        JsonObject classroom = store().row("liveCourseTypes", course.get("typeId").getAsString());
+        item.add("courseType", classroom == null ? null : classroom.get("name"));
+        JsonArray students = new JsonArray();
+        for (JsonElement id : course.getAsJsonArray("students")) {
+            students.add(student(store().row("users", id.getAsString())));
+        }
+        item.addProperty("studentsNum", students.size());
+        item.add("studentList", students);
         item.addProperty("courseImgUrl", "${server}img/live_course_" + course.get("id").getAsString() + ".png");
         item.addProperty("startTime", start);
         item.addProperty("endTime", end);

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.ZoneId;
@@ -37,6 +38,7 @@ import java.util.List;
 import java.util.Map;
 
 import standin.StandInServer;
+import unnamed.AppUiHelper;
 import unnamed.LoadingObserver;
 
 /** The live-class jobs (issue 11), against the backend stand-in. */
@@ -51,6 +53,8 @@ public class LiveJobsTest {
 
     /** Signs the app in as the user, through its own HTTP client and the stand-in's session hook. */
     private static void signIn(long userId) {
+        // the started app has read its language on the main thread (SplashActivity) before any request
+        AppUiHelper.getLanguage();
         boolean[] done = {false};
         Map<String, Object> params = new HashMap<>();
         params.put("userId", userId);
@@ -80,8 +84,14 @@ public class LiveJobsTest {
         return picker;
     }
 
+    /** A tap; the app's click listeners take the next tap once the main looper has run. */
+    private static void click(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     private static void confirmPicker() {
-        AppDriver.latestDialog().findViewById(R.id.tvPickerConfirm).performClick();
+        click(AppDriver.latestDialog().findViewById(R.id.tvPickerConfirm));
     }
 
     @Test
@@ -99,44 +109,44 @@ public class LiveJobsTest {
                 && apply.bottomSheetDialog != null, 5000));
 
         // a slip the screen checks: nothing chosen yet
-        apply.tvAcConfirmPay.performClick();
+        click(apply.tvAcConfirmPay);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("请选择"));
 
         // class type: HSK - HSK 1
-        apply.findViewById(R.id.tvClassType1).performClick();
+        click(apply.findViewById(R.id.tvClassType1));
         confirmPicker();
         assertEquals("HSK-HSK 1", ((TextView) apply.findViewById(R.id.tvClassType1)).getText().toString());
         // the detailed course, from the stand-in's courses of that type
-        apply.findViewById(R.id.ivAddDetailClass).performClick();
+        click(apply.findViewById(R.id.ivAddDetailClass));
         pick(apply, detail -> {
-            RecyclerView list = detail.findViewById(R.id.mRecyclerView);
+            RecyclerView list = detail.findViewById(R.id.rvCommon);
             assertTrue(AppDriver.waitFor(() -> list.getChildCount() == 2, 5000));
-            list.getChildAt(1).performClick();
-            detail.findViewById(R.id.tvConfirm).performClick();
+            click(list.getChildAt(1));
+            click(detail.findViewById(R.id.tvConfirm));
         });
         assertNotNull(AppDriver.findText(root, "HSK 1 Lesson 2: Thank you"));
         // a time: today (server clock) two hours from now, 25 minutes
-        apply.findViewById(R.id.ivAddAttendClassTime).performClick();
+        click(apply.findViewById(R.id.ivAddAttendClassTime));
         pick(apply, times -> {
-            times.findViewById(R.id.ivAddClassTime).performClick();
+            click(times.findViewById(R.id.ivAddClassTime));
             int hour = Math.min(23, ZonedDateTime.now(ZoneId.of("Asia/Shanghai")).getHour() + 2);
             ((NumberPicker) AppDriver.latestDialog().findViewById(R.id.npPicker1)).setValue(hour);
             confirmPicker();
             confirmPicker();
-            ((com.frame.activity.base.BaseTitleActivity) times).titleBar.getRightBar().performClick();
+            click(((com.frame.activity.base.BaseTitleActivity) times).titleBar.getRightBar());
         });
         // the student, found by mail
-        apply.findViewById(R.id.ivAddClassStudent).performClick();
+        click(apply.findViewById(R.id.ivAddClassStudent));
         pick(apply, choose -> {
             EditText search = choose.findViewById(R.id.etSearch);
             search.setText("sam@example.com");
             search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
             assertTrue(AppDriver.waitFor(() -> choose.findViewById(R.id.llStudentDetail).getVisibility() == View.VISIBLE, 5000));
-            choose.findViewById(R.id.tvConfirm).performClick();
+            click(choose.findViewById(R.id.tvConfirm));
         });
         assertNotNull(AppDriver.findText(root, "Sam"));
 
-        apply.tvAcConfirmPay.performClick();
+        click(apply.tvAcConfirmPay);
         assertTrue(AppDriver.waitFor(apply::isFinishing, 5000));
         Activity success = AppDriver.followStarted();
         assertTrue(success instanceof ApplyClassSuccActivity);
