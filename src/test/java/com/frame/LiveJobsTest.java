@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -80,7 +81,12 @@ public class LiveJobsTest {
         }
         act.accept(picker);
         assertTrue(picker.isFinishing());
-        shadowOf(caller).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        // the result crosses to the caller as a parcel, as the system hands it on
+        Parcel parcel = Parcel.obtain();
+        shadowOf(picker).getResultIntent().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        shadowOf(caller).receiveResult(started.intent, shadowOf(picker).getResultCode(), Intent.CREATOR.createFromParcel(parcel));
+        parcel.recycle();
         return picker;
     }
 
@@ -140,6 +146,7 @@ public class LiveJobsTest {
         pick(apply, choose -> {
             EditText search = choose.findViewById(R.id.etSearch);
             search.setText("sam@example.com");
+            ShadowLooper.idleMainLooper();
             search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
             assertTrue(AppDriver.waitFor(() -> choose.findViewById(R.id.llStudentDetail).getVisibility() == View.VISIBLE, 5000));
             click(choose.findViewById(R.id.tvConfirm));
@@ -162,7 +169,12 @@ public class LiveJobsTest {
         // the teacher's list of applications, as the success page opens it
         Activity list = Robolectric.buildActivity(ClassListTActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 ClassListTActivity.class).putExtra("item", 2)).setup().get();
-        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(list.getWindow().getDecorView(), "HSK-HSK 1") != null, 5000));
-        assertNotNull(AppDriver.findText(list.getWindow().getDecorView(), "At the restaurant"));
+        View shown = list.getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(shown, "HSK-HSK 1") != null, 5000));
+        assertNotNull(AppDriver.findText(shown, "1v1 classroom"));
+        // the refused application below it, with the reviewer's reason
+        RecyclerView rows = list.findViewById(R.id.rvCommon);
+        rows.scrollToPosition(1);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(shown, "Please pick a time on a weekday.") != null, 5000));
     }
 }
