@@ -50,6 +50,11 @@ final class LiveEndpoints {
         routes.put("hiapp/course/applyCourseList.htm", LiveEndpoints::applyCourseList);
         routes.put("hiapp/course/startCourseList.htm", r -> roomList(r, false));
         routes.put("hiapp/course/endCourseList.htm", r -> roomList(r, true));
+        routes.put("hiapp/course/myCourses.htm", LiveEndpoints::myCourses);
+        routes.put("hiapp/course/checkCancelRoomNum.htm", LiveEndpoints::checkCancelRoomNum);
+        routes.put("hiapp/course/cancelRoom.htm", LiveEndpoints::cancelRoom);
+        routes.put("hiapp/course/deleteCourse.htm", LiveEndpoints::deleteCourse);
+        routes.put("hiapp/course/preview.htm", LiveEndpoints::preview);
     }
 
     private static Store store() {
@@ -276,7 +281,7 @@ final class LiveEndpoints {
         }
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject[] pair : rooms(user)) {
-            JsonObject item = listItem(pair[0], pair[1]);
+            JsonObject item = listItem(pair[0], pair[1], user);
             String status = UserEndpoints.text(item, "status");
             if (ended == ("END".equals(status) || "CANCEL".equals(status))) {
                 found.add(item);
@@ -288,6 +293,134 @@ final class LiveEndpoints {
         JsonObject data = page(found, request, "teacherCoursesInfos");
         data.add("studentCoursesInfos", data.get("teacherCoursesInfos"));
         return StandInServer.ok(withTeacher(data, store().row("liveTeachers", user.get("userId").getAsString())));
+    }
+
+    /**
+     * The calendar month of searchDate ("yyyy-M-d"): each day with classes (courseDate, roomNum)
+     * in courseCalendar, and that day's classes in teacherCoursesInfos and studentCoursesInfos.
+     */
+    private static JsonObject myCourses(StandInServer.Request request) {
+        JsonObject user = request.user();
+        if (user == null) {
+            return StandInServer.fail("please sign in");
+        }
+        String[] ymd = request.param("searchDate").split("-");
+        java.time.LocalDate day;
+        try {
+            day = java.time.LocalDate.of(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]), Integer.parseInt(ymd[2]));
+        } catch (RuntimeException e) {
+            return StandInServer.fail("searchDate must be yyyy-M-d");
+        }
+        Map<java.time.LocalDate, Integer> days = new java.util.TreeMap<>();
+        JsonArray classes = new JsonArray();
+        for (JsonObject[] pair : rooms(user)) {
+            java.time.LocalDate date = LocalDateTime.parse(UserEndpoints.text(pair[1], "startTime"), TIME).toLocalDate();
+            if (date.getYear() == day.getYear() && date.getMonth() == day.getMonth()) {
+                days.merge(date, 1, Integer::sum);
+            }
+            if (date.equals(day)) {
+                classes.add(listItem(pair[0], pair[1], user));
+            }
+        }
+        JsonArray calendar = new JsonArray();
+        days.forEach((date, count) -> {
+            JsonObject entry = new JsonObject();
+            entry.addProperty("courseDate", date.atStartOfDay(ZONE).toInstant().toEpochMilli());
+            entry.addProperty("roomNum", count);
+            calendar.add(entry);
+        });
+        JsonObject data = new JsonObject();
+        data.add("courseCalendar", calendar);
+        data.add("teacherCoursesInfos", classes);
+        data.add("studentCoursesInfos", classes);
+        data.add("caption", setting("calendarCaption"));
+        return StandInServer.ok(withTeacher(data, store().row("liveTeachers", user.get("userId").getAsString())));
+    }
+
+    /** {course, room} of roomId that the user teaches or attends, or null. */
+    private static JsonObject[] room(JsonObject user, long roomId) {
+        for (JsonObject[] pair : rooms(user)) {
+            if (pair[1].get("id").getAsLong() == roomId) {
+                return pair;
+            }
+        }
+        return null;
+    }
+
+    private static int cancelsLeft(JsonObject user) {
+        int used = 0;
+        for (JsonObject[] pair : rooms(user)) {
+            if (pair[1].has("cancelledBy") && pair[1].getAsJsonArray("cancelledBy").contains(user.get("userId"))) {
+                used++;
+            }
+        }
+        return setting("cancelsAllowed").getAsInt() - used;
+    }
+
+    /** A student learns how many cancellations are left (data); a teacher, what a cancel does. */
+    private static JsonObject checkCancelRoomNum(StandInServer.Request request) {
+        JsonObject user = request.user();
+        JsonObject[] pair = user == null ? null : room(user, request.longParam("roomId", 0));
+        if (pair == null) {
+            return StandInServer.fail("no such class");
+        }
+        boolean teacher = pair[0].get("teacherId").equals(user.get("userId"));
+        return teacher ? StandInServer.ok(UserEndpoints.text(setting("cancelTexts").getAsJsonObject(), "teacher"), 0)
+                : StandInServer.ok(UserEndpoints.text(setting("cancelTexts").getAsJsonObject(), "student"), cancelsLeft(user));
+    }
+
+    /**
+     * The teacher cancels the room for all; a student cancels their own place, while
+     * cancellations are left; either only more than a day before the class starts.
+     */
+    private static JsonObject cancelRoom(StandInServer.Request request) {
+        JsonObject user = request.user();
+        JsonObject[] pair = user == null ? null : room(user, request.longParam("roomId", 0));
+        if (pair == null) {
+            return StandInServer.fail("no such class");
+        }
+        if (!"YES".equals(UserEndpoints.text(listItem(pair[0], pair[1], user), "cancelable"))) {
+            return StandInServer.fail("this class can no longer be cancelled");
+        }
+        if (pair[0].get("teacherId").equals(user.get("userId"))) {
+            pair[1].addProperty("status", "CANCEL");
+        } else if (cancelsLeft(user) <= 0) {
+            return StandInServer.fail("no cancellations left");
+        } else {
+            if (!pair[1].has("cancelledBy")) {
+                pair[1].add("cancelledBy", new JsonArray());
+            }
+            pair[1].getAsJsonArray("cancelledBy").add(user.get("userId"));
+        }
+        return StandInServer.ok(null);
+    }
+
+    /** The teacher deletes an application that was not passed. */
+    private static JsonObject deleteCourse(StandInServer.Request request) {
+        JsonObject teacher = teacher(request);
+        JsonObject course = store().row("liveCourses", request.param("courseId"));
+        if (teacher == null || course == null || !course.get("teacherId").equals(teacher.get("id"))
+                || "PASS".equals(UserEndpoints.text(course, "status"))) {
+            return StandInServer.fail("this application cannot be deleted");
+        }
+        store().table("liveCourses").remove(request.param("courseId"));
+        teacher.addProperty("pointValue", teacher.get("pointValue").getAsLong() + course.get("needPoints").getAsLong());
+        return StandInServer.ok(null);
+    }
+
+    /** The class's detailed courses, for the preview (teachingMaterialId, name, icon). */
+    private static JsonObject preview(StandInServer.Request request) {
+        JsonObject course = store().row("liveCourses", request.param("courseId"));
+        if (course == null) {
+            return StandInServer.fail("no class " + request.param("courseId"));
+        }
+        JsonArray items = new JsonArray();
+        for (JsonElement material : store().rowsByKeys("liveMaterials", course.getAsJsonArray("materials"))) {
+            JsonObject item = material.getAsJsonObject().deepCopy();
+            item.add("teachingMaterialId", item.remove("id"));
+            items.add(item);
+        }
+        return StandInServer.ok(items);
     }
 
     /** The rooms of the passed classes the user teaches or attends, by start time: {course, room}. */
@@ -308,10 +441,17 @@ final class LiveEndpoints {
 
     /** A room as the class lists and calendars show it. */
     static JsonObject listItem(JsonObject course, JsonObject room) {
+        return listItem(course, room, null);
+    }
+
+    /** A room as the user sees it: CANCEL too when the user has cancelled their place. */
+    static JsonObject listItem(JsonObject course, JsonObject room, JsonObject user) {
         long start = millis(UserEndpoints.text(room, "startTime"));
         long end = millis(UserEndpoints.text(room, "endTime"));
         long now = System.currentTimeMillis();
-        String status = "CANCEL".equals(UserEndpoints.text(room, "status")) ? "CANCEL"
+        boolean cancelled = "CANCEL".equals(UserEndpoints.text(room, "status")) || user != null
+                && room.has("cancelledBy") && room.getAsJsonArray("cancelledBy").contains(user.get("userId"));
+        String status = cancelled ? "CANCEL"
                 : now < start ? "WAIT" : now <= end ? "START" : "END";
         JsonObject teacherUser = store().row("users", course.get("teacherId").getAsString());
         JsonObject item = new JsonObject();

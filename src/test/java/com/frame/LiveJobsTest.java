@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.frame.activity.base.BaseActivity;
 import com.frame.activity.live.ApplyClassActivity;
 import com.frame.activity.live.ApplyClassSuccActivity;
+import com.frame.activity.live.ClassListSActivity;
 import com.frame.activity.live.ClassListTActivity;
 import com.google.gson.JsonObject;
 
@@ -176,5 +178,35 @@ public class LiveJobsTest {
         RecyclerView rows = list.findViewById(R.id.rvCommon);
         rows.scrollToPosition(1);
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(shown, "Please pick a time on a weekday.") != null, 5000));
+    }
+
+    @Test
+    public void studentCancelsAnUpcomingClassWhichMovesToTheHistoryList() {
+        signIn(1001);
+        // as a class notice opens it: the upcoming classes
+        Activity list = Robolectric.buildActivity(ClassListSActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ClassListSActivity.class).putExtra("item", 0)).setup().get();
+        View shown = list.getWindow().getDecorView();
+        RecyclerView rows = list.findViewById(R.id.rvCommon);
+        assertTrue(AppDriver.waitFor(() -> rows.getChildCount() == 1 && AppDriver.findText(shown, "HSK-HSK 1") != null, 5000));
+
+        // its operations: preview, cancel
+        ViewGroup operations = rows.getChildAt(0).findViewById(R.id.llOperations);
+        assertEquals(2, operations.getChildCount());
+        click(operations.getChildAt(1));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.latestDialog() != null, 5000));
+        View dialog = AppDriver.latestDialog().getWindow().getDecorView();
+        assertNotNull(AppDriver.findText(dialog, "You can cancel 3 more classes. Cancel this one?"));
+        click(dialog.findViewById(R.id.tvMessageDialogConfirm));
+
+        assertTrue(AppDriver.waitFor(() -> rows.getChildCount() == 0, 5000));
+        JsonObject room = StandInServer.store().row("liveCourses", 1).getAsJsonArray("rooms").get(1).getAsJsonObject();
+        assertTrue(room.getAsJsonArray("cancelledBy").contains(new com.google.gson.JsonPrimitive(1001)));
+
+        // the history: the class that ended and the one cancelled
+        click(list.findViewById(R.id.rbHistoryLive));
+        assertTrue(AppDriver.waitFor(() -> rows.getChildCount() == 2, 5000));
+        assertNotNull(AppDriver.findText(shown, list.getString(R.string.course_status_cancel)));
+        assertNotNull(AppDriver.findText(shown, list.getString(R.string.course_status_end)));
     }
 }
