@@ -199,7 +199,8 @@ public class LiveJobsTest {
         assertNotNull(AppDriver.findText(dialog, "You can cancel 3 more classes. Cancel this one?"));
         click(dialog.findViewById(R.id.tvMessageDialogConfirm));
 
-        assertTrue(AppDriver.waitFor(() -> rows.getChildCount() == 0, 5000));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(shown, list.getString(R.string.nodata_will_live_class)) != null, 5000));
+        assertEquals(View.GONE, rows.getVisibility());
         JsonObject room = StandInServer.store().row("liveCourses", 1).getAsJsonArray("rooms").get(1).getAsJsonObject();
         assertTrue(room.getAsJsonArray("cancelledBy").contains(new com.google.gson.JsonPrimitive(1001)));
 
