@@ -55,6 +55,8 @@ final class LiveEndpoints {
         routes.put("hiapp/course/cancelRoom.htm", LiveEndpoints::cancelRoom);
         routes.put("hiapp/course/deleteCourse.htm", LiveEndpoints::deleteCourse);
         routes.put("hiapp/course/preview.htm", LiveEndpoints::preview);
+        routes.put("hiapp/course/joinMt.htm", r -> classroom(r, "enterable"));
+        routes.put("hiapp/course/review.htm", r -> classroom(r, "review"));
     }
 
     private static Store store() {
@@ -421,6 +423,25 @@ final class LiveEndpoints {
             items.add(item);
         }
         return StandInServer.ok(items);
+    }
+
+    /**
+     * The address of the class's room (its board page), for a user of the room while it may be
+     * entered (joinMt) or after it ended (review).
+     */
+    private static JsonObject classroom(StandInServer.Request request, String allowed) {
+        JsonObject user = request.user();
+        JsonObject[] pair = user == null ? null : room(user, request.longParam("roomId", 0));
+        if (pair == null) {
+            return StandInServer.fail("no such class");
+        }
+        if (!"YES".equals(UserEndpoints.text(listItem(pair[0], pair[1], user), allowed))) {
+            return StandInServer.fail("review".equals(allowed) ? "the class has not ended" : "the classroom is not open");
+        }
+        boolean teacher = pair[0].get("teacherId").equals(user.get("userId"));
+        return StandInServer.ok((Object) ("${server}live/room.htm?roomId=" + pair[1].get("id").getAsString()
+                + "&uid=" + user.get("userId").getAsString() + "&role=" + (teacher ? "teacher" : "student")
+                + ("review".equals(allowed) ? "&review=true" : "")));
     }
 
     /** The rooms of the passed classes the user teaches or attends, by start time: {course, room}. */

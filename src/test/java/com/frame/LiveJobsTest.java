@@ -21,6 +21,7 @@ import com.frame.activity.base.BaseActivity;
 import com.frame.activity.live.ApplyClassActivity;
 import com.frame.activity.live.ApplyClassSuccActivity;
 import com.frame.activity.live.ClassListSActivity;
+import com.frame.activity.live.MyClassActivity;
 import com.frame.activity.live.ClassListTActivity;
 import com.google.gson.JsonObject;
 
@@ -209,5 +210,39 @@ public class LiveJobsTest {
         assertTrue(AppDriver.waitFor(() -> rows.getChildCount() == 2, 5000));
         assertNotNull(AppDriver.findText(shown, list.getString(R.string.course_status_cancel)));
         assertNotNull(AppDriver.findText(shown, list.getString(R.string.course_status_end)));
+    }
+
+    @Test
+    public void studentEntersTheClassroomOfAClassAboutToStart() {
+        // the class begins in five minutes (server clock)
+        JsonObject room = StandInServer.store().row("liveCourses", 1).getAsJsonArray("rooms").get(1).getAsJsonObject();
+        java.time.format.DateTimeFormatter time = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+        ZonedDateTime start = ZonedDateTime.now(ZoneId.of("Asia/Shanghai")).plusMinutes(5);
+        room.addProperty("startTime", start.format(time));
+        room.addProperty("endTime", start.plusMinutes(25).format(time));
+        signIn(1001);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA", "android.permission.RECORD_AUDIO");
+        Activity list = Robolectric.buildActivity(ClassListSActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ClassListSActivity.class).putExtra("item", 0)).setup().get();
+        RecyclerView rows = list.findViewById(R.id.rvCommon);
+        assertTrue(AppDriver.waitFor(() -> rows.getChildCount() == 1, 5000));
+
+        // its operations: preview, enter
+        ViewGroup operations = rows.getChildAt(0).findViewById(R.id.llOperations);
+        assertEquals(2, operations.getChildCount());
+        click(operations.getChildAt(1));
+        String[] next = {null};
+        assertTrue(AppDriver.waitFor(() -> (next[0] = classUrl()) != null, 5000));
+        assertTrue(next[0], next[0].startsWith(StandInServer.baseUrl() + "live/room.htm?roomId=2&uid=1001&role=student"));
+        Activity classroom = AppDriver.followStarted();
+        assertTrue(classroom instanceof MyClassActivity);
+        android.webkit.WebView board = (android.webkit.WebView) ((ViewGroup) classroom.findViewById(R.id.webView1)).getChildAt(0);
+        assertTrue(shadowOf(board).getLastLoadedUrl().startsWith(next[0] + "&mobileWeb=true"));
+    }
+
+    /** The class address the app hands the classroom it starts, or null while it starts none. */
+    private static String classUrl() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        return next == null ? null : next.getStringExtra("class_url");
     }
 }
