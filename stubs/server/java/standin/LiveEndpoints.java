@@ -57,6 +57,7 @@ final class LiveEndpoints {
         routes.put("hiapp/course/preview.htm", LiveEndpoints::preview);
         routes.put("hiapp/course/joinMt.htm", r -> classroom(r, "enterable"));
         routes.put("hiapp/course/review.htm", r -> classroom(r, "review"));
+        routes.put("uploadLog", LiveEndpoints::uploadLog);
     }
 
     private static Store store() {
@@ -442,6 +443,15 @@ final class LiveEndpoints {
         return StandInServer.ok((Object) ("${server}live/room.htm?roomId=" + pair[1].get("id").getAsString()
                 + "&uid=" + user.get("userId").getAsString() + "&role=" + (teacher ? "teacher" : "student")
                 + ("review".equals(allowed) ? "&review=true" : "")));
+    }
+
+    /** The classroom's log, sent when it leaves its channel: kept as a row of liveLogs. */
+    private static JsonObject uploadLog(StandInServer.Request request) {
+        JsonObject log = new JsonObject();
+        log.addProperty("id", store().rows("liveLogs").size() + 1);
+        log.addProperty("contentType", request.header("Content-Type"));
+        store().put("liveLogs", log);
+        return StandInServer.ok(null);
     }
 
     /** The rooms of the passed classes the user teaches or attends, by start time: {course, room}. */

@@ -238,6 +238,30 @@ public class LiveJobsTest {
         assertTrue(classroom instanceof MyClassActivity);
         android.webkit.WebView board = (android.webkit.WebView) ((ViewGroup) classroom.findViewById(R.id.webView1)).getChildAt(0);
         assertTrue(shadowOf(board).getLastLoadedUrl().startsWith(next[0] + "&mobileWeb=true"));
+
+        // the board page asks to join the room's channel; the RTC engine's answer comes back to the page
+        JsonObject channel = new JsonObject();
+        channel.addProperty("appId", "standin-app");
+        channel.addProperty("channelId", "room-2");
+        channel.addProperty("uid", 1001);
+        channel.addProperty("isLive", true);
+        channel.addProperty("channelKey", "");
+        channel.addProperty("videoProfile", "360P");
+        channel.addProperty("videoDynamicSubscribe", false);
+        ((com.pritalio.libclass.XdyX5WebView) board)._js2native("nativeWebRtcAction", boardMessage("1003", "加入频道", channel));
+        assertTrue(AppDriver.waitFor(() -> shadowOf(board).getLastLoadedUrl().contains("\"type\":\"2003\""), 5000));
+        JsonObject self = new JsonObject();
+        self.addProperty("uid", 1001);
+        ((com.pritalio.libclass.XdyX5WebView) board)._js2native("nativeWebRtcAction", boardMessage("1004", "离开频道", self));
+        assertTrue(AppDriver.waitFor(() -> shadowOf(board).getLastLoadedUrl().contains("\"type\":\"2004\""), 5000));
+    }
+
+    private static String boardMessage(String type, String name, JsonObject data) {
+        JsonObject message = new JsonObject();
+        message.addProperty("type", type);
+        message.addProperty("name", name);
+        message.addProperty("data", data.toString());
+        return message.toString();
     }
 
     /** The class address the app hands the classroom it starts, or null while it starts none. */
