@@ -58,6 +58,8 @@ final class LiveEndpoints {
         routes.put("hiapp/course/joinMt.htm", r -> classroom(r, "enterable"));
         routes.put("hiapp/course/review.htm", r -> classroom(r, "review"));
         routes.put("uploadLog", LiveEndpoints::uploadLog);
+        routes.put("hiapp/course/myCoursetime.htm", LiveEndpoints::myCoursetime);
+        routes.put("hiapp/course/myCoursetimeDetail.htm", LiveEndpoints::myCoursetimeDetail);
     }
 
     private static Store store() {
@@ -443,6 +445,47 @@ final class LiveEndpoints {
         return StandInServer.ok((Object) ("${server}live/room.htm?roomId=" + pair[1].get("id").getAsString()
                 + "&uid=" + user.get("userId").getAsString() + "&role=" + (teacher ? "teacher" : "student")
                 + ("review".equals(allowed) ? "&review=true" : "")));
+    }
+
+    /**
+     * The user's 1v1 class hours (liveCoursetime by userId: totalNum, remNum, expTime as
+     * "yyyy-MM-dd HH:mm:ss") with their minutes, and the packages on sale (liveCoursetimePackages).
+     */
+    private static JsonObject myCoursetime(StandInServer.Request request) {
+        JsonObject user = request.user();
+        if (user == null) {
+            return StandInServer.fail("please sign in");
+        }
+        JsonObject hours = store().row("liveCoursetime", user.get("userId").getAsString());
+        JsonObject data = new JsonObject();
+        long total = hours == null ? 0 : hours.get("totalNum").getAsLong();
+        long left = hours == null ? 0 : hours.get("remNum").getAsLong();
+        data.addProperty("totalNum", total);
+        data.addProperty("totalMinutes", total * 25);
+        data.addProperty("remNum", left);
+        data.addProperty("remMinutes", left * 25);
+        data.addProperty("expTime", hours == null ? 0 : millis(UserEndpoints.text(hours, "expTime")));
+        data.add("caption", setting("coursetimeCaption"));
+        data.addProperty("token", request.cookie(Store.SESSION_COOKIE));
+        data.add("coursetimePriceList", list("liveCoursetimePackages"));
+        return StandInServer.ok(data);
+    }
+
+    /** The changes of the user's class hours (liveCoursetimeRecords by userId), newest first. */
+    private static JsonObject myCoursetimeDetail(StandInServer.Request request) {
+        JsonObject user = request.user();
+        if (user == null) {
+            return StandInServer.fail("please sign in");
+        }
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject record : store().rows("liveCoursetimeRecords")) {
+            if (record.get("userId").equals(user.get("userId"))) {
+                JsonObject shown = record.deepCopy();
+                shown.addProperty("changeTime", millis(UserEndpoints.text(record, "changeTime")));
+                found.add(0, shown);
+            }
+        }
+        return StandInServer.ok(page(found, request, "dataList"));
     }
 
     /** The classroom's log, sent when it leaves its channel: kept as a row of liveLogs. */

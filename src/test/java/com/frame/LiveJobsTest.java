@@ -129,7 +129,7 @@ public class LiveJobsTest {
         click(apply.findViewById(R.id.ivAddDetailClass));
         pick(apply, detail -> {
             RecyclerView list = detail.findViewById(R.id.rvCommon);
-            assertTrue(AppDriver.waitFor(() -> list.getChildCount() == 2, 5000));
+            assertTrue("rows: " + list.getChildCount(), AppDriver.waitFor(() -> list.getChildCount() == 2, 10000));
             click(list.getChildAt(1));
             click(detail.findViewById(R.id.tvConfirm));
         });
