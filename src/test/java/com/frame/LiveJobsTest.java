@@ -213,6 +213,23 @@ public class LiveJobsTest {
     }
 
     @Test
+    public void aStudentWithNoCancellationsLeftKeepsTheClass() {
+        StandInServer.store().row("liveSettings", 1).addProperty("cancelsAllowed", 0);
+        signIn(1001);
+        Activity list = Robolectric.buildActivity(ClassListSActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ClassListSActivity.class).putExtra("item", 0)).setup().get();
+        RecyclerView rows = list.findViewById(R.id.rvCommon);
+        assertTrue(AppDriver.waitFor(() -> rows.getChildCount() == 1, 5000));
+        click(((ViewGroup) rows.getChildAt(0).findViewById(R.id.llOperations)).getChildAt(1));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.latestDialog() != null, 5000));
+        click(AppDriver.latestDialog().findViewById(R.id.tvMessageDialogConfirm));
+
+        assertTrue(AppDriver.waitFor(() -> "no cancellations left".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(StandInServer.store().row("liveCourses", 1).getAsJsonArray("rooms").get(1).getAsJsonObject().get("cancelledBy") == null);
+        assertEquals(View.VISIBLE, rows.getVisibility());
+    }
+
+    @Test
     public void studentEntersTheClassroomOfAClassAboutToStart() {
         // the class begins in five minutes (server clock)
         JsonObject room = StandInServer.store().row("liveCourses", 1).getAsJsonArray("rooms").get(1).getAsJsonObject();
