@@ -61,6 +61,7 @@ public final class StandInServer {
         UserEndpoints.register(ROUTES);
         StudyEndpoints.register(ROUTES);
         LearningEndpoints.register(ROUTES);
+        LiveEndpoints.register(ROUTES);
         Admin.register(ROUTES);
     }
 
