@@ -2,6 +2,7 @@ package com.frame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,8 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.frame.activity.base.BaseActivity;
 import com.frame.activity.base.GroupActivity;
 import com.frame.activity.study.ChooseCourseGradeActivity;
+import com.frame.activity.study.CourseDetailActivity;
 import com.frame.activity.study.SetStudyPlanActivity;
+import com.frame.activity.study.StudyProgressActivity;
 import com.google.gson.JsonObject;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +36,7 @@ import standin.StandInServer;
 import unnamed.AppUiHelper;
 import unnamed.LoadingObserver;
 import unnamed.PrefsUtil;
+import unnamed.StudyDataStore;
 
 /** The study tab's jobs: course grade and study plan, a unit's parts, the guided study. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,8 +69,9 @@ public class StudyFlowJobsTest {
         return group;
     }
 
-    /** Starts the screen the last click asked for, as the system would; gives it and its intent. */
+    /** Starts the screen the last click asks for, as the system would; gives it and its intent. */
     private static Object[] opened(Class<? extends Activity> expected) {
+        AppDriver.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         assertNotNull(intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
@@ -137,5 +143,62 @@ public class StudyFlowJobsTest {
         assertTrue(AppDriver.waitFor(() -> again.getDayLabels().contains("Mon_on"), 5000));
         assertEquals("45 min", ((TextView) again.findViewById(R.id.tvPlanTime)).getText().toString());
         assertTrue(again.getDayLabels().contains("Wed_on") && !again.getDayLabels().contains("Sun_on"));
+    }
+
+    @Test
+    public void studyProgressShowsScoresAndUnlocksAPartAsTheStandInAllows() {
+        GroupActivity group = studyTab("Hello: 你好 and 再见");
+        View tab = group.getWindow().getDecorView();
+        // units 1 and 2 are done with their scores; unit 4 waits for unit 3
+        assertNotNull(AppDriver.findText(tab, "92"));
+        assertNotNull(AppDriver.findText(tab, "75"));
+        card(tab, "She is my teacher: 她是我的老师").performClick();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.latestDialog() != null
+                && AppDriver.findText(AppDriver.latestDialog().getWindow().getDecorView(), "Finish the previous lesson to unlock") != null, 5000));
+        AppDriver.latestDialog().dismiss();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+
+        // unit 3 opens on its page: its parts, locked until unlocked
+        card(tab, "What is your name? 你叫什么名字？").performClick();
+        Object[] opened = opened(CourseDetailActivity.class);
+        Activity unit = (Activity) opened[0];
+        assertEquals(3L, ((Intent) opened[1]).getLongExtra("unitId", 0));
+        View page = unit.getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(page, "Basic grammar") != null, 5000));
+        assertNotNull(AppDriver.findText(page, "你叫什么名字"));
+        assertNotNull(AppDriver.findText(page, "Watch video"));
+
+        // grammar is not free in unit 3: refused to a plain member, opened for a VIP
+        lina.addProperty("userLevelCode", "GENERAL");
+        part(page, "Basic grammar").performClick();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.latestDialog() != null
+                && AppDriver.findText(AppDriver.latestDialog().getWindow().getDecorView(), "Become a VIP member to study this part") != null, 5000));
+        AppDriver.latestDialog().dismiss();
+        lina.addProperty("userLevelCode", "VIP");
+        part(page, "Basic grammar").performClick();
+        assertTrue(AppDriver.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000));
+        Intent study = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(StudyProgressActivity.class.getName(), study.getComponent().getClassName());
+        JsonObject progress = lina.getAsJsonObject("unitProgress").getAsJsonObject("3");
+        assertTrue(progress.get("grammarUnlock").getAsBoolean());
+
+        // pulled down, the page (kept through the DAO) shows grammar as the part being studied
+        assertNotNull(new StudyDataStore().getCourseData(3L));
+        ((SmartRefreshLayout) unit.findViewById(R.id.smartRefreshLayout)).autoRefresh();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(part(page, "Basic grammar"), "Studying") != null, 5000));
+    }
+
+    /** The unit card on the study tab that shows the text. */
+    private static View card(View tab, String text) {
+        View view = AppDriver.findText(tab, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** The row of a unit's part on its page. */
+    private static View part(View page, String name) {
+        return card(page, name);
     }
 }
