@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.frame.activity.base.BaseActivity;
 import com.frame.activity.base.GroupActivity;
@@ -75,7 +77,14 @@ public class StudyFlowJobsTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         assertNotNull(intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return new Object[]{AppDriver.followStarted(), intent};
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // the system hands the screen its intent through a parcel, as Android does between processes
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent delivered = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return new Object[]{Robolectric.buildActivity(expected, delivered).setup().get(), intent};
     }
 
     /** The list's row that shows the text (a tap on the text lands on its row). */
@@ -200,5 +209,56 @@ public class StudyFlowJobsTest {
     /** The row of a unit's part on its page. */
     private static View part(View page, String name) {
         return card(page, name);
+    }
+
+    @Test
+    public void studyAUnitStepByStepAndSendTheResults() {
+        PrefsUtil.putData("key_guide_spell_speed", false);
+        GroupActivity group = studyTab("Hello: 你好 and 再见");
+        card(group.getWindow().getDecorView(), "What is your name? 你叫什么名字？").performClick();
+        Activity unit = (Activity) opened(CourseDetailActivity.class)[0];
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(unit.getWindow().getDecorView(), "Basic grammar") != null, 5000));
+        unit.findViewById(R.id.tvStartLearn).performClick();
+        StudyProgressActivity study = (StudyProgressActivity) opened(StudyProgressActivity.class)[0];
+        View screen = study.getWindow().getDecorView();
+
+        // the countdown, then the word test: one answer right, one wrong
+        AppDriver.waitFor(() -> false, 1000);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(screen, "3") != null, 3000));
+        pass(3100);
+        // 名字 is "name"; 什么 is "what", answered here as "who"
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(page(study), "名字") != null, 3000));
+        card(page(study), "name").performClick();
+        pass(3100);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(page(study), "什么") != null, 3000));
+        card(page(study), "who").performClick();
+        pass(3100);
+        // the part's end page: its accuracy, sent to the stand-in
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(page(study), "Continue studying") != null, 3000));
+        JsonObject progress = lina.getAsJsonObject("unitProgress").getAsJsonObject("3");
+        assertTrue(AppDriver.waitFor(() -> progress.has("wordScore"), 5000));
+        assertEquals(25, progress.get("wordScore").getAsInt());
+        assertNotNull(AppDriver.findText(page(study), "25"));
+        study.findViewById(R.id.tvContinueStudy).performClick();
+
+        // the summary with the radar chart; the next unit comes from the stand-in
+        assertTrue(AppDriver.waitFor(() -> study.findViewById(R.id.radarView) != null && study.findViewById(R.id.radarView).isShown(), 3000));
+        assertTrue(AppDriver.waitFor(() -> progress.has("completed"), 5000));
+        study.findViewById(R.id.ivNextUnit).performClick();
+        assertTrue(AppDriver.waitFor(study::isFinishing, 5000));
+        assertTrue(lina.get("studySeconds").getAsLong() >= 0);
+    }
+
+    /** The study page now shown. */
+    private static View page(StudyProgressActivity study) {
+        return study.getPageList().get(((ViewPager) study.findViewById(R.id.viewPager)).getCurrentItem()).getView();
+    }
+
+    /** Lets the app's clock run on by ms, answering requests meanwhile. */
+    private static void pass(long ms) {
+        for (long t = 0; t < ms; t += 100) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            AppDriver.waitFor(() -> false, 100);
+        }
     }
 }
