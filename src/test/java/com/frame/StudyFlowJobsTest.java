@@ -222,7 +222,7 @@ public class StudyFlowJobsTest {
         StudyProgressActivity study = (StudyProgressActivity) opened(StudyProgressActivity.class)[0];
         View screen = study.getWindow().getDecorView();
 
-        // the countdown, then the word test: one answer right, one wrong
+        // the countdown, then the word test: two answers right, one wrong
         AppDriver.waitFor(() -> false, 1000);
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(screen, "3") != null, 3000));
         pass(3100);
@@ -233,12 +233,21 @@ public class StudyFlowJobsTest {
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(page(study), "什么") != null, 3000));
         card(page(study), "who").performClick();
         pass(3100);
+        // multiple choice: confirming with nothing chosen is refused, then 叫 and 是 are right
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(page(study), "我___王明。") != null, 3000));
+        View confirm = page(study).findViewById(R.id.tvConfirmAnswer);
+        confirm.performClick();
+        assertEquals("Please choose", ShadowToast.getTextOfLatestToast());
+        card(page(study), "叫").performClick();
+        card(page(study), "是").performClick();
+        confirm.performClick();
+        pass(3100);
         // the part's end page: its accuracy, sent to the stand-in
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(page(study), "Continue studying") != null, 3000));
         JsonObject progress = lina.getAsJsonObject("unitProgress").getAsJsonObject("3");
         assertTrue(AppDriver.waitFor(() -> progress.has("wordScore"), 5000));
-        assertEquals(25, progress.get("wordScore").getAsInt());
-        assertNotNull(AppDriver.findText(page(study), "25"));
+        assertEquals(33, progress.get("wordScore").getAsInt());
+        assertNotNull(AppDriver.findText(page(study), "33"));
         study.findViewById(R.id.tvContinueStudy).performClick();
 
         // the summary with the radar chart; the next unit comes from the stand-in
