@@ -222,7 +222,7 @@ public class StudyFlowJobsTest {
         StudyProgressActivity study = (StudyProgressActivity) opened(StudyProgressActivity.class)[0];
         View screen = study.getWindow().getDecorView();
 
-        // the countdown, then the word test: two answers right, one wrong
+        // the countdown, then the word test: three answers right, one wrong
         AppDriver.waitFor(() -> false, 1000);
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(screen, "3") != null, 3000));
         pass(3100);
@@ -242,12 +242,19 @@ public class StudyFlowJobsTest {
         card(page(study), "是").performClick();
         confirm.performClick();
         pass(3100);
+        // sort: the words tapped in order fill the blanks
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(page(study), "名字") != null, 3000));
+        for (String word : new String[]{"你", "叫", "什么", "名字"}) {
+            card(page(study), word).performClick();
+        }
+        page(study).findViewById(R.id.tvConfirmAnswer).performClick();
+        pass(3100);
         // the part's end page: its accuracy, sent to the stand-in
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(page(study), "Continue studying") != null, 3000));
         JsonObject progress = lina.getAsJsonObject("unitProgress").getAsJsonObject("3");
         assertTrue(AppDriver.waitFor(() -> progress.has("wordScore"), 5000));
-        assertEquals(33, progress.get("wordScore").getAsInt());
-        assertNotNull(AppDriver.findText(page(study), "33"));
+        assertEquals(37, progress.get("wordScore").getAsInt());
+        assertNotNull(AppDriver.findText(page(study), "37"));
         study.findViewById(R.id.tvContinueStudy).performClick();
 
         // the summary with the radar chart; the next unit comes from the stand-in
