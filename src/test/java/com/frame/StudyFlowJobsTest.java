@@ -222,7 +222,7 @@ public class StudyFlowJobsTest {
         StudyProgressActivity study = (StudyProgressActivity) opened(StudyProgressActivity.class)[0];
         View screen = study.getWindow().getDecorView();
 
-        // the countdown, then the word test: three answers right, one wrong
+        // the countdown, then the word test: four answers right, one wrong
         AppDriver.waitFor(() -> false, 1000);
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(screen, "3") != null, 3000));
         pass(3100);
@@ -249,12 +249,17 @@ public class StudyFlowJobsTest {
         }
         page(study).findViewById(R.id.tvConfirmAnswer).performClick();
         pass(3100);
+        // fill in the blank: 叫 chosen for 我__王明。
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(page(study), "王") != null, 3000));
+        card(page(study), "叫").performClick();
+        page(study).findViewById(R.id.tvConfirmAnswer).performClick();
+        pass(3100);
         // the part's end page: its accuracy, sent to the stand-in
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(page(study), "Continue studying") != null, 3000));
         JsonObject progress = lina.getAsJsonObject("unitProgress").getAsJsonObject("3");
         assertTrue(AppDriver.waitFor(() -> progress.has("wordScore"), 5000));
-        assertEquals(37, progress.get("wordScore").getAsInt());
-        assertNotNull(AppDriver.findText(page(study), "37"));
+        assertEquals(40, progress.get("wordScore").getAsInt());
+        assertNotNull(AppDriver.findText(page(study), "40"));
         study.findViewById(R.id.tvContinueStudy).performClick();
 
         // the summary with the radar chart; the next unit comes from the stand-in
