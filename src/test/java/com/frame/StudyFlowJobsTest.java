@@ -222,7 +222,7 @@ public class StudyFlowJobsTest {
         StudyProgressActivity study = (StudyProgressActivity) opened(StudyProgressActivity.class)[0];
         View screen = study.getWindow().getDecorView();
 
-        // the countdown, then the word test: four answers right, one wrong
+        // the countdown, then the word test: five answers right, one wrong
         AppDriver.waitFor(() -> false, 1000);
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(screen, "3") != null, 3000));
         pass(3100);
@@ -254,12 +254,19 @@ public class StudyFlowJobsTest {
         card(page(study), "叫").performClick();
         page(study).findViewById(R.id.tvConfirmAnswer).performClick();
         pass(3100);
+        // matching: each word joined to its meaning
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(page(study), "teacher") != null, 3000));
+        for (String word : new String[]{"老师", "teacher", "名字", "name"}) {
+            card(page(study), word).performClick();
+        }
+        page(study).findViewById(R.id.tvConfirmAnswer).performClick();
+        pass(3100);
         // the part's end page: its accuracy, sent to the stand-in
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(page(study), "Continue studying") != null, 3000));
         JsonObject progress = lina.getAsJsonObject("unitProgress").getAsJsonObject("3");
         assertTrue(AppDriver.waitFor(() -> progress.has("wordScore"), 5000));
-        assertEquals(40, progress.get("wordScore").getAsInt());
-        assertNotNull(AppDriver.findText(page(study), "40"));
+        assertEquals(41, progress.get("wordScore").getAsInt());
+        assertNotNull(AppDriver.findText(page(study), "41"));
         study.findViewById(R.id.tvContinueStudy).performClick();
 
         // the summary with the radar chart; the next unit comes from the stand-in
