@@ -267,7 +267,15 @@ public class StudyFlowJobsTest {
         assertTrue(AppDriver.waitFor(() -> progress.has("wordScore"), 5000));
         assertEquals(41, progress.get("wordScore").getAsInt());
         assertNotNull(AppDriver.findText(page(study), "41"));
-        study.findViewById(R.id.tvContinueStudy).performClick();
+        page(study).findViewById(R.id.tvContinueStudy).performClick();
+
+        // grammar: its countdown, its page, its end page
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(page(study), "语法") != null, 3000));
+        pass(3100);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(page(study), "我叫王明。") != null, 3000));
+        study.findViewById(R.id.ivNext).performClick();
+        assertTrue(AppDriver.waitFor(() -> progress.has("grammarScore"), 5000));
+        page(study).findViewById(R.id.tvContinueStudy).performClick();
 
         // the summary with the radar chart; the next unit comes from the stand-in
         assertTrue(AppDriver.waitFor(() -> study.findViewById(R.id.radarView) != null && study.findViewById(R.id.radarView).isShown(), 3000));
