@@ -280,9 +280,13 @@ public class StudyFlowJobsTest {
         // the summary with the radar chart; the next unit comes from the stand-in
         assertTrue(AppDriver.waitFor(() -> study.findViewById(R.id.radarView) != null && study.findViewById(R.id.radarView).isShown(), 3000));
         assertTrue(AppDriver.waitFor(() -> progress.has("completed"), 5000));
+        assertNotNull(AppDriver.findText(page(study), "41"));
         study.findViewById(R.id.ivNextUnit).performClick();
         assertTrue(AppDriver.waitFor(study::isFinishing, 5000));
-        assertTrue(lina.get("studySeconds").getAsLong() >= 0);
+        assertTrue(lina.has("studySeconds"));
+        // the unit page moves on to unit 4, kept through the DAO
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(unit.getWindow().getDecorView(), "她是我的老师") != null, 5000));
+        assertNotNull(new StudyDataStore().getCourseData(4L));
     }
 
     /** The study page now shown. */
