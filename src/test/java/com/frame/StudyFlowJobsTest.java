@@ -22,6 +22,7 @@ import com.frame.activity.study.CourseDetailActivity;
 import com.frame.activity.study.SetStudyPlanActivity;
 import com.frame.activity.study.StudyProgressActivity;
 import com.google.gson.JsonObject;
+import com.tencent.liteav.demo.play.SuperPlayerModel;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
@@ -276,6 +277,14 @@ public class StudyFlowJobsTest {
         study.findViewById(R.id.ivNext).performClick();
         assertTrue(AppDriver.waitFor(() -> progress.has("grammarScore"), 5000));
         page(study).findViewById(R.id.tvContinueStudy).performClick();
+
+        // the dialogue: its countdown, then its video in the player
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(page(study), "课文") != null, 3000));
+        pass(3100);
+        assertTrue(AppDriver.waitFor(() -> page(study).findViewById(R.id.superPlayerView) != null, 3000));
+        Object video = page(study).findViewById(R.id.superPlayerView).getTag();
+        assertTrue(((SuperPlayerModel) video).videoId.fileId.startsWith("u3-dialogue-"));
+        study.findViewById(R.id.ivNext).performClick();
 
         // the summary with the radar chart; the next unit comes from the stand-in
         assertTrue(AppDriver.waitFor(() -> study.findViewById(R.id.radarView) != null && study.findViewById(R.id.radarView).isShown(), 3000));
