@@ -62,6 +62,7 @@ public final class StandInServer {
         StudyEndpoints.register(ROUTES);
         LearningEndpoints.register(ROUTES);
         LiveEndpoints.register(ROUTES);
+        StudyFlowEndpoints.register(ROUTES);
         Admin.register(ROUTES);
     }
 
