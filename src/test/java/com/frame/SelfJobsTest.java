@@ -1,0 +1,161 @@
+package com.frame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.frame.activity.base.BaseActivity;
+import com.frame.activity.base.GroupActivity;
+import com.frame.activity.self.AccountDetailActivity;
+import com.frame.activity.self.CalendarActivity;
+import com.frame.activity.self.MessageActivity;
+import com.frame.activity.self.MyBalanceActivity;
+import com.frame.activity.self.MyTreeActivity;
+import com.frame.activity.self.MyWaterActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.LocalDate;
+import java.util.Collections;
+
+import standin.StandInServer;
+import unnamed.LoadingObserver;
+
+/** The personal centre's jobs (issue 12), against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SelfJobsTest {
+    @Before
+    public void startServer() throws Exception {
+        AppDriver.startServer();
+    }
+
+    /** Opens a session for the user through the app's own HTTP client, as a login leaves it. */
+    private static void signIn(long userId) {
+        boolean[] done = {false};
+        BaseActivity.get("admin/session", Collections.singletonMap("userId", userId), new LoadingObserver<Object>(null, false) {
+            @Override
+            public void onResponse(Object o) {
+                done[0] = true;
+            }
+        });
+        assertTrue(AppDriver.waitFor(() -> done[0], 5000));
+    }
+
+    private static Activity open(Class<? extends Activity> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+    }
+
+    private static boolean shows(Activity activity, String text) {
+        return AppDriver.waitFor(() -> AppDriver.findText(activity.getWindow().getDecorView(), text) != null, 5000);
+    }
+
+    private static void click(Activity activity, String text) {
+        View view = AppDriver.findText(activity.getWindow().getDecorView(), text);
+        assertNotNull(text, view);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    @Test
+    public void personalCentreShowsTheUserByTypeAndOpensItsScreens() {
+        signIn(1001);
+        Activity group = Robolectric.buildActivity(GroupActivity.class).setup().get();
+        group.findViewById(R.id.rbTab4).performClick();
+        assertTrue(shows(group, "Lina"));
+        assertTrue(shows(group, "120"));
+        assertTrue(shows(group, group.getString(R.string.my_dub)));
+        assertNull(AppDriver.findText(group.getWindow().getDecorView(), group.getString(R.string.teacher_verify)));
+
+        click(group, group.getString(R.string.my_message));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MessageActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("headUrl").endsWith("img/avatar_lina.png"));
+        group.findViewById(R.id.tvStudyDaysT).performClick();
+        assertEquals(CalendarActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void teacherSeesBalanceAndMonthlyDetailsAndOnlyAVerifiedTeacherWithdraws() {
+        signIn(1002);
+        Activity group = Robolectric.buildActivity(GroupActivity.class).setup().get();
+        group.findViewById(R.id.rbTab4).performClick();
+        assertTrue(shows(group, "Wang Laoshi"));
+        group.findViewById(R.id.llMyBalance).performClick();
+        Activity balance = AppDriver.followStarted();
+        assertTrue(balance instanceof MyBalanceActivity);
+        assertTrue(shows(balance, "350.00"));
+
+        // this month's changes: the seed's dates moved to today
+        for (JsonObject row : StandInServer.store().rows("balanceDetails")) {
+            row.addProperty("changeDate", System.currentTimeMillis() - row.get("id").getAsLong() * 1000);
+        }
+        balance.findViewById(R.id.llBalanceDetail).performClick();
+        Activity details = AppDriver.followStarted();
+        assertTrue(details instanceof AccountDetailActivity);
+        assertTrue(shows(details, "Recording correction"));
+        assertTrue(shows(details, "70.00"));
+        assertTrue(shows(details, "-20.00"));
+
+        StandInServer.store().row("users", 1002).addProperty("verifiedTeacher", "NO");
+        Activity unverified = open(MyBalanceActivity.class, new Intent());
+        assertTrue(shows(unverified, "350.00"));
+        unverified.findViewById(R.id.llWithdraw).performClick();
+        assertNotNull(AppDriver.latestDialog());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void messagesListMarkReadAndDelete() {
+        signIn(1001);
+        Activity messages = open(MessageActivity.class, new Intent());
+        assertTrue(shows(messages, "You are now a VIP member."));
+        assertTrue(shows(messages, "Welcome! Your first lesson is waiting."));
+        click(messages, "You are now a VIP member.");
+        assertTrue(AppDriver.waitFor(() -> "READ".equals(
+                StandInServer.store().row("messages", 3).get("messageReceivedStatus").getAsString()), 5000));
+
+        RecyclerView list = messages.findViewById(R.id.rvCommon);
+        list.getChildAt(0).findViewById(R.id.tvDeleteItem).performClick();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(messages.getWindow().getDecorView(), "You are now a VIP member.") == null, 5000));
+        assertNull(StandInServer.store().row("messages", 3));
+        assertTrue(shows(messages, "Welcome! Your first lesson is waiting."));
+    }
+
+    @Test
+    public void treeWaterDropsAndPunchCard() {
+        signIn(1001);
+        Activity tree = open(MyTreeActivity.class, new Intent());
+        assertTrue(shows(tree, "Grew into a sapling"));
+        assertTrue(shows(tree, "You have learned 3 materials; 7 more to the next level."));
+        Activity water = open(MyWaterActivity.class, new Intent().putExtra("type", "FOLLOWER"));
+        assertTrue(shows(water, "Unit 1 completed"));
+
+        Activity calendar = open(CalendarActivity.class, new Intent());
+        calendar.findViewById(R.id.tvSignToday).performClick();
+        assertTrue(shows(calendar, calendar.getString(R.string.signed)));
+        assertEquals(3, StandInServer.store().rows("punches").size());
+        assertEquals(LocalDate.now().toString(), StandInServer.store().rows("punches").get(2).get("date").getAsString());
+        // a second punch the same day is refused
+        calendar.findViewById(R.id.tvSignToday).setEnabled(true);
+        calendar.findViewById(R.id.tvSignToday).performClick();
+        AppDriver.waitFor(() -> false, 1000);
+        assertEquals(3, StandInServer.store().rows("punches").size());
+    }
+}

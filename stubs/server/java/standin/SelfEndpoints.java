@@ -1,0 +1,258 @@
+/*
+ * Part of the stand-in for the app's backend (see StandInServer): the personal centre's screens
+ * (balance, messages, tree and water drops, punch card).
+ */
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+final class SelfEndpoints {
+    private static final String LOG_IN = "Please log in first";
+
+    private SelfEndpoints() {
+    }
+
+    static void register(Map<String, StandInServer.Endpoint> routes) {
+        routes.put("hiapp/user/myBalance.htm", SelfEndpoints::myBalance);
+        routes.put("hiapp/user/myBalanceDetail.htm", SelfEndpoints::myBalanceDetail);
+        routes.put("hiapp/message/messageInfoList.htm", SelfEndpoints::messageInfoList);
+        routes.put("hiapp/message/changeToReaded.htm", SelfEndpoints::changeToReaded);
+        routes.put("hiapp/message/deleteReceivedMessageInfo.htm", SelfEndpoints::deleteMessage);
+        routes.put("hiapp/tree/growTrace.htm", SelfEndpoints::growTrace);
+        routes.put("hiapp/points/detail.htm", SelfEndpoints::pointsDetail);
+        routes.put("hiapp/punchCard/info.htm", SelfEndpoints::punchInfo);
+        routes.put("hiapp/punchCard/punch.htm", SelfEndpoints::punch);
+    }
+
+    /** The user's balance, whether the user is a verified teacher, and settings.incomeIntro. */
+    private static JsonObject myBalance(StandInServer.Request request) {
+        JsonObject user = request.user();
+        if (user == null) {
+            return StandInServer.fail(LOG_IN);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("balance", UserEndpoints.text(user, "balance"));
+        data.addProperty("verifiedTeacher", UserEndpoints.text(user, "verifiedTeacher"));
+        data.add("intro", StandInServer.store().row("texts", "incomeIntro").get("text"));
+        return StandInServer.ok(data);
+    }
+
+    /**
+     * The user's balance changes (balanceDetails) of the month yearMonth (yyyyMM, by changeDate),
+     * newest first, a page (pageNumber, pageSize) in detailList, with the month's income and
+     * expenditure.
+     */
+    private static JsonObject myBalanceDetail(StandInServer.Request request) {
+        JsonObject user = request.user();
+        if (user == null) {
+            return StandInServer.fail(LOG_IN);
+        }
+        String yearMonth = request.param("yearMonth");
+        List<JsonObject> rows = new ArrayList<>();
+        double income = 0;
+        double expenditure = 0;
+        for (JsonObject row : mine("balanceDetails", user)) {
+            String month = DateTimeFormatter.ofPattern("yyyyMM").format(day(row.get("changeDate").getAsLong()));
+            if (yearMonth.isEmpty() || yearMonth.equals(month)) {
+                rows.add(0, row);
+                double amount = row.get("amount").getAsDouble();
+                income += Math.max(amount, 0);
+                expenditure -= Math.min(amount, 0);
+            }
+        }
+        JsonObject data = page(request, rows, "detailList", "totalPageCount");
+        data.addProperty("income", String.format("%.2f", income));
+        data.addProperty("expenditure", String.format("%.2f", expenditure));
+        return StandInServer.ok(data);
+    }
+
+    /** The user's messages, newest first, a page in dataList; receivedId is the row's id. */
+    private static JsonObject messageInfoList(StandInServer.Request request) {
+        JsonObject user = request.user();
+        if (user == null) {
+            return StandInServer.fail(LOG_IN);
+        }
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject row : mine("messages", user)) {
+            JsonObject item = row.deepCopy();
+            item.add("receivedId", row.get("id"));
+            rows.add(0, item);
+        }
+        return StandInServer.ok(page(request, rows, "dataList", "pageCount"));
+    }
+
+    private static JsonObject changeToReaded(StandInServer.Request request) {
+        JsonObject message = message(request);
+        if (message == null) {
+            return StandInServer.fail("No such message");
+        }
+        message.addProperty("messageReceivedStatus", "READ");
+        return StandInServer.ok(null);
+    }
+
+    private static JsonObject deleteMessage(StandInServer.Request request) {
+        JsonObject message = message(request);
+        if (message == null) {
+            return StandInServer.fail("No such message");
+        }
+        StandInServer.store().table("messages").remove(message.get("id").getAsString());
+        return StandInServer.ok("Deleted", null);
+    }
+
+    /** The signed-in user's message receivedId, or null. */
+    private static JsonObject message(StandInServer.Request request) {
+        JsonObject message = StandInServer.store().row("messages", request.param("receivedId"));
+        JsonObject user = request.user();
+        return message == null || user == null || !message.get("userId").equals(user.get("userId")) ? null : message;
+    }
+
+    /**
+     * The user's tree: its level (treeLevels, by the user's treeLevelName), the next one, the
+     * learned and remaining material counts toward it, and its grow trace (treeTraces) newest
+     * first.
+     */
+    private static JsonObject growTrace(StandInServer.Request request) {
+        JsonObject user = request.user();
+        if (user == null) {
+            return StandInServer.fail(LOG_IN);
+        }
+        List<JsonObject> levels = StandInServer.store().rows("treeLevels");
+        int current = 0;
+        for (int i = 0; i < levels.size(); i++) {
+            if (UserEndpoints.text(levels.get(i), "name").equals(UserEndpoints.text(user, "treeLevelName"))) {
+                current = i;
+            }
+        }
+        JsonObject next = levels.get(Math.min(current + 1, levels.size() - 1));
+        int learnNum = user.has("studyMaterialNum") ? user.get("studyMaterialNum").getAsInt() : 0;
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject row : mine("treeTraces", user)) {
+            rows.add(0, row);
+        }
+        JsonObject data = page(request, rows, "dataList", "pageCount");
+        data.addProperty("learnNum", learnNum);
+        data.addProperty("remainNum", Math.max(next.get("materialNum").getAsInt() - learnNum, 0));
+        data.add("info", StandInServer.store().row("texts", "treeInfo").get("text"));
+        data.add("currentTreeLevelName", levels.get(current).get("name"));
+        data.add("currentTreeLevelImgUrl", levels.get(current).get("imgUrl"));
+        data.add("nextTreeLevelName", next.get("name"));
+        return StandInServer.ok(data);
+    }
+
+    /** The user's water drops (userPoints as effectivePoint) and their changes (points), newest first. */
+    private static JsonObject pointsDetail(StandInServer.Request request) {
+        JsonObject user = request.user();
+        if (user == null) {
+            return StandInServer.fail(LOG_IN);
+        }
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject row : mine("points", user)) {
+            rows.add(0, row);
+        }
+        JsonObject data = page(request, rows, "dataList", "pageCount");
+        data.add("effectivePoint", user.get("userPoints"));
+        return StandInServer.ok(data);
+    }
+
+    /**
+     * The punch card of the month of date (yyyy-MM-dd ...): the days punched (dateList, day of the
+     * month), the days punched in a row up to today and the user's studied materials.
+     */
+    private static JsonObject punchInfo(StandInServer.Request request) {
+        JsonObject user = request.user();
+        if (user == null) {
+            return StandInServer.fail(LOG_IN);
+        }
+        String date = request.param("date");
+        String month = date.length() >= 7 ? date.substring(0, 7) : LocalDate.now().toString().substring(0, 7);
+        JsonArray days = new JsonArray();
+        List<String> punched = new ArrayList<>();
+        for (JsonObject row : mine("punches", user)) {
+            String day = row.get("date").getAsString();
+            punched.add(day);
+            if (day.startsWith(month)) {
+                days.add(Integer.parseInt(day.substring(8, 10)));
+            }
+        }
+        int continuous = 0;
+        for (LocalDate day = LocalDate.now(); punched.contains(day.toString()); day = day.minusDays(1)) {
+            continuous++;
+        }
+        JsonObject data = new JsonObject();
+        data.add("dateList", days);
+        data.addProperty("continuousDays", continuous);
+        data.addProperty("studyMaterialNum", user.has("studyMaterialNum") ? user.get("studyMaterialNum").getAsInt() : 0);
+        return StandInServer.ok(data);
+    }
+
+    /** Punches today for the user, once a day. */
+    private static JsonObject punch(StandInServer.Request request) {
+        JsonObject user = request.user();
+        if (user == null) {
+            return StandInServer.fail(LOG_IN);
+        }
+        String today = LocalDate.now().toString();
+        for (JsonObject row : mine("punches", user)) {
+            if (today.equals(row.get("date").getAsString())) {
+                return StandInServer.fail("Already punched today");
+            }
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("id", nextId("punches"));
+        row.add("userId", user.get("userId"));
+        row.addProperty("date", today);
+        StandInServer.store().put("punches", row);
+        return StandInServer.ok("Punched in", null);
+    }
+
+    // ---- helpers
+
+    /** The table's rows whose userId is the user's, in order. */
+    static List<JsonObject> mine(String table, JsonObject user) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject row : StandInServer.store().rows(table)) {
+            if (row.get("userId").equals(user.get("userId"))) {
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    /** Page pageNumber (from 1) of pageSize rows in the list field, with the page count. */
+    static JsonObject page(StandInServer.Request request, List<JsonObject> rows, String listField, String countField) {
+        int size = (int) Math.max(request.longParam("pageSize", 10), 1);
+        int number = (int) Math.max(request.longParam("pageNumber", 1), 1);
+        JsonArray list = new JsonArray();
+        for (int i = (number - 1) * size; i < Math.min(number * size, rows.size()); i++) {
+            list.add(rows.get(i));
+        }
+        JsonObject data = new JsonObject();
+        data.add(listField, list);
+        data.addProperty(countField, (rows.size() + size - 1) / size);
+        data.addProperty("pageNumber", number);
+        return data;
+    }
+
+    /** One more than the table's largest numeric id. */
+    static long nextId(String table) {
+        long max = 0;
+        for (JsonObject row : StandInServer.store().rows(table)) {
+            max = Math.max(max, row.get(Store.keyField(table)).getAsLong());
+        }
+        return max + 1;
+    }
+
+    static LocalDateTime day(long millis) {
+        return LocalDateTime.ofInstant(Instant.ofEpochMilli(millis), ZoneId.systemDefault());
+    }
+}
