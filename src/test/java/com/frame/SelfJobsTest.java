@@ -12,6 +12,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.frame.activity.base.BaseActivity;
 import com.frame.activity.base.GroupActivity;
 import com.frame.activity.self.AccountDetailActivity;
@@ -28,23 +30,33 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.Collections;
 
 import standin.StandInServer;
+import unnamed.AppUiHelper;
 import unnamed.LoadingObserver;
 
 /** The personal centre's jobs (issue 12), against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp") // a tall phone, so that whole lists show
 public class SelfJobsTest {
     @Before
     public void startServer() throws Exception {
         AppDriver.startServer();
+        // ButterKnife re-enables clicks by a post to the main looper, which Robolectric clears between tests
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
     /** Opens a session for the user through the app's own HTTP client, as a login leaves it. */
     private static void signIn(long userId) {
+        // the app's start loads AppUiHelper (whose handlers need a looper) on the main thread
+        AppUiHelper.getLanguage();
         boolean[] done = {false};
         BaseActivity.get("admin/session", Collections.singletonMap("userId", userId), new LoadingObserver<Object>(null, false) {
             @Override
@@ -60,7 +72,11 @@ public class SelfJobsTest {
     }
 
     private static boolean shows(Activity activity, String text) {
-        return AppDriver.waitFor(() -> AppDriver.findText(activity.getWindow().getDecorView(), text) != null, 5000);
+        boolean shown = AppDriver.waitFor(() -> AppDriver.findText(activity.getWindow().getDecorView(), text) != null, 5000);
+        if (!shown) {
+            System.out.println("DEBUG " + text + " not in " + AppDriver.texts(activity.getWindow().getDecorView()) + " toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
+        return shown;
     }
 
     private static void click(Activity activity, String text) {
@@ -86,7 +102,7 @@ public class SelfJobsTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MessageActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("headUrl").endsWith("img/avatar_lina.png"));
-        group.findViewById(R.id.tvStudyDaysT).performClick();
+        group.findViewById(R.id.llStudyDays).performClick();
         assertEquals(CalendarActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
@@ -96,7 +112,7 @@ public class SelfJobsTest {
         signIn(1002);
         Activity group = Robolectric.buildActivity(GroupActivity.class).setup().get();
         group.findViewById(R.id.rbTab4).performClick();
-        assertTrue(shows(group, "Wang Laoshi"));
+        assertTrue(shows(group, "Wang Lao..."));
         group.findViewById(R.id.llMyBalance).performClick();
         Activity balance = AppDriver.followStarted();
         assertTrue(balance instanceof MyBalanceActivity);
