@@ -32,6 +32,8 @@ final class SelfEndpoints {
         routes.put("hiapp/points/detail.htm", SelfEndpoints::pointsDetail);
         routes.put("hiapp/punchCard/info.htm", SelfEndpoints::punchInfo);
         routes.put("hiapp/punchCard/punch.htm", SelfEndpoints::punch);
+        routes.put("hiapp/user/myAccountV213.htm", SelfEndpoints::myAccount);
+        routes.put("hiapp/user/editMyAccountV213.htm", SelfEndpoints::editMyAccount);
     }
 
     /** The user's balance, whether the user is a verified teacher, and settings.incomeIntro. */
@@ -213,6 +215,65 @@ final class SelfEndpoints {
         row.addProperty("date", today);
         StandInServer.store().put("punches", row);
         return StandInServer.ok("Punched in", null);
+    }
+
+    /** The account fields: the user's row with its accounts row (profile) and countryInfo. */
+    private static JsonObject myAccount(StandInServer.Request request) {
+        JsonObject user = request.user();
+        if (user == null) {
+            return StandInServer.fail(LOG_IN);
+        }
+        JsonObject data = UserEndpoints.userInfo(user);
+        for (Map.Entry<String, com.google.gson.JsonElement> field : account(user).entrySet()) {
+            data.add(field.getKey(), field.getValue());
+        }
+        JsonObject country = new JsonObject();
+        country.addProperty("countryCode", UserEndpoints.text(data, "countryCode"));
+        data.add("countryInfo", country);
+        return StandInServer.ok(data);
+    }
+
+    /**
+     * Saves the fields the account screen sends: nickname and profilePicture on the user, the
+     * others on its accounts row; learningPurpose comes as a list's text ("[1, 3]").
+     */
+    private static JsonObject editMyAccount(StandInServer.Request request) {
+        JsonObject user = request.user();
+        if (user == null) {
+            return StandInServer.fail(LOG_IN);
+        }
+        if (request.param("nickname").isEmpty()) {
+            return StandInServer.fail("Please enter a nickname");
+        }
+        JsonObject account = account(user);
+        for (Map.Entry<String, String> field : request.params.entrySet()) {
+            String name = field.getKey();
+            if ("nickname".equals(name) || "profilePicture".equals(name)) {
+                user.addProperty(name, field.getValue());
+            } else if ("learningPurpose".equals(name)) {
+                JsonArray purposes = new JsonArray();
+                for (String id : field.getValue().replaceAll("[\\[\\]\\s]", "").split(",")) {
+                    if (!id.isEmpty()) {
+                        purposes.add(id);
+                    }
+                }
+                account.add(name, purposes);
+            } else if (!"ENCRYPT_TYPE".equals(name) && !"userName".equals(name)) {
+                account.addProperty(name, field.getValue());
+            }
+        }
+        return StandInServer.ok("Saved", null);
+    }
+
+    /** The user's accounts row (made when there is none). */
+    private static JsonObject account(JsonObject user) {
+        JsonObject account = StandInServer.store().row("accounts", user.get("userId").getAsString());
+        if (account == null) {
+            account = new JsonObject();
+            account.add("id", user.get("userId"));
+            StandInServer.store().put("accounts", account);
+        }
+        return account;
     }
 
     // ---- helpers

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,6 +20,7 @@ import com.frame.activity.base.GroupActivity;
 import com.frame.activity.self.AccountDetailActivity;
 import com.frame.activity.self.CalendarActivity;
 import com.frame.activity.self.MessageActivity;
+import com.frame.activity.self.MyAccountActivity;
 import com.frame.activity.self.MyBalanceActivity;
 import com.frame.activity.self.MyTreeActivity;
 import com.frame.activity.self.MyWaterActivity;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.LocalDate;
@@ -74,7 +77,7 @@ public class SelfJobsTest {
     private static boolean shows(Activity activity, String text) {
         boolean shown = AppDriver.waitFor(() -> AppDriver.findText(activity.getWindow().getDecorView(), text) != null, 5000);
         if (!shown) {
-            System.out.println("DEBUG " + text + " not in " + AppDriver.texts(activity.getWindow().getDecorView()) + " toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            System.out.println("DEBUG " + text + " not in " + AppDriver.texts(activity.getWindow().getDecorView()) + " toast " + ShadowToast.getTextOfLatestToast());
         }
         return shown;
     }
@@ -105,6 +108,33 @@ public class SelfJobsTest {
         group.findViewById(R.id.llStudyDays).performClick();
         assertEquals(CalendarActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void editMyAccountSavesAndShowsAgain() {
+        signIn(1001);
+        Activity group = Robolectric.buildActivity(GroupActivity.class).setup().get();
+        group.findViewById(R.id.rbTab4).performClick();
+        assertTrue(shows(group, "Lina"));
+        group.findViewById(R.id.flMyAccount).performClick();
+        Activity account = AppDriver.followStarted();
+        assertTrue(account instanceof MyAccountActivity);
+        EditText nickname = account.findViewById(R.id.etNickName);
+        assertTrue(AppDriver.waitFor(() -> "Lina".contentEquals(nickname.getText()), 5000));
+        assertTrue(shows(account, "TH"));
+
+        nickname.setText("");
+        account.findViewById(R.id.tvSubmit).performClick();
+        assertEquals(account.getString(R.string.nick_name_hint), ShadowToast.getTextOfLatestToast());
+        nickname.setText("Lina Chen");
+        ((EditText) account.findViewById(R.id.etIntroduction)).setText("Learning for my trip to Xi'an.");
+        account.findViewById(R.id.tvSubmit).performClick();
+        assertTrue(AppDriver.waitFor(account::isFinishing, 5000));
+        assertEquals("Lina Chen", StandInServer.store().row("users", 1001).get("nickname").getAsString());
+
+        Activity again = open(MyAccountActivity.class, new Intent().putExtra("type", "FOLLOWER"));
+        assertTrue(shows(again, "Lina Chen"));
+        assertTrue(shows(again, "Learning for my trip to Xi'an."));
     }
 
     @Test
