@@ -126,6 +126,7 @@ public class SelfJobsTest {
         nickname.setText("");
         account.findViewById(R.id.tvSubmit).performClick();
         assertEquals(account.getString(R.string.nick_name_hint), ShadowToast.getTextOfLatestToast());
+        AppDriver.waitFor(() -> true, 0); // a later frame: ButterKnife takes one click a frame
         nickname.setText("Lina Chen");
         ((EditText) account.findViewById(R.id.etIntroduction)).setText("Learning for my trip to Xi'an.");
         account.findViewById(R.id.tvSubmit).performClick();
