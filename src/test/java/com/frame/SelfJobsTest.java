@@ -23,8 +23,11 @@ import com.frame.activity.self.MessageActivity;
 import com.frame.activity.self.MyAccountActivity;
 import com.frame.activity.self.MyBalanceActivity;
 import com.frame.activity.self.MyTreeActivity;
+import com.frame.other.jpush.JPushMessageReceiver;
 import com.frame.activity.self.MyWaterActivity;
 import com.google.gson.JsonObject;
+
+import cn.jpush.android.api.NotificationMessage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -204,5 +207,23 @@ public class SelfJobsTest {
         calendar.findViewById(R.id.tvSignToday).performClick();
         AppDriver.waitFor(() -> false, 1000);
         assertEquals(3, StandInServer.store().rows("punches").size());
+    }
+
+    @Test
+    public void pushNotificationOpensTheScreenItsExtrasName() {
+        signIn(1001);
+        NotificationMessage unknown = new NotificationMessage();
+        unknown.notificationExtras = "{\"msgType\":\"NO_SUCH_TYPE\"}";
+        new JPushMessageReceiver().onNotifyMessageOpened(RuntimeEnvironment.getApplication(), unknown);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        NotificationMessage reply = new NotificationMessage();
+        reply.notificationTitle = "Feedback";
+        reply.notificationExtras = "{\"msgType\":\"FEEDBACK_REPLAY\"}";
+        new JPushMessageReceiver().onNotifyMessageOpened(RuntimeEnvironment.getApplication(), reply);
+        Activity messages = AppDriver.followStarted();
+        assertTrue(messages instanceof MessageActivity);
+        assertEquals("JPush", messages.getIntent().getStringExtra("from"));
+        assertTrue(shows(messages, "You are now a VIP member."));
     }
 }
