@@ -34,6 +34,13 @@ final class SelfEndpoints {
         routes.put("hiapp/punchCard/punch.htm", SelfEndpoints::punch);
         routes.put("hiapp/user/myAccountV213.htm", SelfEndpoints::myAccount);
         routes.put("hiapp/user/editMyAccountV213.htm", SelfEndpoints::editMyAccount);
+        routes.put("hiapp/qa/addQuestion.htm", SelfEndpoints::addQuestion);
+        routes.put("hiapp/qa/questionDetail.htm", SelfEndpoints::questionDetail);
+        routes.put("hiapp/qa/addAnswer.htm", SelfEndpoints::addAnswer);
+        routes.put("hiapp/qa/setBest.htm", SelfEndpoints::setBest);
+        routes.put("hiapp/qa/checkPoints.htm", SelfEndpoints::checkPoints);
+        routes.put("hiapp/qa/unlockAnswer.htm", SelfEndpoints::unlockAnswer);
+        routes.put("hiapp/qa/report.htm", SelfEndpoints::report);
     }
 
     /** The user's balance, whether the user is a verified teacher, and settings.incomeIntro. */
@@ -274,6 +281,208 @@ final class SelfEndpoints {
             StandInServer.store().put("accounts", account);
         }
         return account;
+    }
+
+    // ---- questions and answers
+
+    /** A question (questionDescription, rewardAcount water drops taken from the asker, imgUrl). */
+    private static JsonObject addQuestion(StandInServer.Request request) {
+        JsonObject user = request.user();
+        if (user == null) {
+            return StandInServer.fail(LOG_IN);
+        }
+        long reward = request.longParam("rewardAcount", 0);
+        if (request.param("questionDescription").isEmpty() || reward <= 0) {
+            return StandInServer.fail("Please write your question and choose a reward");
+        }
+        if (user.get("userPoints").getAsLong() < reward) {
+            return StandInServer.fail("Not enough water drops");
+        }
+        user.addProperty("userPoints", user.get("userPoints").getAsLong() - reward);
+        JsonObject question = new JsonObject();
+        question.addProperty("id", nextId("questions"));
+        question.add("userId", user.get("userId"));
+        question.addProperty("questionDescription", request.param("questionDescription"));
+        question.addProperty("rewardAcount", reward);
+        question.addProperty("imgUrl", request.param("imgUrl"));
+        question.addProperty("publishTime", now());
+        StandInServer.store().put("questions", question);
+        return StandInServer.ok("Question published", null);
+    }
+
+    /**
+     * The question (questionId) with its asker, and a page of its answers (answerListPageNumber,
+     * answerListPageSize) in qaAnswerInfos: the best answer stays locked (isBestLock) for users
+     * other than the asker, its author and those who unlocked it; the asker may choose the best
+     * answer (operatable) until one is chosen.
+     */
+    private static JsonObject questionDetail(StandInServer.Request request) {
+        JsonObject user = request.user();
+        JsonObject question = StandInServer.store().row("questions", request.param("questionId"));
+        if (question == null) {
+            return StandInServer.fail("No such question");
+        }
+        List<JsonObject> answers = answers(question);
+        boolean asker = user != null && user.get("userId").equals(question.get("userId"));
+        boolean chosen = false;
+        for (JsonObject answer : answers) {
+            chosen |= "YES".equals(UserEndpoints.text(answer, "isBest"));
+        }
+        List<JsonObject> infos = new ArrayList<>();
+        for (JsonObject answer : answers) {
+            JsonObject info = withAuthor(answer);
+            info.add("questionId", question.get("id"));
+            info.add("answerId", answer.get("id"));
+            JsonObject parent = answer.has("parentId") ? StandInServer.store().row("answers", answer.get("parentId").getAsString()) : null;
+            info.addProperty("answerParentNickname", parent == null ? "" : UserEndpoints.text(author(parent), "nickname"));
+            boolean open = !"YES".equals(UserEndpoints.text(answer, "isBest")) || asker
+                    || (user != null && (user.get("userId").equals(answer.get("userId")) || answer.getAsJsonArray("unlockedBy").contains(user.get("userId"))));
+            info.addProperty("isBestLock", open ? "NO" : "YES");
+            info.addProperty("operatable", asker && !chosen && !answer.get("userId").equals(question.get("userId")) ? "YES" : "NO");
+            info.remove("unlockedBy");
+            infos.add(info);
+        }
+        StandInServer.Request paging = request;
+        paging.params.put("pageNumber", request.param("answerListPageNumber"));
+        paging.params.put("pageSize", request.param("answerListPageSize"));
+        JsonObject data = withAuthor(question);
+        data.add("questionId", question.get("id"));
+        data.addProperty("status", answers.isEmpty() ? "NO" : "YES");
+        data.addProperty("answerNum", answers.size());
+        data.add("qaAnswerInfos", page(paging, infos, "list", "pageCount").get("list"));
+        return StandInServer.ok(data);
+    }
+
+    /** An answer (answerDetail) to the question (questionId), or a reply to one of its answers (answerId). */
+    private static JsonObject addAnswer(StandInServer.Request request) {
+        JsonObject user = request.user();
+        if (user == null) {
+            return StandInServer.fail(LOG_IN);
+        }
+        JsonObject question = StandInServer.store().row("questions", request.param("questionId"));
+        if (question == null || request.param("answerDetail").isEmpty()) {
+            return StandInServer.fail(question == null ? "No such question" : "Please write your answer");
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("id", nextId("answers"));
+        answer.add("questionId", question.get("id"));
+        answer.add("userId", user.get("userId"));
+        if (!request.param("answerId").isEmpty()) {
+            answer.addProperty("parentId", request.longParam("answerId", 0));
+        }
+        answer.addProperty("answerDetail", request.param("answerDetail"));
+        answer.addProperty("isBest", "NO");
+        answer.add("unlockedBy", new JsonArray());
+        answer.addProperty("publishTime", now());
+        StandInServer.store().put("answers", answer);
+        if (!user.get("userId").equals(question.get("userId"))) {
+            JsonObject message = new JsonObject();
+            message.addProperty("id", nextId("messages"));
+            message.add("userId", question.get("userId"));
+            message.addProperty("messageType", "QA");
+            message.add("messageSenderName", user.get("nickname"));
+            message.add("messageSenderImgUrl", user.get("profilePicture"));
+            message.addProperty("messageContent", UserEndpoints.text(user, "nickname") + " answered your question.");
+            message.addProperty("messageReceivedStatus", "UNREAD");
+            message.addProperty("rawAddTime", System.currentTimeMillis());
+            message.addProperty("linkUrl", "hiapp://qa?questionId=" + question.get("id") + "&userBaseId=" + question.get("userId"));
+            StandInServer.store().put("messages", message);
+        }
+        return StandInServer.ok("Answered", null);
+    }
+
+    /** The asker chooses the best answer (answerId), once; its author gets the reward. */
+    private static JsonObject setBest(StandInServer.Request request) {
+        JsonObject user = request.user();
+        JsonObject question = StandInServer.store().row("questions", request.param("questionId"));
+        JsonObject answer = StandInServer.store().row("answers", request.param("answerId"));
+        if (user == null || question == null || answer == null || !user.get("userId").equals(question.get("userId"))
+                || !answer.get("questionId").equals(question.get("id"))) {
+            return StandInServer.fail("Only the asker may choose the best answer");
+        }
+        for (JsonObject other : answers(question)) {
+            if ("YES".equals(UserEndpoints.text(other, "isBest"))) {
+                return StandInServer.fail("The best answer is already chosen");
+            }
+        }
+        answer.addProperty("isBest", "YES");
+        JsonObject author = author(answer);
+        author.addProperty("userPoints", author.get("userPoints").getAsLong() + question.get("rewardAcount").getAsLong());
+        return StandInServer.ok("Best answer chosen", null);
+    }
+
+    /** The water drops unlocking an answer takes, and the user's. */
+    private static JsonObject checkPoints(StandInServer.Request request) {
+        JsonObject user = request.user();
+        if (user == null) {
+            return StandInServer.fail(LOG_IN);
+        }
+        JsonObject data = new JsonObject();
+        data.add("needPoints", StandInServer.store().row("texts", "unlockPoints").get("text"));
+        data.add("userPoints", user.get("userPoints"));
+        return StandInServer.ok(data);
+    }
+
+    /** Unlocks the answer (answerId) for the user, for the water drops of checkPoints. */
+    private static JsonObject unlockAnswer(StandInServer.Request request) {
+        JsonObject user = request.user();
+        JsonObject answer = StandInServer.store().row("answers", request.param("answerId"));
+        if (user == null || answer == null) {
+            return StandInServer.fail(user == null ? LOG_IN : "No such answer");
+        }
+        long need = StandInServer.store().row("texts", "unlockPoints").get("text").getAsLong();
+        if (user.get("userPoints").getAsLong() < need) {
+            return StandInServer.fail("Not enough water drops");
+        }
+        user.addProperty("userPoints", user.get("userPoints").getAsLong() - need);
+        answer.getAsJsonArray("unlockedBy").add(user.get("userId"));
+        return StandInServer.ok("Unlocked", null);
+    }
+
+    /** Reports the question (questionId) for review, once a user. */
+    private static JsonObject report(StandInServer.Request request) {
+        JsonObject user = request.user();
+        JsonObject question = StandInServer.store().row("questions", request.param("questionId"));
+        if (user == null || question == null) {
+            return StandInServer.fail(user == null ? LOG_IN : "No such question");
+        }
+        for (JsonObject row : mine("reports", user)) {
+            if (row.get("questionId").equals(question.get("id"))) {
+                return StandInServer.fail("You have already reported this question");
+            }
+        }
+        JsonObject report = new JsonObject();
+        report.addProperty("id", nextId("reports"));
+        report.add("userId", user.get("userId"));
+        report.add("questionId", question.get("id"));
+        StandInServer.store().put("reports", report);
+        return StandInServer.ok("Thank you, we will review this question", null);
+    }
+
+    private static List<JsonObject> answers(JsonObject question) {
+        List<JsonObject> answers = new ArrayList<>();
+        for (JsonObject answer : StandInServer.store().rows("answers")) {
+            if (answer.get("questionId").equals(question.get("id"))) {
+                answers.add(answer);
+            }
+        }
+        return answers;
+    }
+
+    private static JsonObject author(JsonObject row) {
+        return StandInServer.store().row("users", row.get("userId").getAsString());
+    }
+
+    /** A copy of the row with its author's nickname and userIco. */
+    private static JsonObject withAuthor(JsonObject row) {
+        JsonObject copy = row.deepCopy();
+        copy.add("nickname", author(row).get("nickname"));
+        copy.add("userIco", author(row).get("profilePicture"));
+        return copy;
+    }
+
+    private static String now() {
+        return DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm").format(LocalDateTime.now());
     }
 
     // ---- helpers

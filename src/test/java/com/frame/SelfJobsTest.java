@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import com.frame.activity.ask.AnswerActivity;
+import com.frame.activity.ask.PublishQuestionActivity;
 import com.frame.activity.base.BaseActivity;
 import com.frame.activity.base.GroupActivity;
 import com.frame.activity.self.AccountDetailActivity;
@@ -225,5 +227,50 @@ public class SelfJobsTest {
         assertTrue(messages instanceof MessageActivity);
         assertEquals("JPush", messages.getIntent().getStringExtra("from"));
         assertTrue(shows(messages, "You are now a VIP member."));
+    }
+
+    @Test
+    public void publishAQuestionAnswerItAndChooseTheBestAnswer() {
+        signIn(1001);
+        PublishQuestionActivity publish = (PublishQuestionActivity) open(PublishQuestionActivity.class, new Intent());
+        EditText question = publish.findViewById(R.id.etQuestionContent);
+        question.setText("How do I say 'see you tomorrow'?");
+        publish.titleBar.getRightBar().performClick();
+        assertEquals(publish.getString(R.string.choose_water_num), ShadowToast.getTextOfLatestToast());
+        RecyclerView rewards = publish.findViewById(R.id.recyclerView);
+        assertTrue(AppDriver.waitFor(() -> rewards.getChildCount() == 6, 3000));
+        rewards.getChildAt(1).findViewById(R.id.llPublishQuestion).performClick();
+        publish.titleBar.getRightBar().performClick();
+        assertTrue(AppDriver.waitFor(publish::isFinishing, 5000));
+        JsonObject asked = StandInServer.store().row("questions", 2);
+        assertEquals("How do I say 'see you tomorrow'?", asked.get("questionDescription").getAsString());
+        assertEquals(100, StandInServer.store().row("users", 1001).get("userPoints").getAsInt());
+
+        signIn(1002);
+        Activity answering = open(AnswerActivity.class, new Intent().putExtra("questionId", 2L).putExtra("userBaseId", "1001"));
+        assertTrue(shows(answering, "How do I say 'see you tomorrow'?"));
+        ((EditText) answering.findViewById(R.id.etReplyQuestion)).setText("\u660e\u5929\u89c1 (ming tian jian)");
+        answering.findViewById(R.id.tvReply).performClick();
+        assertTrue(shows(answering, "Wang Laoshi\uff1a\u660e\u5929\u89c1 (ming tian jian)"));
+
+        // the asker follows the message to the question and accepts the answer
+        signIn(1001);
+        Activity messages = open(MessageActivity.class, new Intent());
+        click(messages, "Wang Laoshi answered your question.");
+        Activity page = AppDriver.followStarted();
+        assertTrue(page instanceof AnswerActivity);
+        assertTrue(shows(page, "Wang Laoshi\uff1a\u660e\u5929\u89c1 (ming tian jian)"));
+        click(page, page.getString(R.string.un_accept));
+        assertTrue(shows(page, page.getString(R.string.accept)));
+        assertEquals("YES", StandInServer.store().row("answers", 2).get("isBest").getAsString());
+        assertEquals(60, StandInServer.store().row("users", 1002).get("userPoints").getAsInt());
+
+        // another learner sees the best answer locked and reports the question
+        signIn(1003);
+        Activity other = open(AnswerActivity.class, new Intent().putExtra("questionId", 2L).putExtra("userBaseId", "1001"));
+        assertTrue(shows(other, "Wang Laoshi\uff1a****"));
+        other.findViewById(R.id.ivReport).performClick();
+        AppDriver.latestDialog().findViewById(R.id.tvMessageDialogConfirm).performClick();
+        assertTrue(AppDriver.waitFor(() -> StandInServer.store().rows("reports").size() == 1, 5000));
     }
 }
