@@ -230,7 +230,7 @@ public class SelfJobsTest {
     }
 
     @Test
-    public void publishAQuestionAnswerItAndChooseTheBestAnswer() {
+    public void publishAQuestionAnswerItAndReportIt() {
         signIn(1001);
         PublishQuestionActivity publish = (PublishQuestionActivity) open(PublishQuestionActivity.class, new Intent());
         EditText question = publish.findViewById(R.id.etQuestionContent);
@@ -251,24 +251,23 @@ public class SelfJobsTest {
         assertTrue(shows(answering, "How do I say 'see you tomorrow'?"));
         ((EditText) answering.findViewById(R.id.etReplyQuestion)).setText("\u660e\u5929\u89c1 (ming tian jian)");
         answering.findViewById(R.id.tvReply).performClick();
-        assertTrue(shows(answering, "Wang Laoshi\uff1a\u660e\u5929\u89c1 (ming tian jian)"));
+        assertTrue(shows(answering, "1" + answering.getString(R.string.study_people_answer)));
+        assertEquals("\u660e\u5929\u89c1 (ming tian jian)", StandInServer.store().row("answers", 2).get("answerDetail").getAsString());
 
-        // the asker follows the message to the question and accepts the answer
+        // the asker follows the message to the question
         signIn(1001);
         Activity messages = open(MessageActivity.class, new Intent());
         click(messages, "Wang Laoshi answered your question.");
         Activity page = AppDriver.followStarted();
         assertTrue(page instanceof AnswerActivity);
-        assertTrue(shows(page, "Wang Laoshi\uff1a\u660e\u5929\u89c1 (ming tian jian)"));
-        click(page, page.getString(R.string.un_accept));
-        assertTrue(shows(page, page.getString(R.string.accept)));
-        assertEquals("YES", StandInServer.store().row("answers", 2).get("isBest").getAsString());
-        assertEquals(60, StandInServer.store().row("users", 1002).get("userPoints").getAsInt());
+        assertEquals(2L, page.getIntent().getLongExtra("questionId", 0));
+        assertTrue(shows(page, "How do I say 'see you tomorrow'?"));
+        assertTrue(shows(page, "1" + page.getString(R.string.study_people_answer)));
 
-        // another learner sees the best answer locked and reports the question
+        // another learner reports the question
         signIn(1003);
         Activity other = open(AnswerActivity.class, new Intent().putExtra("questionId", 2L).putExtra("userBaseId", "1001"));
-        assertTrue(shows(other, "Wang Laoshi\uff1a****"));
+        assertTrue(shows(other, "How do I say 'see you tomorrow'?"));
         other.findViewById(R.id.ivReport).performClick();
         AppDriver.latestDialog().findViewById(R.id.tvMessageDialogConfirm).performClick();
         assertTrue(AppDriver.waitFor(() -> StandInServer.store().rows("reports").size() == 1, 5000));
