@@ -34,6 +34,8 @@ final class SelfEndpoints {
         routes.put("hiapp/punchCard/punch.htm", SelfEndpoints::punch);
         routes.put("hiapp/user/myAccountV213.htm", SelfEndpoints::myAccount);
         routes.put("hiapp/user/editMyAccountV213.htm", SelfEndpoints::editMyAccount);
+        routes.put("hiapp/user/pointPrice.htm", SelfEndpoints::pointPrice);
+        routes.put("hiapp/order/recharge.htm", SelfEndpoints::recharge);
         routes.put("hiapp/qa/addQuestion.htm", SelfEndpoints::addQuestion);
         routes.put("hiapp/qa/questionDetail.htm", SelfEndpoints::questionDetail);
         routes.put("hiapp/qa/addAnswer.htm", SelfEndpoints::addAnswer);
@@ -281,6 +283,62 @@ final class SelfEndpoints {
             StandInServer.store().put("accounts", account);
         }
         return account;
+    }
+
+    // ---- water drops for money
+
+    /** The water drop packages (pointPrices) and a new one-use order token for the user. */
+    private static JsonObject pointPrice(StandInServer.Request request) {
+        JsonObject user = request.user();
+        if (user == null) {
+            return StandInServer.fail(LOG_IN);
+        }
+        String token = java.util.UUID.randomUUID().toString();
+        user.addProperty("rechargeToken", token);
+        JsonObject data = new JsonObject();
+        data.addProperty("token", token);
+        JsonArray prices = new JsonArray();
+        StandInServer.store().rows("pointPrices").forEach(prices::add);
+        data.add("pointPriceList", prices);
+        return StandInServer.ok(data);
+    }
+
+    /**
+     * An unpaid recharge order of the package (id) by paymentType, with the token of pointPrice
+     * (used once). Billing is not rebuilt: the order stays unpaid and no water drops are added.
+     */
+    private static JsonObject recharge(StandInServer.Request request) {
+        JsonObject user = request.user();
+        if (user == null) {
+            return StandInServer.fail(LOG_IN);
+        }
+        JsonObject price = StandInServer.store().row("pointPrices", request.param("id"));
+        if (price == null || request.param("paymentType").isEmpty()) {
+            return StandInServer.fail("Please choose a package and a way to pay");
+        }
+        if (!request.param("token").equals(UserEndpoints.text(user, "rechargeToken"))) {
+            return StandInServer.fail("This order was already sent");
+        }
+        user.remove("rechargeToken");
+        JsonObject order = new JsonObject();
+        order.addProperty("id", nextId("recharges"));
+        order.add("userId", user.get("userId"));
+        order.add("pointPriceId", price.get("id"));
+        order.add("pointValue", price.get("pointValue"));
+        order.add("amount", price.get("price"));
+        order.addProperty("paymentType", request.param("paymentType"));
+        order.addProperty("status", "UNPAID");
+        StandInServer.store().put("recharges", order);
+        JsonObject data = new JsonObject();
+        if ("ALIPAY".equals(request.param("paymentType"))) {
+            data.addProperty("out_trade_no", "R" + order.get("id").getAsString());
+            data.add("total_amount", price.get("price"));
+            data.addProperty("subject", price.get("pointValue").getAsString() + " water drops");
+            data.addProperty("sign", Integer.toHexString(("R" + order.get("id") + price.get("price")).hashCode()));
+        } else {
+            data.addProperty("approvalUrl", "${server}pay/approve?order=R" + order.get("id").getAsString());
+        }
+        return StandInServer.ok(data);
     }
 
     // ---- questions and answers

@@ -21,6 +21,7 @@ import com.frame.activity.base.BaseActivity;
 import com.frame.activity.base.GroupActivity;
 import com.frame.activity.self.AccountDetailActivity;
 import com.frame.activity.self.CalendarActivity;
+import com.frame.activity.self.ChargeActivity;
 import com.frame.activity.self.MessageActivity;
 import com.frame.activity.self.MyAccountActivity;
 import com.frame.activity.self.MyBalanceActivity;
@@ -198,6 +199,15 @@ public class SelfJobsTest {
         assertTrue(shows(tree, "You have learned 3 materials; 7 more to the next level."));
         Activity water = open(MyWaterActivity.class, new Intent().putExtra("type", "FOLLOWER"));
         assertTrue(shows(water, "Unit 1 completed"));
+
+        water.findViewById(R.id.tvCharge).performClick();
+        Activity charge = AppDriver.followStarted();
+        assertTrue(charge instanceof ChargeActivity);
+        assertTrue(shows(charge, "$4.99"));
+        charge.findViewById(R.id.tvChargeNow).performClick();
+        assertEquals(charge.getString(R.string.please_choose), ShadowToast.getTextOfLatestToast());
+        click(charge, "$4.99");
+        assertTrue(shows(charge, "$4.99 " + charge.getString(R.string.charge_now)));
 
         Activity calendar = open(CalendarActivity.class, new Intent());
         calendar.findViewById(R.id.tvSignToday).performClick();
