@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -19,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,9 +36,14 @@ public final class AppDriver {
 
     /**
      * Starts the stand-in with fresh data and points the app at it (the one setting, app.server). The host device
-     * gets an ANDROID_ID, as a real one has, since the app sends it as its equipment number.
+     * gets an ANDROID_ID, as a real one has, since the app sends it as its equipment number. ButterKnife's
+     * clicks are enabled again: it re-enables them by a post to the main looper, which Robolectric clears
+     * between tests.
      */
     public static String startServer() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
         String url = StandInServer.start(0);
         System.setProperty("app.server", url);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");

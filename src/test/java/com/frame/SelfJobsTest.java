@@ -13,7 +13,6 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.frame.activity.ask.AnswerActivity;
 import com.frame.activity.ask.PublishQuestionActivity;
@@ -56,10 +55,6 @@ public class SelfJobsTest {
     @Before
     public void startServer() throws Exception {
         AppDriver.startServer();
-        // ButterKnife re-enables clicks by a post to the main looper, which Robolectric clears between tests
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
     }
 
     /** Opens a session for the user through the app's own HTTP client, as a login leaves it. */
