@@ -9,6 +9,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.Map;
+import java.util.UUID;
 
 final class OrderEndpoints {
     private OrderEndpoints() {
@@ -26,6 +27,11 @@ final class OrderEndpoints {
         routes.put("hiapp/buyCourse/skipFill.htm", request -> mark(request, "skipFill", "YES"));
         routes.put("hiapp/buyCourse/consultingInfo.htm", request -> StandInServer.ok(StandInServer.store().row("consultingInfos", 1)));
         routes.put("hiapp/feedback/add.htm", OrderEndpoints::addFeedback);
+        routes.put("hiapp/buyCourse/learningNeeds.htm", request -> StandInServer.ok(list("studyNeeds")));
+        routes.put("hiapp/buyCourse/teachLang.htm", request -> StandInServer.ok(list("teachLangs")));
+        routes.put("hiapp/buyCourse/matchCoursetimePkg.htm", OrderEndpoints::matchPackage);
+        routes.put("hiapp/order/coursetimePkg.htm", OrderEndpoints::orderPackage);
+        routes.putIfAbsent("hiapp/order/paymentType.htm", request -> StandInServer.ok(list("paymentTypes")));
     }
 
     /** The table's rows, in seed order. */
@@ -158,5 +164,78 @@ final class OrderEndpoints {
         feedback.addProperty("detailInfo", request.param("detailInfo"));
         StandInServer.store().put("feedbacks", feedback);
         return StandInServer.ok("Thank you, we will answer your message soon", null);
+    }
+
+    /**
+     * The class-hour package for the learning need (learningNeedsId) and, when sent, the level
+     * (levelId), with its items to buy and a new one-use order token for the signed-in user.
+     */
+    private static JsonObject matchPackage(StandInServer.Request request) {
+        JsonObject user = request.user();
+        if (user == null) {
+            return signIn();
+        }
+        long levelId = request.longParam("levelId", 0);
+        for (JsonObject pkg : StandInServer.store().rows("coursetimePkgs")) {
+            if (pkg.get("learningNeedsId").getAsLong() == request.longParam("learningNeedsId", 0)
+                    && (levelId <= 0 || pkg.get("levelId").getAsLong() == levelId)) {
+                JsonObject data = pkg.deepCopy();
+                String token = UUID.randomUUID().toString();
+                user.addProperty("coursetimeToken", token);
+                data.addProperty("token", token);
+                return StandInServer.ok(data);
+            }
+        }
+        return StandInServer.fail("No class package matches your choice yet");
+    }
+
+    /**
+     * An unpaid order of the signed-in user for a package item (id), by paymentType, with the
+     * token of the last match (each token serves one order). The answer is what the payment service
+     * needs: for ALIPAY the order fields and their sign, else an approvalUrl. Billing is not
+     * rebuilt: the order stays unpaid.
+     */
+    private static JsonObject orderPackage(StandInServer.Request request) {
+        JsonObject user = request.user();
+        if (user == null) {
+            return signIn();
+        }
+        JsonObject item = null;
+        for (JsonObject pkg : StandInServer.store().rows("coursetimePkgs")) {
+            for (JsonElement candidate : pkg.getAsJsonArray("itemInfoList")) {
+                if (candidate.getAsJsonObject().get("coursetimePkgItemId").getAsLong() == request.longParam("id", 0)) {
+                    item = candidate.getAsJsonObject();
+                }
+            }
+        }
+        String type = request.param("paymentType");
+        if (item == null || StandInServer.store().row("paymentTypes", type) == null) {
+            return StandInServer.fail(item == null ? "No package item " + request.param("id") : "Unknown payment type " + type);
+        }
+        if (!request.param("token").equals(UserEndpoints.text(user, "coursetimeToken"))) {
+            return StandInServer.fail("This order was already submitted; please try again");
+        }
+        user.remove("coursetimeToken");
+        JsonObject order = new JsonObject();
+        order.addProperty("id", "C" + (StandInServer.store().rows("coursetimeOrders").size() + 1));
+        order.add("userId", user.get("userId"));
+        order.add("coursetimePkgItemId", item.get("coursetimePkgItemId"));
+        order.add("courseTime", item.get("courseTime"));
+        order.add("amount", item.get("sellPrice"));
+        order.addProperty("teachLangId", request.longParam("teachLangId", 0));
+        order.addProperty("paymentType", type);
+        order.addProperty("status", "UNPAID");
+        StandInServer.store().put("coursetimeOrders", order);
+        JsonObject data = new JsonObject();
+        if (type.equals("ALIPAY")) {
+            data.addProperty("app_id", "standin");
+            data.add("out_trade_no", order.get("id"));
+            data.add("total_amount", order.get("amount"));
+            data.add("subject", item.get("name"));
+            data.addProperty("sign", Integer.toHexString((order.get("id").getAsString() + order.get("amount")).hashCode()));
+        } else {
+            data.addProperty("approvalUrl", "${server}hiapp/pay/approve.htm?order=" + order.get("id").getAsString());
+        }
+        return StandInServer.ok(data);
     }
 }

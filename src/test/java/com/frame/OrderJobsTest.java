@@ -15,6 +15,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.frame.activity.base.BaseActivity;
+import com.alipay.sdk.app.PayTask;
+import com.frame.activity.order.BuyOrderClass1Activity;
+import com.frame.activity.order.BuyOrderClass2Activity;
 import com.frame.activity.order.ChineseLevelTestActivity;
 import com.frame.activity.order.IWillBuyClassActivity;
 import com.frame.activity.order.LeaveMessageActivity;
@@ -143,5 +146,48 @@ public class OrderJobsTest {
         JsonObject feedback = StandInServer.store().rows("feedbacks").get(0);
         assertEquals("Can I book evening classes?", feedback.get("detailInfo").getAsString());
         assertEquals("COURSE_CONSULTING", feedback.get("infoType").getAsString());
+    }
+
+    @Test
+    public void matchedPackageIsOrderedAndTheBillingOutcomeShows() {
+        Activity needs = Robolectric.buildActivity(BuyOrderClass1Activity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BuyOrderClass1Activity.class).putExtra("levelId", 1L).putExtra("from", "test")).setup().get();
+        View root = needs.getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "Speaking") != null && AppDriver.findText(root, "English") != null, 5000));
+        tap(needs.findViewById(R.id.tvNext)); // nothing chosen
+        assertEquals(needs.getString(R.string.choose_study_need), ShadowToast.getTextOfLatestToast());
+        tapOption(root, "Speaking");
+        tapOption(root, "English");
+        tap(needs.findViewById(R.id.tvNext));
+        assertTrue(AppDriver.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000));
+        Activity pkg = AppDriver.followStarted();
+        assertTrue(pkg instanceof BuyOrderClass2Activity);
+        TextView title = pkg.findViewById(R.id.tvTypeTitle);
+        assertTrue(AppDriver.waitFor(() -> "Speaking for beginners".equals(title.getText().toString()), 5000));
+
+        buySecondItem(pkg); // the billing stand-in answers unpaid
+        waitForToast(pkg.getString(R.string.pay_failed));
+        assertEquals(View.GONE, pkg.findViewById(R.id.clPaySuccess).getVisibility());
+        JsonObject order = StandInServer.store().row("coursetimeOrders", "C1");
+        assertEquals(20, order.get("courseTime").getAsInt());
+        assertEquals("UNPAID", order.get("status").getAsString());
+
+        PayTask.setNextResultStatusForTest("9000");
+        buySecondItem(pkg); // a new token, a new order, paid
+        assertTrue(AppDriver.waitFor(() -> pkg.findViewById(R.id.clPaySuccess).getVisibility() == View.VISIBLE, 5000));
+        assertEquals("Speaking for beginners【Standard】", ((TextView) pkg.findViewById(R.id.tvResultTitle)).getText().toString());
+        assertEquals("USD 180", ((TextView) pkg.findViewById(R.id.tvResultPrice)).getText().toString());
+        assertEquals(2, StandInServer.store().rows("coursetimeOrders").size());
+    }
+
+    /** Buy now, the second item of the package, confirm, and the first pay mode the stand-in offers. */
+    private static void buySecondItem(Activity pkg) {
+        tap(pkg.findViewById(R.id.tvBuyNow));
+        RecyclerView items = AppDriver.latestDialog().findViewById(R.id.rvSellClasses);
+        assertTrue(AppDriver.waitFor(() -> items.getChildCount() == 2, 3000));
+        tap(items.getChildAt(1));
+        tap(AppDriver.latestDialog().findViewById(R.id.tvConfirm));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.latestDialog() != null && AppDriver.latestDialog().findViewById(R.id.tvPayModeConfirm) != null, 5000));
+        tap(AppDriver.latestDialog().findViewById(R.id.tvPayModeConfirm));
     }
 }

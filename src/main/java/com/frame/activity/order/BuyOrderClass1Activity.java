@@ -81,7 +81,7 @@ public class BuyOrderClass1Activity extends BaseTitleActivity {
             requestData("hiapp/buyCourse/matchCoursetimePkg.htm", params, new LoadingObserver(context, true) {
                 @Override
                 public void onSuccess(Object data) {
-                    parseMatchResult((String) data);
+                    parseMatchResult(GsonUtil.toJson(((DataClass) data).object));
                 }
 
                 public void parseMatchResult(String result) {
