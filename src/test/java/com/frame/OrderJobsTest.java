@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -60,6 +61,21 @@ public class OrderJobsTest {
         });
         assertTrue(AppDriver.waitFor(done::get, 5000));
         user = StandInServer.store().row("users", 1001);
+    }
+
+    /**
+     * The activity that the app started last, from its Intent as the system hands it over: written to a Parcel and
+     * read back, so that extras arrive as on a device (a Map extra comes back as a HashMap).
+     */
+    private static Activity followStartedAcrossProcesses() throws Exception {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Parcel parcel = Parcel.obtain();
+        started.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent delivered = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        Class<? extends Activity> cls = Class.forName(delivered.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(cls, delivered).setup().get();
     }
 
     /** A user's tap: the click, then the main looper runs (which lets the next tap through ButterKnife's debouncing). */
@@ -149,7 +165,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void matchedPackageIsOrderedAndTheBillingOutcomeShows() {
+    public void matchedPackageIsOrderedAndTheBillingOutcomeShows() throws Exception {
         Activity needs = Robolectric.buildActivity(BuyOrderClass1Activity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BuyOrderClass1Activity.class).putExtra("levelId", 1L).putExtra("from", "test")).setup().get();
         View root = needs.getWindow().getDecorView();
@@ -160,12 +176,12 @@ public class OrderJobsTest {
         tapOption(root, "English");
         tap(needs.findViewById(R.id.tvNext));
         assertTrue(AppDriver.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000));
-        Activity pkg = AppDriver.followStarted();
+        Activity pkg = followStartedAcrossProcesses();
         assertTrue(pkg instanceof BuyOrderClass2Activity);
         TextView title = pkg.findViewById(R.id.tvTypeTitle);
         assertTrue(AppDriver.waitFor(() -> "Speaking for beginners".equals(title.getText().toString()), 5000));
 
-        buySecondItem(pkg); // the billing stand-in answers unpaid
+        buy(pkg, 1); // Standard; the billing stand-in answers unpaid
         waitForToast(pkg.getString(R.string.pay_failed));
         assertEquals(View.GONE, pkg.findViewById(R.id.clPaySuccess).getVisibility());
         JsonObject order = StandInServer.store().row("coursetimeOrders", "C1");
@@ -173,19 +189,21 @@ public class OrderJobsTest {
         assertEquals("UNPAID", order.get("status").getAsString());
 
         PayTask.setNextResultStatusForTest("9000");
-        buySecondItem(pkg); // a new token, a new order, paid
+        buy(pkg, -1); // a new token, a new order, paid
         assertTrue(AppDriver.waitFor(() -> pkg.findViewById(R.id.clPaySuccess).getVisibility() == View.VISIBLE, 5000));
         assertEquals("Speaking for beginners【Standard】", ((TextView) pkg.findViewById(R.id.tvResultTitle)).getText().toString());
         assertEquals("USD 180", ((TextView) pkg.findViewById(R.id.tvResultPrice)).getText().toString());
         assertEquals(2, StandInServer.store().rows("coursetimeOrders").size());
     }
 
-    /** Buy now, the second item of the package, confirm, and the first pay mode the stand-in offers. */
-    private static void buySecondItem(Activity pkg) {
+    /** Buy now, the item at the position (-1: the one chosen before), confirm, and the first pay mode the stand-in offers. */
+    private static void buy(Activity pkg, int item) {
         tap(pkg.findViewById(R.id.tvBuyNow));
-        RecyclerView items = AppDriver.latestDialog().findViewById(R.id.rvSellClasses);
-        assertTrue(AppDriver.waitFor(() -> items.getChildCount() == 2, 3000));
-        tap(items.getChildAt(1));
+        if (item >= 0) {
+            RecyclerView items = AppDriver.latestDialog().findViewById(R.id.rvSellClasses);
+            assertTrue(AppDriver.waitFor(() -> items.getChildCount() == 2, 3000));
+            tap(items.getChildAt(item));
+        }
         tap(AppDriver.latestDialog().findViewById(R.id.tvConfirm));
         assertTrue(AppDriver.waitFor(() -> AppDriver.latestDialog() != null && AppDriver.latestDialog().findViewById(R.id.tvPayModeConfirm) != null, 5000));
         tap(AppDriver.latestDialog().findViewById(R.id.tvPayModeConfirm));
