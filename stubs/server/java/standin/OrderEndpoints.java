@@ -10,6 +10,8 @@ import com.google.gson.JsonObject;
 
 import java.util.Map;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 final class OrderEndpoints {
     private OrderEndpoints() {
@@ -31,6 +33,11 @@ final class OrderEndpoints {
         routes.put("hiapp/buyCourse/teachLang.htm", request -> StandInServer.ok(list("teachLangs")));
         routes.put("hiapp/buyCourse/matchCoursetimePkg.htm", OrderEndpoints::matchPackage);
         routes.put("hiapp/order/coursetimePkg.htm", OrderEndpoints::orderPackage);
+        routes.put("hiapp/applyCourse/page.htm", OrderEndpoints::hoursPage);
+        routes.put("hiapp/applyCourse/queryRecTeacher.htm", request -> StandInServer.ok(list("classTeachers")));
+        routes.put("hiapp/applyCourse/usableTime.htm", OrderEndpoints::usableTime);
+        routes.put("hiapp/applyCourse/checkCoursetime.htm", OrderEndpoints::checkHours);
+        routes.put("hiapp/applyCourse/confirmApply.htm", OrderEndpoints::confirmApply);
         routes.putIfAbsent("hiapp/order/paymentType.htm", request -> StandInServer.ok(list("paymentTypes")));
     }
 
@@ -237,5 +244,153 @@ final class OrderEndpoints {
             data.addProperty("approvalUrl", "${server}hiapp/pay/approve.htm?order=" + order.get("id").getAsString());
         }
         return StandInServer.ok(data);
+    }
+
+    /**
+     * The signed-in user's class hours (in 25-minute units): totalNum bought, freezeNum booked and
+     * not yet taken, remNum free to book, pkgRemNum of the package; the page's texts and rules.
+     */
+    private static JsonObject hoursPage(StandInServer.Request request) {
+        JsonObject hours = hours(request.user());
+        if (hours == null) {
+            return signIn();
+        }
+        JsonObject data = hours.deepCopy();
+        data.addProperty("showSgApplyBtn", hours.get("remNum").getAsInt() > 0 ? "YES" : "NO");
+        data.addProperty("showBtApplyBtn", hours.get("pkgRemNum").getAsInt() > 0 ? "YES" : "NO");
+        data.add("caption", StandInServer.store().row("consultingInfos", 1).get("hoursCaption"));
+        return StandInServer.ok(data);
+    }
+
+    private static JsonObject hours(JsonObject user) {
+        return user == null ? null : StandInServer.store().row("classHours", user.get("userId").getAsString());
+    }
+
+    /**
+     * The teacher's (userBaseId) free starts on searchDate by period: the teacher's hours, without
+     * the starts that a class of the given minutes would run into a booked class.
+     */
+    private static JsonObject usableTime(StandInServer.Request request) {
+        JsonObject teacher = StandInServer.store().row("classTeachers", request.param("userBaseId"));
+        if (teacher == null) {
+            return StandInServer.fail("Please choose a teacher");
+        }
+        String date = request.param("searchDate");
+        long minutes = request.longParam("minutes", 25);
+        JsonArray periods = new JsonArray();
+        for (JsonElement period : teacher.getAsJsonArray("periods")) {
+            JsonArray starts = new JsonArray();
+            for (JsonElement start : period.getAsJsonObject().getAsJsonArray("starts")) {
+                long from = minuteOfDay(start.getAsString());
+                if (!booked(teacher.get("userBaseId").getAsString(), date, from, from + minutes)) {
+                    starts.add(start);
+                }
+            }
+            JsonObject free = new JsonObject();
+            free.add("periodName", period.getAsJsonObject().get("periodName"));
+            free.add("timeQuantumStrings", starts);
+            periods.add(free);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("searchDate", date);
+        data.add("periodOfTimeList", periods);
+        return StandInServer.ok(data);
+    }
+
+    private static long minuteOfDay(String hhmm) {
+        return Long.parseLong(hhmm.substring(0, 2)) * 60 + Long.parseLong(hhmm.substring(3, 5));
+    }
+
+    /** Whether a class of the teacher on the date ("yyyy-MM-dd") overlaps the minutes from to. */
+    private static boolean booked(String teacherId, String date, long from, long to) {
+        for (JsonObject booking : StandInServer.store().rows("bookings")) {
+            String start = booking.get("startTime").getAsString();
+            if (booking.get("userBaseId").getAsString().equals(teacherId) && start.startsWith(date)
+                    && minuteOfDay(start.substring(11)) < to && from < minuteOfDay(booking.get("endTime").getAsString().substring(11))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether the user's free class hours cover needsCoursetime units. */
+    private static JsonObject checkHours(StandInServer.Request request) {
+        JsonObject hours = hours(request.user());
+        if (hours == null) {
+            return signIn();
+        }
+        int left = hours.get("remNum").getAsInt();
+        JsonObject data = new JsonObject();
+        data.addProperty("enough", left >= request.longParam("needsCoursetime", 0) ? "YES" : "NO");
+        data.addProperty("remCoursetime", left);
+        data.addProperty("msg", "You have #{N} class hours left; please buy more to book these classes");
+        return StandInServer.ok(data);
+    }
+
+    /**
+     * Books the classes of dateTimeQuantumList (as the app sends a list:
+     * "[{startTime=yyyy-MM-dd HH:mm:ss, endTime=...}, ...]") with the teacher (userBaseId): each is
+     * kept in "bookings" and takes its 25-minute units from the user's free hours into the booked
+     * ones. The answer tells isSuccess and retMsg; nothing is booked when a class is taken or the
+     * hours run short.
+     */
+    private static JsonObject confirmApply(StandInServer.Request request) {
+        JsonObject user = request.user();
+        JsonObject hours = hours(user);
+        JsonObject teacher = StandInServer.store().row("classTeachers", request.param("userBaseId"));
+        if (hours == null || teacher == null) {
+            return hours == null ? signIn() : StandInServer.fail("Please choose a teacher");
+        }
+        Matcher slot = Pattern.compile("\\{([^}]*)}").matcher(request.param("dateTimeQuantumList"));
+        JsonArray classes = new JsonArray();
+        long units = 0;
+        String why = null;
+        while (slot.find()) {
+            String start = time(slot.group(1), "startTime");
+            String end = time(slot.group(1), "endTime");
+            if (start == null || end == null) {
+                continue;
+            }
+            long from = minuteOfDay(start.substring(11));
+            long to = minuteOfDay(end.substring(11));
+            if (booked(teacher.get("userBaseId").getAsString(), start.substring(0, 10), from, to)) {
+                why = "The class at " + start + " is already booked; please choose another time";
+            }
+            JsonObject booking = new JsonObject();
+            booking.addProperty("startTime", start + ":00");
+            booking.addProperty("endTime", end + ":00");
+            classes.add(booking);
+            units += (to - from) / 25;
+        }
+        if (classes.isEmpty()) {
+            why = "Please choose the times of your classes";
+        } else if (units > hours.get("remNum").getAsLong()) {
+            why = "You have " + hours.get("remNum").getAsLong() + " class hours left; please buy more to book these classes";
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("isSuccess", why == null);
+        if (why != null) {
+            data.addProperty("retMsg", why);
+            return StandInServer.ok(data);
+        }
+        for (JsonElement each : classes) {
+            JsonObject booking = each.getAsJsonObject();
+            booking.addProperty("id", StandInServer.store().rows("bookings").size() + 1);
+            booking.add("userId", user.get("userId"));
+            booking.add("userBaseId", teacher.get("userBaseId"));
+            booking.add("nickname", teacher.get("nickname"));
+            booking.addProperty("status", "BOOKED");
+            StandInServer.store().put("bookings", booking);
+        }
+        hours.addProperty("remNum", hours.get("remNum").getAsLong() - units);
+        hours.addProperty("freezeNum", hours.get("freezeNum").getAsLong() + units);
+        data.addProperty("retMsg", classes.size() + " classes booked with " + teacher.get("nickname").getAsString());
+        return StandInServer.ok(data);
+    }
+
+    /** The "yyyy-MM-dd HH:mm" of name=... in a map as the app writes it, or null. */
+    private static String time(String map, String name) {
+        Matcher time = Pattern.compile(name + "=(\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2})").matcher(map);
+        return time.find() ? time.group(1) : null;
     }
 }

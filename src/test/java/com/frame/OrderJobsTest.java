@@ -20,6 +20,8 @@ import com.alipay.sdk.app.PayTask;
 import com.frame.activity.order.BuyOrderClass1Activity;
 import com.frame.activity.order.BuyOrderClass2Activity;
 import com.frame.activity.order.ChineseLevelTestActivity;
+import com.frame.activity.order.CommClassOrder1Activity;
+import com.frame.activity.order.IWillOrderClassActivity;
 import com.frame.activity.order.IWillBuyClassActivity;
 import com.frame.activity.order.LeaveMessageActivity;
 import com.frame.activity.order.LevelTestActivity;
@@ -207,5 +209,42 @@ public class OrderJobsTest {
         tap(AppDriver.latestDialog().findViewById(R.id.tvConfirm));
         assertTrue(AppDriver.waitFor(() -> AppDriver.latestDialog() != null && AppDriver.latestDialog().findViewById(R.id.tvPayModeConfirm) != null, 5000));
         tap(AppDriver.latestDialog().findViewById(R.id.tvPayModeConfirm));
+    }
+
+    @Test
+    public void bookedClassesAreKeptAndTakeTheirHours() throws Exception {
+        Activity overview = Robolectric.buildActivity(IWillOrderClassActivity.class).setup().get();
+        TextView left = overview.findViewById(R.id.tvCommonClassHourLeft);
+        assertTrue(AppDriver.waitFor(() -> left.getText().toString().contains("3"), 5000));
+        tap(overview.findViewById(R.id.clAloneOrderClass));
+        Activity order = AppDriver.followStarted();
+        assertTrue(order instanceof CommClassOrder1Activity);
+        View root = order.getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "Teacher Li") != null && AppDriver.findText(root, "20:30") != null, 5000));
+        System.out.println("DEBUG now " + new java.util.Date(System.currentTimeMillis()) + AppDriver.texts(root));
+        tapOption(root, "20:00");
+        tapOption(root, "21:00");
+        tap(order.findViewById(R.id.rb50Minute)); // 50 minutes: 2 hours a class, 4 in all, but 3 are left
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "20:30") != null, 5000));
+        tapOption(root, "19:00");
+        tapOption(root, "20:00");
+        tap(order.findViewById(R.id.tvNext));
+        waitForToast("You have 3 class hours left; please buy more to book these classes");
+
+        tap(order.findViewById(R.id.rb25Minute));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "20:30") != null, 5000));
+        tapOption(root, "19:00");
+        tapOption(root, "20:00");
+        tap(order.findViewById(R.id.tvNext));
+        assertTrue(AppDriver.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000));
+        Activity confirm = followStartedAcrossProcesses();
+        assertEquals("Teacher Wang", ((TextView) confirm.findViewById(R.id.tvTeacherName)).getText().toString());
+        assertNotNull(AppDriver.findText(confirm.getWindow().getDecorView(), "19:00~19:25"));
+        tap(confirm.findViewById(R.id.tvConfirmOrderClass));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.latestDialog() != null
+                && AppDriver.findText(AppDriver.latestDialog().getWindow().getDecorView(), "2 classes booked with Teacher Wang") != null, 5000));
+        assertEquals(2, StandInServer.store().rows("bookings").size());
+        assertEquals(1, StandInServer.store().row("classHours", 1001).get("remNum").getAsInt());
+        assertEquals(2, StandInServer.store().row("classHours", 1001).get("freezeNum").getAsInt());
     }
 }
