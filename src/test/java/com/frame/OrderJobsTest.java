@@ -26,6 +26,7 @@ import com.frame.activity.order.IWillBuyClassActivity;
 import com.frame.activity.order.LeaveMessageActivity;
 import com.frame.activity.order.LevelTestActivity;
 import com.frame.activity.order.PersonStudyActivity;
+import com.frame.view.calendar.views.WeekView3;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -78,6 +79,10 @@ public class OrderJobsTest {
         parcel.recycle();
         Class<? extends Activity> cls = Class.forName(delivered.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(cls, delivered).setup().get();
+    }
+
+    private static void waitForNewTimes(RecyclerView times, Object before) {
+        assertTrue(AppDriver.waitFor(() -> times.getAdapter() != before && AppDriver.findText(times, "20:30") != null, 5000));
     }
 
     /** A user's tap: the click, then the main looper runs (which lets the next tap through ButterKnife's debouncing). */
@@ -221,18 +226,23 @@ public class OrderJobsTest {
         assertTrue(order instanceof CommClassOrder1Activity);
         View root = order.getWindow().getDecorView();
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "Teacher Li") != null && AppDriver.findText(root, "20:30") != null, 5000));
-        System.out.println("DEBUG now " + new java.util.Date(System.currentTimeMillis()) + AppDriver.texts(root));
-        tapOption(root, "20:00");
-        tapOption(root, "21:00");
+        RecyclerView times = order.findViewById(R.id.rvUsableTime);
+        WeekView3 week = order.findViewById(R.id.weekView3);
+        Object todays = times.getAdapter();
+        week.handleClick(week.getWidth() * 3 / 14, week.getHeight() / 2); // the week starts today: tomorrow
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        waitForNewTimes(times, todays);
+        Object tomorrows = times.getAdapter();
         tap(order.findViewById(R.id.rb50Minute)); // 50 minutes: 2 hours a class, 4 in all, but 3 are left
-        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "20:30") != null, 5000));
+        waitForNewTimes(times, tomorrows);
         tapOption(root, "19:00");
         tapOption(root, "20:00");
         tap(order.findViewById(R.id.tvNext));
         waitForToast("You have 3 class hours left; please buy more to book these classes");
 
+        Object longer = times.getAdapter();
         tap(order.findViewById(R.id.rb25Minute));
-        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "20:30") != null, 5000));
+        waitForNewTimes(times, longer);
         tapOption(root, "19:00");
         tapOption(root, "20:00");
         tap(order.findViewById(R.id.tvNext));
@@ -244,6 +254,8 @@ public class OrderJobsTest {
         assertTrue(AppDriver.waitFor(() -> AppDriver.latestDialog() != null
                 && AppDriver.findText(AppDriver.latestDialog().getWindow().getDecorView(), "2 classes booked with Teacher Wang") != null, 5000));
         assertEquals(2, StandInServer.store().rows("bookings").size());
+        String tomorrow = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + 24 * 3600 * 1000L));
+        assertEquals(tomorrow + " 19:00:00", StandInServer.store().rows("bookings").get(0).get("startTime").getAsString());
         assertEquals(1, StandInServer.store().row("classHours", 1001).get("remNum").getAsInt());
         assertEquals(2, StandInServer.store().row("classHours", 1001).get("freezeNum").getAsInt());
     }
