@@ -38,6 +38,11 @@ final class OrderEndpoints {
         routes.put("hiapp/applyCourse/usableTime.htm", OrderEndpoints::usableTime);
         routes.put("hiapp/applyCourse/checkCoursetime.htm", OrderEndpoints::checkHours);
         routes.put("hiapp/applyCourse/confirmApply.htm", OrderEndpoints::confirmApply);
+        routes.put("hiapp/teacher/searchTeacher.htm", OrderEndpoints::searchTeachers);
+        routes.put("hiapp/teacher/teacherDetail.htm", request -> {
+            JsonObject teacher = StandInServer.store().row("classTeachers", request.param("userBaseId"));
+            return teacher == null ? StandInServer.fail("No teacher " + request.param("userBaseId")) : StandInServer.ok(teacher);
+        });
         routes.putIfAbsent("hiapp/order/paymentType.htm", request -> StandInServer.ok(list("paymentTypes")));
     }
 
@@ -392,5 +397,38 @@ final class OrderEndpoints {
     private static String time(String map, String name) {
         Matcher time = Pattern.compile(name + "=(\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2})").matcher(map);
         return time.find() ? time.group(1) : null;
+    }
+
+    private static final int TEACHER_PAGE = 10;
+
+    /**
+     * The teachers whose nickname holds the keyword (nickname, any case), at the level
+     * (teacherLevelId) and with the label (uLabelId) when sent, ten a page (pageNumber from 1): data
+     * holds dataList and pageCount.
+     */
+    private static JsonObject searchTeachers(StandInServer.Request request) {
+        String keyword = request.param("nickname").toLowerCase();
+        long level = request.longParam("teacherLevelId", 0);
+        long label = request.longParam("uLabelId", 0);
+        JsonArray found = new JsonArray();
+        for (JsonObject teacher : StandInServer.store().rows("classTeachers")) {
+            boolean labelled = label <= 0;
+            for (JsonElement each : teacher.getAsJsonArray("labelIdList")) {
+                labelled |= each.getAsJsonObject().get("id").getAsLong() == label;
+            }
+            if (teacher.get("nickname").getAsString().toLowerCase().contains(keyword) && labelled
+                    && (level <= 0 || teacher.get("teacherLevelId").getAsLong() == level)) {
+                found.add(teacher);
+            }
+        }
+        long page = Math.max(1, request.longParam("pageNumber", 1));
+        JsonArray dataList = new JsonArray();
+        for (long i = (page - 1) * TEACHER_PAGE; i < Math.min(found.size(), page * TEACHER_PAGE); i++) {
+            dataList.add(found.get((int) i));
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("pageCount", (found.size() + TEACHER_PAGE - 1) / TEACHER_PAGE);
+        data.add("dataList", dataList);
+        return StandInServer.ok(data);
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -26,6 +27,8 @@ import com.frame.activity.order.IWillBuyClassActivity;
 import com.frame.activity.order.LeaveMessageActivity;
 import com.frame.activity.order.LevelTestActivity;
 import com.frame.activity.order.PersonStudyActivity;
+import com.frame.activity.order.TeacherDetailActivity;
+import com.frame.activity.order.TopTeacherActivity;
 import com.frame.view.calendar.views.WeekView3;
 import com.google.gson.JsonObject;
 
@@ -258,5 +261,32 @@ public class OrderJobsTest {
         assertEquals(tomorrow + " 19:00:00", StandInServer.store().rows("bookings").get(0).get("startTime").getAsString());
         assertEquals(1, StandInServer.store().row("classHours", 1001).get("remNum").getAsInt());
         assertEquals(2, StandInServer.store().row("classHours", 1001).get("freezeNum").getAsInt());
+    }
+
+    @Test
+    public void teachersAreFoundByKeywordAndShowTheirDetail() {
+        Activity top = Robolectric.buildActivity(TopTeacherActivity.class).setup().get();
+        View root = top.getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "Teacher Wang") != null && AppDriver.findText(root, "Teacher Li") != null, 5000));
+        search(top, "zhang");
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, top.getString(R.string.no_match_teacher)) != null, 5000));
+        search(top, "li");
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "Teacher Li") != null, 5000));
+        assertEquals(null, AppDriver.findText(root, "Teacher Wang"));
+
+        RecyclerView teachers = top.findViewById(R.id.rvTeacher);
+        tap(teachers.getChildAt(0));
+        Activity detail = AppDriver.followStarted();
+        assertTrue(detail instanceof TeacherDetailActivity);
+        TextView intro = detail.findViewById(R.id.tvTeacherIntroduceContent);
+        assertTrue(AppDriver.waitFor(() -> "I teach children with songs and games.".equals(intro.getText().toString()), 5000));
+    }
+
+    /** Types the keyword in the search field and presses Enter. */
+    private static void search(Activity top, String keyword) {
+        EditText field = top.findViewById(R.id.etSearch);
+        field.setText(keyword);
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
     }
 }
