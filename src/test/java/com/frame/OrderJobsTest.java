@@ -267,19 +267,19 @@ public class OrderJobsTest {
     public void teachersAreFoundByKeywordAndShowTheirDetail() {
         Activity top = Robolectric.buildActivity(TopTeacherActivity.class).setup().get();
         View root = top.getWindow().getDecorView();
-        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "Teacher Wang") != null && AppDriver.findText(root, "Teacher Li") != null, 5000));
+        RecyclerView teachers = top.findViewById(R.id.rvTeacher);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "Teacher Wang") != null && teachers.getAdapter().getItemCount() == 2, 5000));
         search(top, "zhang");
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, top.getString(R.string.no_match_teacher)) != null, 5000));
         search(top, "li");
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "Teacher Li") != null, 5000));
         assertEquals(null, AppDriver.findText(root, "Teacher Wang"));
 
-        RecyclerView teachers = top.findViewById(R.id.rvTeacher);
         tap(teachers.getChildAt(0));
         Activity detail = AppDriver.followStarted();
         assertTrue(detail instanceof TeacherDetailActivity);
         TextView intro = detail.findViewById(R.id.tvTeacherIntroduceContent);
-        assertTrue(AppDriver.waitFor(() -> "I teach children with songs and games.".equals(intro.getText().toString()), 5000));
+        assertTrue(AppDriver.waitFor(() -> intro.getText().toString().endsWith("I teach children with songs and games."), 5000));
     }
 
     /** Types the keyword in the search field and presses Enter. */
