@@ -33,6 +33,12 @@ final class OrderEndpoints {
         routes.put("hiapp/buyCourse/teachLang.htm", request -> StandInServer.ok(list("teachLangs")));
         routes.put("hiapp/buyCourse/matchCoursetimePkg.htm", OrderEndpoints::matchPackage);
         routes.put("hiapp/order/coursetimePkg.htm", OrderEndpoints::orderPackage);
+        routes.put("hiapp/buyCourse/buyCoursetimePage.htm", OrderEndpoints::commonClassPage);
+        routes.put("hiapp/order/coursetime.htm", request -> {
+            JsonObject price = StandInServer.store().row("coursetimePrices", request.param("id"));
+            return price == null ? StandInServer.fail("No class hours " + request.param("id"))
+                    : order(request, price, price.get("timeNum"), price.get("price"), price.get("descr"));
+        });
         routes.put("hiapp/applyCourse/page.htm", OrderEndpoints::hoursPage);
         routes.put("hiapp/applyCourse/queryRecTeacher.htm", request -> StandInServer.ok(list("classTeachers")));
         routes.put("hiapp/applyCourse/usableTime.htm", OrderEndpoints::usableTime);
@@ -201,12 +207,7 @@ final class OrderEndpoints {
         return StandInServer.fail("No class package matches your choice yet");
     }
 
-    /**
-     * An unpaid order of the signed-in user for a package item (id), by paymentType, with the
-     * token of the last match (each token serves one order). The answer is what the payment service
-     * needs: for ALIPAY the order fields and their sign, else an approvalUrl. Billing is not
-     * rebuilt: the order stays unpaid.
-     */
+    /** An order (see order) for a package item (id). */
     private static JsonObject orderPackage(StandInServer.Request request) {
         JsonObject user = request.user();
         if (user == null) {
@@ -220,9 +221,54 @@ final class OrderEndpoints {
                 }
             }
         }
+        return item == null ? StandInServer.fail("No package item " + request.param("id"))
+                : order(request, item, item.get("courseTime"), item.get("sellPrice"), item.get("name"));
+    }
+
+    /**
+     * The common class hours on sale (coursetimePriceList: each with limited "YES" once the
+     * user's paid orders of it reach its maxPerUser), the page's caption and a new order token.
+     */
+    private static JsonObject commonClassPage(StandInServer.Request request) {
+        JsonObject user = request.user();
+        if (user == null) {
+            return signIn();
+        }
+        JsonArray prices = new JsonArray();
+        for (JsonObject price : StandInServer.store().rows("coursetimePrices")) {
+            int paid = 0;
+            for (JsonObject order : StandInServer.store().rows("coursetimeOrders")) {
+                paid += order.get("userId").equals(user.get("userId")) && order.get("itemId").equals(price.get("id"))
+                        && "PAID".equals(order.get("status").getAsString()) ? 1 : 0;
+            }
+            JsonObject shown = price.deepCopy();
+            shown.addProperty("limited", paid >= price.get("maxPerUser").getAsInt() ? "YES" : "NO");
+            prices.add(shown);
+        }
+        String token = UUID.randomUUID().toString();
+        user.addProperty("coursetimeToken", token);
+        JsonObject data = new JsonObject();
+        data.add("caption", StandInServer.store().row("consultingInfos", 1).get("hoursCaption"));
+        data.addProperty("token", token);
+        data.add("coursetimePriceList", prices);
+        return StandInServer.ok(data);
+    }
+
+    /**
+     * An unpaid order of the signed-in user for the item (its id in the request), by paymentType,
+     * with the token of the user's last page or match (each token serves one order). The answer is
+     * what the payment service needs: for ALIPAY the order fields and their sign, else an
+     * approvalUrl. Billing is not rebuilt: the order stays unpaid.
+     */
+    private static JsonObject order(StandInServer.Request request, JsonObject item, JsonElement courseTime,
+            JsonElement amount, JsonElement name) {
+        JsonObject user = request.user();
         String type = request.param("paymentType");
-        if (item == null || StandInServer.store().row("paymentTypes", type) == null) {
-            return StandInServer.fail(item == null ? "No package item " + request.param("id") : "Unknown payment type " + type);
+        if (user == null) {
+            return signIn();
+        }
+        if (StandInServer.store().row("paymentTypes", type) == null) {
+            return StandInServer.fail("Unknown payment type " + type);
         }
         if (!request.param("token").equals(UserEndpoints.text(user, "coursetimeToken"))) {
             return StandInServer.fail("This order was already submitted; please try again");
@@ -231,9 +277,9 @@ final class OrderEndpoints {
         JsonObject order = new JsonObject();
         order.addProperty("id", "C" + (StandInServer.store().rows("coursetimeOrders").size() + 1));
         order.add("userId", user.get("userId"));
-        order.add("coursetimePkgItemId", item.get("coursetimePkgItemId"));
-        order.add("courseTime", item.get("courseTime"));
-        order.add("amount", item.get("sellPrice"));
+        order.add("itemId", item.has("coursetimePkgItemId") ? item.get("coursetimePkgItemId") : item.get("id"));
+        order.add("courseTime", courseTime);
+        order.add("amount", amount);
         order.addProperty("teachLangId", request.longParam("teachLangId", 0));
         order.addProperty("paymentType", type);
         order.addProperty("status", "UNPAID");
@@ -243,7 +289,7 @@ final class OrderEndpoints {
             data.addProperty("app_id", "standin");
             data.add("out_trade_no", order.get("id"));
             data.add("total_amount", order.get("amount"));
-            data.add("subject", item.get("name"));
+            data.add("subject", name);
             data.addProperty("sign", Integer.toHexString((order.get("id").getAsString() + order.get("amount")).hashCode()));
         } else {
             data.addProperty("approvalUrl", "${server}hiapp/pay/approve.htm?order=" + order.get("id").getAsString());

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.frame.activity.base.BaseActivity;
 import com.alipay.sdk.app.PayTask;
+import com.frame.activity.order.BuyCommClassActivity;
 import com.frame.activity.order.BuyOrderClass1Activity;
 import com.frame.activity.order.BuyOrderClass2Activity;
 import com.frame.activity.order.ChineseLevelTestActivity;
@@ -288,5 +289,24 @@ public class OrderJobsTest {
         field.setText(keyword);
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+    }
+
+    @Test
+    public void commonClassHoursAreOrderedOnceTheAgreementIsAccepted() {
+        Activity buy = Robolectric.buildActivity(BuyCommClassActivity.class).setup().get();
+        TextView buyNow = buy.findViewById(R.id.tvBuyNow);
+        assertTrue(AppDriver.waitFor(() -> "USD 89 Buy now".equals(buyNow.getText().toString()), 5000));
+        tapOption(buy.findViewById(R.id.rvLive1V1), "Trial class, once");
+        assertEquals("USD 1 Buy now", buyNow.getText().toString());
+        tap(buyNow); // the agreement is not accepted yet
+        assertEquals(buy.getString(R.string.must_agree_buy_protocol), ShadowToast.getTextOfLatestToast());
+        tap(buy.findViewById(R.id.cbBuyProtocol));
+        tap(buyNow);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.latestDialog() != null && AppDriver.latestDialog().findViewById(R.id.tvPayModeConfirm) != null, 5000));
+        tap(AppDriver.latestDialog().findViewById(R.id.tvPayModeConfirm));
+        waitForToast(buy.getString(R.string.pay_failed)); // the billing stand-in answers unpaid
+        JsonObject order = StandInServer.store().row("coursetimeOrders", "C1");
+        assertEquals(2, order.get("itemId").getAsInt());
+        assertEquals("UNPAID", order.get("status").getAsString());
     }
 }
