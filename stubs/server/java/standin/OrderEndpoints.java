@@ -45,6 +45,8 @@ final class OrderEndpoints {
         routes.put("hiapp/applyCourse/checkCoursetime.htm", OrderEndpoints::checkHours);
         routes.put("hiapp/applyCourse/confirmApply.htm", OrderEndpoints::confirmApply);
         routes.put("hiapp/teacher/searchTeacher.htm", OrderEndpoints::searchTeachers);
+        routes.put("hiapp/teacher/levelList.htm", request -> StandInServer.ok(list("teacherLevels")));
+        routes.putIfAbsent("hiapp/teacher/uLabelList.htm", request -> StandInServer.ok(list("teacherLabels")));
         routes.put("hiapp/teacher/teacherDetail.htm", request -> {
             JsonObject teacher = StandInServer.store().row("classTeachers", request.param("userBaseId"));
             return teacher == null ? StandInServer.fail("No teacher " + request.param("userBaseId")) : StandInServer.ok(teacher);
