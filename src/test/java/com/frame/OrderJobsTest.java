@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Parcel;
 import android.view.KeyEvent;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,10 +91,23 @@ public class OrderJobsTest {
         assertTrue(AppDriver.waitFor(() -> times.getAdapter() != before && AppDriver.findText(times, "20:30") != null, 5000));
     }
 
-    /** A user's tap: the click, then the main looper runs (which lets the next tap through ButterKnife's debouncing). */
+    /** The showing dialog that holds the view, or null. */
+    private static Dialog shownDialogWith(int id) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(id) != null) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A user's tap: the click, then the main looper runs for a moment, as between a person's taps (which lets the
+     * next tap through ButterKnife's debouncing and lets new windows lay out).
+     */
     private static void tap(View view) {
         view.performClick();
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
 
     /** Taps the option showing the text: the row around the text takes the tap. */
@@ -216,8 +231,8 @@ public class OrderJobsTest {
             tap(items.getChildAt(item));
         }
         tap(AppDriver.latestDialog().findViewById(R.id.tvConfirm));
-        assertTrue(AppDriver.waitFor(() -> AppDriver.latestDialog() != null && AppDriver.latestDialog().findViewById(R.id.tvPayModeConfirm) != null, 5000));
-        tap(AppDriver.latestDialog().findViewById(R.id.tvPayModeConfirm));
+        assertTrue(AppDriver.waitFor(() -> shownDialogWith(R.id.tvPayModeConfirm) != null, 5000));
+        tap(shownDialogWith(R.id.tvPayModeConfirm).findViewById(R.id.tvPayModeConfirm));
     }
 
     @Test
@@ -302,8 +317,8 @@ public class OrderJobsTest {
         assertEquals(buy.getString(R.string.must_agree_buy_protocol), ShadowToast.getTextOfLatestToast());
         tap(buy.findViewById(R.id.cbBuyProtocol));
         tap(buyNow);
-        assertTrue(AppDriver.waitFor(() -> AppDriver.latestDialog() != null && AppDriver.latestDialog().findViewById(R.id.tvPayModeConfirm) != null, 5000));
-        tap(AppDriver.latestDialog().findViewById(R.id.tvPayModeConfirm));
+        assertTrue(AppDriver.waitFor(() -> shownDialogWith(R.id.tvPayModeConfirm) != null, 5000));
+        tap(shownDialogWith(R.id.tvPayModeConfirm).findViewById(R.id.tvPayModeConfirm));
         waitForToast(buy.getString(R.string.pay_failed)); // the billing stand-in answers unpaid
         JsonObject order = StandInServer.store().row("coursetimeOrders", "C1");
         assertEquals(2, order.get("itemId").getAsInt());
