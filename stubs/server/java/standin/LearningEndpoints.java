@@ -90,8 +90,13 @@ final class LearningEndpoints {
     }
 
     /** A page (pageNumber, pageSize) of the materials of a type, with pageCount and totalCount. */
-    private static JsonObject materialPage(StandInServer.Request request) {
-        List<JsonObject> all = rows("courses", m -> is(m, "teachingMaterialTypeId", request.longParam("teachingMaterialTypeId", 0)));
+    /** A type's materials, from the courses and the live classes' materials, whose name holds the keyWord. */
+    static JsonObject materialPage(StandInServer.Request request) {
+        long typeId = request.longParam("teachingMaterialTypeId", 0);
+        String key = request.param("keyWord").toLowerCase();
+        List<JsonObject> all = rows("courses", m -> is(m, "teachingMaterialTypeId", typeId));
+        all.addAll(rows("liveMaterials", m -> is(m, "materialTypeId", typeId)));
+        all.removeIf(m -> !UserEndpoints.text(m, "teachingMaterialName").toLowerCase().contains(key));
         int size = (int) Math.max(1, request.longParam("pageSize", 10));
         int number = (int) Math.max(1, request.longParam("pageNumber", 1));
         JsonObject page = new JsonObject();

@@ -41,7 +41,7 @@ final class LiveEndpoints {
         routes.put("hiapp/course/courseType.htm", r -> StandInServer.ok(list("liveCourseTypes")));
         routes.put("hiapp/allMaterialTypeByTree.htm", r -> StandInServer.ok(list("liveMaterialTypes")));
         routes.put("hiapp/course/applyCoursePoints.htm", LiveEndpoints::points);
-        routes.put("hiapp/teachingMaterial/pageQueryV204.htm", LiveEndpoints::materials);
+        routes.putIfAbsent("hiapp/teachingMaterial/pageQueryV204.htm", LearningEndpoints::materialPage);
         routes.put("hiapp/course/searchStudent.htm", LiveEndpoints::searchStudent);
         routes.put("hiapp/course/tips.htm", r -> StandInServer.ok(setting("timeTips")));
         routes.put("hiapp/course/succPageConctent.htm", r -> StandInServer.ok(setting("applySuccess")));
@@ -111,20 +111,6 @@ final class LiveEndpoints {
         data.addProperty("totalCount", rows.size());
         data.add(listName, shown);
         return data;
-    }
-
-    /** Detailed courses of a class type (teachingMaterialTypeId) whose name holds keyWord. */
-    private static JsonObject materials(StandInServer.Request request) {
-        long typeId = request.longParam("teachingMaterialTypeId", 0);
-        String key = request.param("keyWord").toLowerCase();
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonObject material : store().rows("liveMaterials")) {
-            if (material.get("materialTypeId").getAsLong() == typeId
-                    && UserEndpoints.text(material, "teachingMaterialName").toLowerCase().contains(key)) {
-                found.add(material);
-            }
-        }
-        return StandInServer.ok(page(found, request, "dataList"));
     }
 
     /** Students (not teachers) whose user name (mail), nickname or mobile is the keyWord. */
