@@ -84,6 +84,7 @@ public class SelfJobsTest {
     }
 
     private static void click(Activity activity, String text) {
+        AppDriver.waitFor(() -> AppDriver.findText(activity.getWindow().getDecorView(), text) != null, 5000);
         View view = AppDriver.findText(activity.getWindow().getDecorView(), text);
         assertNotNull(text, view);
         while (!view.hasOnClickListeners()) {
