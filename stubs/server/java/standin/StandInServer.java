@@ -60,6 +60,7 @@ public final class StandInServer {
         AppEndpoints.register(ROUTES);
         UserEndpoints.register(ROUTES);
         StudyEndpoints.register(ROUTES);
+        AccountEndpoints.register(ROUTES);
         Admin.register(ROUTES);
     }
 
@@ -165,6 +166,12 @@ public final class StandInServer {
                 return;
             }
             Request request = new Request(exchange, store);
+            if ("anon/getImgCode.htm".equals(path)) {
+                synchronized (store) {
+                    send(exchange, "image/png", image("imgcode_" + AccountEndpoints.newImageCode(request)));
+                }
+                return;
+            }
             JsonElement answer;
             synchronized (store) {
                 Endpoint endpoint = ROUTES.get(path);

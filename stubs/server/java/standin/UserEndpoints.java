@@ -81,7 +81,7 @@ final class UserEndpoints {
     /** The signed-in user's personal centre (userInfo); signed out, an error asking to log in. */
     private static JsonObject userCenter(StandInServer.Request request) {
         JsonObject user = request.user();
-        return user == null ? StandInServer.fail("Please log in first") : StandInServer.ok(userInfo(user));
+        return user == null ? AccountEndpoints.signInNeeded() : StandInServer.ok(userInfo(user));
     }
 
     /**

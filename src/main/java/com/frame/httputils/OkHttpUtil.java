@@ -16,6 +16,7 @@ import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import okhttp3.ResponseBody;
+import unnamed.AppUiHelper;
 import unnamed.HttpClient;
 import unnamed.JsonUtils;
 import unnamed.LoadingObserver;
@@ -32,6 +33,8 @@ import unnamed.LoadingObserver;
 public class OkHttpUtil {
     private static OkHttpUtil instance;
     private static final Gson GSON = new Gson();
+    /** The "code" of an answer to a request that needs a signed-in user. */
+    public static final int NOT_SIGNED_IN = -1;
 
     public RequestService mRequestService;
     public HttpClient mOkHttpClient;
@@ -65,6 +68,11 @@ public class OkHttpUtil {
         call.map(body -> (T) readAnswer(body))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnError(e -> {
+                    if (e instanceof SignInNeeded && observer instanceof LoadingObserver) {
+                        AppUiHelper.gotoLoginForResult(((LoadingObserver<T>) observer).getHost());
+                    }
+                })
                 .subscribe(observer);
     }
 
@@ -86,9 +94,13 @@ public class OkHttpUtil {
     }
 
     /**
-     * Throws an ApiException for a DataClass whose "code" is 0.
+     * Throws an ApiException for a DataClass whose "code" is 0, and a SignInNeeded for NOT_SIGNED_IN
+     * (the observer's host then opens the login, see send).
      */
     public static void checkResult(DataClass dataClass) {
+        if (dataClass.object instanceof Map && JsonUtils.getInt(dataClass.object, "code") == NOT_SIGNED_IN) {
+            throw new SignInNeeded(JsonUtils.getString(dataClass.object, "message"));
+        }
         if (dataClass.object instanceof Map && ((Map<?, ?>) dataClass.object).get("code") != null
                 && JsonUtils.getInt(dataClass.object, "code") == 0) {
             String message = JsonUtils.getString(dataClass.object, "message");
@@ -110,5 +122,12 @@ public class OkHttpUtil {
             }
         }
         return result;
+    }
+
+    /** The failure of a request that needs a signed-in user. */
+    public static final class SignInNeeded extends ApiException {
+        SignInNeeded(String message) {
+            super(message);
+        }
     }
 }
