@@ -26,6 +26,10 @@ final class AccountEndpoints {
 
     static void register(Map<String, StandInServer.Endpoint> routes) {
         routes.put("hiapp/user/loginV213.htm", AccountEndpoints::login);
+        routes.put("hiapp/countryList.htm", request -> StandInServer.ok(StandInServer.GSON.toJsonTree(StandInServer.store().rows("countries"))));
+        routes.put("hiapp/user/sendSmsCodeV213.htm", AccountEndpoints::sendSmsCode);
+        routes.put("hiapp/user/sendEmailCodeV213.htm", AccountEndpoints::sendEmailCode);
+        routes.put("hiapp/user/regV221.htm", AccountEndpoints::register);
     }
 
     /** The answer to a request that needs a signed-in user: code -1, which sends the app to its login. */
@@ -64,6 +68,103 @@ final class AccountEndpoints {
         data.add("userInfo", UserEndpoints.userInfo(user));
         data.add("userType", user.get("userType"));
         return StandInServer.plain(1, "Login successful", data);
+    }
+
+    /**
+     * Sends (prints) a 6-digit code to the mobile, area code and number, once the image code the
+     * device was shown is given; kept in authCodes under the account for registration and reset.
+     */
+    private static JsonObject sendSmsCode(StandInServer.Request request) {
+        String issued = UserEndpoints.text(StandInServer.store().device(request.equipmentNo()), "imgCode");
+        if (issued.isEmpty() || !issued.equalsIgnoreCase(request.param("imgCode"))) {
+            return StandInServer.plain(0, "Wrong image code", null);
+        }
+        if (request.param("mobile").isEmpty()) {
+            return StandInServer.plain(0, "Please enter the mobile number", null);
+        }
+        StandInServer.store().device(request.equipmentNo()).remove("imgCode");
+        return issueCode(request.param("globalRoaming") + request.param("mobile"));
+    }
+
+    private static JsonObject sendEmailCode(StandInServer.Request request) {
+        String email = request.param("email");
+        return email.contains("@") ? issueCode(email) : StandInServer.plain(0, "Please enter a valid e-mail address", null);
+    }
+
+    static JsonObject issueCode(String account) {
+        String code = String.valueOf(100000 + RANDOM.nextInt(900000));
+        JsonObject row = new JsonObject();
+        row.addProperty("id", account.toLowerCase());
+        row.addProperty("code", code);
+        StandInServer.store().put("authCodes", row);
+        System.out.println("stand-in: code for " + account + ": " + code);
+        return StandInServer.plain(1, "The code has been sent", null);
+    }
+
+    /** True when the code is the last one issued to the account; it is then used up. */
+    static boolean takeCode(String account, String code) {
+        JsonObject row = StandInServer.store().row("authCodes", account.toLowerCase());
+        if (row == null || code.isEmpty() || !code.equals(UserEndpoints.text(row, "code"))) {
+            return false;
+        }
+        StandInServer.store().table("authCodes").remove(account.toLowerCase());
+        return true;
+    }
+
+    /**
+     * A new FOLLOWER or TEACHER by mobile (area code and number, with its SMS code) or e-mail, with
+     * the AES-encrypted password; signed in at once. Answered raw, data.userId.
+     */
+    private static JsonObject register(StandInServer.Request request) {
+        Store store = StandInServer.store();
+        String mobile = request.param("mobile");
+        String email = request.param("email");
+        String account = mobile.isEmpty() ? email : request.param("globalRoaming") + mobile;
+        if (account.isEmpty()) {
+            return StandInServer.plain(0, "Please enter the mobile number or e-mail", null);
+        }
+        if (findUser(account) != null) {
+            return StandInServer.plain(0, "This account is already registered", null);
+        }
+        if (!mobile.isEmpty() && !takeCode(account, request.param("authCode"))) {
+            return StandInServer.plain(0, "Wrong verification code", null);
+        }
+        String pwd = decrypt(store.device(request.equipmentNo()), request.param("pwd"));
+        if (pwd == null || pwd.isEmpty()) {
+            return StandInServer.plain(0, "Please enter the password", null);
+        }
+        long id = 1000;
+        for (JsonObject row : store.rows("users")) {
+            id = Math.max(id, row.get("userId").getAsLong());
+        }
+        JsonObject user = new JsonObject();
+        user.addProperty("userId", id + 1);
+        user.addProperty("userName", account);
+        if (!mobile.isEmpty()) {
+            user.addProperty("mobile", account);
+            user.addProperty("globalRoaming", request.param("globalRoaming"));
+        } else {
+            user.addProperty("email", email);
+        }
+        user.addProperty("pwd", pwd);
+        user.addProperty("nickname", mobile.isEmpty() ? email.replaceFirst("@.*", "") : mobile);
+        user.addProperty("userType", "TEACHER".equals(request.param("userType")) ? "TEACHER" : "FOLLOWER");
+        user.addProperty("userLevel", "Member");
+        user.addProperty("userLevelTxtColor", "666666");
+        user.addProperty("userLevelImgUrl", "${server}img/level_member.png");
+        user.addProperty("profilePicture", "${server}img/avatar_" + (id + 1) + ".png");
+        user.addProperty("treeLevelName", "Seed");
+        user.addProperty("userPoints", 0);
+        user.addProperty("invitationCode", "U" + (id + 1));
+        user.addProperty("inviterBaseId", "");
+        user.addProperty("needCompleteInfo", "YES");
+        user.addProperty("push", "YES");
+        user.addProperty("language", request.param("language"));
+        store.put("users", user);
+        request.openSession(user);
+        JsonObject data = new JsonObject();
+        data.add("userId", user.get("userId"));
+        return StandInServer.plain(1, "Registration successful", data);
     }
 
     private static JsonObject needImageCode(String message) {

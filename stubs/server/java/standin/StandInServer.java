@@ -166,7 +166,7 @@ public final class StandInServer {
                 return;
             }
             Request request = new Request(exchange, store);
-            if ("anon/getImgCode.htm".equals(path)) {
+            if ("anon/getImgCode.htm".equals(path) || "hiapp/user/getSMSImgCode.htm".equals(path)) {
                 synchronized (store) {
                     send(exchange, "image/png", image("imgcode_" + AccountEndpoints.newImageCode(request)));
                 }

@@ -3,14 +3,19 @@ package com.frame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.frame.activity.CountryChooseActivity;
 import com.frame.activity.base.GroupActivity;
 import com.frame.activity.base.LoginActivity;
 import com.frame.activity.base.SplashActivity;
@@ -21,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -92,6 +98,65 @@ public class AccountJobsTest {
         group.findViewById(R.id.rbTab4).performClick();
         View root = group.getWindow().getDecorView();
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "Lina") != null, 5000));
+    }
+
+    @Test
+    public void registerATeacherByMobileWithTheCountryAndTheSmsCodeThenLogIn() {
+        Activity login = openLogin(openMainWindow());
+        login.findViewById(R.id.tvRegister).performClick();
+        Activity reg = AppDriver.followStarted();
+        reg.findViewById(R.id.ivNext).performClick();
+        assertEquals(reg.getString(R.string.registation_choose1), ShadowToast.getTextOfLatestToast());
+        reg.findViewById(R.id.flChooseTeacher).performClick();
+        reg.findViewById(R.id.ivNext).performClick();
+        Activity reg2 = AppDriver.followStarted();
+        reg2.findViewById(R.id.llRegMobile).performClick();
+
+        reg2.findViewById(R.id.tvRegAreaCode).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(reg2).getNextStartedActivityForResult();
+        Activity countries = Robolectric.buildActivity(CountryChooseActivity.class, pick.intent).setup().get();
+        RecyclerView list = countries.findViewById(R.id.recyclerView);
+        assertTrue(AppDriver.waitFor(() -> list.getChildCount() == 4, 5000));
+        list.getChildAt(2).performClick();
+        shadowOf(reg2).receiveResult(pick.intent, shadowOf(countries).getResultCode(), shadowOf(countries).getResultIntent());
+        assertEquals("+82", ((TextView) reg2.findViewById(R.id.tvRegAreaCode)).getText().toString());
+
+        ((EditText) reg2.findViewById(R.id.etUserName)).setText("5550123");
+        reg2.findViewById(R.id.tvSendSMS).performClick();
+        Dialog dialog = AppDriver.latestDialog();
+        assertTrue(AppDriver.waitFor(() -> issuedImageCode() != null, 5000));
+        ((EditText) dialog.findViewById(R.id.etImgCode)).setText("0");
+        ShadowToast.reset();
+        dialog.findViewById(R.id.tvConfirm).performClick();
+        assertTrue(AppDriver.waitFor(() -> "Wrong image code".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        ((EditText) dialog.findViewById(R.id.etImgCode)).setText(issuedImageCode());
+        dialog.findViewById(R.id.tvConfirm).performClick();
+        assertTrue(AppDriver.waitFor(() -> StandInServer.store().row("authCodes", "+825550123") != null, 5000));
+
+        String sms = StandInServer.store().row("authCodes", "+825550123").get("code").getAsString();
+        ((EditText) reg2.findViewById(R.id.etVerifyCode)).setText(sms);
+        ((EditText) reg2.findViewById(R.id.etRegPwd)).setText("kim2025");
+        ((EditText) reg2.findViewById(R.id.etRegPwdAgain)).setText("kim2025");
+        ((CheckBox) reg2.findViewById(R.id.cbServicesContract)).setChecked(true);
+        ShadowToast.reset();
+        reg2.findViewById(R.id.btnRegistration).performClick();
+        assertTrue(AppDriver.waitFor(() -> "Registration successful".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        JsonObject user = userBy("mobile", "+825550123");
+        assertEquals("TEACHER", user.get("userType").getAsString());
+
+        Activity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login(again, "+825550123", "kim2025");
+        assertEquals("Login successful", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The stand-in's user whose field has the value. */
+    static JsonObject userBy(String field, String value) {
+        for (JsonObject user : StandInServer.store().rows("users")) {
+            if (user.has(field) && value.equals(user.get(field).getAsString())) {
+                return user;
+            }
+        }
+        throw new AssertionError("no user with " + field + " " + value);
     }
 
     private static String issuedImageCode() {
