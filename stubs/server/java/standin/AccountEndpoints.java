@@ -30,6 +30,8 @@ final class AccountEndpoints {
         routes.put("hiapp/user/sendSmsCodeV213.htm", AccountEndpoints::sendSmsCode);
         routes.put("hiapp/user/sendEmailCodeV213.htm", AccountEndpoints::sendEmailCode);
         routes.put("hiapp/user/regV221.htm", AccountEndpoints::register);
+        routes.put("hiapp/user/existV213.htm", AccountEndpoints::exists);
+        routes.put("hiapp/user/forgetPwdV213.htm", AccountEndpoints::forgetPwd);
     }
 
     /** The answer to a request that needs a signed-in user: code -1, which sends the app to its login. */
@@ -165,6 +167,35 @@ final class AccountEndpoints {
         JsonObject data = new JsonObject();
         data.add("userId", user.get("userId"));
         return StandInServer.plain(1, "Registration successful", data);
+    }
+
+    /** data.userId when the account (user name, e-mail or mobile) is known; no data otherwise. */
+    private static JsonObject exists(StandInServer.Request request) {
+        JsonObject user = findUser(request.param("userName"));
+        if (user == null) {
+            return StandInServer.ok("No such account", null);
+        }
+        JsonObject data = new JsonObject();
+        data.add("userId", user.get("userId"));
+        return StandInServer.ok(data);
+    }
+
+    /** A new password (AES-encrypted) for the account, with the code last sent to it. */
+    private static JsonObject forgetPwd(StandInServer.Request request) {
+        String account = request.param("userName");
+        JsonObject user = findUser(account);
+        if (user == null) {
+            return StandInServer.fail("No such account");
+        }
+        String pwd = decrypt(StandInServer.store().device(request.equipmentNo()), request.param("pwd"));
+        if (pwd == null || pwd.isEmpty()) {
+            return StandInServer.fail("Please enter the password");
+        }
+        if (!takeCode(account, request.param("authCode"))) {
+            return StandInServer.fail("Wrong verification code");
+        }
+        user.addProperty("pwd", pwd);
+        return StandInServer.ok("The password has been changed", null);
     }
 
     private static JsonObject needImageCode(String message) {

@@ -149,6 +149,40 @@ public class AccountJobsTest {
         assertEquals("Login successful", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void forgottenPasswordIsResetWithTheEmailCodeAndOnlyTheNewOneLogsIn() {
+        Activity login = openLogin(openMainWindow());
+        login.findViewById(R.id.tvForgetPwd).performClick();
+        Activity forget = AppDriver.followStarted();
+        forget.findViewById(R.id.tvForgetEmail).performClick();
+        EditText account = forget.findViewById(R.id.etMobileEmail);
+        account.setText("nobody@example.com");
+        forget.findViewById(R.id.ivNext).performClick();
+        assertTrue(AppDriver.waitFor(() -> forget.getString(R.string.mobile_email_not_exit).equals(ShadowToast.getTextOfLatestToast()), 5000));
+        account.setText("sam@example.com");
+        forget.findViewById(R.id.ivNext).performClick();
+        Activity[] step2 = new Activity[1];
+        assertTrue(AppDriver.waitFor(() -> (step2[0] = AppDriver.followStarted()) != null, 5000));
+
+        step2[0].findViewById(R.id.tvSendSMS).performClick();
+        assertTrue(AppDriver.waitFor(() -> StandInServer.store().row("authCodes", "sam@example.com") != null, 5000));
+        String code = StandInServer.store().row("authCodes", "sam@example.com").get("code").getAsString();
+        ((EditText) step2[0].findViewById(R.id.etMobileEmail)).setText(code);
+        ((EditText) step2[0].findViewById(R.id.etRegPwd)).setText("sam2025");
+        ((EditText) step2[0].findViewById(R.id.etRegPwdAgain)).setText("sam2025");
+        ShadowToast.reset();
+        step2[0].findViewById(R.id.ivNext).performClick();
+        assertTrue(AppDriver.waitFor(() -> "The password has been changed".equals(ShadowToast.getTextOfLatestToast()), 5000));
+
+        Activity[] again = new Activity[1];
+        assertTrue(AppDriver.waitFor(() -> (again[0] = AppDriver.followStarted()) != null, 5000));
+        assertTrue(again[0] instanceof LoginActivity);
+        login(again[0], "sam@example.com", "sam2024");
+        assertEquals("Wrong account or password", ShadowToast.getTextOfLatestToast());
+        login(again[0], "sam@example.com", "sam2025");
+        assertEquals("Login successful", ShadowToast.getTextOfLatestToast());
+    }
+
     /** The stand-in's user whose field has the value. */
     static JsonObject userBy(String field, String value) {
         for (JsonObject user : StandInServer.store().rows("users")) {
