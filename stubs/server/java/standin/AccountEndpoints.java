@@ -32,6 +32,10 @@ final class AccountEndpoints {
         routes.put("hiapp/user/regV221.htm", AccountEndpoints::register);
         routes.put("hiapp/user/existV213.htm", AccountEndpoints::exists);
         routes.put("hiapp/user/forgetPwdV213.htm", AccountEndpoints::forgetPwd);
+        routes.put("hiapp/user/bindingSmsCodeV213.htm", request -> request.param("mobile").isEmpty()
+                ? StandInServer.fail("Please enter the mobile number")
+                : StandInServer.ok(issueCode(request.param("globalRoaming") + request.param("mobile")).get("message").getAsString(), null));
+        routes.put("hiapp/user/bindingMobileV213.htm", AccountEndpoints::bindMobile);
     }
 
     /** The answer to a request that needs a signed-in user: code -1, which sends the app to its login. */
@@ -196,6 +200,25 @@ final class AccountEndpoints {
         }
         user.addProperty("pwd", pwd);
         return StandInServer.ok("The password has been changed", null);
+    }
+
+    /** Binds the mobile (area code and number) to the signed-in user, with the code last sent to it. */
+    private static JsonObject bindMobile(StandInServer.Request request) {
+        JsonObject user = request.user();
+        if (user == null) {
+            return signInNeeded();
+        }
+        String mobile = request.param("globalRoaming") + request.param("mobile");
+        JsonObject owner = findUser(mobile);
+        if (owner != null && owner != user) {
+            return StandInServer.fail("This mobile number is bound to another account");
+        }
+        if (!takeCode(mobile, request.param("authCode"))) {
+            return StandInServer.fail("Wrong verification code");
+        }
+        user.addProperty("mobile", mobile);
+        user.addProperty("globalRoaming", request.param("globalRoaming"));
+        return StandInServer.ok("The mobile number has been bound", null);
     }
 
     private static JsonObject needImageCode(String message) {

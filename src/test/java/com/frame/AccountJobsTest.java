@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.frame.activity.CountryChooseActivity;
+import com.frame.activity.base.BindMobileActivity;
 import com.frame.activity.base.GroupActivity;
 import com.frame.activity.base.LoginActivity;
 import com.frame.activity.base.SplashActivity;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -181,6 +184,27 @@ public class AccountJobsTest {
         assertEquals("Wrong account or password", ShadowToast.getTextOfLatestToast());
         login(again[0], "sam@example.com", "sam2025");
         assertEquals("Login successful", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void bindAMobileToTheSignedInAccountWithItsCode() {
+        signIn("sam@example.com", "sam2024");
+        // as MyAccountActivity opens it
+        Activity bind = Robolectric.buildActivity(BindMobileActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BindMobileActivity.class).putExtra("mobile", "")).setup().get();
+        ((EditText) bind.findViewById(R.id.etBindMobile)).setText("5550188");
+        bind.findViewById(R.id.btnBindSmsCode).performClick();
+        assertTrue(AppDriver.waitFor(() -> StandInServer.store().row("authCodes", "5550188") != null, 5000));
+        String code = StandInServer.store().row("authCodes", "5550188").get("code").getAsString();
+        ((EditText) bind.findViewById(R.id.etBindSmsCode)).setText("000000");
+        ShadowToast.reset();
+        bind.findViewById(R.id.btnBindMobile).performClick();
+        assertTrue(AppDriver.waitFor(() -> "Wrong verification code".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        ((EditText) bind.findViewById(R.id.etBindSmsCode)).setText(code);
+        bind.findViewById(R.id.btnBindMobile).performClick();
+        assertTrue(AppDriver.waitFor(bind::isFinishing, 5000));
+        assertEquals("5550188", shadowOf(bind).getResultIntent().getStringExtra("mobile"));
+        assertEquals("5550188", userBy("userName", "sam@example.com").get("mobile").getAsString());
     }
 
     /** The stand-in's user whose field has the value. */
