@@ -36,6 +36,11 @@ final class AccountEndpoints {
                 ? StandInServer.fail("Please enter the mobile number")
                 : StandInServer.ok(issueCode(request.param("globalRoaming") + request.param("mobile")).get("message").getAsString(), null));
         routes.put("hiapp/user/bindingMobileV213.htm", AccountEndpoints::bindMobile);
+        routes.put("hiapp/user/logout.htm", request -> {
+            StandInServer.store().closeSession(request.cookie(Store.SESSION_COOKIE));
+            return StandInServer.ok("Logged out", null);
+        });
+        routes.put("hiapp/user/pushMsg.htm", AccountEndpoints::pushMsg);
     }
 
     /** The answer to a request that needs a signed-in user: code -1, which sends the app to its login. */
@@ -219,6 +224,20 @@ final class AccountEndpoints {
         user.addProperty("mobile", mobile);
         user.addProperty("globalRoaming", request.param("globalRoaming"));
         return StandInServer.ok("The mobile number has been bound", null);
+    }
+
+    /** The signed-in user's push setting, YES or NO. */
+    private static JsonObject pushMsg(StandInServer.Request request) {
+        JsonObject user = request.user();
+        if (user == null) {
+            return signInNeeded();
+        }
+        String value = request.param("pushVal");
+        if (!"YES".equals(value) && !"NO".equals(value)) {
+            return StandInServer.fail("pushVal is YES or NO");
+        }
+        user.addProperty("push", value);
+        return StandInServer.ok("YES".equals(value) ? "Notifications on" : "Notifications off", null);
     }
 
     private static JsonObject needImageCode(String message) {

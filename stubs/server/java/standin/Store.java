@@ -114,6 +114,11 @@ public final class Store {
         return session;
     }
 
+    /** Ends the session (logout). */
+    public void closeSession(String session) {
+        sessions.remove(session);
+    }
+
     /** The user of the session, or null. */
     public JsonObject sessionUser(String session) {
         String user = sessions.get(session);

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,6 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.frame.activity.CountryChooseActivity;
 import com.frame.activity.base.BindMobileActivity;
+import com.frame.activity.base.ChooseLanguageActivity;
+import com.frame.activity.base.WvLocalActivity;
 import com.frame.activity.base.GroupActivity;
 import com.frame.activity.base.LoginActivity;
 import com.frame.activity.base.SplashActivity;
@@ -32,7 +35,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import standin.StandInServer;
+import unnamed.AppUiHelper;
 
 /** The account, sign-in and settings jobs (issue 5), against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -205,6 +212,77 @@ public class AccountJobsTest {
         assertTrue(AppDriver.waitFor(bind::isFinishing, 5000));
         assertEquals("5550188", shadowOf(bind).getResultIntent().getStringExtra("mobile"));
         assertEquals("5550188", userBy("userName", "sam@example.com").get("mobile").getAsString());
+    }
+
+    /** Taps the row of tab 4's menu with that text (signed in); gives the screen it opens. */
+    static Activity openFromTab4(Activity group, int text) {
+        group.findViewById(R.id.rbTab4).performClick();
+        RecyclerView menu = group.findViewById(R.id.rvTab4);
+        String label = group.getString(text);
+        assertTrue(AppDriver.waitFor(() -> menu.getAdapter().getItemCount() > 0, 5000));
+        for (int i = 0; i < menu.getAdapter().getItemCount(); i++) {
+            menu.scrollToPosition(i);
+            AppDriver.waitFor(() -> false, 50);
+            RecyclerView.ViewHolder row = menu.findViewHolderForAdapterPosition(i);
+            if (row != null && AppDriver.findText(row.itemView, label) != null) {
+                row.itemView.performClick();
+                return AppDriver.followStarted();
+            }
+        }
+        throw new AssertionError("no row " + label);
+    }
+
+    @Test
+    public void chosenLanguageIsSentKeptAndShown() {
+        Activity setting = openFromTab4(signIn("lina@example.com", "lina2024"), R.string.my_setting);
+        setting.findViewById(R.id.tvChooseLanguage).performClick();
+        Activity choose = AppDriver.followStarted();
+        choose.findViewById(R.id.tvLanguageJa).performClick();
+        assertTrue(AppDriver.waitFor(() -> "JAPANESE".equals(userBy("userId", "1001").get("language").getAsString()), 5000));
+        assertEquals("JAPANESE", AppUiHelper.getLanguageEnumName());
+        Activity[] group = new Activity[1];
+        assertTrue(AppDriver.waitFor(() -> (group[0] = AppDriver.followStarted()) instanceof GroupActivity, 5000));
+        assertEquals("JA", ((TextView) group[0].findViewById(R.id.tvChangeLanguage)).getText().toString());
+        Activity again = Robolectric.buildActivity(ChooseLanguageActivity.class).setup().get();
+        int green = again.getColor(R.color.common_light_green);
+        assertEquals(green, ((TextView) again.findViewById(R.id.tvLanguageJa)).getCurrentTextColor());
+        assertTrue(green != ((TextView) again.findViewById(R.id.tvLanguageCN)).getCurrentTextColor());
+    }
+
+    @Test
+    public void settingsClearTheCacheOpenTheStandInsPagesAndLogOut() throws Exception {
+        Activity group = signIn("lina@example.com", "lina2024");
+        File cached = new File(group.getCacheDir(), "lesson.tmp");
+        Files.write(cached.toPath(), new byte[4096]);
+        Activity setting = openFromTab4(group, R.string.my_setting);
+        setting.findViewById(R.id.llClearCache).performClick();
+        TextView size = setting.findViewById(R.id.tvClearCache);
+        assertTrue(AppDriver.waitFor(() -> "0B".equals(size.getText().toString()), 5000));
+        assertTrue(!cached.exists());
+
+        setting.findViewById(R.id.tvServicesContract).performClick();
+        assertTrue(pageShown(setting, "Terms of service"));
+        setting.findViewById(R.id.llAboutUs).performClick();
+        assertTrue(pageShown(setting, "About us"));
+
+        setting.findViewById(R.id.tvLogOut).performClick();
+        Dialog confirm = AppDriver.latestDialog();
+        confirm.findViewById(R.id.tvMessageDialogConfirm).performClick();
+        assertTrue(AppDriver.waitFor(() -> "Logged out".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(setting.isFinishing());
+        Activity[] login = new Activity[1];
+        assertTrue(AppDriver.waitFor(() -> (login[0] = AppDriver.followStarted()) != null, 5000));
+        assertTrue(login[0] instanceof LoginActivity);
+    }
+
+    /** The page the app opened next (WvLocalActivity) shows the stand-in's html with that text. */
+    private static boolean pageShown(Activity from, String text) {
+        Activity[] page = new Activity[1];
+        if (!AppDriver.waitFor(() -> (page[0] = AppDriver.followStarted()) != null, 5000)) {
+            return false;
+        }
+        WebView web = page[0].findViewById(R.id.wvLocal);
+        return page[0] instanceof WvLocalActivity && shadowOf(web).getLastLoadDataWithBaseURL().data.contains(text);
     }
 
     /** The stand-in's user whose field has the value. */
