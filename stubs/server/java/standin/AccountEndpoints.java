@@ -41,6 +41,8 @@ final class AccountEndpoints {
             return StandInServer.ok("Logged out", null);
         });
         routes.put("hiapp/user/pushMsg.htm", AccountEndpoints::pushMsg);
+        routes.put("hiapp/feedback/type.htm", request -> StandInServer.ok(StandInServer.GSON.toJsonTree(StandInServer.store().rows("feedbackTypes"))));
+        routes.put("hiapp/feedback/add.htm", AccountEndpoints::addFeedback);
     }
 
     /** The answer to a request that needs a signed-in user: code -1, which sends the app to its login. */
@@ -238,6 +240,30 @@ final class AccountEndpoints {
         }
         user.addProperty("push", value);
         return StandInServer.ok("YES".equals(value) ? "Notifications on" : "Notifications off", null);
+    }
+
+    /** Keeps the feedback (infoType, one of feedbackTypes' names, and detailInfo) in the feedback table. */
+    private static JsonObject addFeedback(StandInServer.Request request) {
+        Store store = StandInServer.store();
+        boolean known = false;
+        for (JsonObject type : store.rows("feedbackTypes")) {
+            known |= request.param("infoType").equals(UserEndpoints.text(type, "name"));
+        }
+        if (!known) {
+            return StandInServer.fail("Please choose the type of feedback");
+        }
+        if (request.param("detailInfo").isEmpty()) {
+            return StandInServer.fail("Please write your feedback");
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("id", store.table("feedback").size() + 1);
+        row.addProperty("infoType", request.param("infoType"));
+        row.addProperty("detailInfo", request.param("detailInfo"));
+        JsonObject user = request.user();
+        row.add("userId", user == null ? null : user.get("userId"));
+        row.addProperty("equipmentNo", request.equipmentNo());
+        store.put("feedback", row);
+        return StandInServer.ok("Thank you for your feedback", null);
     }
 
     private static JsonObject needImageCode(String message) {

@@ -21,6 +21,7 @@ import com.frame.activity.CountryChooseActivity;
 import com.frame.activity.base.BindMobileActivity;
 import com.frame.activity.base.ChooseLanguageActivity;
 import com.frame.activity.base.WvLocalActivity;
+import com.frame.activity.base.FeedbackActivity;
 import com.frame.activity.base.GroupActivity;
 import com.frame.activity.base.LoginActivity;
 import com.frame.activity.base.SplashActivity;
@@ -273,6 +274,25 @@ public class AccountJobsTest {
         Activity[] login = new Activity[1];
         assertTrue(AppDriver.waitFor(() -> (login[0] = AppDriver.followStarted()) != null, 5000));
         assertTrue(login[0] instanceof LoginActivity);
+    }
+
+    @Test
+    public void feedbackWithItsTypeIsKeptByTheStandIn() {
+        FeedbackActivity feedback = (FeedbackActivity) openFromTab4(signIn("sam@example.com", "sam2024"), R.string.opinion_back);
+        RecyclerView types = feedback.findViewById(R.id.rvFeedback);
+        assertTrue(AppDriver.waitFor(() -> types.getChildCount() == 4, 5000));
+        ((EditText) feedback.findViewById(R.id.etFeedbackContent)).setText("The lesson 2 audio stops halfway.");
+        feedback.titleBar.getRightBar().performClick();
+        assertEquals(feedback.getString(R.string.feedback_type), ShadowToast.getTextOfLatestToast());
+        assertNotNull(AppDriver.findText(types, "Something does not work"));
+        types.getChildAt(0).performClick();
+        feedback.titleBar.getRightBar().performClick();
+        assertTrue(AppDriver.waitFor(feedback::isFinishing, 5000));
+        assertEquals("Thank you for your feedback", ShadowToast.getTextOfLatestToast());
+        JsonObject kept = StandInServer.store().rows("feedback").get(0);
+        assertEquals("BUG", kept.get("infoType").getAsString());
+        assertEquals("The lesson 2 audio stops halfway.", kept.get("detailInfo").getAsString());
+        assertEquals(1003, kept.get("userId").getAsInt());
     }
 
     /** The page the app opened next (WvLocalActivity) shows the stand-in's html with that text. */
