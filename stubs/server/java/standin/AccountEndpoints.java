@@ -5,6 +5,7 @@
  */
 package standin;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
@@ -43,6 +44,8 @@ final class AccountEndpoints {
         routes.put("hiapp/user/pushMsg.htm", AccountEndpoints::pushMsg);
         routes.put("hiapp/feedback/type.htm", request -> StandInServer.ok(StandInServer.GSON.toJsonTree(StandInServer.store().rows("feedbackTypes"))));
         routes.put("hiapp/feedback/add.htm", AccountEndpoints::addFeedback);
+        routes.put("hiapp/loadStudentDic.htm", AccountEndpoints::studentDic);
+        routes.put("hiapp/user/improveStudentV213.htm", AccountEndpoints::improveStudent);
     }
 
     /** The answer to a request that needs a signed-in user: code -1, which sends the app to its login. */
@@ -264,6 +267,42 @@ final class AccountEndpoints {
         row.addProperty("equipmentNo", request.equipmentNo());
         store.put("feedback", row);
         return StandInServer.ok("Thank you for your feedback", null);
+    }
+
+    /** The profile's choices: countryInfos (the countries) and teachingMaterialType (the study purposes). */
+    private static JsonObject studentDic(StandInServer.Request request) {
+        JsonObject data = new JsonObject();
+        data.add("countryInfos", StandInServer.GSON.toJsonTree(StandInServer.store().rows("countries")));
+        data.add("teachingMaterialType", StandInServer.GSON.toJsonTree(StandInServer.store().rows("studyPurposes")));
+        return StandInServer.ok(data);
+    }
+
+    /**
+     * Saves the signed-in student's profile: nickname, fromCountry (a countryCode), learningPurpose
+     * (typeCodes, sent as "[A, B]" or "A,B") and profilePicture when one was uploaded.
+     */
+    private static JsonObject improveStudent(StandInServer.Request request) {
+        JsonObject user = request.user();
+        if (user == null) {
+            return signInNeeded();
+        }
+        if (request.param("nickname").isEmpty()) {
+            return StandInServer.fail("Please enter your nickname");
+        }
+        JsonArray purposes = new JsonArray();
+        for (String code : request.param("learningPurpose").replaceAll("[\\[\\]]", "").split(",")) {
+            if (!code.isBlank()) {
+                purposes.add(code.trim());
+            }
+        }
+        user.addProperty("nickname", request.param("nickname"));
+        user.addProperty("fromCountry", request.param("fromCountry"));
+        user.add("learningPurpose", purposes);
+        if (!request.param("profilePicture").isEmpty()) {
+            user.addProperty("profilePicture", request.param("profilePicture"));
+        }
+        user.addProperty("needCompleteInfo", "NO");
+        return StandInServer.ok("Your profile has been saved", null);
     }
 
     private static JsonObject needImageCode(String message) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -21,6 +22,8 @@ import com.frame.activity.CountryChooseActivity;
 import com.frame.activity.base.BindMobileActivity;
 import com.frame.activity.base.ChooseLanguageActivity;
 import com.frame.activity.base.WvLocalActivity;
+import com.frame.activity.self.PersonInfoActivity;
+import com.frame.activity.self.StudyPurposeActivity;
 import com.frame.activity.base.FeedbackActivity;
 import com.frame.activity.base.GroupActivity;
 import com.frame.activity.base.LoginActivity;
@@ -293,6 +296,70 @@ public class AccountJobsTest {
         assertEquals("BUG", kept.get("infoType").getAsString());
         assertEquals("The lesson 2 audio stops halfway.", kept.get("detailInfo").getAsString());
         assertEquals(1003, kept.get("userId").getAsInt());
+    }
+
+    @Test
+    public void profileWithCountryAndStudyPurposesIsSavedAndShownOnTab4() {
+        Activity group = signIn("sam@example.com", "sam2024");
+        // as the home tab's complete-your-profile dialog opens it
+        Activity info = Robolectric.buildActivity(PersonInfoActivity.class,
+                new Intent(group, PersonInfoActivity.class).putExtra("from", "tab1")).setup().get();
+        info.findViewById(R.id.tvSubmit).performClick();
+        assertTrue(!AppDriver.waitFor(info::isFinishing, 300));
+        ((EditText) info.findViewById(R.id.etNickName)).setText("Sammy");
+
+        info.findViewById(R.id.tvComeFrom).performClick();
+        Activity countries = pickFor(info, CountryChooseActivity.class);
+        RecyclerView list = countries.findViewById(R.id.recyclerView);
+        assertTrue(AppDriver.waitFor(() -> list.getChildCount() == 4, 5000));
+        list.getChildAt(1).performClick();
+        returnResult(info, countries);
+        assertEquals("Japan", ((TextView) info.findViewById(R.id.tvComeFrom)).getText().toString());
+
+        info.findViewById(R.id.tvStudyPurpose).performClick();
+        Activity purposes = pickFor(info, StudyPurposeActivity.class);
+        RecyclerView options = purposes.findViewById(R.id.recyclerView);
+        for (int i : new int[]{0, 2}) {
+            AppDriver.waitFor(() -> false, 50);
+            options.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.cbItemStudyPurpose).performClick();
+        }
+        purposes.findViewById(R.id.btnOk).performClick();
+        returnResult(info, purposes);
+        assertEquals(" Travel, HSK exam", ((TextView) info.findViewById(R.id.tvStudyPurpose)).getText().toString());
+
+        AppDriver.waitFor(() -> false, 50);
+        info.findViewById(R.id.tvSubmit).performClick();
+        assertTrue(AppDriver.waitFor(info::isFinishing, 5000));
+        JsonObject sam = userBy("userId", "1003");
+        assertEquals("Japan", sam.get("fromCountry").getAsString());
+        assertEquals("[\"TRAVEL\",\"HSK\"]", sam.get("learningPurpose").toString());
+        group.findViewById(R.id.rbTab1).performClick();
+        group.findViewById(R.id.rbTab4).performClick();
+        View root = group.getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "Sammy") != null, 5000));
+    }
+
+    /** The picker the screen started for a result, built and shown. */
+    private static Activity pickFor(Activity screen, Class<? extends Activity> picker) {
+        ShadowActivity.IntentForResult[] pick = new ShadowActivity.IntentForResult[1];
+        assertTrue(AppDriver.waitFor(() -> (pick[0] = shadowOf(screen).getNextStartedActivityForResult()) != null
+                && picker.getName().equals(pick[0].intent.getComponent().getClassName()), 5000));
+        lastPick = pick[0].intent;
+        // through a parcel, as the system hands an Intent to the activity it starts
+        Parcel parcel = Parcel.obtain();
+        pick[0].intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent delivered = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return Robolectric.buildActivity(picker, delivered).setup().get();
+    }
+
+    private static Intent lastPick;
+
+    /** Hands the finished picker's result back to the screen that started it. */
+    private static void returnResult(Activity screen, Activity picker) {
+        assertTrue(picker.isFinishing());
+        shadowOf(screen).receiveResult(lastPick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
     /** The page the app opened next (WvLocalActivity) shows the stand-in's html with that text. */
