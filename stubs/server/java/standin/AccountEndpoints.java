@@ -46,6 +46,7 @@ final class AccountEndpoints {
         routes.put("hiapp/feedback/add.htm", AccountEndpoints::addFeedback);
         routes.put("hiapp/loadStudentDic.htm", AccountEndpoints::studentDic);
         routes.put("hiapp/user/improveStudentV213.htm", AccountEndpoints::improveStudent);
+        routes.put("hiapp/loadGraduatedSchool.htm", AccountEndpoints::schools);
     }
 
     /** The answer to a request that needs a signed-in user: code -1, which sends the app to its login. */
@@ -303,6 +304,30 @@ final class AccountEndpoints {
         }
         user.addProperty("needCompleteInfo", "NO");
         return StandInServer.ok("Your profile has been saved", null);
+    }
+
+    /**
+     * The schools whose name holds keyWord (any case), a page of pageSize from pageNumber (from 1):
+     * data.dataList (id, name, intro: the first letter) and data.pageCount.
+     */
+    private static JsonObject schools(StandInServer.Request request) {
+        String key = request.param("keyWord").toLowerCase();
+        JsonArray found = new JsonArray();
+        for (JsonObject school : StandInServer.store().rows("schools")) {
+            if (UserEndpoints.text(school, "name").toLowerCase().contains(key)) {
+                found.add(school);
+            }
+        }
+        int size = (int) Math.max(1, request.longParam("pageSize", 20));
+        int page = (int) Math.max(1, request.longParam("pageNumber", 1));
+        JsonArray shown = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++) {
+            shown.add(found.get(i));
+        }
+        JsonObject data = new JsonObject();
+        data.add("dataList", shown);
+        data.addProperty("pageCount", (found.size() + size - 1) / size);
+        return StandInServer.ok(data);
     }
 
     private static JsonObject needImageCode(String message) {

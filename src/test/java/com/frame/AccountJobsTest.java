@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Parcel;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -23,6 +24,8 @@ import com.frame.activity.base.BindMobileActivity;
 import com.frame.activity.base.ChooseLanguageActivity;
 import com.frame.activity.base.WvLocalActivity;
 import com.frame.activity.self.PersonInfoActivity;
+import com.frame.activity.self.SchoolActivity;
+import com.frame.dataclass.bean.CompareInfo;
 import com.frame.activity.self.StudyPurposeActivity;
 import com.frame.activity.base.FeedbackActivity;
 import com.frame.activity.base.GroupActivity;
@@ -337,6 +340,30 @@ public class AccountJobsTest {
         group.findViewById(R.id.rbTab4).performClick();
         View root = group.getWindow().getDecorView();
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "Sammy") != null, 5000));
+    }
+
+    @Test
+    public void schoolIsSearchedOnTheStandInAndChosen() {
+        openMainWindow();
+        // as the teacher verification form opens it
+        Activity school = Robolectric.buildActivity(SchoolActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                SchoolActivity.class).putExtra("preSchoolName", "")).setup().get();
+        RecyclerView list = school.findViewById(R.id.rvSchool);
+        assertTrue(AppDriver.waitFor(() -> list.getChildCount() == 4, 5000));
+        EditText search = school.findViewById(R.id.etSearch);
+        search.setText("harvard");
+        AppDriver.waitFor(() -> false, 50);
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        View empty = school.findViewById(R.id.llEmptyViewContainer);
+        assertTrue(AppDriver.waitFor(() -> empty.getVisibility() == View.VISIBLE, 5000));
+        search.setText("normal");
+        AppDriver.waitFor(() -> false, 50);
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertTrue(AppDriver.waitFor(() -> empty.getVisibility() == View.GONE && list.getChildCount() == 2, 5000));
+        View row = AppDriver.findText(list, "Nanjing Normal University");
+        ((View) row.getParent()).performClick();
+        CompareInfo chosen = (CompareInfo) shadowOf(school).getResultIntent().getSerializableExtra("item");
+        assertEquals("3", chosen.id);
     }
 
     /** The picker the screen started for a result, built and shown. */
