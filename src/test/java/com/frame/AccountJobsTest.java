@@ -26,6 +26,7 @@ import com.frame.activity.base.WvLocalActivity;
 import com.frame.activity.self.PersonInfoActivity;
 import com.frame.activity.self.SchoolActivity;
 import com.frame.dataclass.bean.CompareInfo;
+import com.frame.dataclass.bean.Template;
 import com.frame.activity.self.StudyPurposeActivity;
 import com.frame.activity.base.FeedbackActivity;
 import com.frame.activity.base.GroupActivity;
@@ -44,9 +45,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import standin.StandInServer;
 import unnamed.AppUiHelper;
+import unnamed.LineLoginHelper;
+import unnamed.ViewUtils;
 
 /** The account, sign-in and settings jobs (issue 5), against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +119,25 @@ public class AccountJobsTest {
         group.findViewById(R.id.rbTab4).performClick();
         View root = group.getWindow().getDecorView();
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "Lina") != null, 5000));
+    }
+
+    @Test
+    public void lineButtonReachesTheSignInStandInWhichSignsNobodyIn() {
+        Activity login = openLogin(openMainWindow());
+        RecyclerView platforms = login.findViewById(R.id.rvLogin);
+        assertTrue(AppDriver.waitFor(() -> platforms.getChildCount() > 0, 5000));
+        List<Template> shown = AppUiHelper.getLoginShareTemplates(!"google_play".equals(ViewUtils.getChannel()), false);
+        for (int i = 0; i < shown.size(); i++) {
+            if ("Line".equals(shown.get(i).content)) {
+                platforms.getChildAt(i).performClick();
+            }
+        }
+        ShadowActivity.IntentForResult[] line = new ShadowActivity.IntentForResult[1];
+        assertTrue(AppDriver.waitFor(() -> (line[0] = shadowOf(login).getNextStartedActivityForResult()) != null
+                && LineLoginHelper.ACTION_LOGIN.equals(line[0].intent.getAction()), 5000));
+        shadowOf(login).receiveResult(line[0].intent, Activity.RESULT_OK, new Intent());
+        assertTrue(!AppDriver.waitFor(() -> AppDriver.followStarted() != null, 1000));
+        assertTrue(!login.isFinishing());
     }
 
     @Test
