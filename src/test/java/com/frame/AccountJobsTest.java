@@ -153,12 +153,11 @@ public class AccountJobsTest {
         reg2.findViewById(R.id.llRegMobile).performClick();
 
         reg2.findViewById(R.id.tvRegAreaCode).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(reg2).getNextStartedActivityForResult();
-        Activity countries = Robolectric.buildActivity(CountryChooseActivity.class, pick.intent).setup().get();
+        Activity countries = pickFor(reg2, CountryChooseActivity.class);
         RecyclerView list = countries.findViewById(R.id.recyclerView);
         assertTrue(AppDriver.waitFor(() -> list.getChildCount() == 4, 5000));
         list.getChildAt(2).performClick();
-        shadowOf(reg2).receiveResult(pick.intent, shadowOf(countries).getResultCode(), shadowOf(countries).getResultIntent());
+        returnResult(reg2, countries);
         assertEquals("+82", ((TextView) reg2.findViewById(R.id.tvRegAreaCode)).getText().toString());
 
         ((EditText) reg2.findViewById(R.id.etUserName)).setText("5550123");
