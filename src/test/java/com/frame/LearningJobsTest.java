@@ -1,0 +1,259 @@
+package com.frame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.frame.activity.ExerciseActivity;
+import com.frame.activity.RecordActivity;
+import com.frame.activity.RecordDetailActivity;
+import com.frame.activity.TestActivity;
+import com.frame.activity.base.BaseActivity;
+import com.frame.activity.grammar.AllGrammarActivity;
+import com.frame.activity.grammar.GrammarActivity;
+import com.frame.activity.grammar.GrammarDetailActivity;
+import com.frame.activity.vocabulary.AllWordsActivity;
+import com.frame.activity.vocabulary.VocabularyActivity;
+import com.frame.activity.vocabulary.VocabularyDetailActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import standin.StandInServer;
+import unnamed.AppUiHelper;
+import unnamed.LoadingObserver;
+import unnamed.PrefsUtil;
+
+/** Vocabulary, grammar, reading aloud, exercises and tests, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LearningJobsTest {
+    private static final long USER = 1001;
+
+    @Before
+    public void startServer() throws Exception {
+        AppDriver.startServer();
+        // the program's first screens load AppUiHelper (whose handlers need the main thread) before any request
+        AppUiHelper.getLanguage();
+    }
+
+    /** Opens a session through the app's own HTTP client, as a login leaves it. */
+    private static void signIn() {
+        AtomicBoolean done = new AtomicBoolean();
+        BaseActivity.get("admin/session", Map.of("userId", USER), new LoadingObserver<Object>(null, false) {
+            @Override
+            public void onSuccess(Object answer) {
+                done.set(true);
+            }
+        });
+        assertTrue(AppDriver.waitFor(done::get, 5000));
+    }
+
+    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
+    }
+
+    private static boolean shows(Activity activity, String text) {
+        return AppDriver.findText(activity.getWindow().getDecorView(), text) != null;
+    }
+
+    @Test
+    public void vocabularyCoursesPageIntoTheWordDetailAndAWordIsCollected() {
+        // the course's word table (CourseReadActivity's "all words"): collecting needs a session
+        AllWordsActivity words = start(AllWordsActivity.class, new Intent().putExtra("isTranslate", true).putExtra("id", 201L));
+        assertTrue(AppDriver.waitFor(() -> shows(words, "thank you") && shows(words, "xiè"), 5000));
+        RecyclerView table = words.findViewById(R.id.rvCommon);
+        table.getChildAt(1).findViewById(R.id.ivWordsCollect).performClick();
+        assertTrue(AppDriver.waitFor(() -> "Please sign in first".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(StandInServer.store().rows("collects").isEmpty());
+        signIn();
+        table.getChildAt(1).findViewById(R.id.ivWordsCollect).performClick();
+        assertTrue(AppDriver.waitFor(() -> StandInServer.store().row("collects", USER + "-WORDS-2012") != null, 5000));
+        assertEquals(words.getString(R.string.collect_success), ShadowToast.getTextOfLatestToast());
+
+        // the home tab's Vocabulary entry (typeCode 0002, id 2): types as tabs, courses paged by 10
+        VocabularyActivity vocabulary = start(VocabularyActivity.class, new Intent().putExtra("typeId", 2));
+        assertTrue(AppDriver.waitFor(() -> shows(vocabulary, "HSK 2 Words") && shows(vocabulary, "HSK 1 Words: Greetings"), 8000));
+        RecyclerView courses = vocabulary.findViewById(R.id.rvCommon);
+        assertEquals(10, courses.getAdapter().getItemCount());
+        ((com.scwang.smart.refresh.layout.api.RefreshLayout) vocabulary.findViewById(R.id.srlCommon)).autoLoadMore();
+        assertTrue(AppDriver.waitFor(() -> courses.getAdapter().getItemCount() == 11, 8000));
+
+        // a free course unlocks on the first tap and opens its word pages
+        courses.getChildAt(0).performClick();
+        assertTrue(AppDriver.waitFor(() -> StandInServer.store().row("unlocks", USER + "-201") != null, 5000));
+        Activity detail = AppDriver.followStarted();
+        assertTrue(detail instanceof VocabularyDetailActivity);
+        assertTrue(AppDriver.waitFor(() -> shows(detail, "hello") && shows(detail, "nǐ") && shows(detail, "1/3"), 8000));
+        assertTrue(shows(detail, "Hello, teacher"));
+        detail.findViewById(R.id.ivNextPage).performClick();
+        assertTrue(AppDriver.waitFor(() -> shows(detail, "thank you") && shows(detail, "2/3"), 3000));
+    }
+
+    @Test
+    public void grammarTypesPointsOfAMaterialAndAPointsDetailWithItsExamples() {
+        signIn();
+        // the home tab's Grammar entry (typeCode 0003, id 3)
+        GrammarActivity grammar = start(GrammarActivity.class, new Intent().putExtra("typeId", 3));
+        assertTrue(AppDriver.waitFor(() -> shows(grammar, "Basic Grammar") && shows(grammar, "Sentence Patterns")
+                && shows(grammar, "Grammar: 是 and 吗") && shows(grammar, "Grammar: Negation with 不"), 8000));
+        RecyclerView courses = grammar.findViewById(R.id.rvCommon);
+        courses.getChildAt(0).performClick();
+        Activity detail = waitStarted();
+        assertTrue(detail instanceof GrammarDetailActivity);
+        assertTrue(AppDriver.waitFor(() -> shows(detail, "是") && shows(detail, "shì") && shows(detail, "to be: links two nouns"), 8000));
+        assertTrue(shows(detail, "I am a student") && shows(detail, "He is a teacher"));
+
+        // the material's grammar points (CourseReadActivity's "all grammar")
+        AllGrammarActivity points = start(AllGrammarActivity.class, new Intent().putExtra("isTranslate", true).putExtra("id", 301L));
+        assertTrue(AppDriver.waitFor(() -> shows(points, "to be: links two nouns") && shows(points, "A 是 B")
+                && shows(points, "I am a student"), 5000));
+        assertEquals(2, ((RecyclerView) points.findViewById(R.id.rvCommon)).getAdapter().getItemCount());
+
+        // a material with no grammar point: the screen shows the stand-in's refusal
+        start(GrammarDetailActivity.class, new Intent().putExtra("id", 303L).putExtra("title", "Grammar"));
+        assertTrue(AppDriver.waitFor(() -> "No grammar for material 303".equals(ShadowToast.getTextOfLatestToast()), 5000));
+    }
+
+    /** The activity the app started last, once it has started one. */
+    private static Activity waitStarted() {
+        Activity[] started = new Activity[1];
+        assertTrue(AppDriver.waitFor(() -> (started[0] = AppDriver.followStarted()) != null, 5000));
+        return started[0];
+    }
+
+    /**
+     * Records with the record button (a tap starts, a tap stops); Robolectric's MediaRecorder
+     * writes nothing, so the microphone's capture is written to the file it was recording to.
+     */
+    private static byte[] record(ViewGroup recordRow, String sound) throws Exception {
+        View button = recordRow.findViewById(R.id.ivRecordOn);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        File file = new File((String) recordRow.findViewById(R.id.ivRecordPlay).getTag());
+        byte[] audio = ("captured audio: " + sound).getBytes("UTF-8");
+        Files.write(file.toPath(), audio);
+        return audio;
+    }
+
+    @Test
+    public void readingIsRecordedSentenceBySentenceUploadedAndListedInTheRecordDetail() throws Exception {
+        signIn();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+        // CourseReadActivity's "record" entry for the course's text
+        RecordActivity reading = start(RecordActivity.class, new Intent().putExtra("teachingMaterialId", 101L));
+        assertTrue(AppDriver.waitFor(() -> shows(reading, "Hello") && shows(reading, "My name is Li Na") && shows(reading, "Nice to meet you"), 8000));
+
+        // Finish before anything is recorded is refused
+        reading.findViewById(R.id.tvFinish).performClick();
+        assertTrue(AppDriver.waitFor(() -> reading.getString(R.string.record_add_hint).equals(ShadowToast.getTextOfLatestToast()), 3000));
+
+        ViewGroup sentences = (ViewGroup) ((ViewGroup) reading.findViewById(R.id.svRecord)).getChildAt(0);
+        ViewGroup first = (ViewGroup) sentences.getChildAt(0);
+        byte[] hello = record((ViewGroup) first.getChildAt(first.getChildCount() - 1), "ni hao");
+        ViewGroup third = (ViewGroup) sentences.getChildAt(2);
+        third.performClick();
+        byte[] nice = record((ViewGroup) third.getChildAt(third.getChildCount() - 1), "hen gaoxing renshi ni");
+
+        reading.findViewById(R.id.tvFinish).performClick();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.latestDialog() != null
+                && AppDriver.findText(AppDriver.latestDialog().getWindow().getDecorView(), reading.getString(R.string.save_record_success)) != null, 10000));
+        assertEquals(2, StandInServer.store().rows("uploads").size());
+        assertTrue(Arrays.equals(hello, Base64.getDecoder().decode(StandInServer.store().row("uploads", "file1").get("content").getAsString())));
+        assertTrue(Arrays.equals(nice, Base64.getDecoder().decode(StandInServer.store().row("uploads", "file2").get("content").getAsString())));
+        AppDriver.latestDialog().findViewById(R.id.tvDlgOk).performClick();
+        assertTrue(reading.isFinishing());
+
+        // the record list's detail shows the two recorded sentences, each playing its upload
+        RecordDetailActivity detail = start(RecordDetailActivity.class, new Intent().putExtra("teachingMaterialId", 101L));
+        assertTrue(AppDriver.waitFor(() -> shows(detail, "Hello") && shows(detail, "Nice to meet you"), 8000));
+        assertTrue(!shows(detail, "My name is Li Na"));
+        assertEquals(2, ((RecyclerView) detail.findViewById(R.id.rvRecordDetail)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void exercisesShowOneAPageWithTheirAudioAndARecording() throws Exception {
+        PrefsUtil.put("key_language_type", "en"); // the language chosen at the first start
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE");
+        // a pronunciation screen's "example" button: the exercises of its type
+        ExerciseActivity exercise = start(ExerciseActivity.class, new Intent().putExtra("type", "BASIC").putExtra("id", 1L));
+        assertTrue(AppDriver.waitFor(() -> shows(exercise, "妈") && shows(exercise, "mā") && shows(exercise, "mother") && shows(exercise, "1/3"), 8000));
+        assertEquals(View.VISIBLE, exercise.findViewById(R.id.ivPlayTrumpet).getVisibility());
+        exercise.findViewById(R.id.ivNextPage).performClick();
+        assertTrue(AppDriver.waitFor(() -> shows(exercise, "father") && shows(exercise, "2/3"), 5000));
+        assertEquals(View.VISIBLE, exercise.findViewById(R.id.ivPrePage).getVisibility());
+
+        View recordOn = exercise.findViewById(R.id.ivRecordOn);
+        recordOn.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        recordOn.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertTrue(String.valueOf(exercise.findViewById(R.id.ivRecordPlay).getTag()).endsWith("my_record_2.mp3"));
+
+        // a type with no exercises: the screen says so and closes
+        ExerciseActivity none = start(ExerciseActivity.class, new Intent().putExtra("type", "BASIC").putExtra("id", 99L));
+        assertTrue(AppDriver.waitFor(none::isFinishing, 5000));
+        assertEquals(none.getString(R.string.no_exercise), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aWordTestIsAnsweredAndItsEndGoesToThePunchCard() {
+        signIn();
+        VocabularyDetailActivity words = start(VocabularyDetailActivity.class, new Intent().putExtra("id", 201L).putExtra("title", "Words"));
+        assertTrue(AppDriver.waitFor(() -> shows(words, "1/3"), 8000));
+        for (String page : new String[]{"2/3", "3/3"}) {
+            words.findViewById(R.id.ivNextPage).performClick();
+            assertTrue(AppDriver.waitFor(() -> shows(words, page), 3000));
+        }
+        // the last page offers the material's test
+        words.findViewById(R.id.tvTest).performClick();
+        Activity started = waitStarted();
+        assertTrue(started instanceof TestActivity);
+        TestActivity test = (TestActivity) started;
+        String single = test.getString(R.string.test_single_choice);
+        assertTrue(AppDriver.waitFor(() -> shows(test, "What does 你好 mean?" + single) && shows(test, "hello") && shows(test, "goodbye"), 8000));
+        assertTrue(shows(test, "1/2"));
+
+        // a wrong choice is marked and the question stays; the right one moves on
+        ((View) AppDriver.findText(test.getWindow().getDecorView(), "goodbye").getParent()).performClick();
+        assertTrue(shows(test, test.getString(R.string.wrong)));
+        ((View) AppDriver.findText(test.getWindow().getDecorView(), "hello").getParent()).performClick();
+        assertTrue(shows(test, test.getString(R.string.correct)));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the result shows for half a second
+        assertTrue(AppDriver.waitFor(() -> shows(test, "2/2") && shows(test, "再见"), 3000));
+
+        // multiple choice: both right options are checked before "Check"
+        ((View) AppDriver.findText(test.getWindow().getDecorView(), "再见").getParent()).performClick();
+        ((View) AppDriver.findText(test.getWindow().getDecorView(), "谢谢").getParent()).performClick();
+        test.findViewById(R.id.tvCheckAnswer).performClick();
+        assertTrue(shows(test, test.getString(R.string.correct)));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        // the last answer asks the stand-in whether today's card is punched: not yet, so the calendar opens
+        assertTrue(AppDriver.waitFor(() -> test.isFinishing(), 5000));
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.frame.activity.self.CalendarActivity", next.getComponent().getClassName());
+        assertEquals("TestActivity", next.getStringExtra("from"));
+    }
+}

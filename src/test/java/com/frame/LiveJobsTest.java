@@ -1,0 +1,289 @@
+package com.frame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Parcel;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.frame.activity.base.BaseActivity;
+import com.frame.activity.live.ApplyClassActivity;
+import com.frame.activity.live.ApplyClassSuccActivity;
+import com.frame.activity.live.ClassListSActivity;
+import com.frame.activity.live.MyClassActivity;
+import com.frame.activity.live.ClassListTActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import standin.StandInServer;
+import unnamed.AppUiHelper;
+import unnamed.LoadingObserver;
+
+/** The live-class jobs (issue 11), against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveJobsTest {
+    private static final long TEACHER = 1002;
+
+    @Before
+    public void startServer() throws Exception {
+        AppDriver.startServer();
+    }
+
+    /** Signs the app in as the user, through its own HTTP client and the stand-in's session hook. */
+    private static void signIn(long userId) {
+        // the started app has read its language on the main thread (SplashActivity) before any request
+        AppUiHelper.getLanguage();
+        boolean[] done = {false};
+        Map<String, Object> params = new HashMap<>();
+        params.put("userId", userId);
+        BaseActivity.get("admin/session", params, new LoadingObserver<Object>(null, false) {
+            @Override
+            public void onSuccess(Object data) {
+                done[0] = true;
+            }
+        });
+        assertTrue(AppDriver.waitFor(() -> done[0], 5000));
+    }
+
+    /** Builds the screen that the activity started for a result, lets the user act on it, and hands its result back. */
+    private static Activity pick(Activity caller, java.util.function.Consumer<Activity> act) {
+        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+        assertNotNull(started);
+        Activity picker;
+        try {
+            picker = Robolectric.buildActivity(Class.forName(started.intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), started.intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        act.accept(picker);
+        assertTrue(picker.isFinishing());
+        // the result crosses to the caller as a parcel, as the system hands it on
+        Parcel parcel = Parcel.obtain();
+        shadowOf(picker).getResultIntent().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        shadowOf(caller).receiveResult(started.intent, shadowOf(picker).getResultCode(), Intent.CREATOR.createFromParcel(parcel));
+        parcel.recycle();
+        return picker;
+    }
+
+    /** A tap; the app's click listeners take the next tap once the main looper has run. */
+    private static void click(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void confirmPicker() {
+        click(AppDriver.latestDialog().findViewById(R.id.tvPickerConfirm));
+    }
+
+    @Test
+    public void teacherAppliesForAClassAndTheApplicationShowsInTheApplyingList() {
+        signIn(TEACHER);
+        JsonObject teacher = StandInServer.store().row("liveTeachers", TEACHER);
+        long points = teacher.get("pointValue").getAsLong();
+        int courses = StandInServer.store().rows("liveCourses").size();
+        // as the teacher's calendar opens it
+        ApplyClassActivity apply = Robolectric.buildActivity(ApplyClassActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ApplyClassActivity.class).putExtra("isAuthorization", false).putExtra("freeStartTime", 0L).putExtra("freeEndTime", 0L))
+                .setup().get();
+        View root = apply.getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "Wang Wei") != null && apply.pickerDialog != null
+                && apply.bottomSheetDialog != null, 5000));
+
+        // a slip the screen checks: nothing chosen yet
+        click(apply.tvAcConfirmPay);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("请选择"));
+
+        // class type: HSK - HSK 1
+        click(apply.findViewById(R.id.tvClassType1));
+        confirmPicker();
+        assertEquals("HSK-HSK 1", ((TextView) apply.findViewById(R.id.tvClassType1)).getText().toString());
+        // the detailed course, from the stand-in's courses of that type
+        click(apply.findViewById(R.id.ivAddDetailClass));
+        pick(apply, detail -> {
+            RecyclerView list = detail.findViewById(R.id.rvCommon);
+            assertTrue("rows: " + list.getChildCount(), AppDriver.waitFor(() -> list.getChildCount() == 2, 10000));
+            click(list.getChildAt(1));
+            click(detail.findViewById(R.id.tvConfirm));
+        });
+        assertNotNull(AppDriver.findText(root, "HSK 1 Lesson 2: Thank you"));
+        // a time: today (server clock) two hours from now, 25 minutes
+        click(apply.findViewById(R.id.ivAddAttendClassTime));
+        pick(apply, times -> {
+            click(times.findViewById(R.id.ivAddClassTime));
+            int hour = Math.min(23, ZonedDateTime.now(ZoneId.of("Asia/Shanghai")).getHour() + 2);
+            ((NumberPicker) AppDriver.latestDialog().findViewById(R.id.npPicker1)).setValue(hour);
+            confirmPicker();
+            confirmPicker();
+            click(((com.frame.activity.base.BaseTitleActivity) times).titleBar.getRightBar());
+        });
+        // the student, found by mail
+        click(apply.findViewById(R.id.ivAddClassStudent));
+        pick(apply, choose -> {
+            EditText search = choose.findViewById(R.id.etSearch);
+            search.setText("sam@example.com");
+            ShadowLooper.idleMainLooper();
+            search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+            assertTrue(AppDriver.waitFor(() -> choose.findViewById(R.id.llStudentDetail).getVisibility() == View.VISIBLE, 5000));
+            click(choose.findViewById(R.id.tvConfirm));
+        });
+        assertNotNull(AppDriver.findText(root, "Sam"));
+
+        click(apply.tvAcConfirmPay);
+        assertTrue(AppDriver.waitFor(apply::isFinishing, 5000));
+        Activity success = AppDriver.followStarted();
+        assertTrue(success instanceof ApplyClassSuccActivity);
+        String intro = StandInServer.store().row("liveSettings", 1).getAsJsonObject("applySuccess").get("intro").getAsString();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(success.getWindow().getDecorView(), intro) != null, 5000));
+
+        List<JsonObject> stored = StandInServer.store().rows("liveCourses");
+        assertEquals(courses + 1, stored.size());
+        JsonObject course = stored.get(stored.size() - 1);
+        assertEquals("CHECK_PENDING", course.get("status").getAsString());
+        assertEquals(points - 25 * 2, teacher.get("pointValue").getAsLong());
+
+        // the teacher's list of applications, as the success page opens it
+        Activity list = Robolectric.buildActivity(ClassListTActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ClassListTActivity.class).putExtra("item", 2)).setup().get();
+        View shown = list.getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(shown, "HSK-HSK 1") != null, 5000));
+        assertNotNull(AppDriver.findText(shown, "1v1 classroom"));
+        // the refused application below it, with the reviewer's reason
+        RecyclerView rows = list.findViewById(R.id.rvCommon);
+        rows.scrollToPosition(1);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(shown, "Please pick a time on a weekday.") != null, 5000));
+    }
+
+    @Test
+    public void studentCancelsAnUpcomingClassWhichMovesToTheHistoryList() {
+        signIn(1001);
+        // as a class notice opens it: the upcoming classes
+        Activity list = Robolectric.buildActivity(ClassListSActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ClassListSActivity.class).putExtra("item", 0)).setup().get();
+        View shown = list.getWindow().getDecorView();
+        RecyclerView rows = list.findViewById(R.id.rvCommon);
+        assertTrue(AppDriver.waitFor(() -> rows.getChildCount() == 1 && AppDriver.findText(shown, "HSK-HSK 1") != null, 5000));
+
+        // its operations: preview, cancel
+        ViewGroup operations = rows.getChildAt(0).findViewById(R.id.llOperations);
+        assertEquals(2, operations.getChildCount());
+        click(operations.getChildAt(1));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.latestDialog() != null, 5000));
+        View dialog = AppDriver.latestDialog().getWindow().getDecorView();
+        assertNotNull(AppDriver.findText(dialog, "You can cancel 3 more classes. Cancel this one?"));
+        click(dialog.findViewById(R.id.tvMessageDialogConfirm));
+
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(shown, list.getString(R.string.nodata_will_live_class)) != null, 5000));
+        assertEquals(View.GONE, rows.getVisibility());
+        JsonObject room = StandInServer.store().row("liveCourses", 1).getAsJsonArray("rooms").get(1).getAsJsonObject();
+        assertTrue(room.getAsJsonArray("cancelledBy").contains(new com.google.gson.JsonPrimitive(1001)));
+
+        // the history: the class that ended and the one cancelled
+        click(list.findViewById(R.id.rbHistoryLive));
+        assertTrue(AppDriver.waitFor(() -> rows.getChildCount() == 2, 5000));
+        assertNotNull(AppDriver.findText(shown, list.getString(R.string.course_status_cancel)));
+        assertNotNull(AppDriver.findText(shown, list.getString(R.string.course_status_end)));
+    }
+
+    @Test
+    public void aStudentWithNoCancellationsLeftKeepsTheClass() {
+        StandInServer.store().row("liveSettings", 1).addProperty("cancelsAllowed", 0);
+        signIn(1001);
+        Activity list = Robolectric.buildActivity(ClassListSActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ClassListSActivity.class).putExtra("item", 0)).setup().get();
+        RecyclerView rows = list.findViewById(R.id.rvCommon);
+        assertTrue(AppDriver.waitFor(() -> rows.getChildCount() == 1, 5000));
+        click(((ViewGroup) rows.getChildAt(0).findViewById(R.id.llOperations)).getChildAt(1));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.latestDialog() != null, 5000));
+        click(AppDriver.latestDialog().findViewById(R.id.tvMessageDialogConfirm));
+
+        assertTrue(AppDriver.waitFor(() -> "no cancellations left".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(StandInServer.store().row("liveCourses", 1).getAsJsonArray("rooms").get(1).getAsJsonObject().get("cancelledBy") == null);
+        assertEquals(View.VISIBLE, rows.getVisibility());
+    }
+
+    @Test
+    public void studentEntersTheClassroomOfAClassAboutToStart() {
+        // the class begins in five minutes (server clock)
+        JsonObject room = StandInServer.store().row("liveCourses", 1).getAsJsonArray("rooms").get(1).getAsJsonObject();
+        java.time.format.DateTimeFormatter time = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+        ZonedDateTime start = ZonedDateTime.now(ZoneId.of("Asia/Shanghai")).plusMinutes(5);
+        room.addProperty("startTime", start.format(time));
+        room.addProperty("endTime", start.plusMinutes(25).format(time));
+        signIn(1001);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA", "android.permission.RECORD_AUDIO");
+        Activity list = Robolectric.buildActivity(ClassListSActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ClassListSActivity.class).putExtra("item", 0)).setup().get();
+        RecyclerView rows = list.findViewById(R.id.rvCommon);
+        assertTrue(AppDriver.waitFor(() -> rows.getChildCount() == 1, 5000));
+
+        // its operations: preview, enter
+        ViewGroup operations = rows.getChildAt(0).findViewById(R.id.llOperations);
+        assertEquals(2, operations.getChildCount());
+        click(operations.getChildAt(1));
+        String[] next = {null};
+        assertTrue(AppDriver.waitFor(() -> (next[0] = classUrl()) != null, 5000));
+        assertTrue(next[0], next[0].startsWith(StandInServer.baseUrl() + "live/room.htm?roomId=2&uid=1001&role=student"));
+        Activity classroom = AppDriver.followStarted();
+        assertTrue(classroom instanceof MyClassActivity);
+        android.webkit.WebView board = (android.webkit.WebView) ((ViewGroup) classroom.findViewById(R.id.webView1)).getChildAt(0);
+        assertTrue(shadowOf(board).getLastLoadedUrl().startsWith(next[0] + "&mobileWeb=true"));
+
+        // the board page asks to join the room's channel; the RTC engine's answer comes back to the page
+        JsonObject channel = new JsonObject();
+        channel.addProperty("appId", "standin-app");
+        channel.addProperty("channelId", "room-2");
+        channel.addProperty("uid", 1001);
+        channel.addProperty("isLive", true);
+        channel.addProperty("channelKey", "");
+        channel.addProperty("videoProfile", "360P");
+        channel.addProperty("videoDynamicSubscribe", false);
+        ((com.pritalio.libclass.XdyX5WebView) board)._js2native("nativeWebRtcAction", boardMessage("1003", "加入频道", channel));
+        assertTrue(AppDriver.waitFor(() -> shadowOf(board).getLastLoadedUrl().contains("\"type\":\"2003\""), 5000));
+        JsonObject self = new JsonObject();
+        self.addProperty("uid", 1001);
+        ((com.pritalio.libclass.XdyX5WebView) board)._js2native("nativeWebRtcAction", boardMessage("1004", "离开频道", self));
+        assertTrue(AppDriver.waitFor(() -> shadowOf(board).getLastLoadedUrl().contains("\"type\":\"2004\""), 5000));
+    }
+
+    private static String boardMessage(String type, String name, JsonObject data) {
+        JsonObject message = new JsonObject();
+        message.addProperty("type", type);
+        message.addProperty("name", name);
+        message.addProperty("data", data.toString());
+        return message.toString();
+    }
+
+    /** The class address the app hands the classroom it starts, or null while it starts none. */
+    private static String classUrl() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        return next == null ? null : next.getStringExtra("class_url");
+    }
+}

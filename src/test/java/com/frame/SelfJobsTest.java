@@ -1,0 +1,280 @@
+package com.frame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+
+import com.frame.activity.ask.AnswerActivity;
+import com.frame.activity.ask.PublishQuestionActivity;
+import com.frame.activity.base.BaseActivity;
+import com.frame.activity.base.GroupActivity;
+import com.frame.activity.self.AccountDetailActivity;
+import com.frame.activity.self.CalendarActivity;
+import com.frame.activity.self.ChargeActivity;
+import com.frame.activity.self.MessageActivity;
+import com.frame.activity.self.MyAccountActivity;
+import com.frame.activity.self.MyBalanceActivity;
+import com.frame.activity.self.MyTreeActivity;
+import com.frame.other.jpush.JPushMessageReceiver;
+import com.frame.activity.self.MyWaterActivity;
+import com.google.gson.JsonObject;
+
+import cn.jpush.android.api.NotificationMessage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.LocalDate;
+import java.util.Collections;
+
+import standin.StandInServer;
+import unnamed.AppUiHelper;
+import unnamed.LoadingObserver;
+
+/** The personal centre's jobs (issue 12), against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp") // a tall phone, so that whole lists show
+public class SelfJobsTest {
+    @Before
+    public void startServer() throws Exception {
+        AppDriver.startServer();
+    }
+
+    /** Opens a session for the user through the app's own HTTP client, as a login leaves it. */
+    private static void signIn(long userId) {
+        // the app's start loads AppUiHelper (whose handlers need a looper) on the main thread
+        AppUiHelper.getLanguage();
+        boolean[] done = {false};
+        BaseActivity.get("admin/session", Collections.singletonMap("userId", userId), new LoadingObserver<Object>(null, false) {
+            @Override
+            public void onResponse(Object o) {
+                done[0] = true;
+            }
+        });
+        assertTrue(AppDriver.waitFor(() -> done[0], 5000));
+    }
+
+    private static Activity open(Class<? extends Activity> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+    }
+
+    private static boolean shows(Activity activity, String text) {
+        boolean shown = AppDriver.waitFor(() -> AppDriver.findText(activity.getWindow().getDecorView(), text) != null, 5000);
+        if (!shown) {
+            System.out.println("DEBUG " + text + " not in " + AppDriver.texts(activity.getWindow().getDecorView()) + " toast " + ShadowToast.getTextOfLatestToast());
+        }
+        return shown;
+    }
+
+    private static void click(Activity activity, String text) {
+        View view = AppDriver.findText(activity.getWindow().getDecorView(), text);
+        assertNotNull(text, view);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    @Test
+    public void personalCentreShowsTheUserByTypeAndOpensItsScreens() {
+        signIn(1001);
+        Activity group = Robolectric.buildActivity(GroupActivity.class).setup().get();
+        group.findViewById(R.id.rbTab4).performClick();
+        assertTrue(shows(group, "Lina"));
+        assertTrue(shows(group, "120"));
+        assertTrue(shows(group, group.getString(R.string.my_dub)));
+        assertNull(AppDriver.findText(group.getWindow().getDecorView(), group.getString(R.string.teacher_verify)));
+
+        click(group, group.getString(R.string.my_message));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MessageActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("headUrl").endsWith("img/avatar_lina.png"));
+        group.findViewById(R.id.llStudyDays).performClick();
+        assertEquals(CalendarActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void editMyAccountSavesAndShowsAgain() {
+        signIn(1001);
+        Activity group = Robolectric.buildActivity(GroupActivity.class).setup().get();
+        group.findViewById(R.id.rbTab4).performClick();
+        assertTrue(shows(group, "Lina"));
+        group.findViewById(R.id.flMyAccount).performClick();
+        Activity account = AppDriver.followStarted();
+        assertTrue(account instanceof MyAccountActivity);
+        EditText nickname = account.findViewById(R.id.etNickName);
+        assertTrue(AppDriver.waitFor(() -> "Lina".contentEquals(nickname.getText()), 5000));
+        assertTrue(shows(account, "TH"));
+
+        nickname.setText("");
+        account.findViewById(R.id.tvSubmit).performClick();
+        assertEquals(account.getString(R.string.nick_name_hint), ShadowToast.getTextOfLatestToast());
+        AppDriver.waitFor(() -> true, 0); // a later frame: ButterKnife takes one click a frame
+        nickname.setText("Lina Chen");
+        ((EditText) account.findViewById(R.id.etIntroduction)).setText("Learning for my trip to Xi'an.");
+        account.findViewById(R.id.tvSubmit).performClick();
+        assertTrue(AppDriver.waitFor(account::isFinishing, 5000));
+        assertEquals("Lina Chen", StandInServer.store().row("users", 1001).get("nickname").getAsString());
+
+        Activity again = open(MyAccountActivity.class, new Intent().putExtra("type", "FOLLOWER"));
+        assertTrue(shows(again, "Lina Chen"));
+        assertTrue(shows(again, "Learning for my trip to Xi'an."));
+    }
+
+    @Test
+    public void teacherSeesBalanceAndMonthlyDetailsAndOnlyAVerifiedTeacherWithdraws() {
+        signIn(1002);
+        Activity group = Robolectric.buildActivity(GroupActivity.class).setup().get();
+        group.findViewById(R.id.rbTab4).performClick();
+        assertTrue(shows(group, "Wang Lao..."));
+        group.findViewById(R.id.llMyBalance).performClick();
+        Activity balance = AppDriver.followStarted();
+        assertTrue(balance instanceof MyBalanceActivity);
+        assertTrue(shows(balance, "350.00"));
+
+        // this month's changes: the seed's dates moved to today
+        for (JsonObject row : StandInServer.store().rows("balanceDetails")) {
+            row.addProperty("changeDate", System.currentTimeMillis() - row.get("id").getAsLong() * 1000);
+        }
+        balance.findViewById(R.id.llBalanceDetail).performClick();
+        Activity details = AppDriver.followStarted();
+        assertTrue(details instanceof AccountDetailActivity);
+        assertTrue(shows(details, "Recording correction"));
+        assertTrue(shows(details, "70.00"));
+        assertTrue(shows(details, "-20.00"));
+
+        StandInServer.store().row("users", 1002).addProperty("verifiedTeacher", "NO");
+        Activity unverified = open(MyBalanceActivity.class, new Intent());
+        assertTrue(shows(unverified, "350.00"));
+        unverified.findViewById(R.id.llWithdraw).performClick();
+        assertNotNull(AppDriver.latestDialog());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void messagesListMarkReadAndDelete() {
+        signIn(1001);
+        Activity messages = open(MessageActivity.class, new Intent());
+        assertTrue(shows(messages, "You are now a VIP member."));
+        assertTrue(shows(messages, "Welcome! Your first lesson is waiting."));
+        click(messages, "You are now a VIP member.");
+        assertTrue(AppDriver.waitFor(() -> "READ".equals(
+                StandInServer.store().row("messages", 3).get("messageReceivedStatus").getAsString()), 5000));
+
+        RecyclerView list = messages.findViewById(R.id.rvCommon);
+        list.getChildAt(0).findViewById(R.id.tvDeleteItem).performClick();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(messages.getWindow().getDecorView(), "You are now a VIP member.") == null, 5000));
+        assertNull(StandInServer.store().row("messages", 3));
+        assertTrue(shows(messages, "Welcome! Your first lesson is waiting."));
+    }
+
+    @Test
+    public void treeWaterDropsAndPunchCard() {
+        signIn(1001);
+        Activity tree = open(MyTreeActivity.class, new Intent());
+        assertTrue(shows(tree, "Grew into a sapling"));
+        assertTrue(shows(tree, "You have learned 3 materials; 7 more to the next level."));
+        Activity water = open(MyWaterActivity.class, new Intent().putExtra("type", "FOLLOWER"));
+        assertTrue(shows(water, "Unit 1 completed"));
+
+        water.findViewById(R.id.tvCharge).performClick();
+        Activity charge = AppDriver.followStarted();
+        assertTrue(charge instanceof ChargeActivity);
+        assertTrue(shows(charge, "$4.99"));
+        charge.findViewById(R.id.tvChargeNow).performClick();
+        assertEquals(charge.getString(R.string.please_choose), ShadowToast.getTextOfLatestToast());
+        click(charge, "$4.99");
+        assertTrue(shows(charge, "$4.99 " + charge.getString(R.string.charge_now)));
+
+        Activity calendar = open(CalendarActivity.class, new Intent());
+        calendar.findViewById(R.id.tvSignToday).performClick();
+        assertTrue(shows(calendar, calendar.getString(R.string.signed)));
+        assertEquals(3, StandInServer.store().rows("punches").size());
+        assertEquals(LocalDate.now().toString(), StandInServer.store().rows("punches").get(2).get("date").getAsString());
+        // a second punch the same day is refused
+        calendar.findViewById(R.id.tvSignToday).setEnabled(true);
+        calendar.findViewById(R.id.tvSignToday).performClick();
+        AppDriver.waitFor(() -> false, 1000);
+        assertEquals(3, StandInServer.store().rows("punches").size());
+    }
+
+    @Test
+    public void pushNotificationOpensTheScreenItsExtrasName() {
+        signIn(1001);
+        NotificationMessage unknown = new NotificationMessage();
+        unknown.notificationExtras = "{\"msgType\":\"NO_SUCH_TYPE\"}";
+        new JPushMessageReceiver().onNotifyMessageOpened(RuntimeEnvironment.getApplication(), unknown);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        NotificationMessage reply = new NotificationMessage();
+        reply.notificationTitle = "Feedback";
+        reply.notificationExtras = "{\"msgType\":\"FEEDBACK_REPLAY\"}";
+        new JPushMessageReceiver().onNotifyMessageOpened(RuntimeEnvironment.getApplication(), reply);
+        Activity messages = AppDriver.followStarted();
+        assertTrue(messages instanceof MessageActivity);
+        assertEquals("JPush", messages.getIntent().getStringExtra("from"));
+        assertTrue(shows(messages, "You are now a VIP member."));
+    }
+
+    @Test
+    public void publishAQuestionAnswerItAndReportIt() {
+        signIn(1001);
+        PublishQuestionActivity publish = (PublishQuestionActivity) open(PublishQuestionActivity.class, new Intent());
+        EditText question = publish.findViewById(R.id.etQuestionContent);
+        question.setText("How do I say 'see you tomorrow'?");
+        publish.titleBar.getRightBar().performClick();
+        assertEquals(publish.getString(R.string.choose_water_num), ShadowToast.getTextOfLatestToast());
+        RecyclerView rewards = publish.findViewById(R.id.recyclerView);
+        assertTrue(AppDriver.waitFor(() -> rewards.getChildCount() == 6, 3000));
+        rewards.getChildAt(1).findViewById(R.id.llPublishQuestion).performClick();
+        publish.titleBar.getRightBar().performClick();
+        assertTrue(AppDriver.waitFor(publish::isFinishing, 5000));
+        JsonObject asked = StandInServer.store().row("questions", 2);
+        assertEquals("How do I say 'see you tomorrow'?", asked.get("questionDescription").getAsString());
+        assertEquals(100, StandInServer.store().row("users", 1001).get("userPoints").getAsInt());
+
+        signIn(1002);
+        Activity answering = open(AnswerActivity.class, new Intent().putExtra("questionId", 2L).putExtra("userBaseId", "1001"));
+        assertTrue(shows(answering, "How do I say 'see you tomorrow'?"));
+        ((EditText) answering.findViewById(R.id.etReplyQuestion)).setText("\u660e\u5929\u89c1 (ming tian jian)");
+        answering.findViewById(R.id.tvReply).performClick();
+        assertTrue(shows(answering, "1" + answering.getString(R.string.study_people_answer)));
+        assertEquals("\u660e\u5929\u89c1 (ming tian jian)", StandInServer.store().row("answers", 2).get("answerDetail").getAsString());
+
+        // the asker follows the message to the question
+        signIn(1001);
+        Activity messages = open(MessageActivity.class, new Intent());
+        click(messages, "Wang Laoshi answered your question.");
+        Activity page = AppDriver.followStarted();
+        assertTrue(page instanceof AnswerActivity);
+        assertEquals(2L, page.getIntent().getLongExtra("questionId", 0));
+        assertTrue(shows(page, "How do I say 'see you tomorrow'?"));
+        assertTrue(shows(page, "1" + page.getString(R.string.study_people_answer)));
+
+        // another learner reports the question
+        signIn(1003);
+        Activity other = open(AnswerActivity.class, new Intent().putExtra("questionId", 2L).putExtra("userBaseId", "1001"));
+        assertTrue(shows(other, "How do I say 'see you tomorrow'?"));
+        other.findViewById(R.id.ivReport).performClick();
+        AppDriver.latestDialog().findViewById(R.id.tvMessageDialogConfirm).performClick();
+        assertTrue(AppDriver.waitFor(() -> StandInServer.store().rows("reports").size() == 1, 5000));
+    }
+}

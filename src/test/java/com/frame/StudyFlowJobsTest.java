@@ -1,0 +1,313 @@
+package com.frame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Parcel;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.frame.activity.base.BaseActivity;
+import com.frame.activity.base.GroupActivity;
+import com.frame.activity.study.ChooseCourseGradeActivity;
+import com.frame.activity.study.CourseDetailActivity;
+import com.frame.activity.study.SetStudyPlanActivity;
+import com.frame.activity.study.StudyProgressActivity;
+import com.google.gson.JsonObject;
+import com.tencent.liteav.demo.play.SuperPlayerModel;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+
+import standin.StandInServer;
+import unnamed.AppUiHelper;
+import unnamed.LoadingObserver;
+import unnamed.PrefsUtil;
+import unnamed.StudyDataStore;
+
+/** The study tab's jobs: course grade and study plan, a unit's parts, the guided study. */
+@RunWith(RobolectricTestRunner.class)
+public class StudyFlowJobsTest {
+    private JsonObject lina;
+
+    @Before
+    public void startServer() throws Exception {
+        AppDriver.startServer();
+        PrefsUtil.putData("key_guide_tab2", false);
+        lina = StandInServer.store().row("users", 1001);
+        // the app's helper class starts on the main thread, as the app's first screen leaves it
+        AppUiHelper.getLanguageEnumName();
+        // signed in as a login leaves it, through the stand-in's admin hook (see Admin)
+        boolean[] open = {false};
+        BaseActivity.get("admin/session", Collections.singletonMap("userId", 1001), new LoadingObserver<Object>(null, false) {
+            @Override
+            public void onNext(Object result) {
+                open[0] = true;
+            }
+        });
+        assertTrue(AppDriver.waitFor(() -> open[0], 5000));
+    }
+
+    /** The study tab of the main window, once it shows the stand-in's units. */
+    private GroupActivity studyTab(String unit) {
+        GroupActivity group = Robolectric.buildActivity(GroupActivity.class).setup().get();
+        group.findViewById(R.id.rbTab2).performClick();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(group.getWindow().getDecorView(), unit) != null, 8000));
+        return group;
+    }
+
+    /** Starts the screen the last click asks for, as the system would; gives it and its intent. */
+    private static Object[] opened(Class<? extends Activity> expected) {
+        AppDriver.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // the system hands the screen its intent through a parcel, as Android does between processes
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent delivered = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return new Object[]{Robolectric.buildActivity(expected, delivered).setup().get(), intent};
+    }
+
+    /** The list's row that shows the text (a tap on the text lands on its row). */
+    private static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppDriver.findText(list.getChildAt(i), text) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    private static void returnResult(Activity from, Activity to, Intent started) {
+        assertTrue(from.isFinishing());
+        shadowOf(to).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
+    @Test
+    public void chooseACourseGradeAndSetAStudyPlan() {
+        GroupActivity group = studyTab("Hello: 你好 and 再见");
+        View tab = group.getWindow().getDecorView();
+
+        // the course grade: both structures listed, the second chosen, its units shown
+        group.findViewById(R.id.ivChooseCourseGrade).performClick();
+        Object[] grade = opened(ChooseCourseGradeActivity.class);
+        Activity grades = (Activity) grade[0];
+        RecyclerView list = grades.findViewById(R.id.recyclerView);
+        assertTrue(AppDriver.waitFor(() -> list.getChildCount() == 2, 5000));
+        assertNotNull(AppDriver.findText(list, "300 words: hobbies, routines and simple plans"));
+        row(list, "HSK Level 2").performClick();
+        returnResult(grades, group, (Intent) grade[1]);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(tab, "Hobbies: 我喜欢运动") != null, 8000));
+
+        // the study plan: the reminder on with no day is refused before sending
+        group.findViewById(R.id.tvStudyTime).performClick();
+        Object[] plan = opened(SetStudyPlanActivity.class);
+        SetStudyPlanActivity planScreen = (SetStudyPlanActivity) plan[0];
+        TextView planTime = planScreen.findViewById(R.id.tvPlanTime);
+        assertTrue(AppDriver.waitFor(() -> "20 min".contentEquals(planTime.getText()), 5000));
+        planScreen.findViewById(R.id.tvStudyRemindOn).performClick();
+        planScreen.findViewById(R.id.tvSavePlan).performClick();
+        assertEquals("Please choose", ShadowToast.getTextOfLatestToast());
+        assertTrue(!planScreen.isFinishing() && !lina.has("planPush"));
+
+        // 45 minutes, Monday and Wednesday at the default time: kept, and shown on the tab
+        planTime.performClick();
+        android.app.AlertDialog minutes = (android.app.AlertDialog) AppDriver.latestDialog();
+        minutes.getListView().performItemClick(null, 4, 4);
+        RecyclerView days = planScreen.findViewById(R.id.recyclerView);
+        AppDriver.waitFor(() -> days.getChildCount() == 7, 3000);
+        row(days, "Mon").performClick();
+        row(days, "Wed").performClick();
+        planScreen.findViewById(R.id.tvSavePlan).performClick();
+        assertTrue(AppDriver.waitFor(planScreen::isFinishing, 5000));
+        assertEquals(45, lina.get("studyPlanTime").getAsInt());
+        assertEquals("2,4", lina.get("planDayOfWeek").getAsString());
+        assertEquals("08:00", lina.get("planPushTime").getAsString());
+        returnResult(planScreen, group, (Intent) plan[1]);
+        AppDriver.waitFor(() -> false, 300);
+        assertEquals("0/45 min", ((TextView) group.findViewById(R.id.tvStudyTime)).getText().toString());
+
+        // opened again, the plan comes back from the stand-in
+        group.findViewById(R.id.tvStudyTime).performClick();
+        SetStudyPlanActivity again = (SetStudyPlanActivity) opened(SetStudyPlanActivity.class)[0];
+        assertTrue(AppDriver.waitFor(() -> again.getDayLabels().contains("Mon_on"), 5000));
+        assertEquals("45 min", ((TextView) again.findViewById(R.id.tvPlanTime)).getText().toString());
+        assertTrue(again.getDayLabels().contains("Wed_on") && !again.getDayLabels().contains("Sun_on"));
+    }
+
+    @Test
+    public void studyProgressShowsScoresAndUnlocksAPartAsTheStandInAllows() {
+        GroupActivity group = studyTab("Hello: 你好 and 再见");
+        View tab = group.getWindow().getDecorView();
+        // units 1 and 2 are done with their scores; unit 4 waits for unit 3
+        assertNotNull(AppDriver.findText(tab, "92"));
+        assertNotNull(AppDriver.findText(tab, "75"));
+        card(tab, "She is my teacher: 她是我的老师").performClick();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.latestDialog() != null
+                && AppDriver.findText(AppDriver.latestDialog().getWindow().getDecorView(), "Finish the previous lesson to unlock") != null, 5000));
+        AppDriver.latestDialog().dismiss();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+
+        // unit 3 opens on its page: its parts, locked until unlocked
+        card(tab, "What is your name? 你叫什么名字？").performClick();
+        Object[] opened = opened(CourseDetailActivity.class);
+        Activity unit = (Activity) opened[0];
+        assertEquals(3L, ((Intent) opened[1]).getLongExtra("unitId", 0));
+        View page = unit.getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(page, "Basic grammar") != null, 5000));
+        assertNotNull(AppDriver.findText(page, "你叫什么名字"));
+        assertNotNull(AppDriver.findText(page, "Watch video"));
+
+        // grammar is not free in unit 3: refused to a plain member, opened for a VIP
+        lina.addProperty("userLevelCode", "GENERAL");
+        part(page, "Basic grammar").performClick();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.latestDialog() != null
+                && AppDriver.findText(AppDriver.latestDialog().getWindow().getDecorView(), "Become a VIP member to study this part") != null, 5000));
+        AppDriver.latestDialog().dismiss();
+        lina.addProperty("userLevelCode", "VIP");
+        part(page, "Basic grammar").performClick();
+        assertTrue(AppDriver.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000));
+        Intent study = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(StudyProgressActivity.class.getName(), study.getComponent().getClassName());
+        JsonObject progress = lina.getAsJsonObject("unitProgress").getAsJsonObject("3");
+        assertTrue(progress.get("grammarUnlock").getAsBoolean());
+
+        // pulled down, the page (kept through the DAO) shows grammar as the part being studied
+        assertNotNull(new StudyDataStore().getCourseData(3L));
+        ((SmartRefreshLayout) unit.findViewById(R.id.smartRefreshLayout)).autoRefresh();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(part(page, "Basic grammar"), "Studying") != null, 5000));
+    }
+
+    /** The unit card on the study tab that shows the text. */
+    private static View card(View tab, String text) {
+        View view = AppDriver.findText(tab, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** The row of a unit's part on its page. */
+    private static View part(View page, String name) {
+        return card(page, name);
+    }
+
+    @Test
+    public void studyAUnitStepByStepAndSendTheResults() {
+        PrefsUtil.putData("key_guide_spell_speed", false);
+        GroupActivity group = studyTab("Hello: 你好 and 再见");
+        card(group.getWindow().getDecorView(), "What is your name? 你叫什么名字？").performClick();
+        Activity unit = (Activity) opened(CourseDetailActivity.class)[0];
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(unit.getWindow().getDecorView(), "Basic grammar") != null, 5000));
+        unit.findViewById(R.id.tvStartLearn).performClick();
+        StudyProgressActivity study = (StudyProgressActivity) opened(StudyProgressActivity.class)[0];
+        View screen = study.getWindow().getDecorView();
+
+        // the countdown, then the word test: five answers right, one wrong
+        AppDriver.waitFor(() -> false, 1000);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(screen, "3") != null, 3000));
+        pass(3100);
+        // 名字 is "name"; 什么 is "what", answered here as "who"
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(page(study), "名字") != null, 3000));
+        card(page(study), "name").performClick();
+        pass(3100);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(page(study), "什么") != null, 3000));
+        card(page(study), "who").performClick();
+        pass(3100);
+        // multiple choice: confirming with nothing chosen is refused, then 叫 and 是 are right
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(page(study), "我___王明。") != null, 3000));
+        View confirm = page(study).findViewById(R.id.tvConfirmAnswer);
+        confirm.performClick();
+        assertEquals("Please choose", ShadowToast.getTextOfLatestToast());
+        card(page(study), "叫").performClick();
+        card(page(study), "是").performClick();
+        confirm.performClick();
+        pass(3100);
+        // sort: the words tapped in order fill the blanks
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(page(study), "名字") != null, 3000));
+        for (String word : new String[]{"你", "叫", "什么", "名字"}) {
+            card(page(study), word).performClick();
+        }
+        page(study).findViewById(R.id.tvConfirmAnswer).performClick();
+        pass(3100);
+        // fill in the blank: 叫 chosen for 我__王明。
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(page(study), "王") != null, 3000));
+        card(page(study), "叫").performClick();
+        page(study).findViewById(R.id.tvConfirmAnswer).performClick();
+        pass(3100);
+        // matching: each word joined to its meaning
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(page(study), "teacher") != null, 3000));
+        for (String word : new String[]{"老师", "teacher", "名字", "name"}) {
+            card(page(study), word).performClick();
+        }
+        page(study).findViewById(R.id.tvConfirmAnswer).performClick();
+        pass(3100);
+        // the part's end page: its accuracy, sent to the stand-in
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(page(study), "Continue studying") != null, 3000));
+        JsonObject progress = lina.getAsJsonObject("unitProgress").getAsJsonObject("3");
+        assertTrue(AppDriver.waitFor(() -> progress.has("wordScore"), 5000));
+        assertEquals(41, progress.get("wordScore").getAsInt());
+        assertNotNull(AppDriver.findText(page(study), "41"));
+        page(study).findViewById(R.id.tvContinueStudy).performClick();
+
+        // grammar: its countdown, its page, its end page
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(page(study), "语法") != null, 3000));
+        pass(3100);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(page(study), "我叫王明。") != null, 3000));
+        study.findViewById(R.id.ivNext).performClick();
+        assertTrue(AppDriver.waitFor(() -> progress.has("grammarScore"), 5000));
+        page(study).findViewById(R.id.tvContinueStudy).performClick();
+
+        // the dialogue: its countdown, then its video in the player
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(page(study), "课文") != null, 3000));
+        pass(3100);
+        assertTrue(AppDriver.waitFor(() -> page(study).findViewById(R.id.superPlayerView) != null, 3000));
+        Object video = page(study).findViewById(R.id.superPlayerView).getTag();
+        assertTrue(((SuperPlayerModel) video).videoId.fileId.startsWith("u3-dialogue-"));
+        study.findViewById(R.id.ivNext).performClick();
+
+        // the summary with the radar chart; the next unit comes from the stand-in
+        assertTrue(AppDriver.waitFor(() -> study.findViewById(R.id.radarView) != null && study.findViewById(R.id.radarView).isShown(), 3000));
+        assertTrue(AppDriver.waitFor(() -> progress.has("completed"), 5000));
+        assertNotNull(AppDriver.findText(page(study), "41"));
+        study.findViewById(R.id.ivNextUnit).performClick();
+        assertTrue(AppDriver.waitFor(study::isFinishing, 5000));
+        assertTrue(lina.has("studySeconds"));
+        // the unit page moves on to unit 4, kept through the DAO
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(unit.getWindow().getDecorView(), "她是我的老师") != null, 5000));
+        assertNotNull(new StudyDataStore().getCourseData(4L));
+    }
+
+    /** The study page now shown. */
+    private static View page(StudyProgressActivity study) {
+        return study.getPageList().get(((ViewPager) study.findViewById(R.id.viewPager)).getCurrentItem()).getView();
+    }
+
+    /** Lets the app's clock run on by ms, answering requests meanwhile. */
+    private static void pass(long ms) {
+        for (long t = 0; t < ms; t += 100) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            AppDriver.waitFor(() -> false, 100);
+        }
+    }
+}
