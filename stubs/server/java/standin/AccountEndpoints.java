@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the app's backend (see StandInServer): login, registration, the SMS and
  * e-mail codes (printed on this console, as no message is sent), password reset, mobile binding,
- * logout, feedback and the profile.
+ * logout, the feedback types (OrderEndpoints keeps the feedback) and the profile.
  */
 package standin;
 
@@ -43,7 +43,6 @@ final class AccountEndpoints {
         });
         routes.put("hiapp/user/pushMsg.htm", AccountEndpoints::pushMsg);
         routes.put("hiapp/feedback/type.htm", request -> StandInServer.ok(StandInServer.GSON.toJsonTree(StandInServer.store().rows("feedbackTypes"))));
-        routes.put("hiapp/feedback/add.htm", AccountEndpoints::addFeedback);
         routes.put("hiapp/loadStudentDic.htm", AccountEndpoints::studentDic);
         routes.put("hiapp/user/improveStudentV213.htm", AccountEndpoints::improveStudent);
         routes.put("hiapp/loadGraduatedSchool.htm", AccountEndpoints::schools);
@@ -244,30 +243,6 @@ final class AccountEndpoints {
         }
         user.addProperty("push", value);
         return StandInServer.ok("YES".equals(value) ? "Notifications on" : "Notifications off", null);
-    }
-
-    /** Keeps the feedback (infoType, one of feedbackTypes' names, and detailInfo) in the feedback table. */
-    private static JsonObject addFeedback(StandInServer.Request request) {
-        Store store = StandInServer.store();
-        boolean known = false;
-        for (JsonObject type : store.rows("feedbackTypes")) {
-            known |= request.param("infoType").equals(UserEndpoints.text(type, "name"));
-        }
-        if (!known) {
-            return StandInServer.fail("Please choose the type of feedback");
-        }
-        if (request.param("detailInfo").isEmpty()) {
-            return StandInServer.fail("Please write your feedback");
-        }
-        JsonObject row = new JsonObject();
-        row.addProperty("id", store.table("feedback").size() + 1);
-        row.addProperty("infoType", request.param("infoType"));
-        row.addProperty("detailInfo", request.param("detailInfo"));
-        JsonObject user = request.user();
-        row.add("userId", user == null ? null : user.get("userId"));
-        row.addProperty("equipmentNo", request.equipmentNo());
-        store.put("feedback", row);
-        return StandInServer.ok("Thank you for your feedback", null);
     }
 
     /** The profile's choices: countryInfos (the countries) and teachingMaterialType (the study purposes). */

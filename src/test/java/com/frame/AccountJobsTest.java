@@ -316,8 +316,8 @@ public class AccountJobsTest {
         types.getChildAt(0).performClick();
         feedback.titleBar.getRightBar().performClick();
         assertTrue(AppDriver.waitFor(feedback::isFinishing, 5000));
-        assertEquals("Thank you for your feedback", ShadowToast.getTextOfLatestToast());
-        JsonObject kept = StandInServer.store().rows("feedback").get(0);
+        assertEquals("Thank you, we will answer your message soon", ShadowToast.getTextOfLatestToast());
+        JsonObject kept = StandInServer.store().rows("feedbacks").get(0);
         assertEquals("BUG", kept.get("infoType").getAsString());
         assertEquals("The lesson 2 audio stops halfway.", kept.get("detailInfo").getAsString());
         assertEquals(1003, kept.get("userId").getAsInt());
