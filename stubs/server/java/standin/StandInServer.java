@@ -61,6 +61,7 @@ public final class StandInServer {
         UserEndpoints.register(ROUTES);
         StudyEndpoints.register(ROUTES);
         AccountEndpoints.register(ROUTES);
+        PracticeEndpoints.register(ROUTES);
         OrderEndpoints.register(ROUTES);
         SelfEndpoints.register(ROUTES);
         LearningEndpoints.register(ROUTES);

@@ -1,0 +1,253 @@
+package com.frame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Parcel;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.frame.activity.pronounce.BasicPronunciationActivity;
+import com.frame.activity.pronounce.DemonstrationVideoActivity;
+import com.frame.activity.pronounce.PronounceActivity;
+import com.frame.activity.pronounce.SimpleFinalsActivity;
+import com.frame.activity.pronounce.TonePracticeActivity;
+import com.frame.activity.pronounce.ToneVideoActivity;
+import com.frame.activity.hskk.ListenReplyActivity;
+import com.frame.activity.hskk.ListenRepeatActivity;
+import com.frame.activity.hskk.LookSayActivity;
+import com.frame.activity.hskk.ReadActivity;
+import com.frame.activity.tsc.TscDetailActivity;
+import com.tencent.liteav.demo.play.SuperPlayerModel;
+import com.tencent.liteav.demo.play.SuperPlayerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import unnamed.AppUiHelper;
+import unnamed.AudioRecorder;
+
+/** The practice jobs (pronunciation, TSC, HSKK) against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PracticeJobsTest {
+    @Before
+    public void startServer() throws Exception {
+        AppDriver.startServer();
+        // the start (SplashActivity) has the main thread load AppUiHelper, whose handlers need its looper
+        AppUiHelper.getLanguage();
+    }
+
+    @After
+    public void finishPosted() {
+        // ButterKnife's click debouncing re-enables clicks from a posted task
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void pronunciationIndexOpensEachSectionWithTheStandInsContent() {
+        Activity index = Robolectric.buildActivity(PronounceActivity.class).setup().get();
+        View root = index.getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "Initials") != null, 5000));
+
+        // initials grid: the stand-in's items, the test button as checkTestAndExample says; an empty cell does nothing
+        Activity basic = open(root, "Initials", BasicPronunciationActivity.class);
+        View basicRoot = basic.getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(basicRoot, "p") != null, 5000));
+        assertTrue(AppDriver.waitFor(() -> basic.findViewById(R.id.btnTest).getVisibility() == View.VISIBLE, 5000));
+        assertEquals(View.GONE, basic.findViewById(R.id.btnExample).getVisibility());
+        RecyclerView grid = basic.findViewById(R.id.rvView);
+        grid.getChildAt(4).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Activity video = open(basicRoot, "b", ToneVideoActivity.class);
+        assertNotNull(AppDriver.findText(video.getWindow().getDecorView(), "bō bō"));
+        assertEquals("video_b", fileId(video.findViewById(com.bornsoft.haichinese.R.id.superPlayerView), 0));
+
+        // initials and finals table: a cell with several sounds opens the demonstration video
+        Activity finals = open(root, "Finals with a", SimpleFinalsActivity.class);
+        View finalsRoot = finals.getWindow().getDecorView();
+        assertTrue(AppDriver.texts(finalsRoot).toString(), AppDriver.waitFor(() -> AppDriver.findText(finalsRoot, "mai") != null, 5000));
+        Activity demo = open(finalsRoot, "bai", DemonstrationVideoActivity.class);
+        View demoRoot = demo.getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(demoRoot, "bái") != null, 3000));
+        click(demoRoot, "bái");
+        assertEquals("audio_bai2", fileId(player(demoRoot, demo.findViewById(R.id.superPlayerView)), 285222672));
+
+        // tone practice: the chosen side's sound plays
+        Activity tones = open(root, "Four tones", TonePracticeActivity.class);
+        View tonesRoot = tones.getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(tonesRoot, "má") != null, 5000));
+        RecyclerView rows = tones.findViewById(R.id.rvView);
+        rows.getChildAt(0).findViewById(R.id.btnVoice1).performClick();
+        assertEquals("audio_ma2", fileId(player(tonesRoot, null), 285222672));
+    }
+
+    @Test
+    public void tscMaterialShowsItsPagesPlaysTheQuestionAndRecordsAnAnswer() {
+        // as TscFragment opens a bought material
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TscDetailActivity.class)
+                .putExtra("id", 401L).putExtra("typeTsc", "JUNIOR").putExtra("typeFullName", "TSC-Daily life");
+        Activity tsc = Robolectric.buildActivity(TscDetailActivity.class, intent).setup().get();
+        View root = tsc.getWindow().getDecorView();
+        String question = tsc.getString(R.string.tsc_question);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, question + "你叫什么名字？") != null, 5000));
+        assertNotNull(AppDriver.findText(root, "1/2"));
+        assertEquals("tsc_q1", fileId(player(root, null), 285222672));
+
+        // the learner's answer to the level opened (JUNIOR) is recorded under its sentence id
+        record(tsc);
+        assertTrue(String.valueOf(tsc.findViewById(R.id.ivRecordPlay).getTag()).contains("my_record_11"));
+
+        tsc.findViewById(R.id.ivNextPage).performClick();
+        assertNotNull(AppDriver.texts(root).toString(), AppDriver.findText(root, "2/2"));
+        assertNotNull(AppDriver.findText(root, question + "你今天做什么？"));
+    }
+
+    @Test
+    public void hskkListenAndRepeatPlaysRecordsAndMovesThroughItsItems() {
+        // as AppUiHelper.openHskkByType opens an unlocked "THCF" material
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ListenRepeatActivity.class)
+                .putExtra("title", "Listen and repeat 1").putExtra("type", "THCF").putExtra("from", "").putExtra("id", 601L);
+        Activity hskk = Robolectric.buildActivity(ListenRepeatActivity.class, intent).setup().get();
+        View root = hskk.getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "1/2") != null, 5000));
+        assertEquals("hskk_6011", fileId(player(root, null), R.id.onPlay));
+        // without the microphone allowed, a tap asks for it and records nothing
+        hskk.findViewById(R.id.ivRecordOn).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertTrue(!AudioRecorder.getInstance().isRecording());
+        assertTrue(Arrays.asList(shadowOf(hskk).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.RECORD_AUDIO));
+        record(hskk);
+        assertTrue(String.valueOf(hskk.findViewById(R.id.ivRecordPlay).getTag()).contains("my_record_6011"));
+
+        hskk.findViewById(R.id.ivNextPage).performClick();
+        assertNotNull(AppDriver.texts(root).toString(), AppDriver.findText(root, "2/2"));
+        assertEquals("hskk_6012", fileId(player(root, null), R.id.onPlay));
+    }
+
+    @Test
+    public void hskkLookAndSayShowsThePictureRecordsAnAnswerAndMovesOn() {
+        // as AppUiHelper.openHskkByType opens an unlocked "KTSH" material
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LookSayActivity.class).putExtra("from", "").putExtra("id", 603L);
+        Activity hskk = Robolectric.buildActivity(LookSayActivity.class, intent).setup().get();
+        View root = hskk.getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "1/2") != null && AppDriver.findText(root, "看") != null, 5000));
+        record(hskk);
+        assertTrue(String.valueOf(hskk.findViewById(R.id.ivRecordPlay).getTag()).contains("my_record_31"));
+
+        hskk.findViewById(R.id.ivNextPage).performClick();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "2/2") != null && AppDriver.findText(root, "电") != null, 5000));
+    }
+
+    @Test
+    public void hskkListenAndReplyAsksThePlaysItAndRecordsTheReply() {
+        // as AppUiHelper.openHskkByType opens an unlocked "THHD" material
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ListenReplyActivity.class).putExtra("from", "").putExtra("id", 604L);
+        Activity hskk = Robolectric.buildActivity(ListenReplyActivity.class, intent).setup().get();
+        View root = hskk.getWindow().getDecorView();
+        String question = hskk.getString(R.string.tsc_question);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "1/2") != null, 5000));
+        assertNull(AppDriver.findText(root, question + "你喜欢什么运动？"));
+        hskk.findViewById(R.id.tvListenQuestion).performClick();
+        assertNotNull(AppDriver.findText(root, question + "你喜欢什么运动？"));
+        assertEquals("hskk_q41", fileId(player(root, null), 285222672));
+        record(hskk);
+        assertTrue(String.valueOf(hskk.findViewById(R.id.ivRecordPlay).getTag()).contains("my_record_41"));
+
+        hskk.findViewById(R.id.ivNextPage).performClick();
+        assertNotNull(AppDriver.findText(root, "2/2"));
+        hskk.findViewById(R.id.tvListenQuestion).performClick();
+        assertNotNull(AppDriver.findText(root, question + "你周末做什么？"));
+    }
+
+    @Test
+    public void hskkReadAloudShowsItsSentencesAndRecords() {
+        // as AppUiHelper.openHskkByType opens an unlocked "LD" material
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadActivity.class).putExtra("from", "").putExtra("id", 605L);
+        Activity hskk = Robolectric.buildActivity(ReadActivity.class, intent).setup().get();
+        View root = hskk.getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "1/2") != null && AppDriver.findText(root, "每") != null, 5000));
+        record(hskk);
+    }
+
+    // ---- helpers
+
+    /** Taps the record button (with the microphone allowed), waits out the count-down, and taps again to stop. */
+    private static void record(Activity screen) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertTrue(AppDriver.waitFor(() -> screen.findViewById(R.id.ivRecordOn) != null, 5000));
+        View button = screen.findViewById(R.id.ivRecordOn);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        // the count-down before recording runs on the looper's clock
+        assertTrue(AppDriver.waitFor(() -> {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            return AudioRecorder.getInstance().isRecording();
+        }, 5000));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertTrue(!AudioRecorder.getInstance().isRecording());
+    }
+
+    /** Clicks the list item (or view) showing the text. */
+    private static void click(View root, String text) {
+        View view = AppDriver.findText(root, text);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** Clicks the text and builds the screen the app starts, its intent passed on as Android passes it. */
+    private static <T extends Activity> T open(View root, String text, Class<T> screen) {
+        click(root, text);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        Parcel parcel = Parcel.obtain();
+        started.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent passed = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return Robolectric.buildActivity(screen, passed).setup().get();
+    }
+
+    /** The sound player the screen made for itself (not the shown video player). */
+    private static SuperPlayerView player(View view, View other) {
+        if (view instanceof SuperPlayerView && view != other) {
+            return (SuperPlayerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                SuperPlayerView found = player(((ViewGroup) view).getChildAt(i), other);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The file id of the model the player was given (under the tag key, or its plain tag for 0). */
+    private static String fileId(View player, int tagKey) {
+        SuperPlayerModel model = (SuperPlayerModel) (tagKey == 0 ? player.getTag() : player.getTag(tagKey));
+        return model.videoId.fileId;
+    }
+}
