@@ -34,6 +34,7 @@ import com.frame.activity.base.LoginActivity;
 import com.frame.activity.base.SplashActivity;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Locale;
 
 import standin.StandInServer;
 import unnamed.AppUiHelper;
@@ -55,9 +57,17 @@ import unnamed.ViewUtils;
 /** The account, sign-in and settings jobs (issue 5), against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
+    private final Locale locale = Locale.getDefault();
+
     @Before
     public void startServer() throws Exception {
         AppDriver.startServer();
+    }
+
+    /** The language job sets the JVM's default locale; later test classes start from the one before. */
+    @After
+    public void restoreLocale() {
+        Locale.setDefault(locale);
     }
 
     /** The first launch to the main window: agree, grant, first language (the device gets its AES key on the way). */
