@@ -1,0 +1,452 @@
+package com.frame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Parcel;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.frame.activity.CountryChooseActivity;
+import com.frame.activity.base.BindMobileActivity;
+import com.frame.activity.base.ChooseLanguageActivity;
+import com.frame.activity.base.WvLocalActivity;
+import com.frame.activity.self.PersonInfoActivity;
+import com.frame.activity.self.SchoolActivity;
+import com.frame.dataclass.bean.CompareInfo;
+import com.frame.dataclass.bean.Template;
+import com.frame.activity.self.StudyPurposeActivity;
+import com.frame.activity.base.FeedbackActivity;
+import com.frame.activity.base.GroupActivity;
+import com.frame.activity.base.LoginActivity;
+import com.frame.activity.base.SplashActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Locale;
+
+import standin.StandInServer;
+import unnamed.AppUiHelper;
+import unnamed.LineLoginHelper;
+import unnamed.ViewUtils;
+
+/** The account, sign-in and settings jobs (issue 5), against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+    private final Locale locale = Locale.getDefault();
+
+    @Before
+    public void startServer() throws Exception {
+        AppDriver.startServer();
+    }
+
+    /** The language job sets the JVM's default locale; later test classes start from the one before. */
+    @After
+    public void restoreLocale() {
+        Locale.setDefault(locale);
+    }
+
+    /** The first launch to the main window: agree, grant, first language (the device gets its AES key on the way). */
+    static Activity openMainWindow() {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        AppDriver.waitFor(() -> AppDriver.latestDialog() != null, 3000);
+        ((AlertDialog) AppDriver.latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppDriver.grantRequestedPermissions(splash);
+        RecyclerView languages = splash.findViewById(R.id.rvChooseLanguage);
+        assertTrue(AppDriver.waitFor(() -> languages.getChildCount() > 0, 5000));
+        languages.getChildAt(0).performClick();
+        return AppDriver.followStarted();
+    }
+
+    /** Tab 4 while signed out: the stand-in asks for a login, and the app opens LoginActivity. */
+    static Activity openLogin(Activity group) {
+        group.findViewById(R.id.rbTab4).performClick();
+        Activity[] login = new Activity[1];
+        assertTrue(AppDriver.waitFor(() -> (login[0] = AppDriver.followStarted()) != null, 5000));
+        return login[0];
+    }
+
+    /** Types the account and password and taps login. */
+    static void login(Activity login, String account, String pwd) {
+        ((EditText) login.findViewById(R.id.etUserName)).setText(account);
+        ((EditText) login.findViewById(R.id.etPwd)).setText(pwd);
+        ShadowToast.reset();
+        login.findViewById(R.id.tvLogin).performClick();
+        AppDriver.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 5000);
+    }
+
+    /** Logs in from the start; gives the main window that the login opens. */
+    static Activity signIn(String account, String pwd) {
+        Activity login = openLogin(openMainWindow());
+        login(login, account, pwd);
+        return AppDriver.followStarted();
+    }
+
+    @Test
+    public void loginShowsTheStandInsMessagesAsksForTheImageCodeAndShowsTheUserOnTab4() {
+        Activity login = openLogin(openMainWindow());
+        assertTrue(login instanceof LoginActivity);
+        View imageCodeRow = login.findViewById(R.id.llImageCode);
+        for (int i = 0; i < 3; i++) {
+            login(login, "lina@example.com", "wrong" + i);
+            assertEquals("Wrong account or password", ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals(View.VISIBLE, imageCodeRow.getVisibility());
+        String[] code = new String[1];
+        assertTrue(AppDriver.waitFor(() -> (code[0] = issuedImageCode()) != null, 5000));
+        login(login, "lina@example.com", "lina2024");
+        assertEquals(login.getString(R.string.input_image_code), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) login.findViewById(R.id.etImgCode)).setText(issuedImageCode());
+        login(login, "lina@example.com", "lina2024");
+        assertEquals("Login successful", ShadowToast.getTextOfLatestToast());
+        Activity group = AppDriver.followStarted();
+        assertTrue(group instanceof GroupActivity);
+        group.findViewById(R.id.rbTab4).performClick();
+        View root = group.getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "Lina") != null, 5000));
+    }
+
+    @Test
+    public void lineButtonReachesTheSignInStandInWhichSignsNobodyIn() {
+        Activity login = openLogin(openMainWindow());
+        RecyclerView platforms = login.findViewById(R.id.rvLogin);
+        assertTrue(AppDriver.waitFor(() -> platforms.getChildCount() > 0, 5000));
+        List<Template> shown = AppUiHelper.getLoginShareTemplates(!"google_play".equals(ViewUtils.getChannel()), false);
+        for (int i = 0; i < shown.size(); i++) {
+            if ("Line".equals(shown.get(i).content)) {
+                platforms.getChildAt(i).performClick();
+            }
+        }
+        ShadowActivity.IntentForResult[] line = new ShadowActivity.IntentForResult[1];
+        assertTrue(AppDriver.waitFor(() -> (line[0] = shadowOf(login).getNextStartedActivityForResult()) != null
+                && LineLoginHelper.ACTION_LOGIN.equals(line[0].intent.getAction()), 5000));
+        shadowOf(login).receiveResult(line[0].intent, Activity.RESULT_OK, new Intent());
+        assertTrue(!AppDriver.waitFor(() -> AppDriver.followStarted() != null, 1000));
+        assertTrue(!login.isFinishing());
+    }
+
+    @Test
+    public void registerATeacherByMobileWithTheCountryAndTheSmsCodeThenLogIn() {
+        Activity login = openLogin(openMainWindow());
+        login.findViewById(R.id.tvRegister).performClick();
+        Activity reg = AppDriver.followStarted();
+        reg.findViewById(R.id.ivNext).performClick();
+        assertEquals(reg.getString(R.string.registation_choose1), ShadowToast.getTextOfLatestToast());
+        reg.findViewById(R.id.flChooseTeacher).performClick();
+        reg.findViewById(R.id.ivNext).performClick();
+        Activity reg2 = AppDriver.followStarted();
+        reg2.findViewById(R.id.llRegMobile).performClick();
+
+        reg2.findViewById(R.id.tvRegAreaCode).performClick();
+        Activity countries = pickFor(reg2, CountryChooseActivity.class);
+        RecyclerView list = countries.findViewById(R.id.recyclerView);
+        assertTrue(AppDriver.waitFor(() -> list.getChildCount() == 4, 5000));
+        list.getChildAt(2).performClick();
+        returnResult(reg2, countries);
+        assertEquals("+82", ((TextView) reg2.findViewById(R.id.tvRegAreaCode)).getText().toString());
+
+        ((EditText) reg2.findViewById(R.id.etUserName)).setText("5550123");
+        reg2.findViewById(R.id.tvSendSMS).performClick();
+        Dialog dialog = AppDriver.latestDialog();
+        assertTrue(AppDriver.waitFor(() -> issuedImageCode() != null, 5000));
+        ((EditText) dialog.findViewById(R.id.etImgCode)).setText("0");
+        ShadowToast.reset();
+        dialog.findViewById(R.id.tvConfirm).performClick();
+        assertTrue(AppDriver.waitFor(() -> "Wrong image code".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        ((EditText) dialog.findViewById(R.id.etImgCode)).setText(issuedImageCode());
+        dialog.findViewById(R.id.tvConfirm).performClick();
+        assertTrue(AppDriver.waitFor(() -> StandInServer.store().row("authCodes", "+825550123") != null, 5000));
+
+        String sms = StandInServer.store().row("authCodes", "+825550123").get("code").getAsString();
+        ((EditText) reg2.findViewById(R.id.etVerifyCode)).setText(sms);
+        ((EditText) reg2.findViewById(R.id.etRegPwd)).setText("kim2025");
+        ((EditText) reg2.findViewById(R.id.etRegPwdAgain)).setText("kim2025");
+        ((CheckBox) reg2.findViewById(R.id.cbServicesContract)).setChecked(true);
+        ShadowToast.reset();
+        reg2.findViewById(R.id.btnRegistration).performClick();
+        assertTrue(AppDriver.waitFor(() -> "Registration successful".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        JsonObject user = userBy("mobile", "+825550123");
+        assertEquals("TEACHER", user.get("userType").getAsString());
+
+        Activity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login(again, "+825550123", "kim2025");
+        assertEquals("Login successful", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void forgottenPasswordIsResetWithTheEmailCodeAndOnlyTheNewOneLogsIn() {
+        Activity login = openLogin(openMainWindow());
+        login.findViewById(R.id.tvForgetPwd).performClick();
+        Activity forget = AppDriver.followStarted();
+        forget.findViewById(R.id.tvForgetEmail).performClick();
+        EditText account = forget.findViewById(R.id.etMobileEmail);
+        account.setText("nobody@example.com");
+        forget.findViewById(R.id.ivNext).performClick();
+        assertTrue(AppDriver.waitFor(() -> forget.getString(R.string.mobile_email_not_exit).equals(ShadowToast.getTextOfLatestToast()), 5000));
+        account.setText("sam@example.com");
+        forget.findViewById(R.id.ivNext).performClick();
+        Activity[] step2 = new Activity[1];
+        assertTrue(AppDriver.waitFor(() -> (step2[0] = AppDriver.followStarted()) != null, 5000));
+
+        step2[0].findViewById(R.id.tvSendSMS).performClick();
+        assertTrue(AppDriver.waitFor(() -> StandInServer.store().row("authCodes", "sam@example.com") != null, 5000));
+        String code = StandInServer.store().row("authCodes", "sam@example.com").get("code").getAsString();
+        ((EditText) step2[0].findViewById(R.id.etMobileEmail)).setText(code);
+        ((EditText) step2[0].findViewById(R.id.etRegPwd)).setText("sam2025");
+        ((EditText) step2[0].findViewById(R.id.etRegPwdAgain)).setText("sam2025");
+        ShadowToast.reset();
+        step2[0].findViewById(R.id.ivNext).performClick();
+        assertTrue(AppDriver.waitFor(() -> "The password has been changed".equals(ShadowToast.getTextOfLatestToast()), 5000));
+
+        Activity[] again = new Activity[1];
+        assertTrue(AppDriver.waitFor(() -> (again[0] = AppDriver.followStarted()) != null, 5000));
+        assertTrue(again[0] instanceof LoginActivity);
+        login(again[0], "sam@example.com", "sam2024");
+        assertEquals("Wrong account or password", ShadowToast.getTextOfLatestToast());
+        login(again[0], "sam@example.com", "sam2025");
+        assertEquals("Login successful", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void bindAMobileToTheSignedInAccountWithItsCode() {
+        signIn("sam@example.com", "sam2024");
+        // as MyAccountActivity opens it
+        Activity bind = Robolectric.buildActivity(BindMobileActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BindMobileActivity.class).putExtra("mobile", "")).setup().get();
+        ((EditText) bind.findViewById(R.id.etBindMobile)).setText("5550188");
+        bind.findViewById(R.id.btnBindSmsCode).performClick();
+        assertTrue(AppDriver.waitFor(() -> StandInServer.store().row("authCodes", "5550188") != null, 5000));
+        String code = StandInServer.store().row("authCodes", "5550188").get("code").getAsString();
+        ((EditText) bind.findViewById(R.id.etBindSmsCode)).setText("000000");
+        ShadowToast.reset();
+        bind.findViewById(R.id.btnBindMobile).performClick();
+        assertTrue(AppDriver.waitFor(() -> "Wrong verification code".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        ((EditText) bind.findViewById(R.id.etBindSmsCode)).setText(code);
+        bind.findViewById(R.id.btnBindMobile).performClick();
+        assertTrue(AppDriver.waitFor(bind::isFinishing, 5000));
+        assertEquals("5550188", shadowOf(bind).getResultIntent().getStringExtra("mobile"));
+        assertEquals("5550188", userBy("userName", "sam@example.com").get("mobile").getAsString());
+    }
+
+    /** Taps the row of tab 4's menu with that text (signed in); gives the screen it opens. */
+    static Activity openFromTab4(Activity group, int text) {
+        group.findViewById(R.id.rbTab4).performClick();
+        RecyclerView menu = group.findViewById(R.id.rvTab4);
+        String label = group.getString(text);
+        assertTrue(AppDriver.waitFor(() -> menu.getAdapter().getItemCount() > 0, 5000));
+        for (int i = 0; i < menu.getAdapter().getItemCount(); i++) {
+            menu.scrollToPosition(i);
+            AppDriver.waitFor(() -> false, 50);
+            RecyclerView.ViewHolder row = menu.findViewHolderForAdapterPosition(i);
+            if (row != null && AppDriver.findText(row.itemView, label) != null) {
+                row.itemView.performClick();
+                return AppDriver.followStarted();
+            }
+        }
+        throw new AssertionError("no row " + label);
+    }
+
+    @Test
+    public void chosenLanguageIsSentKeptAndShown() {
+        Activity setting = openFromTab4(signIn("lina@example.com", "lina2024"), R.string.my_setting);
+        setting.findViewById(R.id.tvChooseLanguage).performClick();
+        Activity choose = AppDriver.followStarted();
+        choose.findViewById(R.id.tvLanguageJa).performClick();
+        assertTrue(AppDriver.waitFor(() -> "JAPANESE".equals(userBy("userId", "1001").get("language").getAsString()), 5000));
+        assertEquals("JAPANESE", AppUiHelper.getLanguageEnumName());
+        Activity[] group = new Activity[1];
+        assertTrue(AppDriver.waitFor(() -> (group[0] = AppDriver.followStarted()) instanceof GroupActivity, 5000));
+        assertEquals("JA", ((TextView) group[0].findViewById(R.id.tvChangeLanguage)).getText().toString());
+        Activity again = Robolectric.buildActivity(ChooseLanguageActivity.class).setup().get();
+        int green = again.getColor(R.color.common_light_green);
+        assertEquals(green, ((TextView) again.findViewById(R.id.tvLanguageJa)).getCurrentTextColor());
+        assertTrue(green != ((TextView) again.findViewById(R.id.tvLanguageCN)).getCurrentTextColor());
+    }
+
+    @Test
+    public void settingsClearTheCacheOpenTheStandInsPagesAndLogOut() throws Exception {
+        Activity group = signIn("lina@example.com", "lina2024");
+        File cached = new File(group.getCacheDir(), "lesson.tmp");
+        Files.write(cached.toPath(), new byte[4096]);
+        Activity setting = openFromTab4(group, R.string.my_setting);
+        setting.findViewById(R.id.llClearCache).performClick();
+        TextView size = setting.findViewById(R.id.tvClearCache);
+        assertTrue(AppDriver.waitFor(() -> "0B".equals(size.getText().toString()), 5000));
+        assertTrue(!cached.exists());
+
+        setting.findViewById(R.id.tvServicesContract).performClick();
+        assertTrue(pageShown(setting, "Terms of service"));
+        setting.findViewById(R.id.llAboutUs).performClick();
+        assertTrue(pageShown(setting, "About us"));
+
+        setting.findViewById(R.id.tvLogOut).performClick();
+        Dialog confirm = AppDriver.latestDialog();
+        confirm.findViewById(R.id.tvMessageDialogConfirm).performClick();
+        assertTrue(AppDriver.waitFor(() -> "Logged out".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(setting.isFinishing());
+        Activity[] login = new Activity[1];
+        assertTrue(AppDriver.waitFor(() -> (login[0] = AppDriver.followStarted()) != null, 5000));
+        assertTrue(login[0] instanceof LoginActivity);
+    }
+
+    @Test
+    public void feedbackWithItsTypeIsKeptByTheStandIn() {
+        FeedbackActivity feedback = (FeedbackActivity) openFromTab4(signIn("sam@example.com", "sam2024"), R.string.opinion_back);
+        RecyclerView types = feedback.findViewById(R.id.rvFeedback);
+        assertTrue(AppDriver.waitFor(() -> types.getChildCount() == 4, 5000));
+        ((EditText) feedback.findViewById(R.id.etFeedbackContent)).setText("The lesson 2 audio stops halfway.");
+        feedback.titleBar.getRightBar().performClick();
+        assertEquals(feedback.getString(R.string.feedback_type), ShadowToast.getTextOfLatestToast());
+        assertNotNull(AppDriver.findText(types, "Something does not work"));
+        types.getChildAt(0).performClick();
+        feedback.titleBar.getRightBar().performClick();
+        assertTrue(AppDriver.waitFor(feedback::isFinishing, 5000));
+        assertEquals("Thank you, we will answer your message soon", ShadowToast.getTextOfLatestToast());
+        JsonObject kept = StandInServer.store().rows("feedbacks").get(0);
+        assertEquals("BUG", kept.get("infoType").getAsString());
+        assertEquals("The lesson 2 audio stops halfway.", kept.get("detailInfo").getAsString());
+        assertEquals(1003, kept.get("userId").getAsInt());
+    }
+
+    @Test
+    public void profileWithCountryAndStudyPurposesIsSavedAndShownOnTab4() {
+        Activity group = signIn("sam@example.com", "sam2024");
+        // as the home tab's complete-your-profile dialog opens it
+        Activity info = Robolectric.buildActivity(PersonInfoActivity.class,
+                new Intent(group, PersonInfoActivity.class).putExtra("from", "tab1")).setup().get();
+        info.findViewById(R.id.tvSubmit).performClick();
+        assertTrue(!AppDriver.waitFor(info::isFinishing, 300));
+        ((EditText) info.findViewById(R.id.etNickName)).setText("Sammy");
+
+        info.findViewById(R.id.tvComeFrom).performClick();
+        Activity countries = pickFor(info, CountryChooseActivity.class);
+        RecyclerView list = countries.findViewById(R.id.recyclerView);
+        assertTrue(AppDriver.waitFor(() -> list.getChildCount() == 4, 5000));
+        list.getChildAt(1).performClick();
+        returnResult(info, countries);
+        assertEquals("Japan", ((TextView) info.findViewById(R.id.tvComeFrom)).getText().toString());
+
+        info.findViewById(R.id.tvStudyPurpose).performClick();
+        Activity purposes = pickFor(info, StudyPurposeActivity.class);
+        RecyclerView options = purposes.findViewById(R.id.recyclerView);
+        for (int i : new int[]{0, 2}) {
+            AppDriver.waitFor(() -> false, 50);
+            options.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.cbItemStudyPurpose).performClick();
+        }
+        purposes.findViewById(R.id.btnOk).performClick();
+        returnResult(info, purposes);
+        assertEquals(" Travel, HSK exam", ((TextView) info.findViewById(R.id.tvStudyPurpose)).getText().toString());
+
+        AppDriver.waitFor(() -> false, 50);
+        info.findViewById(R.id.tvSubmit).performClick();
+        assertTrue(AppDriver.waitFor(info::isFinishing, 5000));
+        JsonObject sam = userBy("userId", "1003");
+        assertEquals("Japan", sam.get("fromCountry").getAsString());
+        assertEquals("[\"TRAVEL\",\"HSK\"]", sam.get("learningPurpose").toString());
+        group.findViewById(R.id.rbTab1).performClick();
+        group.findViewById(R.id.rbTab4).performClick();
+        View root = group.getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "Sammy") != null, 5000));
+    }
+
+    @Test
+    public void schoolIsSearchedOnTheStandInAndChosen() {
+        openMainWindow();
+        // as the teacher verification form opens it
+        Activity school = Robolectric.buildActivity(SchoolActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                SchoolActivity.class).putExtra("preSchoolName", "")).setup().get();
+        RecyclerView list = school.findViewById(R.id.rvSchool);
+        assertTrue(AppDriver.waitFor(() -> list.getChildCount() == 4, 5000));
+        EditText search = school.findViewById(R.id.etSearch);
+        search.setText("harvard");
+        AppDriver.waitFor(() -> false, 50);
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        View empty = school.findViewById(R.id.llEmptyViewContainer);
+        assertTrue(AppDriver.waitFor(() -> empty.getVisibility() == View.VISIBLE, 5000));
+        search.setText("normal");
+        AppDriver.waitFor(() -> false, 50);
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertTrue(AppDriver.waitFor(() -> empty.getVisibility() == View.GONE && list.getChildCount() == 2, 5000));
+        View row = AppDriver.findText(list, "Nanjing Normal University");
+        ((View) row.getParent()).performClick();
+        CompareInfo chosen = (CompareInfo) shadowOf(school).getResultIntent().getSerializableExtra("item");
+        assertEquals("3", chosen.id);
+    }
+
+    /** The picker the screen started for a result, built and shown. */
+    private static Activity pickFor(Activity screen, Class<? extends Activity> picker) {
+        ShadowActivity.IntentForResult[] pick = new ShadowActivity.IntentForResult[1];
+        assertTrue(AppDriver.waitFor(() -> (pick[0] = shadowOf(screen).getNextStartedActivityForResult()) != null
+                && picker.getName().equals(pick[0].intent.getComponent().getClassName()), 5000));
+        lastPick = pick[0].intent;
+        // through a parcel, as the system hands an Intent to the activity it starts
+        Parcel parcel = Parcel.obtain();
+        pick[0].intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent delivered = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return Robolectric.buildActivity(picker, delivered).setup().get();
+    }
+
+    private static Intent lastPick;
+
+    /** Hands the finished picker's result back to the screen that started it. */
+    private static void returnResult(Activity screen, Activity picker) {
+        assertTrue(picker.isFinishing());
+        shadowOf(screen).receiveResult(lastPick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** The page the app opened next (WvLocalActivity) shows the stand-in's html with that text. */
+    private static boolean pageShown(Activity from, String text) {
+        Activity[] page = new Activity[1];
+        if (!AppDriver.waitFor(() -> (page[0] = AppDriver.followStarted()) != null, 5000)) {
+            return false;
+        }
+        WebView web = page[0].findViewById(R.id.wvLocal);
+        return page[0] instanceof WvLocalActivity && shadowOf(web).getLastLoadDataWithBaseURL().data.contains(text);
+    }
+
+    /** The stand-in's user whose field has the value. */
+    static JsonObject userBy(String field, String value) {
+        for (JsonObject user : StandInServer.store().rows("users")) {
+            if (user.has(field) && value.equals(user.get(field).getAsString())) {
+                return user;
+            }
+        }
+        throw new AssertionError("no user with " + field + " " + value);
+    }
+
+    private static String issuedImageCode() {
+        for (JsonObject device : StandInServer.store().rows("devices")) {
+            if (device.has("imgCode")) {
+                return device.get("imgCode").getAsString();
+            }
+        }
+        return null;
+    }
+}
