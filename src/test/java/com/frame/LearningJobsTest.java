@@ -90,7 +90,7 @@ public class LearningJobsTest {
         signIn();
         table.getChildAt(1).findViewById(R.id.ivWordsCollect).performClick();
         assertTrue(AppDriver.waitFor(() -> StandInServer.store().row("collects", USER + "-WORDS-2012") != null, 5000));
-        assertEquals(words.getString(R.string.collect_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(AppDriver.waitFor(() -> words.getString(R.string.collect_success).equals(ShadowToast.getTextOfLatestToast()), 5000));
 
         // the home tab's Vocabulary entry (typeCode 0002, id 2): types as tabs, courses paged by 10
         VocabularyActivity vocabulary = start(VocabularyActivity.class, new Intent().putExtra("typeId", 2));
