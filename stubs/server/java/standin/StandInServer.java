@@ -60,6 +60,7 @@ public final class StandInServer {
         AppEndpoints.register(ROUTES);
         UserEndpoints.register(ROUTES);
         StudyEndpoints.register(ROUTES);
+        MaterialEndpoints.register(ROUTES);
         Admin.register(ROUTES);
     }
 

@@ -1,0 +1,208 @@
+/*
+ * Part of the stand-in for the app's backend (see StandInServer): the teaching materials (the
+ * "courses" table), their types, their detail and lessons, and unlocking them with points.
+ */
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+final class MaterialEndpoints {
+    private MaterialEndpoints() {
+    }
+
+    static void register(Map<String, StandInServer.Endpoint> routes) {
+        routes.put("hiapp/allMaterialType.htm", MaterialEndpoints::allTypes);
+        routes.put("hiapp/queryMaterialType.htm", MaterialEndpoints::childTypes);
+        routes.put("hiapp/teachingMaterial/pageQueryV204.htm", MaterialEndpoints::pageQuery);
+        routes.put("hiapp/teachingMaterial/detail.htm", MaterialEndpoints::detail);
+        routes.put("hiapp/teachingMaterial/getSameType.htm", MaterialEndpoints::sameType);
+        routes.put("hiapp/teachingMaterial/checkPoints.htm", MaterialEndpoints::checkPoints);
+        routes.put("hiapp/teachingMaterial/unlock.htm", MaterialEndpoints::unlock);
+        routes.put("hiapp/teachingMaterial/read.htm", MaterialEndpoints::read);
+    }
+
+    /** The top material types (parentId 0), in seed order: the tabs of the textbook screen. */
+    private static JsonObject allTypes(StandInServer.Request request) {
+        return StandInServer.ok(typesUnder(0));
+    }
+
+    /** The child types of teachingMaterialTypeId. */
+    private static JsonObject childTypes(StandInServer.Request request) {
+        return StandInServer.ok(typesUnder(request.longParam("teachingMaterialTypeId", -1)));
+    }
+
+    private static JsonArray typesUnder(long parentId) {
+        JsonArray types = new JsonArray();
+        for (JsonObject type : StandInServer.store().rows("materialTypes")) {
+            if (type.get("parentId").getAsLong() == parentId) {
+                types.add(type);
+            }
+        }
+        return types;
+    }
+
+    /**
+     * A page (pageNumber from 1, pageSize) of the materials of teachingMaterialTypeId or a type
+     * under it (0: all) whose name holds keyWord (any case), with haveVideo "YES"/"NO" keeping
+     * those with or without a video: data {pageCount, totalCount, dataList}.
+     */
+    private static JsonObject pageQuery(StandInServer.Request request) {
+        long typeId = request.longParam("teachingMaterialTypeId", 0);
+        String keyword = request.param("keyWord").toLowerCase(Locale.ROOT);
+        String video = request.param("haveVideo");
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject course : StandInServer.store().rows("courses")) {
+            if ((typeId == 0 || isUnder(course.get("teachingMaterialTypeId"), typeId))
+                    && course.get("teachingMaterialName").getAsString().toLowerCase(Locale.ROOT).contains(keyword)
+                    && (video.isEmpty() || video.equals(string(course, "video")))) {
+                found.add(withState(request.user(), course));
+            }
+        }
+        return StandInServer.ok(page(found, request));
+    }
+
+    /** data {pageCount, totalCount, dataList} for the request's pageNumber and pageSize. */
+    static JsonObject page(List<JsonObject> rows, StandInServer.Request request) {
+        int size = (int) Math.max(1, request.longParam("pageSize", 10));
+        int number = (int) Math.max(1, request.longParam("pageNumber", 1));
+        JsonArray list = new JsonArray();
+        for (int i = (number - 1) * size; i < Math.min(rows.size(), number * size); i++) {
+            list.add(rows.get(i));
+        }
+        JsonObject page = new JsonObject();
+        page.addProperty("pageCount", (rows.size() + size - 1) / size);
+        page.addProperty("totalCount", rows.size());
+        page.add("dataList", list);
+        return page;
+    }
+
+    /** Whether the type is typeId or lies under it. */
+    private static boolean isUnder(JsonElement type, long typeId) {
+        for (JsonObject row = type == null ? null : StandInServer.store().row("materialTypes", type.getAsString());
+                row != null; row = StandInServer.store().row("materialTypes", row.get("parentId").getAsString())) {
+            if (row.get("id").getAsLong() == typeId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The material (teachingMateriaId) with the user's isBuy and isCollected. */
+    private static JsonObject detail(StandInServer.Request request) {
+        JsonObject course = StandInServer.store().row("courses", request.longParam("teachingMateriaId", 0));
+        return course == null ? StandInServer.fail("No such material") : StandInServer.ok(withState(request.user(), course));
+    }
+
+    /** The other materials of the same type as teachingMateriaId (haveVideo as in pageQuery). */
+    private static JsonObject sameType(StandInServer.Request request) {
+        JsonObject course = StandInServer.store().row("courses", request.longParam("teachingMateriaId", 0));
+        if (course == null) {
+            return StandInServer.fail("No such material");
+        }
+        JsonArray same = new JsonArray();
+        for (JsonObject other : StandInServer.store().rows("courses")) {
+            if (other != course && other.get("teachingMaterialTypeId").equals(course.get("teachingMaterialTypeId"))) {
+                same.add(withState(request.user(), other));
+            }
+        }
+        return StandInServer.ok(same);
+    }
+
+    /** A copy of the material with isBuy (unlocked by the user) and isCollected ("YES"/"NO"). */
+    static JsonObject withState(JsonObject user, JsonObject course) {
+        JsonObject shown = course.deepCopy();
+        long id = course.get("id").getAsLong();
+        shown.addProperty("isBuy", unlocked(user, id) ? "YES" : "NO");
+        boolean collected = user != null && StandInServer.store().row("collects", key(user, "COURSE", id)) != null;
+        shown.addProperty("isCollected", collected ? "YES" : "NO");
+        return shown;
+    }
+
+    static boolean unlocked(JsonObject user, long materialId) {
+        return user != null && StandInServer.store().row("unlocks", key(user, "", materialId)) != null;
+    }
+
+    /** The key of a user's row about a thing: "USER-TYPE-ID" (type "" for unlocks). */
+    static String key(JsonObject user, String type, long id) {
+        return user.get("userId").getAsString() + (type.isEmpty() ? "" : "-" + type) + "-" + id;
+    }
+
+    /**
+     * What unlocking teachingMatrialId (sic, as the app sends it) costs the signed-in user: data
+     * {unlockType USER_POINTS, needPoints, userPoints, vip, userLevel, unlockingRemainNum 0}.
+     */
+    private static JsonObject checkPoints(StandInServer.Request request) {
+        JsonObject user = request.user();
+        JsonObject course = StandInServer.store().row("courses", request.longParam("teachingMatrialId", 0));
+        if (user == null || course == null) {
+            return StandInServer.fail(user == null ? "Please log in" : "No such material");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("unlockType", "USER_POINTS");
+        data.add("needPoints", course.get("sellPrice"));
+        data.add("userPoints", user.get("userPoints"));
+        data.addProperty("vip", !"GENERAL".equals(string(user, "userLevelCode")));
+        data.add("userLevel", user.get("userLevelCode"));
+        data.addProperty("unlockingRemainNum", 0);
+        return StandInServer.ok(data);
+    }
+
+    /**
+     * Unlocks teachingMatrialId for the signed-in user: free ones at once, others for their
+     * sellPrice in points (water), refused when the user has fewer. Unlocking twice costs nothing.
+     */
+    private static JsonObject unlock(StandInServer.Request request) {
+        JsonObject user = request.user();
+        JsonObject course = StandInServer.store().row("courses", request.longParam("teachingMatrialId", 0));
+        if (user == null || course == null) {
+            return StandInServer.fail(user == null ? "Please log in" : "No such material");
+        }
+        long id = course.get("id").getAsLong();
+        if (!unlocked(user, id)) {
+            int price = course.get("sellPrice").getAsInt();
+            int points = user.has("userPoints") ? user.get("userPoints").getAsInt() : 0;
+            if (points < price) {
+                return StandInServer.fail("Not enough water: " + price + " needed, " + points + " left");
+            }
+            user.addProperty("userPoints", points - price);
+            JsonObject row = new JsonObject();
+            row.addProperty("id", key(user, "", id));
+            row.add("userId", user.get("userId"));
+            row.addProperty("materialId", id);
+            row.addProperty("unlockTime", System.currentTimeMillis());
+            StandInServer.store().put("unlocks", row);
+        }
+        return StandInServer.ok("");
+    }
+
+    /** The lessons of teachingMateriaId, for a user who unlocked it (free ones for anyone). */
+    private static JsonObject read(StandInServer.Request request) {
+        long id = request.longParam("teachingMateriaId", 0);
+        JsonObject course = StandInServer.store().row("courses", id);
+        if (course == null) {
+            return StandInServer.fail("No such material");
+        }
+        if (course.get("sellPrice").getAsInt() > 0 && !unlocked(request.user(), id)) {
+            return StandInServer.fail("Unlock this material first");
+        }
+        JsonArray lessons = new JsonArray();
+        for (JsonObject lesson : StandInServer.store().rows("lessons")) {
+            if (lesson.get("teachingMaterialId").getAsLong() == id) {
+                lessons.add(lesson);
+            }
+        }
+        return StandInServer.ok(lessons);
+    }
+
+    static String string(JsonObject row, String field) {
+        JsonElement value = row == null ? null : row.get(field);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+}
