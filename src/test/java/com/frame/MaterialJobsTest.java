@@ -23,9 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import com.google.gson.JsonObject;
 
 import standin.StandInServer;
 import unnamed.LoadingObserver;
@@ -46,6 +49,8 @@ public class MaterialJobsTest {
         Map<String, Object> params = new HashMap<>();
         params.put("userId", userId);
         boolean[] done = {false};
+        // the screens load AppUiHelper (its handler) on the main thread before any request
+        unnamed.AppUiHelper.startCountdown(false);
         com.frame.activity.base.BaseActivity.get("admin/session", params, new LoadingObserver<Object>(null, false) {
             @Override
             public void onResponse(Object o) {
@@ -113,5 +118,36 @@ public class MaterialJobsTest {
         Activity none = AppDriver.followStarted();
         String message = String.format(none.getString(R.string.nodata_unlock_key), "zebra");
         assertTrue(waitShows(none, message));
+    }
+
+    @Test
+    public void textbookDetailUnlocksWithWaterWhenTheStandInAllowsAndOpensTheLesson() {
+        signIn(1001);
+        JsonObject lina = StandInServer.store().row("users", 1001);
+        Activity detail = Robolectric.buildActivity(TextbookDetailActivity.class,
+                new Intent().putExtra("id", "103")).setup().get();
+        assertTrue(waitShows(detail, "19"));
+        assertTrue(shows(detail, "Writing"));
+        View read = detail.findViewById(R.id.tvStartRead);
+
+        // the dialog offers the unlock, but the water is spent meanwhile: the stand-in refuses
+        read.performClick();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.latestDialog() != null, 5000));
+        assertNotNull(AppDriver.findText(AppDriver.latestDialog().getWindow().getDecorView(),
+                "This costs 19 drops of water; you have 120."));
+        lina.addProperty("userPoints", 5);
+        AppDriver.latestDialog().findViewById(R.id.tvWaterDlgOk).performClick();
+        assertTrue(AppDriver.waitFor(() -> "Not enough water: 19 needed, 5 left".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertNull(nextStarted());
+
+        lina.addProperty("userPoints", 120);
+        read.performClick();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.latestDialog() != null, 5000));
+        AppDriver.latestDialog().findViewById(R.id.tvWaterDlgOk).performClick();
+        assertTrue(AppDriver.waitFor(() -> nextStarted() != null, 5000));
+        assertEquals(101, lina.get("userPoints").getAsInt());
+        Activity lesson = AppDriver.followStarted();
+        assertTrue(lesson instanceof CourseReadActivity);
+        assertTrue(waitShows(lesson, "This is 'person'"));
     }
 }
