@@ -14,6 +14,9 @@ import android.widget.EditText;
 import com.frame.activity.SearchActivity;
 import com.frame.activity.TextbookActivity;
 import com.frame.activity.TextbookDetailActivity;
+import com.frame.activity.VideoDetailActivity;
+import com.tencent.liteav.demo.play.SuperPlayerModel;
+import com.tencent.liteav.demo.play.SuperPlayerView;
 import com.frame.activity.CourseReadActivity;
 import com.frame.activity.base.GroupActivity;
 
@@ -149,5 +152,22 @@ public class MaterialJobsTest {
         Activity lesson = AppDriver.followStarted();
         assertTrue(lesson instanceof CourseReadActivity);
         assertTrue(waitShows(lesson, "This is 'person'"));
+    }
+
+    @Test
+    public void videoDetailUnlocksWithWaterAndHandsTheVideoInTheUsersLanguageToThePlayer() {
+        PrefsUtil.putString("key_language_type", "en");
+        signIn(1001);
+        Activity video = Robolectric.buildActivity(VideoDetailActivity.class, new Intent().putExtra("id", "105")).setup().get();
+        assertTrue(waitShows(video, "29"));
+        assertTrue(shows(video, "210" + video.getString(R.string.learning_people)));
+
+        video.findViewById(com.bornsoft.haichinese.R.id.ivPlayVideo).performClick();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.latestDialog() != null, 5000));
+        AppDriver.latestDialog().findViewById(R.id.tvWaterDlgOk).performClick();
+        assertTrue(AppDriver.waitFor(() -> StandInServer.store().row("unlocks", "1001-105") != null, 5000));
+        assertEquals(91, StandInServer.store().row("users", 1001).get("userPoints").getAsInt());
+        SuperPlayerModel model = (SuperPlayerModel) ((SuperPlayerView) video.findViewById(com.bornsoft.haichinese.R.id.superPlayerView)).getTag();
+        assertEquals("vod-105-en", model.videoId.fileId);
     }
 }
