@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.UUID;
 
 final class MaterialEndpoints {
     private MaterialEndpoints() {
@@ -26,6 +27,13 @@ final class MaterialEndpoints {
         routes.put("hiapp/teachingMaterial/checkPoints.htm", MaterialEndpoints::checkPoints);
         routes.put("hiapp/teachingMaterial/unlock.htm", MaterialEndpoints::unlock);
         routes.put("hiapp/teachingMaterial/read.htm", MaterialEndpoints::read);
+        routes.put("hiapp/materialPackage/detail.htm", MaterialEndpoints::packageDetail);
+        routes.put("hiapp/materialPackage/unlockPackage.htm", MaterialEndpoints::unlockPackage);
+        routes.put("hiapp/materialPackage/clickMaterial.htm", MaterialEndpoints::clickMaterial);
+        routes.put("hiapp/user/userLevel.htm", MaterialEndpoints::userLevel);
+        routes.put("hiapp/order/paymentType.htm", request -> StandInServer.ok(rows("paymentTypes")));
+        routes.put("hiapp/order/materialPackage.htm", request -> order(request, "packages"));
+        routes.put("hiapp/order/userLevel.htm", request -> order(request, "memberLevels"));
     }
 
     /** The top material types (parentId 0), in seed order: the tabs of the textbook screen. */
@@ -199,6 +207,170 @@ final class MaterialEndpoints {
             }
         }
         return StandInServer.ok(lessons);
+    }
+
+    // ---- packages, member levels and orders
+
+    /** The member levels whose holders unlock packages without paying. */
+    private static final List<String> FULL_ACCESS = List.of("HALF_YEAR_VIP", "YEAR_VIP", "FOREVER");
+
+    /**
+     * The package (id) with its materials (each with isBuy and clicked), how many of them the user
+     * opened (clickedNum of materialNum), isBuy (a paid order or an unlock), the user's
+     * userLevelCode and a fresh order token.
+     */
+    private static JsonObject packageDetail(StandInServer.Request request) {
+        JsonObject user = request.user();
+        JsonObject pack = StandInServer.store().row("packages", request.longParam("id", 0));
+        if (pack == null) {
+            return StandInServer.fail("No such package");
+        }
+        JsonObject shown = pack.deepCopy();
+        JsonArray materials = new JsonArray();
+        int clicked = 0;
+        for (JsonElement id : pack.getAsJsonArray("materialIds")) {
+            JsonObject course = StandInServer.store().row("courses", id.getAsString());
+            if (course != null) {
+                JsonObject material = withState(user, course);
+                boolean opened = user != null
+                        && StandInServer.store().row("packageClicks", key(user, "P" + pack.get("id").getAsString(), id.getAsLong())) != null;
+                material.addProperty("clicked", opened ? "YES" : "NO");
+                clicked += opened ? 1 : 0;
+                materials.add(material);
+            }
+        }
+        shown.add("materialList", materials);
+        shown.addProperty("materialNum", materials.size());
+        shown.addProperty("clickedNum", clicked);
+        shown.addProperty("isBuy", owns(user, "packages", pack.get("id").getAsLong()) ? "YES" : "NO");
+        shown.addProperty("userLevelCode", string(user, "userLevelCode"));
+        shown.addProperty("token", token(user));
+        return StandInServer.ok(shown);
+    }
+
+    /** Unlocks the package (id) without payment, for a free one or a member with full access. */
+    private static JsonObject unlockPackage(StandInServer.Request request) {
+        JsonObject user = request.user();
+        JsonObject pack = StandInServer.store().row("packages", request.longParam("id", 0));
+        if (user == null || pack == null) {
+            return StandInServer.fail(user == null ? "Please log in" : "No such package");
+        }
+        if (pack.get("sellPrice").getAsDouble() > 0 && !FULL_ACCESS.contains(string(user, "userLevelCode"))) {
+            return StandInServer.fail("This package must be bought");
+        }
+        JsonObject order = newOrder(user, "packages", pack, "FREE");
+        order.addProperty("status", "PAID");
+        return StandInServer.ok("Unlocked: " + pack.get("packageName").getAsString(), "");
+    }
+
+    /** Notes that the user opened a material (materialId) of a package (packageId) they own. */
+    private static JsonObject clickMaterial(StandInServer.Request request) {
+        JsonObject user = request.user();
+        long packageId = request.longParam("packageId", 0);
+        if (user == null || !owns(user, "packages", packageId)) {
+            return StandInServer.fail("Buy the package first");
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("id", key(user, "P" + packageId, request.longParam("materialId", 0)));
+        StandInServer.store().put("packageClicks", row);
+        return StandInServer.ok("");
+    }
+
+    /** The signed-in user's member level, validity end, the levels on sale and a fresh order token. */
+    private static JsonObject userLevel(StandInServer.Request request) {
+        JsonObject user = request.user();
+        if (user == null) {
+            return StandInServer.fail("Please log in");
+        }
+        JsonObject data = new JsonObject();
+        data.add("userLevelCode", user.get("userLevelCode"));
+        data.add("userLevel", user.get("userLevel"));
+        data.add("levelHeadImgUrl", user.get("userLevelImgUrl"));
+        data.add("userLevelValidityEnd", user.get("userLevelValidityEnd"));
+        data.add("userLevelInfoList", rows("memberLevels"));
+        data.addProperty("token", token(user));
+        return StandInServer.ok(data);
+    }
+
+    /**
+     * An unpaid order of the signed-in user for the package or member level (id), by paymentType
+     * (one of paymentTypes), with the token the last detail gave (each token serves one order).
+     * The answer is what the payment service needs: for ALIPAY the order fields and their sign,
+     * for PAYPAL and PAYMENT_WALL an approvalUrl, for a card (YIJI_CREDITCARD_PCI, with the payer's
+     * mobile, email and names) a redirectUrl. Billing is not rebuilt: the order stays unpaid
+     * unless a test marks it paid in the store.
+     */
+    private static JsonObject order(StandInServer.Request request, String table) {
+        JsonObject user = request.user();
+        JsonObject item = StandInServer.store().row(table, request.longParam("id", 0));
+        String type = request.param("paymentType");
+        if (user == null || item == null) {
+            return StandInServer.fail(user == null ? "Please log in" : "Nothing to order with id " + request.param("id"));
+        }
+        if (StandInServer.store().row("paymentTypes", type) == null) {
+            return StandInServer.fail("Unknown payment type " + type);
+        }
+        if (!request.param("token").equals(string(user, "orderToken"))) {
+            return StandInServer.fail("This order was already submitted; please try again");
+        }
+        if (type.equals("YIJI_CREDITCARD_PCI") && (request.param("mobile").isEmpty() || request.param("email").isEmpty())) {
+            return StandInServer.fail("The card payment needs a mobile number and an email address");
+        }
+        user.remove("orderToken");
+        JsonObject order = newOrder(user, table, item, type);
+        JsonObject data = new JsonObject();
+        if (type.equals("ALIPAY")) {
+            data.addProperty("app_id", "standin");
+            data.add("out_trade_no", order.get("id"));
+            data.add("total_amount", order.get("amount"));
+            data.add("subject", order.get("name"));
+            data.addProperty("sign", Integer.toHexString((order.get("id").getAsString() + order.get("amount")).hashCode()));
+        } else if (type.equals("YIJI_CREDITCARD_PCI")) {
+            data.addProperty("redirectUrl", "${server}hiapp/pay/card.htm?order=" + order.get("id").getAsString());
+        } else {
+            data.addProperty("approvalUrl", "${server}hiapp/pay/approve.htm?order=" + order.get("id").getAsString());
+        }
+        return StandInServer.ok(data);
+    }
+
+    private static JsonObject newOrder(JsonObject user, String table, JsonObject item, String paymentType) {
+        JsonObject order = new JsonObject();
+        order.addProperty("id", "O" + (StandInServer.store().rows("orders").size() + 1));
+        order.add("userId", user.get("userId"));
+        order.addProperty("table", table);
+        order.add("itemId", item.get("id"));
+        order.add("name", item.has("packageName") ? item.get("packageName") : item.get("name"));
+        order.add("amount", item.has("sellPrice") ? item.get("sellPrice") : item.get("price"));
+        order.addProperty("paymentType", paymentType);
+        order.addProperty("status", "UNPAID");
+        return StandInServer.store().put("orders", order);
+    }
+
+    /** Whether the user has a paid order for the row of the table. */
+    static boolean owns(JsonObject user, String table, long id) {
+        for (JsonObject order : StandInServer.store().rows("orders")) {
+            if (user != null && order.get("userId").equals(user.get("userId")) && table.equals(string(order, "table"))
+                    && order.get("itemId").getAsLong() == id && "PAID".equals(string(order, "status"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A new one-use order token for the user ("" when signed out). */
+    private static String token(JsonObject user) {
+        if (user == null) {
+            return "";
+        }
+        String token = UUID.randomUUID().toString();
+        user.addProperty("orderToken", token);
+        return token;
+    }
+
+    static JsonArray rows(String table) {
+        JsonArray rows = new JsonArray();
+        StandInServer.store().rows(table).forEach(rows::add);
+        return rows;
     }
 
     static String string(JsonObject row, String field) {

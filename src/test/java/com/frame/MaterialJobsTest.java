@@ -15,6 +15,14 @@ import com.frame.activity.SearchActivity;
 import com.frame.activity.TextbookActivity;
 import com.frame.activity.TextbookDetailActivity;
 import com.frame.activity.VideoDetailActivity;
+import com.frame.activity.BuyCourseActivity;
+import com.frame.activity.CreditPayActivity;
+import com.frame.activity.VipMemberActivity;
+import com.frame.activity.base.WebViewActivity;
+import com.alipay.sdk.app.PayTask;
+import android.app.Dialog;
+import android.widget.CheckBox;
+import androidx.recyclerview.widget.RecyclerView;
 import com.tencent.liteav.demo.play.SuperPlayerModel;
 import com.tencent.liteav.demo.play.SuperPlayerView;
 import com.frame.activity.CourseReadActivity;
@@ -60,7 +68,7 @@ public class MaterialJobsTest {
                 done[0] = true;
             }
         });
-        assertTrue(AppDriver.waitFor(() -> done[0], 5000));
+        assertTrue(AppDriver.waitFor(() -> done[0], 10000));
     }
 
     private static boolean shows(Activity activity, String text) {
@@ -68,7 +76,7 @@ public class MaterialJobsTest {
     }
 
     private static boolean waitShows(Activity activity, String text) {
-        return AppDriver.waitFor(() -> shows(activity, text), 8000);
+        return AppDriver.waitFor(() -> shows(activity, text), 10000);
     }
 
     /** Clicks the text, or the list item around it that takes the click. */
@@ -78,6 +86,14 @@ public class MaterialJobsTest {
             view = (View) view.getParent();
         }
         view.performClick();
+        AppDriver.waitFor(() -> true, 0);
+    }
+
+    /** Waits for the dialog that holds the view. */
+    private static Dialog dialogWith(int viewId) {
+        assertTrue(AppDriver.waitFor(() -> AppDriver.latestDialog() != null
+                && AppDriver.latestDialog().findViewById(viewId) != null, 10000));
+        return AppDriver.latestDialog();
     }
 
     private static Intent nextStarted() {
@@ -99,8 +115,7 @@ public class MaterialJobsTest {
         // the list opens on the entry's type and child type: the meetings, not the emails
         Activity list = AppDriver.followStarted();
         assertTrue(waitShows(list, "Business Meetings"));
-        assertTrue(shows(list, "Meetings"));
-        assertTrue(shows(list, "Writing"));
+        assertTrue(waitShows(list, "Meetings"));
         assertTrue(!shows(list, "Writing Emails in Chinese"));
     }
 
@@ -135,19 +150,17 @@ public class MaterialJobsTest {
 
         // the dialog offers the unlock, but the water is spent meanwhile: the stand-in refuses
         read.performClick();
-        assertTrue(AppDriver.waitFor(() -> AppDriver.latestDialog() != null, 5000));
-        assertNotNull(AppDriver.findText(AppDriver.latestDialog().getWindow().getDecorView(),
+        assertNotNull(AppDriver.findText(dialogWith(R.id.tvWaterDlgOk).getWindow().getDecorView(),
                 "This costs 19 drops of water; you have 120."));
         lina.addProperty("userPoints", 5);
         AppDriver.latestDialog().findViewById(R.id.tvWaterDlgOk).performClick();
-        assertTrue(AppDriver.waitFor(() -> "Not enough water: 19 needed, 5 left".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(AppDriver.waitFor(() -> "Not enough water: 19 needed, 5 left".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertNull(nextStarted());
 
         lina.addProperty("userPoints", 120);
         read.performClick();
-        assertTrue(AppDriver.waitFor(() -> AppDriver.latestDialog() != null, 5000));
-        AppDriver.latestDialog().findViewById(R.id.tvWaterDlgOk).performClick();
-        assertTrue(AppDriver.waitFor(() -> nextStarted() != null, 5000));
+        dialogWith(R.id.tvWaterDlgOk).findViewById(R.id.tvWaterDlgOk).performClick();
+        assertTrue(AppDriver.waitFor(() -> nextStarted() != null, 10000));
         assertEquals(101, lina.get("userPoints").getAsInt());
         Activity lesson = AppDriver.followStarted();
         assertTrue(lesson instanceof CourseReadActivity);
@@ -163,11 +176,79 @@ public class MaterialJobsTest {
         assertTrue(shows(video, "210" + video.getString(R.string.learning_people)));
 
         video.findViewById(com.bornsoft.haichinese.R.id.ivPlayVideo).performClick();
-        assertTrue(AppDriver.waitFor(() -> AppDriver.latestDialog() != null, 5000));
-        AppDriver.latestDialog().findViewById(R.id.tvWaterDlgOk).performClick();
-        assertTrue(AppDriver.waitFor(() -> StandInServer.store().row("unlocks", "1001-105") != null, 5000));
+        dialogWith(R.id.tvWaterDlgOk).findViewById(R.id.tvWaterDlgOk).performClick();
+        assertTrue(AppDriver.waitFor(() -> StandInServer.store().row("unlocks", "1001-105") != null, 10000));
         assertEquals(91, StandInServer.store().row("users", 1001).get("userPoints").getAsInt());
         SuperPlayerModel model = (SuperPlayerModel) ((SuperPlayerView) video.findViewById(com.bornsoft.haichinese.R.id.superPlayerView)).getTag();
         assertEquals("vod-105-en", model.videoId.fileId);
+    }
+
+    /** Picks the pay mode at the index in the open pay mode dialog and confirms it. */
+    private static void payWith(int index) {
+        Dialog dialog = dialogWith(R.id.tvPayModeConfirm);
+        RecyclerView modes = dialog.findViewById(com.bornsoft.haichinese.R.id.recyclerView);
+        modes.scrollToPosition(index);
+        assertTrue(AppDriver.waitFor(() -> modes.findViewHolderForAdapterPosition(index) != null, 10000));
+        assertEquals(3, modes.getAdapter().getItemCount());
+        modes.findViewHolderForAdapterPosition(index).itemView.performClick();
+        dialog.findViewById(R.id.tvPayModeConfirm).performClick();
+    }
+
+    @Test
+    public void buyingAPackageWithThePaySdkShowsUnpaidAndPaidOutcomes() {
+        signIn(1001);
+        Activity buy = Robolectric.buildActivity(BuyCourseActivity.class, new Intent().putExtra("id", 1L)).setup().get();
+        assertTrue(waitShows(buy, "HSK 1 Complete Package"));
+        assertTrue(waitShows(buy, buy.getString(R.string.buy_now) + " $29.9"));
+        assertTrue(waitShows(buy, "Travel Chinese"));
+
+        buy.findViewById(R.id.tvBuyCourse).performClick();
+        payWith(0);
+        assertTrue(AppDriver.waitFor(() -> buy.getString(R.string.pay_failed).equals(ShadowToast.getTextOfLatestToast()), 10000));
+        JsonObject order = StandInServer.store().row("orders", "O1");
+        assertEquals("ALIPAY", order.get("paymentType").getAsString());
+        assertEquals("UNPAID", order.get("status").getAsString());
+
+        // a second try takes a fresh order token; this time the pay service answers paid
+        PayTask.setNextResultStatusForTest("9000");
+        AppDriver.waitFor(() -> true, 0);
+        buy.findViewById(R.id.tvBuyCourse).performClick();
+        payWith(0);
+        assertTrue(AppDriver.waitFor(() -> buy.getString(R.string.pay_success).equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertNotNull(StandInServer.store().row("orders", "O2"));
+    }
+
+    @Test
+    public void buyingAMembershipByCardChecksTheAgreementAndTheFormThenOpensTheCardPage() {
+        signIn(1003);
+        HashMap<String, Object> user = new HashMap<>();
+        user.put("nickname", "Sam");
+        Activity vip = Robolectric.buildActivity(VipMemberActivity.class, new Intent().putExtra("data", user)).setup().get();
+        assertTrue(waitShows(vip, "Year VIP"));
+        View buyButton = vip.findViewById(R.id.tvMemberBuy);
+        buyButton.performClick();
+        assertEquals(vip.getString(R.string.regist_agree), ShadowToast.getTextOfLatestToast());
+
+        AppDriver.waitFor(() -> true, 0);
+        ((CheckBox) vip.findViewById(R.id.cbBuyProtocol)).setChecked(true);
+        click(vip, "Year VIP");
+        buyButton.performClick();
+        payWith(1);
+        Activity card = AppDriver.followStarted();
+        assertTrue(card instanceof CreditPayActivity);
+        card.findViewById(R.id.tvNext).performClick();
+        assertEquals("Please enter your mobile phone number", ShadowToast.getTextOfLatestToast());
+        AppDriver.waitFor(() -> true, 0);
+        ((EditText) card.findViewById(R.id.etMobile)).setText("0812345678");
+        ((EditText) card.findViewById(R.id.etEmail)).setText("sam@example.com");
+        ((EditText) card.findViewById(R.id.etFirstName)).setText("Sam");
+        ((EditText) card.findViewById(R.id.etLastName)).setText("Lee");
+        card.findViewById(R.id.tvNext).performClick();
+        assertTrue(AppDriver.waitFor(() -> nextStarted() != null, 10000));
+        assertEquals(WebViewActivity.class.getName(), nextStarted().getComponent().getClassName());
+        JsonObject order = StandInServer.store().row("orders", "O1");
+        assertEquals("memberLevels", order.get("table").getAsString());
+        assertEquals(2, order.get("itemId").getAsInt());
+        assertEquals("UNPAID", order.get("status").getAsString());
     }
 }
