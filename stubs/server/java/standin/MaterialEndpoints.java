@@ -34,6 +34,12 @@ final class MaterialEndpoints {
         routes.put("hiapp/order/paymentType.htm", request -> StandInServer.ok(rows("paymentTypes")));
         routes.put("hiapp/order/materialPackage.htm", request -> order(request, "packages"));
         routes.put("hiapp/order/userLevel.htm", request -> order(request, "memberLevels"));
+        routes.put("hiapp/collect/add.htm", MaterialEndpoints::collect);
+        routes.put("hiapp/collect/deleteByCondition.htm", MaterialEndpoints::uncollect);
+        routes.put("hiapp/collect/pageQuery.htm", MaterialEndpoints::collections);
+        routes.put("hiapp/collect/groupCount.htm", MaterialEndpoints::collectionCounts);
+        routes.put("hiapp/recording/list.htm", MaterialEndpoints::recordings);
+        routes.put("hiapp/recording/remove.htm", MaterialEndpoints::removeRecording);
     }
 
     /** The top material types (parentId 0), in seed order: the tabs of the textbook screen. */
@@ -128,7 +134,8 @@ final class MaterialEndpoints {
         JsonObject shown = course.deepCopy();
         long id = course.get("id").getAsLong();
         shown.addProperty("isBuy", unlocked(user, id) ? "YES" : "NO");
-        boolean collected = user != null && StandInServer.store().row("collects", key(user, "COURSE", id)) != null;
+        boolean collected = user != null && (StandInServer.store().row("collects", key(user, "COURSE", id)) != null
+                || StandInServer.store().row("collects", key(user, "VIDEO", id)) != null);
         shown.addProperty("isCollected", collected ? "YES" : "NO");
         return shown;
     }
@@ -365,6 +372,140 @@ final class MaterialEndpoints {
         String token = UUID.randomUUID().toString();
         user.addProperty("orderToken", token);
         return token;
+    }
+
+    // ---- collections and recordings
+
+    /** The collection types and the table that holds what each collects. */
+    private static final Map<String, String> COLLECTED = Map.of(
+            "COURSE", "courses", "VIDEO", "courses", "WORDS", "words", "GRAMMAR", "grammars");
+
+    /** Collects dataId as collectionTypeEnum (COURSE, VIDEO, WORDS or GRAMMAR) for the signed-in user. */
+    private static JsonObject collect(StandInServer.Request request) {
+        JsonObject user = request.user();
+        String type = request.param("collectionTypeEnum").toUpperCase(Locale.ROOT);
+        long dataId = request.longParam("dataId", 0);
+        if (user == null) {
+            return StandInServer.fail("Please log in");
+        }
+        if (!COLLECTED.containsKey(type) || StandInServer.store().row(COLLECTED.get(type), dataId) == null) {
+            return StandInServer.fail("Nothing to collect: " + type + " " + request.param("dataId"));
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("id", key(user, type, dataId));
+        row.add("userId", user.get("userId"));
+        row.addProperty("collectionType", type);
+        row.addProperty("dataId", dataId);
+        row.addProperty("time", System.currentTimeMillis());
+        StandInServer.store().put("collects", row);
+        return StandInServer.ok("");
+    }
+
+    /** Removes the user's collection of dataId as collectionType (any case). */
+    private static JsonObject uncollect(StandInServer.Request request) {
+        JsonObject user = request.user();
+        if (user == null) {
+            return StandInServer.fail("Please log in");
+        }
+        String key = key(user, request.param("collectionType").toUpperCase(Locale.ROOT), request.longParam("dataId", 0));
+        return StandInServer.store().table("collects").remove(key) == null
+                ? StandInServer.fail("Not in your collection") : StandInServer.ok("");
+    }
+
+    /** The user's rows of the table, newest first. */
+    private static List<JsonObject> usersRows(JsonObject user, String table) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject row : StandInServer.store().rows(table)) {
+            if (user != null && row.get("userId").equals(user.get("userId"))) {
+                rows.add(0, row);
+            }
+        }
+        return rows;
+    }
+
+    /**
+     * A page of the user's collection of collectionType (all types when empty): each row with its
+     * dataId, collectionType and the thing collected, as teachingMaterialInfo (with its video flag)
+     * or chineseWordInfo.
+     */
+    private static JsonObject collections(StandInServer.Request request) {
+        JsonObject user = request.user();
+        if (user == null) {
+            return StandInServer.fail("Please log in");
+        }
+        String type = request.param("collectionType").toUpperCase(Locale.ROOT);
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject row : usersRows(user, "collects")) {
+            String rowType = row.get("collectionType").getAsString();
+            if (type.isEmpty() || type.equals(rowType)) {
+                JsonObject shown = row.deepCopy();
+                JsonObject data = StandInServer.store().row(COLLECTED.get(rowType), row.get("dataId").getAsString());
+                boolean material = COLLECTED.get(rowType).equals("courses");
+                shown.add(material ? "teachingMaterialInfo" : "chineseWordInfo", data);
+                shown.add("video", data == null ? null : data.get("video"));
+                found.add(shown);
+            }
+        }
+        return StandInServer.ok(page(found, request));
+    }
+
+    /** How many things of each type the user collected: [{collectionType, total}]. */
+    private static JsonObject collectionCounts(StandInServer.Request request) {
+        JsonObject user = request.user();
+        if (user == null) {
+            return StandInServer.fail("Please log in");
+        }
+        JsonArray counts = new JsonArray();
+        for (String type : List.of("WORDS", "GRAMMAR", "COURSE", "VIDEO")) {
+            int total = 0;
+            for (JsonObject row : usersRows(user, "collects")) {
+                total += type.equals(row.get("collectionType").getAsString()) ? 1 : 0;
+            }
+            JsonObject count = new JsonObject();
+            count.addProperty("collectionType", type);
+            count.addProperty("total", total);
+            counts.add(count);
+        }
+        return StandInServer.ok(counts);
+    }
+
+    /**
+     * A page of the user's recordings, each with its material's title, ico and isHot, and expire
+     * "YES" while a paid material is not unlocked.
+     */
+    private static JsonObject recordings(StandInServer.Request request) {
+        JsonObject user = request.user();
+        if (user == null) {
+            return StandInServer.fail("Please log in");
+        }
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject row : usersRows(user, "recordings")) {
+            JsonObject shown = row.deepCopy();
+            JsonObject course = StandInServer.store().row("courses", row.get("teachingMaterialId").getAsString());
+            if (course != null) {
+                shown.add("title", course.get("teachingMaterialName"));
+                shown.add("ico", course.get("teachingMaterialIcon"));
+                shown.add("isHot", course.get("isHot"));
+                boolean open = course.get("sellPrice").getAsInt() <= 0 || unlocked(user, course.get("id").getAsLong());
+                shown.addProperty("expire", open ? "NO" : "YES");
+            }
+            found.add(shown);
+        }
+        return StandInServer.ok(page(found, request));
+    }
+
+    /** Removes the user's recordings of teachingMaterialId. */
+    private static JsonObject removeRecording(StandInServer.Request request) {
+        JsonObject user = request.user();
+        long materialId = request.longParam("teachingMaterialId", 0);
+        boolean removed = false;
+        for (JsonObject row : usersRows(user, "recordings")) {
+            if (row.get("teachingMaterialId").getAsLong() == materialId) {
+                StandInServer.store().table("recordings").remove(row.get("id").getAsString());
+                removed = true;
+            }
+        }
+        return removed ? StandInServer.ok("") : StandInServer.fail("No recording of material " + materialId);
     }
 
     static JsonArray rows(String table) {

@@ -15,6 +15,8 @@ import com.frame.activity.SearchActivity;
 import com.frame.activity.TextbookActivity;
 import com.frame.activity.TextbookDetailActivity;
 import com.frame.activity.VideoDetailActivity;
+import com.frame.activity.CommonListActivity;
+import com.frame.activity.self.MyCollectActivity;
 import com.frame.activity.BuyCourseActivity;
 import com.frame.activity.CreditPayActivity;
 import com.frame.activity.VipMemberActivity;
@@ -250,5 +252,32 @@ public class MaterialJobsTest {
         assertEquals("memberLevels", order.get("table").getAsString());
         assertEquals(2, order.get("itemId").getAsInt());
         assertEquals("UNPAID", order.get("status").getAsString());
+    }
+
+    @Test
+    public void collectingATextbookListsItInMyCollectionWhereOneIsDeleted() {
+        signIn(1001);
+        Activity detail = Robolectric.buildActivity(TextbookDetailActivity.class, new Intent().putExtra("id", "103")).setup().get();
+        assertTrue(waitShows(detail, detail.getString(R.string.collect)));
+        detail.findViewById(R.id.tvCollectCourse).performClick();
+        assertTrue(waitShows(detail, detail.getString(R.string.un_collect)));
+        assertNotNull(StandInServer.store().row("collects", "1001-COURSE-103"));
+
+        Activity mine = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
+        assertTrue(waitShows(mine, mine.getString(R.string.collect_video) + "    1"));
+        mine.findViewById(R.id.tvCollectCourse).performClick();
+        Activity list = AppDriver.followStarted();
+        assertTrue(list instanceof CommonListActivity);
+        assertTrue(waitShows(list, "Chinese Characters 1"));
+        assertTrue(waitShows(list, "Travel Chinese"));
+        assertTrue(waitShows(list, "Everyday Conversations"));
+
+        // the newest first: deleting the first row removes the textbook just collected
+        RecyclerView rows = list.findViewById(R.id.rvCommonList);
+        rows.getChildAt(0).findViewById(R.id.tvDeleteItem).performClick();
+        dialogWith(R.id.tvMessageDialogConfirm).findViewById(R.id.tvMessageDialogConfirm).performClick();
+        assertTrue(AppDriver.waitFor(() -> !shows(list, "Chinese Characters 1"), 10000));
+        assertNull(StandInServer.store().row("collects", "1001-COURSE-103"));
+        assertTrue(shows(list, "Travel Chinese"));
     }
 }
