@@ -34,6 +34,10 @@ final class MaterialEndpoints {
         routes.put("hiapp/order/paymentType.htm", request -> StandInServer.ok(rows("paymentTypes")));
         routes.put("hiapp/order/materialPackage.htm", request -> order(request, "packages"));
         routes.put("hiapp/order/userLevel.htm", request -> order(request, "memberLevels"));
+        routes.put("hiapp/unlocked/materialTypes.htm", MaterialEndpoints::unlockedTypes);
+        routes.put("hiapp/unlocked/materials.htm", MaterialEndpoints::unlockedMaterials);
+        routes.put("hiapp/unlocked/setTop.htm", request -> setTop(request, true));
+        routes.put("hiapp/unlocked/cancelTop.htm", request -> setTop(request, false));
         routes.put("hiapp/collect/add.htm", MaterialEndpoints::collect);
         routes.put("hiapp/collect/deleteByCondition.htm", MaterialEndpoints::uncollect);
         routes.put("hiapp/collect/pageQuery.htm", MaterialEndpoints::collections);
@@ -372,6 +376,84 @@ final class MaterialEndpoints {
         String token = UUID.randomUUID().toString();
         user.addProperty("orderToken", token);
         return token;
+    }
+
+    // ---- the user's unlocked materials
+
+    /** The top type (parentId 0) of a material. */
+    private static JsonObject topType(JsonObject course) {
+        JsonObject type = StandInServer.store().row("materialTypes", course.get("teachingMaterialTypeId").getAsString());
+        while (type != null && type.get("parentId").getAsLong() != 0) {
+            type = StandInServer.store().row("materialTypes", type.get("parentId").getAsString());
+        }
+        return type;
+    }
+
+    /** The top types (typeCode, typeName) of the materials the signed-in user unlocked, in seed order. */
+    private static JsonObject unlockedTypes(StandInServer.Request request) {
+        JsonObject user = request.user();
+        if (user == null) {
+            return StandInServer.fail("Please log in");
+        }
+        List<JsonObject> used = new ArrayList<>();
+        for (JsonObject unlock : usersRows(user, "unlocks")) {
+            JsonObject course = StandInServer.store().row("courses", unlock.get("materialId").getAsString());
+            used.add(course == null ? null : topType(course));
+        }
+        JsonArray types = new JsonArray();
+        for (JsonObject type : StandInServer.store().rows("materialTypes")) {
+            if (used.contains(type)) {
+                types.add(type);
+            }
+        }
+        return StandInServer.ok(types);
+    }
+
+    /**
+     * A page of the user's unlocked materials of materialTypeCode whose name holds keyWord, those
+     * set on top first: id (the material's, for setTop), materialId, materialName, materialIcon,
+     * unlockPrice, expTime (0: no end), top, firstType, video, materialTypeName.
+     */
+    private static JsonObject unlockedMaterials(StandInServer.Request request) {
+        JsonObject user = request.user();
+        if (user == null) {
+            return StandInServer.fail("Please log in");
+        }
+        String keyword = request.param("keyWord").toLowerCase(Locale.ROOT);
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject unlock : usersRows(user, "unlocks")) {
+            JsonObject course = StandInServer.store().row("courses", unlock.get("materialId").getAsString());
+            JsonObject type = course == null ? null : topType(course);
+            if (type == null || !request.param("materialTypeCode").equals(string(type, "typeCode"))
+                    || !course.get("teachingMaterialName").getAsString().toLowerCase(Locale.ROOT).contains(keyword)) {
+                continue;
+            }
+            JsonObject item = new JsonObject();
+            item.add("id", course.get("id"));
+            item.add("materialId", course.get("id"));
+            item.add("materialName", course.get("teachingMaterialName"));
+            item.add("materialIcon", course.get("teachingMaterialIcon"));
+            item.add("unlockPrice", course.get("sellPrice"));
+            item.addProperty("expTime", 0);
+            item.addProperty("top", unlock.has("top") ? unlock.get("top").getAsString() : "NO");
+            item.add("firstType", course.get("firstType"));
+            item.add("video", course.get("video"));
+            item.add("materialTypeName", type.get("typeName"));
+            item.add("userLevelCode", user.get("userLevelCode"));
+            found.add("YES".equals(string(item, "top")) ? 0 : found.size(), item);
+        }
+        return StandInServer.ok(page(found, request));
+    }
+
+    /** Sets or clears "top" on the user's unlock of the material id. */
+    private static JsonObject setTop(StandInServer.Request request, boolean top) {
+        JsonObject user = request.user();
+        JsonObject unlock = user == null ? null : StandInServer.store().row("unlocks", key(user, "", request.longParam("id", 0)));
+        if (unlock == null) {
+            return StandInServer.fail("Not unlocked");
+        }
+        unlock.addProperty("top", top ? "YES" : "NO");
+        return StandInServer.ok("");
     }
 
     // ---- collections and recordings

@@ -17,6 +17,8 @@ import com.frame.activity.TextbookDetailActivity;
 import com.frame.activity.VideoDetailActivity;
 import com.frame.activity.CommonListActivity;
 import com.frame.activity.self.MyCollectActivity;
+import com.frame.activity.self.MyUnlockActivity;
+import androidx.viewpager.widget.ViewPager;
 import com.frame.activity.BuyCourseActivity;
 import com.frame.activity.CreditPayActivity;
 import com.frame.activity.VipMemberActivity;
@@ -279,5 +281,23 @@ public class MaterialJobsTest {
         assertTrue(AppDriver.waitFor(() -> !shows(list, "Chinese Characters 1"), 10000));
         assertNull(StandInServer.store().row("collects", "1001-COURSE-103"));
         assertTrue(shows(list, "Travel Chinese"));
+    }
+
+    @Test
+    public void myUnlockedMaterialsAreListedByType() {
+        signIn(1001);
+        Activity mine;
+        // as on a device, the first frame lays the pager out before the answer comes: the
+        // stand-in waits while the test holds its store
+        synchronized (StandInServer.store()) {
+            mine = Robolectric.buildActivity(MyUnlockActivity.class).setup().get();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        assertTrue(waitShows(mine, "HSK 1 Standard Course"));
+        assertTrue(waitShows(mine, "Travel Chinese"));
+        assertTrue(!shows(mine, "Writing Emails in Chinese"));
+
+        ((ViewPager) mine.findViewById(com.bornsoft.haichinese.R.id.viewPager)).setCurrentItem(1);
+        assertTrue(waitShows(mine, "Writing Emails in Chinese"));
     }
 }
