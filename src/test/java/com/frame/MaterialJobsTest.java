@@ -300,4 +300,18 @@ public class MaterialJobsTest {
         ((ViewPager) mine.findViewById(com.bornsoft.haichinese.R.id.viewPager)).setCurrentItem(1);
         assertTrue(waitShows(mine, "Writing Emails in Chinese"));
     }
+
+    @Test
+    public void sharingATextbookOffersThePlatformsAndTheShareServiceAnswers() {
+        Activity detail = Robolectric.buildActivity(TextbookDetailActivity.class, new Intent().putExtra("id", "104")).setup().get();
+        assertTrue(waitShows(detail, "9"));
+        detail.findViewById(R.id.tvShareCourse).performClick();
+        RecyclerView platforms = dialogWith(R.id.rvShare).findViewById(R.id.rvShare);
+        assertEquals(5, platforms.getAdapter().getItemCount());
+        assertTrue(AppDriver.waitFor(() -> platforms.findViewHolderForAdapterPosition(0) != null, 10000));
+        // Facebook: the share stand-in shares nothing and reports an error, which the screen shows
+        platforms.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(AppDriver.waitFor(() -> detail.getString(R.string.share_fail).equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertNull(AppDriver.latestDialog());
+    }
 }
