@@ -57,6 +57,8 @@ public class MaterialJobsTest {
         AppDriver.startServer();
         PrefsUtil.putBoolean("key_is_agree_privacy", true);
         PrefsUtil.putBoolean("key_is_first_time_in", false);
+        // the start screens load AppUiHelper (its handler) on the main thread before any request
+        unnamed.AppUiHelper.startCountdown(false);
     }
 
     /** Signs the app in as the user through the stand-in's session hook, with the app's own HTTP client. */
@@ -64,8 +66,6 @@ public class MaterialJobsTest {
         Map<String, Object> params = new HashMap<>();
         params.put("userId", userId);
         boolean[] done = {false};
-        // the screens load AppUiHelper (its handler) on the main thread before any request
-        unnamed.AppUiHelper.startCountdown(false);
         com.frame.activity.base.BaseActivity.get("admin/session", params, new LoadingObserver<Object>(null, false) {
             @Override
             public void onResponse(Object o) {
@@ -313,5 +313,23 @@ public class MaterialJobsTest {
         platforms.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertTrue(AppDriver.waitFor(() -> detail.getString(R.string.share_fail).equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertNull(AppDriver.latestDialog());
+    }
+
+    @Test
+    public void theTextbookListLoadsTheNextPageOnLoadMore() {
+        for (int i = 1; i <= 10; i++) {
+            JsonObject reader = StandInServer.store().row("courses", 101).deepCopy();
+            reader.addProperty("id", 200 + i);
+            reader.addProperty("teachingMaterialName", "Graded Reader " + i);
+            StandInServer.store().put("courses", reader);
+        }
+        Activity list = Robolectric.buildActivity(TextbookActivity.class,
+                new Intent().putExtra("showTitle", false).putExtra("haveVideo", "").putExtra("id", 5L)).setup().get();
+        assertTrue(waitShows(list, "HSK 1 Standard Course"));
+        RecyclerView rows = list.findViewById(R.id.rvCommon);
+        assertEquals(10, rows.getAdapter().getItemCount());
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) list.findViewById(com.bornsoft.haichinese.R.id.smartRefreshLayout)).autoLoadMore();
+        // 4 seeded textbooks and 10 readers: the second page holds the last 4
+        assertTrue(AppDriver.waitFor(() -> rows.getAdapter().getItemCount() == 14, 10000));
     }
 }
