@@ -51,9 +51,18 @@ final class MaterialEndpoints {
         return StandInServer.ok(typesUnder(0));
     }
 
-    /** The child types of teachingMaterialTypeId. */
+    /** The child types of teachingMaterialTypeId (searchChild true), else that type itself. */
     private static JsonObject childTypes(StandInServer.Request request) {
-        return StandInServer.ok(typesUnder(request.longParam("teachingMaterialTypeId", -1)));
+        long typeId = request.longParam("teachingMaterialTypeId", -1);
+        if (!"true".equals(request.param("searchChild"))) {
+            JsonArray type = new JsonArray();
+            JsonObject row = StandInServer.store().row("materialTypes", typeId);
+            if (row != null) {
+                type.add(row);
+            }
+            return StandInServer.ok(type);
+        }
+        return StandInServer.ok(typesUnder(typeId));
     }
 
     private static JsonArray typesUnder(long parentId) {
@@ -101,13 +110,15 @@ final class MaterialEndpoints {
         return page;
     }
 
-    /** Whether the type is typeId or lies under it. */
+    /** Whether the type is typeId or lies under it (its parent, or its parent's, ...). */
     private static boolean isUnder(JsonElement type, long typeId) {
-        for (JsonObject row = type == null ? null : StandInServer.store().row("materialTypes", type.getAsString());
-                row != null; row = StandInServer.store().row("materialTypes", row.get("parentId").getAsString())) {
-            if (row.get("id").getAsLong() == typeId) {
+        long current = type == null ? 0 : type.getAsLong();
+        while (current != 0) {
+            if (current == typeId) {
                 return true;
             }
+            JsonObject row = StandInServer.store().row("materialTypes", current);
+            current = row == null ? 0 : row.get("parentId").getAsLong();
         }
         return false;
     }
