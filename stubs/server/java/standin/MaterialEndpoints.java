@@ -38,8 +38,15 @@ final class MaterialEndpoints {
         routes.put("hiapp/unlocked/materials.htm", MaterialEndpoints::unlockedMaterials);
         routes.put("hiapp/unlocked/setTop.htm", request -> setTop(request, true));
         routes.put("hiapp/unlocked/cancelTop.htm", request -> setTop(request, false));
-        routes.put("hiapp/collect/add.htm", MaterialEndpoints::collect);
-        routes.put("hiapp/collect/deleteByCondition.htm", MaterialEndpoints::uncollect);
+        // words and grammar are collected by the endpoints registered for them before, if any
+        StandInServer.Endpoint wordsAdd = routes.get("hiapp/collect/add.htm");
+        StandInServer.Endpoint wordsDelete = routes.get("hiapp/collect/deleteByCondition.htm");
+        routes.put("hiapp/collect/add.htm", request -> wordsAdd != null
+                && !COLLECTED.get("COURSE").equals(COLLECTED.get(request.param("collectionTypeEnum").toUpperCase(Locale.ROOT)))
+                ? wordsAdd.answer(request) : collect(request));
+        routes.put("hiapp/collect/deleteByCondition.htm", request -> wordsDelete != null
+                && !COLLECTED.get("COURSE").equals(COLLECTED.get(request.param("collectionType").toUpperCase(Locale.ROOT)))
+                ? wordsDelete.answer(request) : uncollect(request));
         routes.put("hiapp/collect/pageQuery.htm", MaterialEndpoints::collections);
         routes.put("hiapp/collect/groupCount.htm", MaterialEndpoints::collectionCounts);
         routes.put("hiapp/recording/list.htm", MaterialEndpoints::recordings);
@@ -172,7 +179,7 @@ final class MaterialEndpoints {
         JsonObject user = request.user();
         JsonObject course = StandInServer.store().row("courses", request.longParam("teachingMatrialId", 0));
         if (user == null || course == null) {
-            return StandInServer.fail(user == null ? "Please log in" : "No such material");
+            return StandInServer.fail(user == null ? "Please sign in first" : "No such material");
         }
         JsonObject data = new JsonObject();
         data.addProperty("unlockType", "USER_POINTS");
@@ -192,7 +199,7 @@ final class MaterialEndpoints {
         JsonObject user = request.user();
         JsonObject course = StandInServer.store().row("courses", request.longParam("teachingMatrialId", 0));
         if (user == null || course == null) {
-            return StandInServer.fail(user == null ? "Please log in" : "No such material");
+            return StandInServer.fail(user == null ? "Please sign in first" : "No such material");
         }
         long id = course.get("id").getAsLong();
         if (!unlocked(user, id)) {
@@ -275,7 +282,7 @@ final class MaterialEndpoints {
         JsonObject user = request.user();
         JsonObject pack = StandInServer.store().row("packages", request.longParam("id", 0));
         if (user == null || pack == null) {
-            return StandInServer.fail(user == null ? "Please log in" : "No such package");
+            return StandInServer.fail(user == null ? "Please sign in first" : "No such package");
         }
         if (pack.get("sellPrice").getAsDouble() > 0 && !FULL_ACCESS.contains(string(user, "userLevelCode"))) {
             return StandInServer.fail("This package must be bought");
@@ -302,7 +309,7 @@ final class MaterialEndpoints {
     private static JsonObject userLevel(StandInServer.Request request) {
         JsonObject user = request.user();
         if (user == null) {
-            return StandInServer.fail("Please log in");
+            return StandInServer.fail("Please sign in first");
         }
         JsonObject data = new JsonObject();
         data.add("userLevelCode", user.get("userLevelCode"));
@@ -327,7 +334,7 @@ final class MaterialEndpoints {
         JsonObject item = StandInServer.store().row(table, request.longParam("id", 0));
         String type = request.param("paymentType");
         if (user == null || item == null) {
-            return StandInServer.fail(user == null ? "Please log in" : "Nothing to order with id " + request.param("id"));
+            return StandInServer.fail(user == null ? "Please sign in first" : "Nothing to order with id " + request.param("id"));
         }
         if (StandInServer.store().row("paymentTypes", type) == null) {
             return StandInServer.fail("Unknown payment type " + type);
@@ -404,7 +411,7 @@ final class MaterialEndpoints {
     private static JsonObject unlockedTypes(StandInServer.Request request) {
         JsonObject user = request.user();
         if (user == null) {
-            return StandInServer.fail("Please log in");
+            return StandInServer.fail("Please sign in first");
         }
         List<JsonObject> used = new ArrayList<>();
         for (JsonObject unlock : usersRows(user, "unlocks")) {
@@ -428,7 +435,7 @@ final class MaterialEndpoints {
     private static JsonObject unlockedMaterials(StandInServer.Request request) {
         JsonObject user = request.user();
         if (user == null) {
-            return StandInServer.fail("Please log in");
+            return StandInServer.fail("Please sign in first");
         }
         String keyword = request.param("keyWord").toLowerCase(Locale.ROOT);
         List<JsonObject> found = new ArrayList<>();
@@ -479,7 +486,7 @@ final class MaterialEndpoints {
         String type = request.param("collectionTypeEnum").toUpperCase(Locale.ROOT);
         long dataId = request.longParam("dataId", 0);
         if (user == null) {
-            return StandInServer.fail("Please log in");
+            return StandInServer.fail("Please sign in first");
         }
         if (!COLLECTED.containsKey(type) || StandInServer.store().row(COLLECTED.get(type), dataId) == null) {
             return StandInServer.fail("Nothing to collect: " + type + " " + request.param("dataId"));
@@ -498,7 +505,7 @@ final class MaterialEndpoints {
     private static JsonObject uncollect(StandInServer.Request request) {
         JsonObject user = request.user();
         if (user == null) {
-            return StandInServer.fail("Please log in");
+            return StandInServer.fail("Please sign in first");
         }
         String key = key(user, request.param("collectionType").toUpperCase(Locale.ROOT), request.longParam("dataId", 0));
         return StandInServer.store().table("collects").remove(key) == null
@@ -524,7 +531,7 @@ final class MaterialEndpoints {
     private static JsonObject collections(StandInServer.Request request) {
         JsonObject user = request.user();
         if (user == null) {
-            return StandInServer.fail("Please log in");
+            return StandInServer.fail("Please sign in first");
         }
         String type = request.param("collectionType").toUpperCase(Locale.ROOT);
         List<JsonObject> found = new ArrayList<>();
@@ -546,7 +553,7 @@ final class MaterialEndpoints {
     private static JsonObject collectionCounts(StandInServer.Request request) {
         JsonObject user = request.user();
         if (user == null) {
-            return StandInServer.fail("Please log in");
+            return StandInServer.fail("Please sign in first");
         }
         JsonArray counts = new JsonArray();
         for (String type : List.of("WORDS", "GRAMMAR", "COURSE", "VIDEO")) {
@@ -569,7 +576,7 @@ final class MaterialEndpoints {
     private static JsonObject recordings(StandInServer.Request request) {
         JsonObject user = request.user();
         if (user == null) {
-            return StandInServer.fail("Please log in");
+            return StandInServer.fail("Please sign in first");
         }
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject row : usersRows(user, "recordings")) {

@@ -60,8 +60,8 @@ public final class StandInServer {
         AppEndpoints.register(ROUTES);
         UserEndpoints.register(ROUTES);
         StudyEndpoints.register(ROUTES);
-        MaterialEndpoints.register(ROUTES);
         LearningEndpoints.register(ROUTES);
+        MaterialEndpoints.register(ROUTES);
         Admin.register(ROUTES);
     }
 

@@ -259,6 +259,16 @@ public class MaterialJobsTest {
     @Test
     public void collectingATextbookListsItInMyCollectionWhereOneIsDeleted() {
         signIn(1001);
+        // collected earlier: two textbooks and a video
+        String[][] earlier = {{"COURSE", "102"}, {"COURSE", "104"}, {"VIDEO", "101"}};
+        for (String[] collected : earlier) {
+            JsonObject row = new JsonObject();
+            row.addProperty("id", "1001-" + collected[0] + "-" + collected[1]);
+            row.addProperty("userId", 1001);
+            row.addProperty("collectionType", collected[0]);
+            row.addProperty("dataId", Long.parseLong(collected[1]));
+            StandInServer.store().put("collects", row);
+        }
         Activity detail = Robolectric.buildActivity(TextbookDetailActivity.class, new Intent().putExtra("id", "103")).setup().get();
         assertTrue(waitShows(detail, detail.getString(R.string.collect)));
         detail.findViewById(R.id.tvCollectCourse).performClick();
