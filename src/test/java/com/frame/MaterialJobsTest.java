@@ -191,8 +191,12 @@ public class MaterialJobsTest {
     private static void payWith(int index) {
         Dialog dialog = dialogWith(R.id.tvPayModeConfirm);
         RecyclerView modes = dialog.findViewById(com.bornsoft.haichinese.R.id.recyclerView);
-        modes.scrollToPosition(index);
-        assertTrue(AppDriver.waitFor(() -> modes.findViewHolderForAdapterPosition(index) != null, 10000));
+        // the icons come from the stand-in and may push the row below the fold: scroll to it, frame by frame
+        assertTrue(AppDriver.waitFor(() -> {
+            modes.scrollToPosition(index);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            return modes.findViewHolderForAdapterPosition(index) != null;
+        }, 10000));
         assertEquals(3, modes.getAdapter().getItemCount());
         modes.findViewHolderForAdapterPosition(index).itemView.performClick();
         dialog.findViewById(R.id.tvPayModeConfirm).performClick();
