@@ -60,8 +60,13 @@ public final class StandInServer {
         AppEndpoints.register(ROUTES);
         UserEndpoints.register(ROUTES);
         StudyEndpoints.register(ROUTES);
+        PracticeEndpoints.register(ROUTES);
+        OrderEndpoints.register(ROUTES);
+        SelfEndpoints.register(ROUTES);
         LearningEndpoints.register(ROUTES);
         MaterialEndpoints.register(ROUTES);
+        LiveEndpoints.register(ROUTES);
+        StudyFlowEndpoints.register(ROUTES);
         Admin.register(ROUTES);
     }
 

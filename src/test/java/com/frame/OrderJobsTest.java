@@ -1,0 +1,327 @@
+package com.frame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Parcel;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.frame.activity.base.BaseActivity;
+import com.alipay.sdk.app.PayTask;
+import com.frame.activity.order.BuyCommClassActivity;
+import com.frame.activity.order.BuyOrderClass1Activity;
+import com.frame.activity.order.BuyOrderClass2Activity;
+import com.frame.activity.order.ChineseLevelTestActivity;
+import com.frame.activity.order.CommClassOrder1Activity;
+import com.frame.activity.order.IWillOrderClassActivity;
+import com.frame.activity.order.IWillBuyClassActivity;
+import com.frame.activity.order.LeaveMessageActivity;
+import com.frame.activity.order.LevelTestActivity;
+import com.frame.activity.order.PersonStudyActivity;
+import com.frame.activity.order.TeacherDetailActivity;
+import com.frame.activity.order.TopTeacherActivity;
+import com.frame.view.calendar.views.WeekView3;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import standin.StandInServer;
+import unnamed.AppUiHelper;
+import unnamed.LoadingObserver;
+
+/** The jobs of the level test, buying class hours, booking classes and the consulting message. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderJobsTest {
+    private JsonObject user;
+
+    @Before
+    public void signIn() throws Exception {
+        AppDriver.startServer();
+        AppUiHelper.getLanguage(); // the app's start loads this class on the main thread before any request
+        AtomicBoolean done = new AtomicBoolean();
+        BaseActivity.get("admin/session", Collections.singletonMap("userId", 1001), new LoadingObserver<Object>(null, false) {
+            @Override
+            public void onNext(Object data) {
+                done.set(true);
+            }
+        });
+        assertTrue(AppDriver.waitFor(done::get, 5000));
+        user = StandInServer.store().row("users", 1001);
+    }
+
+    /**
+     * The activity that the app started last, from its Intent as the system hands it over: written to a Parcel and
+     * read back, so that extras arrive as on a device (a Map extra comes back as a HashMap).
+     */
+    private static Activity followStartedAcrossProcesses() throws Exception {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Parcel parcel = Parcel.obtain();
+        started.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent delivered = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        Class<? extends Activity> cls = Class.forName(delivered.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(cls, delivered).setup().get();
+    }
+
+    private static void waitForNewTimes(RecyclerView times, Object before) {
+        assertTrue(AppDriver.waitFor(() -> times.getAdapter() != before && AppDriver.findText(times, "20:30") != null, 5000));
+    }
+
+    /** The showing dialog that holds the view, or null. */
+    private static Dialog shownDialogWith(int id) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(id) != null) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A user's tap: the click, then the main looper runs for a moment, as between a person's taps (which lets the
+     * next tap through ButterKnife's debouncing and lets new windows lay out).
+     */
+    private static void tap(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+
+    /** Taps the option showing the text: the row around the text takes the tap. */
+    private static void tapOption(View root, String text) {
+        tap((View) AppDriver.findText(root, text).getParent());
+    }
+
+    private static void waitForToast(String text) {
+        assertTrue(AppDriver.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 5000));
+    }
+
+    @Test
+    public void levelTestPostsTheScoreAndShowsTheLevelItReaches() {
+        Activity choose = Robolectric.buildActivity(ChineseLevelTestActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChineseLevelTestActivity.class).putExtra("hasAlreadyBuy", false)).setup().get();
+        tap(choose.findViewById(R.id.tvStartTest));
+        RecyclerView options = choose.findViewById(R.id.recyclerView);
+        assertTrue(AppDriver.waitFor(() -> options.getAdapter().getItemCount() == 10 && AppDriver.findText(options, "Elementary") != null, 5000));
+        tapOption(options, "18 to 40");
+        tapOption(options, "Elementary");
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        Activity test = AppDriver.followStarted();
+        assertTrue(test instanceof LevelTestActivity);
+        LinearLayout questions = test.findViewById(R.id.llTestContainer);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(questions, "xie xie") != null, 5000));
+
+        tap(test.findViewById(R.id.tvCheckAnswer)); // nothing chosen yet
+        assertEquals(test.getString(R.string.choose_the_answer), ShadowToast.getTextOfLatestToast());
+        tapOption(questions, "xie xie"); // right: 10 points
+        tap(test.findViewById(R.id.tvCheckAnswer));
+        assertNotNull(AppDriver.findText(questions, "huo"));
+        tapOption(questions, "huo"); // wrong
+        tap(test.findViewById(R.id.tvCheckAnswer));
+
+        TextView result = test.findViewById(R.id.tvTestResult);
+        assertTrue(AppDriver.waitFor(() -> result.getText().toString().contains("Beginner"), 5000));
+        assertEquals("Buy classes for the recommended level: Beginner", ((TextView) test.findViewById(R.id.tvRecommendChoose)).getText().toString());
+        assertEquals("Buy classes for my chosen level: Elementary", ((TextView) test.findViewById(R.id.tvSelfChoose)).getText().toString());
+        assertEquals(10, user.get("testScore").getAsInt());
+        assertEquals(1, user.get("testLevelId").getAsInt());
+    }
+
+    @Test
+    public void learningNeedsAreKeptAndTheBuyPageOpens() {
+        Activity screen = Robolectric.buildActivity(PersonStudyActivity.class).setup().get();
+        tap(screen.findViewById(R.id.tvStartTest));
+        View questions = screen.getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(questions, "Why do you learn Chinese?") != null, 5000));
+        assertEquals(null, AppDriver.findText(questions, "How long have you learned it?"));
+
+        tap(screen.findViewById(R.id.tvNext)); // nothing answered
+        assertEquals(screen.getString(R.string.fill_all_personal_study), ShadowToast.getTextOfLatestToast());
+        tapOption(questions, "YES"); // shows the question on how long
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(questions, "One year or more") != null, 3000));
+        tapOption(questions, "One year or more");
+        tapOption(questions, "Work");
+        tap(screen.findViewById(R.id.tvNext));
+
+        assertTrue(AppDriver.waitFor(() -> user.has("learningNeeds"), 5000));
+        assertEquals("[11,22,32]", user.get("learningNeeds").toString());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(IWillBuyClassActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void leftMessageIsKeptAsFeedback() {
+        Activity screen = Robolectric.buildActivity(LeaveMessageActivity.class).setup().get();
+        assertTrue(AppDriver.waitFor(() -> shadowOf((android.webkit.WebView) screen.findViewById(R.id.wvHint)).getLastLoadDataWithBaseURL() != null, 5000));
+        View send = screen.findViewById(R.id.tvNext);
+        tap(send); // empty: nothing is sent
+        EditText message = screen.findViewById(R.id.etLeaveMsg);
+        message.setText("Can I book evening classes?");
+        tap(send);
+
+        waitForToast("Thank you, we will answer your message soon");
+        assertTrue(screen.isFinishing());
+        assertEquals(1, StandInServer.store().rows("feedbacks").size());
+        JsonObject feedback = StandInServer.store().rows("feedbacks").get(0);
+        assertEquals("Can I book evening classes?", feedback.get("detailInfo").getAsString());
+        assertEquals("COURSE_CONSULTING", feedback.get("infoType").getAsString());
+    }
+
+    @Test
+    public void matchedPackageIsOrderedAndTheBillingOutcomeShows() throws Exception {
+        Activity needs = Robolectric.buildActivity(BuyOrderClass1Activity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BuyOrderClass1Activity.class).putExtra("levelId", 1L).putExtra("from", "test")).setup().get();
+        View root = needs.getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "Speaking") != null && AppDriver.findText(root, "English") != null, 5000));
+        tap(needs.findViewById(R.id.tvNext)); // nothing chosen
+        assertEquals(needs.getString(R.string.choose_study_need), ShadowToast.getTextOfLatestToast());
+        tapOption(root, "Speaking");
+        tapOption(root, "English");
+        tap(needs.findViewById(R.id.tvNext));
+        assertTrue(AppDriver.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000));
+        Activity pkg = followStartedAcrossProcesses();
+        assertTrue(pkg instanceof BuyOrderClass2Activity);
+        TextView title = pkg.findViewById(R.id.tvTypeTitle);
+        assertTrue(AppDriver.waitFor(() -> "Speaking for beginners".equals(title.getText().toString()), 5000));
+
+        buy(pkg, 1); // Standard; the billing stand-in answers unpaid
+        waitForToast(pkg.getString(R.string.pay_failed));
+        assertEquals(View.GONE, pkg.findViewById(R.id.clPaySuccess).getVisibility());
+        JsonObject order = StandInServer.store().row("coursetimeOrders", "C1");
+        assertEquals(20, order.get("courseTime").getAsInt());
+        assertEquals("UNPAID", order.get("status").getAsString());
+
+        PayTask.setNextResultStatusForTest("9000");
+        buy(pkg, -1); // a new token, a new order, paid
+        assertTrue(AppDriver.waitFor(() -> pkg.findViewById(R.id.clPaySuccess).getVisibility() == View.VISIBLE, 5000));
+        assertEquals("Speaking for beginners【Standard】", ((TextView) pkg.findViewById(R.id.tvResultTitle)).getText().toString());
+        assertEquals("USD 180", ((TextView) pkg.findViewById(R.id.tvResultPrice)).getText().toString());
+        assertEquals(2, StandInServer.store().rows("coursetimeOrders").size());
+    }
+
+    /** Buy now, the item at the position (-1: the one chosen before), confirm, and the first pay mode the stand-in offers. */
+    private static void buy(Activity pkg, int item) {
+        tap(pkg.findViewById(R.id.tvBuyNow));
+        if (item >= 0) {
+            RecyclerView items = AppDriver.latestDialog().findViewById(R.id.rvSellClasses);
+            assertTrue(AppDriver.waitFor(() -> items.getChildCount() == 2, 3000));
+            tap(items.getChildAt(item));
+        }
+        tap(AppDriver.latestDialog().findViewById(R.id.tvConfirm));
+        assertTrue(AppDriver.waitFor(() -> shownDialogWith(R.id.tvPayModeConfirm) != null, 5000));
+        tap(shownDialogWith(R.id.tvPayModeConfirm).findViewById(R.id.tvPayModeConfirm));
+    }
+
+    @Test
+    public void bookedClassesAreKeptAndTakeTheirHours() throws Exception {
+        Activity overview = Robolectric.buildActivity(IWillOrderClassActivity.class).setup().get();
+        TextView left = overview.findViewById(R.id.tvCommonClassHourLeft);
+        assertTrue(AppDriver.waitFor(() -> left.getText().toString().contains("3"), 5000));
+        tap(overview.findViewById(R.id.clAloneOrderClass));
+        Activity order = AppDriver.followStarted();
+        assertTrue(order instanceof CommClassOrder1Activity);
+        View root = order.getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "Teacher Li") != null && AppDriver.findText(root, "20:30") != null, 5000));
+        RecyclerView times = order.findViewById(R.id.rvUsableTime);
+        WeekView3 week = order.findViewById(R.id.weekView3);
+        Object todays = times.getAdapter();
+        week.handleClick(week.getWidth() * 3 / 14, week.getHeight() / 2); // the week starts today: tomorrow
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        waitForNewTimes(times, todays);
+        Object tomorrows = times.getAdapter();
+        tap(order.findViewById(R.id.rb50Minute)); // 50 minutes: 2 hours a class, 4 in all, but 3 are left
+        waitForNewTimes(times, tomorrows);
+        tapOption(root, "19:00");
+        tapOption(root, "20:00");
+        tap(order.findViewById(R.id.tvNext));
+        waitForToast("You have 3 class hours left; please buy more to book these classes");
+
+        Object longer = times.getAdapter();
+        tap(order.findViewById(R.id.rb25Minute));
+        waitForNewTimes(times, longer);
+        tapOption(root, "19:00");
+        tapOption(root, "20:00");
+        tap(order.findViewById(R.id.tvNext));
+        assertTrue(AppDriver.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000));
+        Activity confirm = followStartedAcrossProcesses();
+        assertEquals("Teacher Wang", ((TextView) confirm.findViewById(R.id.tvTeacherName)).getText().toString());
+        assertNotNull(AppDriver.findText(confirm.getWindow().getDecorView(), "19:00~19:25"));
+        tap(confirm.findViewById(R.id.tvConfirmOrderClass));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.latestDialog() != null
+                && AppDriver.findText(AppDriver.latestDialog().getWindow().getDecorView(), "2 classes booked with Teacher Wang") != null, 5000));
+        assertEquals(2, StandInServer.store().rows("bookings").size());
+        String tomorrow = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + 24 * 3600 * 1000L));
+        assertEquals(tomorrow + " 19:00:00", StandInServer.store().rows("bookings").get(0).get("startTime").getAsString());
+        assertEquals(1, StandInServer.store().row("classHours", 1001).get("remNum").getAsInt());
+        assertEquals(2, StandInServer.store().row("classHours", 1001).get("freezeNum").getAsInt());
+    }
+
+    @Test
+    public void teachersAreFoundByKeywordAndShowTheirDetail() {
+        Activity top = Robolectric.buildActivity(TopTeacherActivity.class).setup().get();
+        View root = top.getWindow().getDecorView();
+        RecyclerView teachers = top.findViewById(R.id.rvTeacher);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "Teacher Wang") != null && teachers.getAdapter().getItemCount() == 2, 5000));
+        search(top, "zhang");
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, top.getString(R.string.no_match_teacher)) != null, 5000));
+        search(top, "li");
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "Teacher Li") != null, 5000));
+        assertEquals(null, AppDriver.findText(root, "Teacher Wang"));
+
+        tap(teachers.getChildAt(0));
+        Activity detail = AppDriver.followStarted();
+        assertTrue(detail instanceof TeacherDetailActivity);
+        TextView intro = detail.findViewById(R.id.tvTeacherIntroduceContent);
+        assertTrue(AppDriver.waitFor(() -> intro.getText().toString().endsWith("I teach children with songs and games."), 5000));
+    }
+
+    /** Types the keyword in the search field and presses Enter. */
+    private static void search(Activity top, String keyword) {
+        EditText field = top.findViewById(R.id.etSearch);
+        field.setText(keyword);
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+    }
+
+    @Test
+    public void commonClassHoursAreOrderedOnceTheAgreementIsAccepted() {
+        Activity buy = Robolectric.buildActivity(BuyCommClassActivity.class).setup().get();
+        TextView buyNow = buy.findViewById(R.id.tvBuyNow);
+        assertTrue(AppDriver.waitFor(() -> "USD 89 Buy now".equals(buyNow.getText().toString()), 5000));
+        tapOption(buy.findViewById(R.id.rvLive1V1), "Trial class, once");
+        assertEquals("USD 1 Buy now", buyNow.getText().toString());
+        tap(buyNow); // the agreement is not accepted yet
+        assertEquals(buy.getString(R.string.must_agree_buy_protocol), ShadowToast.getTextOfLatestToast());
+        tap(buy.findViewById(R.id.cbBuyProtocol));
+        tap(buyNow);
+        assertTrue(AppDriver.waitFor(() -> shownDialogWith(R.id.tvPayModeConfirm) != null, 5000));
+        tap(shownDialogWith(R.id.tvPayModeConfirm).findViewById(R.id.tvPayModeConfirm));
+        waitForToast(buy.getString(R.string.pay_failed)); // the billing stand-in answers unpaid
+        JsonObject order = StandInServer.store().row("coursetimeOrders", "C1");
+        assertEquals(2, order.get("itemId").getAsInt());
+        assertEquals("UNPAID", order.get("status").getAsString());
+    }
+}
