@@ -94,9 +94,16 @@ final class MaterialEndpoints {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject course : StandInServer.store().rows("courses")) {
             if ((typeId == 0 || isUnder(course.get("teachingMaterialTypeId"), typeId))
-                    && course.get("teachingMaterialName").getAsString().toLowerCase(Locale.ROOT).contains(keyword)
+                    && string(course, "teachingMaterialName").toLowerCase(Locale.ROOT).contains(keyword)
                     && (video.isEmpty() || video.equals(string(course, "video")))) {
                 found.add(withState(request.user(), course));
+            }
+        }
+        // the detailed courses of the live classes' types
+        for (JsonObject material : StandInServer.store().rows("liveMaterials")) {
+            if (material.get("materialTypeId").getAsLong() == typeId
+                    && string(material, "teachingMaterialName").toLowerCase(Locale.ROOT).contains(keyword)) {
+                found.add(material);
             }
         }
         return StandInServer.ok(page(found, request));
@@ -364,7 +371,7 @@ final class MaterialEndpoints {
 
     private static JsonObject newOrder(JsonObject user, String table, JsonObject item, String paymentType) {
         JsonObject order = new JsonObject();
-        order.addProperty("id", "O" + (StandInServer.store().rows("orders").size() + 1));
+        order.addProperty("id", "M" + (StandInServer.store().rows("orders").size() + 1));
         order.add("userId", user.get("userId"));
         order.addProperty("table", table);
         order.add("itemId", item.get("id"));

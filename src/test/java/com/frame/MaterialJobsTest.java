@@ -100,6 +100,12 @@ public class MaterialJobsTest {
         return AppDriver.latestDialog();
     }
 
+    /** The stand-in's newest order. */
+    private static JsonObject lastOrder() {
+        java.util.List<JsonObject> orders = StandInServer.store().rows("orders");
+        return orders.isEmpty() ? null : orders.get(orders.size() - 1);
+    }
+
     private static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
     }
@@ -213,7 +219,7 @@ public class MaterialJobsTest {
         buy.findViewById(R.id.tvBuyCourse).performClick();
         payWith(0);
         assertTrue(AppDriver.waitFor(() -> buy.getString(R.string.pay_failed).equals(ShadowToast.getTextOfLatestToast()), 10000));
-        JsonObject order = StandInServer.store().row("orders", "O1");
+        JsonObject order = lastOrder();
         assertEquals("ALIPAY", order.get("paymentType").getAsString());
         assertEquals("UNPAID", order.get("status").getAsString());
 
@@ -222,8 +228,8 @@ public class MaterialJobsTest {
         AppDriver.waitFor(() -> true, 0);
         buy.findViewById(R.id.tvBuyCourse).performClick();
         payWith(0);
-        assertTrue(AppDriver.waitFor(() -> buy.getString(R.string.pay_success).equals(ShadowToast.getTextOfLatestToast()), 10000));
-        assertNotNull(StandInServer.store().row("orders", "O2"));
+        assertTrue(AppDriver.waitFor(() -> ShadowToast.showedToast(buy.getString(R.string.pay_success)), 10000));
+        assertTrue(lastOrder() != order);
     }
 
     @Test
@@ -254,7 +260,7 @@ public class MaterialJobsTest {
         card.findViewById(R.id.tvNext).performClick();
         assertTrue(AppDriver.waitFor(() -> nextStarted() != null, 10000));
         assertEquals(WebViewActivity.class.getName(), nextStarted().getComponent().getClassName());
-        JsonObject order = StandInServer.store().row("orders", "O1");
+        JsonObject order = lastOrder();
         assertEquals("memberLevels", order.get("table").getAsString());
         assertEquals(2, order.get("itemId").getAsInt());
         assertEquals("UNPAID", order.get("status").getAsString());
