@@ -65,6 +65,7 @@ public final class StandInServer {
         OrderEndpoints.register(ROUTES);
         SelfEndpoints.register(ROUTES);
         LearningEndpoints.register(ROUTES);
+        MaterialEndpoints.register(ROUTES);
         LiveEndpoints.register(ROUTES);
         StudyFlowEndpoints.register(ROUTES);
         Admin.register(ROUTES);
