@@ -70,8 +70,9 @@ public final class AppDriver {
         }
     }
 
-    /** The activity that the app started last, built and shown, or null when it started none. */
+    /** The activity that the app starts next (waiting a little for it), built and shown, or null when it starts none. */
     public static Activity followStarted() {
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 3000);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (next == null || next.getComponent() == null) {
             return null;
