@@ -134,12 +134,14 @@ public class LiveJobsTest {
             click(detail.findViewById(R.id.tvConfirm));
         });
         assertNotNull(AppDriver.findText(root, "HSK 1 Lesson 2: Thank you"));
-        // a time: today (server clock) two hours from now, 25 minutes
+        // a time: tomorrow at 10:00, 25 minutes
         click(apply.findViewById(R.id.ivAddAttendClassTime));
         pick(apply, times -> {
+            com.frame.view.calendar.views.WeekView week = times.findViewById(R.id.weekView);
+            week.handleClick(week.getWidth() * 3 / 14, week.getHeight() / 2); // the week starts today: tomorrow
+            ShadowLooper.idleMainLooper();
             click(times.findViewById(R.id.ivAddClassTime));
-            int hour = Math.min(23, ZonedDateTime.now(ZoneId.of("Asia/Shanghai")).getHour() + 2);
-            ((NumberPicker) AppDriver.latestDialog().findViewById(R.id.npPicker1)).setValue(hour);
+            ((NumberPicker) AppDriver.latestDialog().findViewById(R.id.npPicker1)).setValue(10);
             confirmPicker();
             confirmPicker();
             click(((com.frame.activity.base.BaseTitleActivity) times).titleBar.getRightBar());
@@ -167,6 +169,8 @@ public class LiveJobsTest {
         assertEquals(courses + 1, stored.size());
         JsonObject course = stored.get(stored.size() - 1);
         assertEquals("CHECK_PENDING", course.get("status").getAsString());
+        String tomorrow = ZonedDateTime.now(ZoneId.of("Asia/Shanghai")).plusDays(1).toLocalDate().toString();
+        assertTrue(course.toString(), course.toString().contains(tomorrow));
         assertEquals(points - 25 * 2, teacher.get("pointValue").getAsLong());
 
         // the teacher's list of applications, as the success page opens it
