@@ -165,8 +165,8 @@ public class AccountJobsTest {
         reg2.findViewById(R.id.tvRegAreaCode).performClick();
         Activity countries = pickFor(reg2, CountryChooseActivity.class);
         RecyclerView list = countries.findViewById(R.id.recyclerView);
-        assertTrue(AppDriver.waitFor(() -> list.getChildCount() == 4, 5000));
-        list.getChildAt(2).performClick();
+        assertTrue(AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 4, 5000));
+        AppDriver.clickRow(list, 2);
         returnResult(reg2, countries);
         assertEquals("+82", ((TextView) reg2.findViewById(R.id.tvRegAreaCode)).getText().toString());
 
@@ -346,8 +346,8 @@ public class AccountJobsTest {
         info.findViewById(R.id.tvComeFrom).performClick();
         Activity countries = pickFor(info, CountryChooseActivity.class);
         RecyclerView list = countries.findViewById(R.id.recyclerView);
-        assertTrue(AppDriver.waitFor(() -> list.getChildCount() == 4, 5000));
-        list.getChildAt(1).performClick();
+        assertTrue(AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 4, 5000));
+        AppDriver.clickRow(list, 1);
         returnResult(info, countries);
         assertEquals("Japan", ((TextView) info.findViewById(R.id.tvComeFrom)).getText().toString());
 
@@ -381,7 +381,7 @@ public class AccountJobsTest {
         Activity school = Robolectric.buildActivity(SchoolActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 SchoolActivity.class).putExtra("preSchoolName", "")).setup().get();
         RecyclerView list = school.findViewById(R.id.rvSchool);
-        assertTrue(AppDriver.waitFor(() -> list.getChildCount() == 4, 5000));
+        assertTrue(AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 4, 5000));
         EditText search = school.findViewById(R.id.etSearch);
         search.setText("harvard");
         AppDriver.waitFor(() -> false, 50);

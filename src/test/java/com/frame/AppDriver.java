@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import butterknife.internal.DebouncingOnClickListener;
 
 import org.robolectric.Robolectric;
@@ -48,6 +50,13 @@ public final class AppDriver {
         System.setProperty("app.server", url);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
         return url;
+    }
+
+    /** Clicks the list's row at this position, scrolled into view first, as rows grow when their images load. */
+    public static void clickRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null, 5000);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     /** Runs the main looper, letting the requests on other threads answer, until the condition holds. */
