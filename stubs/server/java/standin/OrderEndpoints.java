@@ -8,7 +8,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -52,6 +58,11 @@ final class OrderEndpoints {
             return teacher == null ? StandInServer.fail("No teacher " + request.param("userBaseId")) : StandInServer.ok(teacher);
         });
         routes.putIfAbsent("hiapp/order/paymentType.htm", request -> StandInServer.ok(list("paymentTypes")));
+        routes.put("hiapp/applyCourse/courseMinutes.htm", request -> StandInServer.ok(list("courseMinutes")));
+        routes.put("hiapp/applyCourse/week.htm", request -> StandInServer.ok(list("weekDays")));
+        routes.put("hiapp/applyCourse/queryPkgTeacher.htm", OrderEndpoints::packageTeachers);
+        routes.put("hiapp/applyCourse/calcDate.htm", OrderEndpoints::calcDate);
+        routes.put("hiapp/applyCourse/confirmBatApply.htm", OrderEndpoints::confirmBatchApply);
     }
 
     /** The table's rows, in seed order. */
@@ -477,6 +488,148 @@ final class OrderEndpoints {
         JsonObject data = new JsonObject();
         data.addProperty("pageCount", (found.size() + TEACHER_PAGE - 1) / TEACHER_PAGE);
         data.add("dataList", dataList);
+        return StandInServer.ok(data);
+    }
+
+    /**
+     * The weekly times of a custom course: "stuTimeQuantumList[i].dayOfWeek" and ".startTime" as
+     * the steps send them, or stuTimeQuantumList as one list ("[{dayOfWeek=1, startTime=19:00}]").
+     * Each is {dayOfWeek (1 Monday to 7 Sunday), startTime "HH:mm"}.
+     */
+    private static List<String[]> weeklyTimes(StandInServer.Request request) {
+        List<String[]> times = new ArrayList<>();
+        for (int i = 0; request.params.containsKey("stuTimeQuantumList[" + i + "].dayOfWeek"); i++) {
+            times.add(new String[] {request.param("stuTimeQuantumList[" + i + "].dayOfWeek"),
+                    request.param("stuTimeQuantumList[" + i + "].startTime")});
+        }
+        Matcher item = Pattern.compile("\\{([^}]*)}").matcher(request.param("stuTimeQuantumList"));
+        while (item.find()) {
+            Matcher day = Pattern.compile("dayOfWeek=(\\d)").matcher(item.group(1));
+            Matcher start = Pattern.compile("startTime=(\\d{2}:\\d{2})").matcher(item.group(1));
+            if (day.find() && start.find()) {
+                times.add(new String[] {day.group(1), start.group(1)});
+            }
+        }
+        return times;
+    }
+
+    /**
+     * The teachers for a custom course: the weekly times (see weeklyTimes) take totalCourse units
+     * a week, which the signed-in user's package hours (pkgRemNum) must cover; the answer lists
+     * the teachers whose hours hold every chosen start.
+     */
+    private static JsonObject packageTeachers(StandInServer.Request request) {
+        JsonObject hours = hours(request.user());
+        if (hours == null) {
+            return signIn();
+        }
+        int left = hours.get("pkgRemNum").getAsInt();
+        if (request.longParam("totalCourse", 0) > left) {
+            return StandInServer.fail("You have " + left + " package class hours; please choose fewer classes a week");
+        }
+        JsonArray teachers = new JsonArray();
+        for (JsonObject teacher : StandInServer.store().rows("classTeachers")) {
+            Set<String> starts = new HashSet<>();
+            for (JsonElement period : teacher.getAsJsonArray("periods")) {
+                period.getAsJsonObject().getAsJsonArray("starts").forEach(start -> starts.add(start.getAsString()));
+            }
+            boolean free = true;
+            for (String[] time : weeklyTimes(request)) {
+                free &= starts.contains(time[1]);
+            }
+            if (free) {
+                teachers.add(teacher);
+            }
+        }
+        return StandInServer.ok(teachers);
+    }
+
+    /**
+     * The classes of a custom course, as {startTime, endTime} "yyyy-MM-dd HH:mm": from startDate
+     * on, a class of the given minutes at each weekly time, until the user's package hours (in
+     * 25-minute units) are used up.
+     */
+    private static List<String[]> customClasses(StandInServer.Request request, JsonObject hours) {
+        List<String[]> classes = new ArrayList<>();
+        List<String[]> times = weeklyTimes(request);
+        long minutes = request.longParam("minutes", 25);
+        long count = hours.get("pkgRemNum").getAsLong() / Math.max(1, minutes / 25);
+        LocalDate day;
+        try {
+            day = LocalDate.parse(request.param("startDate"));
+        } catch (RuntimeException e) {
+            return classes;
+        }
+        for (int i = 0; i < 366 && classes.size() < count && !times.isEmpty(); i++, day = day.plusDays(1)) {
+            for (String[] time : times) {
+                if (classes.size() < count && time[0].equals(String.valueOf(day.getDayOfWeek().getValue()))) {
+                    LocalTime start = LocalTime.parse(time[1]);
+                    classes.add(new String[] {day + " " + start, day + " " + start.plusMinutes(minutes)});
+                }
+            }
+        }
+        return classes;
+    }
+
+    /** The first and last day of the custom course's classes (see customClasses). */
+    private static JsonObject calcDate(StandInServer.Request request) {
+        JsonObject hours = hours(request.user());
+        if (hours == null) {
+            return signIn();
+        }
+        List<String[]> classes = customClasses(request, hours);
+        if (classes.isEmpty()) {
+            return StandInServer.fail("You have no package class hours left for these classes");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("startTime", classes.get(0)[0].substring(0, 10));
+        data.addProperty("endTime", classes.get(classes.size() - 1)[0].substring(0, 10));
+        return StandInServer.ok(data);
+    }
+
+    /**
+     * Books the custom course's classes (see customClasses) with the teacher (userBaseId): each
+     * is kept in "bookings", and they take their units from the package hours into the booked
+     * ones. As confirmApply, the answer tells isSuccess and retMsg.
+     */
+    private static JsonObject confirmBatchApply(StandInServer.Request request) {
+        JsonObject user = request.user();
+        JsonObject hours = hours(user);
+        JsonObject teacher = StandInServer.store().row("classTeachers", request.param("userBaseId"));
+        if (hours == null || teacher == null) {
+            return hours == null ? signIn() : StandInServer.fail("Please choose a teacher");
+        }
+        List<String[]> classes = customClasses(request, hours);
+        String why = classes.isEmpty() ? "You have no package class hours left for these classes" : null;
+        long units = 0;
+        for (String[] each : classes) {
+            long from = minuteOfDay(each[0].substring(11));
+            long to = minuteOfDay(each[1].substring(11));
+            if (booked(teacher.get("userBaseId").getAsString(), each[0].substring(0, 10), from, to)) {
+                why = "The class at " + each[0] + " is already booked; please choose another time";
+            }
+            units += (to - from) / 25;
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("isSuccess", why == null);
+        if (why != null) {
+            data.addProperty("retMsg", why);
+            return StandInServer.ok(data);
+        }
+        for (String[] each : classes) {
+            JsonObject booking = new JsonObject();
+            booking.addProperty("id", StandInServer.store().rows("bookings").size() + 1);
+            booking.addProperty("startTime", each[0] + ":00");
+            booking.addProperty("endTime", each[1] + ":00");
+            booking.add("userId", user.get("userId"));
+            booking.add("userBaseId", teacher.get("userBaseId"));
+            booking.add("nickname", teacher.get("nickname"));
+            booking.addProperty("status", "BOOKED");
+            StandInServer.store().put("bookings", booking);
+        }
+        hours.addProperty("pkgRemNum", hours.get("pkgRemNum").getAsLong() - units);
+        hours.addProperty("freezeNum", hours.get("freezeNum").getAsLong() + units);
+        data.addProperty("retMsg", classes.size() + " classes booked with " + teacher.get("nickname").getAsString());
         return StandInServer.ok(data);
     }
 }

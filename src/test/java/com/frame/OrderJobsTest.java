@@ -24,6 +24,7 @@ import com.frame.activity.order.BuyOrderClass1Activity;
 import com.frame.activity.order.BuyOrderClass2Activity;
 import com.frame.activity.order.ChineseLevelTestActivity;
 import com.frame.activity.order.CommClassOrder1Activity;
+import com.frame.activity.order.CustomOrderC1Activity;
 import com.frame.activity.order.IWillOrderClassActivity;
 import com.frame.activity.order.IWillBuyClassActivity;
 import com.frame.activity.order.LeaveMessageActivity;
@@ -277,6 +278,70 @@ public class OrderJobsTest {
         assertEquals(tomorrow + " 19:00:00", StandInServer.store().rows("bookings").get(0).get("startTime").getAsString());
         assertEquals(1, StandInServer.store().row("classHours", 1001).get("remNum").getAsInt());
         assertEquals(2, StandInServer.store().row("classHours", 1001).get("freezeNum").getAsInt());
+    }
+
+    @Test
+    public void customCourseBooksWeeklyClassesFromThePackageHours() {
+        Activity overview = Robolectric.buildActivity(IWillOrderClassActivity.class).setup().get();
+        TextView left = overview.findViewById(R.id.tvOrderClassHourLeft);
+        assertTrue(AppDriver.waitFor(() -> left.getText().toString().contains("8"), 5000));
+        tap(overview.findViewById(R.id.clCustomOrderClass));
+        Activity length = AppDriver.followStarted();
+        assertTrue(length instanceof CustomOrderC1Activity);
+        RecyclerView lengths = length.findViewById(R.id.rvStudyLong);
+        assertTrue(AppDriver.waitFor(() -> lengths.getAdapter() != null && lengths.getAdapter().getItemCount() == 2, 5000));
+        tap(length.findViewById(R.id.tvNext)); // no class length chosen
+        assertEquals(length.getString(R.string.choose_class_long_only), ShadowToast.getTextOfLatestToast());
+        AppDriver.clickRow(lengths, 1); // 50 minutes: 2 hours a class, so the 8 package hours make 4 classes
+        tap(length.findViewById(R.id.tvNext));
+
+        Activity week = AppDriver.followStarted();
+        RecyclerView days = week.findViewById(com.bornsoft.haichinese.R.id.recyclerView);
+        assertTrue(AppDriver.waitFor(() -> days.getAdapter() != null && days.getAdapter().getItemCount() == 7, 5000));
+        tap(week.findViewById(R.id.tvNext)); // no time chosen
+        assertEquals(week.getString(R.string.please_choose_begin_class_time), ShadowToast.getTextOfLatestToast());
+        for (int day = 0; day < 5; day++) { // Monday to Friday at 19:00: 10 hours a week, more than the package's 8
+            AppDriver.clickRow(days, day);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Dialog picker = shownDialogWith(R.id.npPicker1);
+            ((android.widget.NumberPicker) picker.findViewById(R.id.npPicker1)).setValue(19);
+            tap(picker.findViewById(R.id.tvPickerConfirm));
+        }
+        tap(week.findViewById(R.id.tvNext));
+        waitForToast("You have 8 package class hours; please choose fewer classes a week");
+        for (int day : new int[] {1, 3, 4}) { // Monday and Wednesday are left
+            AppDriver.clickRow(days, day);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertNotNull(AppDriver.findText(days, "Wednesday 19:00~19:50"));
+        assertNotNull(AppDriver.findText(days, "Thursday "));
+        tap(week.findViewById(R.id.tvNext));
+
+        Activity teacher = AppDriver.followStarted();
+        RecyclerView teachers = teacher.findViewById(com.bornsoft.haichinese.R.id.recyclerView);
+        assertTrue(AppDriver.waitFor(() -> teachers.getAdapter() != null && teachers.getAdapter().getItemCount() == 1, 5000));
+        tap(teacher.findViewById(R.id.tvNext)); // no teacher chosen
+        assertEquals(teacher.getString(R.string.choose_one_teacher), ShadowToast.getTextOfLatestToast());
+        teachers.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llTeacher).performClick();
+        tap(teacher.findViewById(R.id.tvNext));
+
+        Activity confirm = AppDriver.followStarted();
+        assertEquals("Teacher Wang", ((TextView) confirm.findViewById(R.id.tvTeacherName)).getText().toString());
+        java.util.List<java.time.LocalDate> dates = new java.util.ArrayList<>();
+        for (java.time.LocalDate day = java.time.LocalDate.now().plusDays(1); dates.size() < 4; day = day.plusDays(1)) {
+            if (day.getDayOfWeek() == java.time.DayOfWeek.MONDAY || day.getDayOfWeek() == java.time.DayOfWeek.WEDNESDAY) {
+                dates.add(day);
+            }
+        }
+        TextView span = confirm.findViewById(R.id.tvStartDate);
+        assertTrue(AppDriver.waitFor(() -> (dates.get(0) + " ~ " + dates.get(3)).equals(span.getText().toString()), 5000));
+        tap(confirm.findViewById(R.id.tvConfirmOrderClass));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.latestDialog() != null
+                && AppDriver.findText(AppDriver.latestDialog().getWindow().getDecorView(), "4 classes booked with Teacher Wang") != null, 5000));
+        assertEquals(4, StandInServer.store().rows("bookings").size());
+        assertEquals(dates.get(1) + " 19:00:00", StandInServer.store().rows("bookings").get(1).get("startTime").getAsString());
+        assertEquals(0, StandInServer.store().row("classHours", 1001).get("pkgRemNum").getAsInt());
+        assertEquals(8, StandInServer.store().row("classHours", 1001).get("freezeNum").getAsInt());
     }
 
     @Test

@@ -91,12 +91,10 @@ public class CustomOrderC2Activity extends BaseTitleActivity {
 				request("hiapp/applyCourse/queryPkgTeacher.htm", requestParams, new LoadingObserver(context, true) {
 					@Override
 					public void onSuccess(Object result) {
-						parseResult((String)result);
+						parseResult(GsonUtil.toJson(((DataClass) result).object));
 					}
 					
 					private void parseResult(String result) {
-						// The result here is a raw JSON string, unlike the DataClass results in
-						// loadWeeks.
 						LinkedTreeMap<String, Object> json = (LinkedTreeMap<String, Object>) GsonUtil.fromJson(result, (Type) Object.class);
 						// A code of 0 only shows the server message and stays on this screen; any
 						// other code moves on.
