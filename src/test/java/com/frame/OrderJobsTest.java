@@ -363,6 +363,36 @@ public class OrderJobsTest {
         assertTrue(AppDriver.waitFor(() -> intro.getText().toString().endsWith("I teach children with songs and games."), 5000));
     }
 
+    @Test
+    public void teacherFiltersNarrowTheListByLevelAndLabel() {
+        Activity top = Robolectric.buildActivity(TopTeacherActivity.class).setup().get();
+        View root = top.getWindow().getDecorView();
+        RecyclerView teachers = top.findViewById(R.id.rvTeacher);
+        assertTrue(AppDriver.waitFor(() -> teachers.getAdapter().getItemCount() == 2, 5000));
+        TextView grade = top.findViewById(R.id.tvTeacherGrade);
+        pickFilter(grade, 3, 2); // "All" and the two levels: Senior teacher
+        assertTrue(AppDriver.waitFor(() -> teachers.getAdapter().getItemCount() == 1 && AppDriver.findText(root, "Teacher Wang") != null, 5000));
+        assertEquals("Senior teacher", grade.getText().toString());
+        pickFilter(top.findViewById(R.id.tvClassGoodAt), 4, 3); // "All" and the three labels: Children, which no senior teacher is good at
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, top.getString(R.string.no_match_teacher)) != null, 5000));
+        assertEquals(0, teachers.getAdapter().getItemCount());
+        pickFilter(grade, 3, 0); // all levels again
+        assertTrue(AppDriver.waitFor(() -> teachers.getAdapter().getItemCount() == 1 && AppDriver.findText(root, "Teacher Li") != null, 5000));
+        assertEquals(top.getString(R.string.teacher_grade), grade.getText().toString());
+    }
+
+    /** Opens the filter tab's popup, waits for its options (count) and picks the one at the position. */
+    private static void pickFilter(View tab, int count, int position) {
+        tap(tab);
+        assertTrue(AppDriver.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing(), 5000));
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView options = popup.getContentView().findViewById(R.id.rvTeacherPv);
+        assertTrue(AppDriver.waitFor(() -> options.getAdapter().getItemCount() == count, 5000));
+        AppDriver.clickRow(options, position);
+        assertTrue(AppDriver.waitFor(() -> !popup.isShowing(), 5000));
+    }
+
     /** Types the keyword in the search field and presses Enter. */
     private static void search(Activity top, String keyword) {
         EditText field = top.findViewById(R.id.etSearch);
