@@ -446,6 +446,7 @@ final class OrderEndpoints {
             booking.addProperty("status", "BOOKED");
             StandInServer.store().put("bookings", booking);
         }
+        keepInClassLists(user, teacher, classes);
         hours.addProperty("remNum", hours.get("remNum").getAsLong() - units);
         hours.addProperty("freezeNum", hours.get("freezeNum").getAsLong() + units);
         data.addProperty("retMsg", classes.size() + " classes booked with " + teacher.get("nickname").getAsString());
@@ -616,6 +617,7 @@ final class OrderEndpoints {
             data.addProperty("retMsg", why);
             return StandInServer.ok(data);
         }
+        JsonArray kept = new JsonArray();
         for (String[] each : classes) {
             JsonObject booking = new JsonObject();
             booking.addProperty("id", StandInServer.store().rows("bookings").size() + 1);
@@ -625,11 +627,55 @@ final class OrderEndpoints {
             booking.add("userBaseId", teacher.get("userBaseId"));
             booking.add("nickname", teacher.get("nickname"));
             booking.addProperty("status", "BOOKED");
-            StandInServer.store().put("bookings", booking);
+            kept.add(StandInServer.store().put("bookings", booking));
         }
+        keepInClassLists(user, teacher, kept);
         hours.addProperty("pkgRemNum", hours.get("pkgRemNum").getAsLong() - units);
         hours.addProperty("freezeNum", hours.get("freezeNum").getAsLong() + units);
         data.addProperty("retMsg", classes.size() + " classes booked with " + teacher.get("nickname").getAsString());
         return StandInServer.ok(data);
+    }
+
+    /**
+     * The booked classes as the student's class lists and calendar read them (see LiveEndpoints):
+     * one passed 1v1 course in "liveCourses" with the teacher, the user as its student and a room
+     * for each class (its id kept in the booking as roomId).
+     */
+    private static void keepInClassLists(JsonObject user, JsonObject teacher, JsonArray bookings) {
+        long courseId = 0;
+        long roomId = 0;
+        for (JsonObject course : StandInServer.store().rows("liveCourses")) {
+            courseId = Math.max(courseId, course.get("id").getAsLong());
+            for (JsonElement room : course.getAsJsonArray("rooms")) {
+                roomId = Math.max(roomId, room.getAsJsonObject().get("id").getAsLong());
+            }
+        }
+        JsonArray rooms = new JsonArray();
+        for (JsonElement each : bookings) {
+            JsonObject booking = each.getAsJsonObject();
+            booking.addProperty("roomId", ++roomId);
+            JsonObject room = new JsonObject();
+            room.addProperty("id", roomId);
+            room.add("startTime", booking.get("startTime"));
+            room.add("endTime", booking.get("endTime"));
+            rooms.add(room);
+        }
+        JsonArray students = new JsonArray();
+        students.add(user.get("userId"));
+        JsonObject course = new JsonObject();
+        course.addProperty("id", courseId + 1);
+        course.add("teacherId", teacher.get("userBaseId"));
+        course.addProperty("courseName", "1v1 class with " + teacher.get("nickname").getAsString());
+        course.addProperty("transName", "");
+        course.addProperty("systemLanguage", "");
+        course.addProperty("materialTypeId", 0);
+        course.addProperty("typeId", 1);
+        course.addProperty("status", "PASS");
+        course.addProperty("needPoints", 0);
+        course.add("materials", new JsonArray());
+        course.add("coursewares", new JsonArray());
+        course.add("students", students);
+        course.add("rooms", rooms);
+        StandInServer.store().put("liveCourses", course);
     }
 }

@@ -23,7 +23,10 @@ import com.frame.activity.order.BuyCommClassActivity;
 import com.frame.activity.order.BuyOrderClass1Activity;
 import com.frame.activity.order.BuyOrderClass2Activity;
 import com.frame.activity.order.ChineseLevelTestActivity;
+import com.frame.activity.live.ClassCalendarSActivity;
+import com.frame.activity.live.ClassListSActivity;
 import com.frame.activity.order.CommClassOrder1Activity;
+import com.frame.activity.order.CommClassOrder2Activity;
 import com.frame.activity.order.CustomOrderC1Activity;
 import com.frame.activity.order.IWillOrderClassActivity;
 import com.frame.activity.order.IWillBuyClassActivity;
@@ -342,6 +345,37 @@ public class OrderJobsTest {
         assertEquals(dates.get(1) + " 19:00:00", StandInServer.store().rows("bookings").get(1).get("startTime").getAsString());
         assertEquals(0, StandInServer.store().row("classHours", 1001).get("pkgRemNum").getAsInt());
         assertEquals(8, StandInServer.store().row("classHours", 1001).get("freezeNum").getAsInt());
+    }
+
+    @Test
+    public void bookedClassShowsInTheStudentsClassList() throws Exception {
+        org.robolectric.android.controller.ActivityController<IWillOrderClassActivity> overview =
+                Robolectric.buildActivity(IWillOrderClassActivity.class).setup();
+        String tomorrow = java.time.LocalDate.now().plusDays(1).toString();
+        java.util.HashMap<String, Object> params = new java.util.HashMap<>();
+        params.put("userBaseId", "T02");
+        params.put("nickname", "Teacher Li");
+        params.put("startDate", tomorrow);
+        params.put("totalCourse", 1);
+        java.util.HashMap<String, Object> slot = new java.util.HashMap<>();
+        slot.put("startTime", tomorrow + " 14:00:00");
+        slot.put("endTime", tomorrow + " 14:25:00");
+        slot.put("name", "14:00~14:25");
+        Activity confirm = Robolectric.buildActivity(CommClassOrder2Activity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CommClassOrder2Activity.class).putExtra("params", params).putExtra("selectList", new java.util.ArrayList<>(Collections.singletonList(slot))))
+                .setup().get();
+        tap(confirm.findViewById(R.id.tvConfirmOrderClass));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.latestDialog() != null
+                && AppDriver.findText(AppDriver.latestDialog().getWindow().getDecorView(), "1 classes booked with Teacher Li") != null, 5000));
+        tap(AppDriver.latestDialog().findViewById(R.id.tvCheckCourses));
+        overview.newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()); // back to the overview, which opens the calendar
+        Activity calendar = AppDriver.followStarted();
+        assertTrue(calendar instanceof ClassCalendarSActivity);
+        tap(calendar.findViewById(R.id.tvListS));
+        Activity list = AppDriver.followStarted();
+        assertTrue(list instanceof ClassListSActivity);
+        RecyclerView rows = list.findViewById(R.id.rvCommon);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(rows, "1v1 class with Teacher Li") != null, 5000));
     }
 
     @Test
