@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in for the app's backend (see StandInServer): the level test, the learning
- * needs questionnaire, buying class hours, booking classes and the course consulting message.
+ * needs questionnaire, buying class hours, booking classes (also kept as the class lists of
+ * LiveEndpoints read them) and the course consulting message.
  */
 package standin;
 
