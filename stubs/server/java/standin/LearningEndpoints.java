@@ -23,8 +23,8 @@ import java.util.stream.Collectors;
  * grammars (rows of a material, by teachingMaterialId), dialogues (a material's texts to read
  * aloud, each with its chineseSentenceInfos), examples (pronunciation exercises by
  * teachingMaterialTypeId), tests (testingQuestionInfos by materialId and materialType); what users
- * do lands in unlocks and collects (keyed USER-ID and USER-TYPE-ID), recordings, uploads and
- * punchCards. Endpoints that other screens share are registered only when no other part
+ * do lands in unlocks and collects (keyed USER-ID and USER-TYPE-ID), recordings and uploads; the
+ * punch card's days are the punches that the calendar keeps (SelfEndpoints). Endpoints that other screens share are registered only when no other part
  * serves them already.
  */
 final class LearningEndpoints {
@@ -406,11 +406,11 @@ final class LearningEndpoints {
         return StandInServer.ok(data);
     }
 
-    /** Whether the signed-in user has punched the card today (a punchCards row of today). */
+    /** Whether the signed-in user has punched the card today (a punches row of today, as the calendar punches it). */
     private static JsonObject checkByDate(StandInServer.Request request) {
         JsonObject user = request.user();
         String today = LocalDate.now().toString();
-        return StandInServer.ok(user != null && !rows("punchCards",
+        return StandInServer.ok(user != null && !rows("punches",
                 p -> is(p, "userId", user.get("userId").getAsString()) && is(p, "date", today)).isEmpty());
     }
 }

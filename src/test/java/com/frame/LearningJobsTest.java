@@ -1,6 +1,7 @@
 package com.frame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -17,11 +18,14 @@ import com.frame.activity.RecordDetailActivity;
 import com.frame.activity.TestActivity;
 import com.frame.activity.base.BaseActivity;
 import com.frame.activity.grammar.AllGrammarActivity;
+import com.frame.activity.self.CalendarActivity;
 import com.frame.activity.grammar.GrammarActivity;
 import com.frame.activity.grammar.GrammarDetailActivity;
 import com.frame.activity.vocabulary.AllWordsActivity;
 import com.frame.activity.vocabulary.VocabularyActivity;
 import com.frame.activity.vocabulary.VocabularyDetailActivity;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -91,14 +95,26 @@ public class LearningJobsTest {
         table.getChildAt(1).findViewById(R.id.ivWordsCollect).performClick();
         assertTrue(AppDriver.waitFor(() -> StandInServer.store().row("collects", USER + "-WORDS-2012") != null, 5000));
         assertTrue(AppDriver.waitFor(() -> words.getString(R.string.collect_success).equals(ShadowToast.getTextOfLatestToast()), 5000));
+        // the collected word's next tap removes it
+        table.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivWordsCollect).performClick();
+        assertTrue(AppDriver.waitFor(() -> words.getString(R.string.un_collect_success).equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(StandInServer.store().rows("collects").isEmpty());
+        // a material without words shows the empty view
+        AllWordsActivity none = start(AllWordsActivity.class, new Intent().putExtra("id", 999L));
+        assertTrue(AppDriver.waitFor(() -> shows(none, none.getString(R.string.nodata_words)), 5000));
 
         // the home tab's Vocabulary entry (typeCode 0002, id 2): types as tabs, courses paged by 10
         VocabularyActivity vocabulary = start(VocabularyActivity.class, new Intent().putExtra("typeId", 2));
         assertTrue(AppDriver.waitFor(() -> shows(vocabulary, "HSK 2 Words") && shows(vocabulary, "HSK 1 Words: Greetings"), 8000));
         RecyclerView courses = vocabulary.findViewById(R.id.rvCommon);
         assertEquals(10, courses.getAdapter().getItemCount());
-        ((com.scwang.smart.refresh.layout.api.RefreshLayout) vocabulary.findViewById(R.id.srlCommon)).autoLoadMore();
+        RefreshLayout paging = vocabulary.findViewById(R.id.srlCommon);
+        assertTrue(paging.autoLoadMore());
         assertTrue(AppDriver.waitFor(() -> courses.getAdapter().getItemCount() == 11, 8000));
+        // page 2 of 2 was the last: no further page is asked for
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the footer's closing animation
+        assertEquals(RefreshState.None, paging.getState());
+        assertFalse(paging.autoLoadMore());
 
         // a free course unlocks on the first tap and opens its word pages
         courses.getChildAt(0).performClick();
@@ -172,7 +188,15 @@ public class LearningJobsTest {
 
         ViewGroup sentences = (ViewGroup) ((ViewGroup) reading.findViewById(R.id.svRecord)).getChildAt(0);
         ViewGroup first = (ViewGroup) sentences.getChildAt(0);
-        byte[] hello = record((ViewGroup) first.getChildAt(first.getChildCount() - 1), "ni hao");
+        ViewGroup firstRecord = (ViewGroup) first.getChildAt(first.getChildCount() - 1);
+        // a recording the microphone left empty is refused by the upload: the message shows, nothing is kept
+        record(firstRecord, "");
+        Files.write(new File((String) firstRecord.findViewById(R.id.ivRecordPlay).getTag()).toPath(), new byte[0]);
+        reading.findViewById(R.id.tvFinish).performClick();
+        assertTrue(AppDriver.waitFor(() -> "upload refused: no file or no signature".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(StandInServer.store().rows("uploads").isEmpty() && !reading.isFinishing());
+
+        byte[] hello = record(firstRecord, "ni hao");
         ViewGroup third = (ViewGroup) sentences.getChildAt(2);
         third.performClick();
         byte[] nice = record((ViewGroup) third.getChildAt(third.getChildCount() - 1), "hen gaoxing renshi ni");
@@ -210,6 +234,9 @@ public class LearningJobsTest {
         recordOn.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         recordOn.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         assertTrue(String.valueOf(exercise.findViewById(R.id.ivRecordPlay).getTag()).endsWith("my_record_2.mp3"));
+        exercise.findViewById(R.id.ivNextPage).performClick();
+        assertTrue(AppDriver.waitFor(() -> shows(exercise, "horse") && shows(exercise, "3/3"), 5000));
+        assertEquals(View.INVISIBLE, exercise.findViewById(R.id.ivNextPage).getVisibility()); // the last page
 
         // a type with no exercises: the screen says so and closes
         ExerciseActivity none = start(ExerciseActivity.class, new Intent().putExtra("type", "BASIC").putExtra("id", 99L));
@@ -255,5 +282,50 @@ public class LearningJobsTest {
         Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.frame.activity.self.CalendarActivity", next.getComponent().getClassName());
         assertEquals("TestActivity", next.getStringExtra("from"));
+    }
+
+    @Test
+    public void aSortQuestionIsCheckedSlotBySlotAndTheEndOfAPunchedDayCongratulates() {
+        signIn();
+        // a material without a test: the screen says so and closes
+        TestActivity none = start(TestActivity.class, new Intent().putExtra("type", "WORD").putExtra("id", 202L));
+        assertTrue(AppDriver.waitFor(none::isFinishing, 5000));
+        assertEquals(none.getString(R.string.have_no_test_topic), ShadowToast.getTextOfLatestToast());
+
+        // today's card is punched on the calendar that a test's end opens
+        Activity calendar = start(CalendarActivity.class, new Intent().putExtra("from", "TestActivity").putExtra("isSign", false));
+        calendar.findViewById(R.id.tvSignToday).performClick();
+        assertTrue(AppDriver.waitFor(() -> shows(calendar, calendar.getString(R.string.signed)), 5000));
+
+        // GrammarDetailActivity's test: the words go into the focused slot, which then moves on
+        TestActivity test = start(TestActivity.class, new Intent().putExtra("type", "GRAMMAR").putExtra("id", 301L));
+        assertTrue(AppDriver.waitFor(() -> shows(test, "Put the words in order: I am a student") && shows(test, "学生"), 8000));
+        View chips = test.findViewById(R.id.rvFillBlank);
+        ViewGroup slots = (ViewGroup) test.findViewById(R.id.tvFillBlankQuestionFill).getParent().getParent();
+        for (String word : new String[]{"是", "我", "学生"}) {
+            AppDriver.findText(chips, word).performClick();
+        }
+        test.findViewById(R.id.tvCheckAnswer).performClick();
+        assertTrue(shows(test, test.getString(R.string.wrong)));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(shows(test, "1/1"));
+        // a tap on a filled slot empties it and gives its word back
+        slots.getChildAt(0).findViewById(R.id.tvFillBlankQuestionFill).performClick();
+        slots.getChildAt(1).findViewById(R.id.tvFillBlankQuestionFill).performClick();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(chips, "是") != null && AppDriver.findText(chips, "我") != null, 3000));
+        slots.getChildAt(0).findViewById(R.id.tvFillBlankQuestionFill).performClick();
+        AppDriver.findText(chips, "我").performClick();
+        AppDriver.findText(chips, "是").performClick();
+        test.findViewById(R.id.tvCheckAnswer).performClick();
+        assertTrue(shows(test, test.getString(R.string.correct)));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        // the day is punched already: the end congratulates, and its button closes the test
+        String keepStudying = test.getString(R.string.keep_study);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.latestDialog() != null
+                && AppDriver.findText(AppDriver.latestDialog().getWindow().getDecorView(), keepStudying) != null, 5000));
+        assertTrue(AppDriver.findText(AppDriver.latestDialog().getWindow().getDecorView(), test.getString(R.string.congratulation)) != null);
+        AppDriver.findText(AppDriver.latestDialog().getWindow().getDecorView(), keepStudying).performClick();
+        assertTrue(test.isFinishing());
     }
 }
