@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -285,7 +286,7 @@ public class LearningJobsTest {
     }
 
     @Test
-    public void aSortQuestionIsCheckedSlotBySlotAndTheEndOfAPunchedDayCongratulates() {
+    public void sortFillBlankAndConnectionQuestionsAreCheckedAndTheEndOfAPunchedDayCongratulates() {
         signIn();
         // a material without a test: the screen says so and closes
         TestActivity none = start(TestActivity.class, new Intent().putExtra("type", "WORD").putExtra("id", 202L));
@@ -308,7 +309,7 @@ public class LearningJobsTest {
         test.findViewById(R.id.tvCheckAnswer).performClick();
         assertTrue(shows(test, test.getString(R.string.wrong)));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertTrue(shows(test, "1/1"));
+        assertTrue(shows(test, "1/3"));
         // a tap on a filled slot empties it and gives its word back
         slots.getChildAt(0).findViewById(R.id.tvFillBlankQuestionFill).performClick();
         slots.getChildAt(1).findViewById(R.id.tvFillBlankQuestionFill).performClick();
@@ -317,6 +318,28 @@ public class LearningJobsTest {
         AppDriver.findText(chips, "我").performClick();
         AppDriver.findText(chips, "是").performClick();
         test.findViewById(R.id.tvCheckAnswer).performClick();
+        assertTrue(shows(test, test.getString(R.string.correct)));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        // fill in the blank: a word the sentence does not hold is marked wrong and the blank stays empty
+        assertTrue(AppDriver.waitFor(() -> shows(test, "2/3") && shows(test, "不"), 3000));
+        View words = test.getWindow().getDecorView();
+        TextView blank = ((ViewGroup) AppDriver.findText(words, "他").getParent().getParent()).getChildAt(1).findViewById(R.id.tvFillBlankQuestionFill);
+        AppDriver.findText(words, "不").performClick();
+        assertTrue(shows(test, test.getString(R.string.wrong)) && blank.getText().length() == 0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(shows(test, "2/3"));
+        AppDriver.findText(words, "是").performClick();
+        assertEquals("是", blank.getText().toString());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        // connect the pairs: the first left word is focused; a wrong right word is marked, a right one links
+        assertTrue(AppDriver.waitFor(() -> shows(test, "3/3") && shows(test, "thanks"), 3000));
+        ((View) AppDriver.findText(words, "thanks").getParent()).performClick();
+        assertTrue(shows(test, test.getString(R.string.wrong)));
+        ((View) AppDriver.findText(words, "hello").getParent()).performClick();
+        ((View) AppDriver.findText(words, "谢谢").getParent()).performClick();
+        ((View) AppDriver.findText(words, "thanks").getParent()).performClick();
         assertTrue(shows(test, test.getString(R.string.correct)));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
