@@ -51,6 +51,37 @@ final class MaterialEndpoints {
         routes.put("hiapp/collect/groupCount.htm", MaterialEndpoints::collectionCounts);
         routes.put("hiapp/recording/list.htm", MaterialEndpoints::recordings);
         routes.put("hiapp/recording/remove.htm", MaterialEndpoints::removeRecording);
+        routes.put("vod/playInfo.htm", MaterialEndpoints::playInfo);
+    }
+
+    // ---- the video cloud
+
+    /**
+     * The player's video cloud: the file fileId of the cloud account appId (the "cloudFiles" table),
+     * as data {fileId, url}, its url a sound that this server serves (see media).
+     */
+    private static JsonObject playInfo(StandInServer.Request request) {
+        JsonObject file = StandInServer.store().row("cloudFiles", request.param("fileId"));
+        if (file == null || file.get("appId").getAsLong() != request.longParam("appId", 0)) {
+            return StandInServer.fail("No file " + request.param("fileId") + " in app " + request.param("appId"));
+        }
+        return StandInServer.ok(file);
+    }
+
+    /** "media/NAME.wav": a two-second tone, a plain sound for what the cloud plays. */
+    static byte[] media(String name) {
+        int rate = 8000;
+        int samples = 2 * rate;
+        java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + samples).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes()).putInt(36 + samples).put("WAVEfmt ".getBytes()).putInt(16)
+                .putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate).putShort((short) 1).putShort((short) 8)
+                .put("data".getBytes()).putInt(samples);
+        // the pitch follows the name, so that two files sound apart
+        double pitch = 300 + Math.floorMod(name.hashCode(), 400);
+        for (int i = 0; i < samples; i++) {
+            wav.put((byte) (128 + 60 * Math.sin(2 * Math.PI * pitch * i / rate)));
+        }
+        return wav.array();
     }
 
     /** The top material types (parentId 0), in seed order: the tabs of the textbook screen. */

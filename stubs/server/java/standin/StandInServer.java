@@ -35,7 +35,8 @@ import javax.imageio.ImageIO;
 /**
  * The server. Every path is served by GET and POST alike, with the query parameters and form
  * fields read together. Answers are JSON; the text "${server}" in them (image and page links in
- * the seed) becomes this server's base URL. "img/NAME.png" is a plain coloured PNG made here, and
+ * the seed) becomes this server's base URL. "img/NAME.png" is a plain coloured PNG made here,
+ * "media/NAME.wav" a plain tone (the video cloud's files, see MaterialEndpoints.playInfo), and
  * "admin/..." lets a test read and change the store (see Admin). An unknown path answers
  * {"json":{"code":0,"message":"not served: PATH"}} and is logged on the console.
  * <p>
@@ -170,6 +171,10 @@ public final class StandInServer {
             System.out.println("stand-in: " + exchange.getRequestMethod() + " " + path);
             if (path.startsWith("img/") && path.endsWith(".png")) {
                 send(exchange, "image/png", image(path.substring(4, path.length() - 4)));
+                return;
+            }
+            if (path.startsWith("media/") && path.endsWith(".wav")) {
+                send(exchange, "audio/wav", MaterialEndpoints.media(path.substring(6, path.length() - 4)));
                 return;
             }
             Request request = new Request(exchange, store);

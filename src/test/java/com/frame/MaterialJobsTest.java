@@ -38,7 +38,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -191,6 +194,34 @@ public class MaterialJobsTest {
         assertEquals(91, StandInServer.store().row("users", 1001).get("userPoints").getAsInt());
         SuperPlayerModel model = (SuperPlayerModel) ((SuperPlayerView) video.findViewById(com.bornsoft.haichinese.R.id.superPlayerView)).getTag();
         assertEquals("vod-105-en", model.videoId.fileId);
+    }
+
+    @Test
+    public void aMaterialVideoGivenByItsCloudIdPlaysFromTheUrlTheCloudGivesForIt() {
+        PrefsUtil.putString("key_language_type", "en");
+        signIn(1001);
+        // the host's media engine knows the sound that the stand-in serves for the cloud file vod-101-en
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(StandInServer.baseUrl() + "media/vod-101-en.wav"),
+                new ShadowMediaPlayer.MediaInfo(2000, 0));
+        Activity video = Robolectric.buildActivity(VideoDetailActivity.class, new Intent().putExtra("id", "101")).setup().get();
+        assertTrue(waitShows(video, "1520" + video.getString(R.string.learning_people)));
+        SuperPlayerView player = video.findViewById(com.bornsoft.haichinese.R.id.superPlayerView);
+        View cover = video.findViewById(com.bornsoft.haichinese.R.id.llPlayCover);
+        View play = video.findViewById(com.bornsoft.haichinese.R.id.ivPlayVideo);
+
+        // a file the cloud does not hold does not play: the loading ends and the cover stays
+        JsonObject file = StandInServer.store().table("cloudFiles").remove("vod-101-en");
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        play.performClick();
+        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getShownDialogs().size() > dialogs
+                && AppDriver.latestDialog() == null, 10000));
+        assertEquals(View.VISIBLE, cover.getVisibility());
+        assertEquals(2, player.getPlayState());
+
+        StandInServer.store().put("cloudFiles", file);
+        play.performClick();
+        assertTrue(AppDriver.waitFor(() -> player.getPlayState() == 1, 10000));
+        assertEquals(View.GONE, cover.getVisibility());
     }
 
     /** Picks the pay mode at the index in the open pay mode dialog and confirms it. */

@@ -1,11 +1,14 @@
 // Stand-in for the Tencent SuperPlayer's SuperPlayerView (com.tencent.liteav.demo.play), a player backed by the
 // Tencent video cloud, which is not served and not rebuilt: a plain player view that plays a model's URL through
 // android.media.MediaPlayer (see TCVodControllerLarge), with a back and a full-screen button (TCVodControllerSmall);
-// a tap pauses or resumes. A video known only by its cloud file id cannot be reached here and reports "onError".
+// a tap pauses or resumes. A video known by its cloud file id plays from the URL that the video cloud's stand-in (the
+// backend stand-in's vod/playInfo.htm) gives for it; one it does not know reports "onError".
 package com.tencent.liteav.demo.play;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.SurfaceHolder;
@@ -16,6 +19,16 @@ import android.widget.TextView;
 import com.tencent.liteav.demo.play.controller.TCVodControllerLarge;
 import com.tencent.liteav.demo.play.controller.TCVodControllerSmall;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class SuperPlayerView extends FrameLayout {
     /** Play modes: in the page, full screen, floating. */
     private static final int PLAYMODE_WINDOW = 1;
@@ -24,6 +37,8 @@ public class SuperPlayerView extends FrameLayout {
     /** Play states: playing, or not (paused, ended or stopped). */
     private static final int PLAYSTATE_PLAYING = 1;
     private static final int PLAYSTATE_PAUSE = 2;
+    /** Where the video cloud answers, unless the app's server setting points elsewhere. */
+    private static final String CLOUD_HOST = "http://vod.cloud.example/";
 
     /** The controls shown over the video while it plays in the page. */
     public final TCVodControllerSmall mVodControllerSmall;
@@ -84,13 +99,54 @@ public class SuperPlayerView extends FrameLayout {
         });
     }
 
-    /** Plays the model's URL from its start; callback hears "onSuccess" once it plays, else "onError". */
+    /**
+     * Plays the model's URL, or its cloud video (appId and fileId) at the URL the video cloud gives for it, from its
+     * start; callback hears "onSuccess" once it plays, else "onError".
+     */
     public void playWithModel(SuperPlayerModel model, ILoadCallback callback) {
         if (model.url != null && !model.url.isEmpty()) {
             controller.play(model.url, callback);
-        } else {
-            controller.stop();
+            return;
+        }
+        controller.stop();
+        String fileId = model.videoId == null ? null : model.videoId.fileId;
+        if (fileId == null || fileId.isEmpty()) {
             post(() -> callback.loadResult("onError"));
+            return;
+        }
+        int appId = model.appId;
+        Handler main = new Handler(Looper.getMainLooper());
+        new Thread(() -> {
+            String url = cloudUrl(appId, fileId);
+            main.post(() -> {
+                if (url != null) {
+                    controller.play(url, callback);
+                } else {
+                    callback.loadResult("onError");
+                }
+            });
+        }).start();
+    }
+
+    /**
+     * Asks the video cloud (at the app's one server setting, the system property app.server, else CLOUD_HOST) for
+     * the URL of the app's file: {"json":{"code":1,"data":{"url":..}}}, or null when it has no such file.
+     */
+    private static String cloudUrl(int appId, String fileId) {
+        String host = System.getProperty("app.server", CLOUD_HOST);
+        try {
+            URL query = new URL((host.endsWith("/") ? host : host + "/") + "vod/playInfo.htm?appId=" + appId
+                    + "&fileId=" + URLEncoder.encode(fileId, "UTF-8"));
+            HttpURLConnection connection = (HttpURLConnection) query.openConnection();
+            try (InputStream in = connection.getInputStream()) {
+                JSONObject answer = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8))
+                        .getJSONObject("json");
+                return answer.optInt("code") == 1 ? answer.getJSONObject("data").getString("url") : null;
+            } finally {
+                connection.disconnect();
+            }
+        } catch (IOException | JSONException e) {
+            return null;
         }
     }
 
