@@ -7,6 +7,7 @@ package standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,6 +53,7 @@ final class MaterialEndpoints {
         routes.put("hiapp/recording/list.htm", MaterialEndpoints::recordings);
         routes.put("hiapp/recording/remove.htm", MaterialEndpoints::removeRecording);
         routes.put("vod/playInfo.htm", MaterialEndpoints::playInfo);
+        routes.put("hiapp/pay/card.htm", MaterialEndpoints::cardPage);
     }
 
     // ---- the video cloud
@@ -398,6 +400,32 @@ final class MaterialEndpoints {
             data.addProperty("approvalUrl", "${server}hiapp/pay/approve.htm?order=" + order.get("id").getAsString());
         }
         return StandInServer.ok(data);
+    }
+
+    /**
+     * The card payment page that a card order's redirectUrl opens (order): the order's name and
+     * amount and a card form that sends the card back here. Billing is not rebuilt: no card is
+     * charged and the order stays unpaid; an order that a test marked PAID in the store goes on
+     * to the address that tells the app it was paid ("paySuccess").
+     */
+    private static JsonElement cardPage(StandInServer.Request request) {
+        JsonObject order = StandInServer.store().row("orders", request.param("order"));
+        String body;
+        if (order == null) {
+            body = "<p>No such order.</p>";
+        } else if ("PAID".equals(string(order, "status"))) {
+            body = "<p>Order " + string(order, "id") + " is paid.</p>" + (request.param("paySuccess").isEmpty()
+                    ? "<meta http-equiv=\"refresh\" content=\"0; url=${server}hiapp/pay/card.htm?order="
+                    + string(order, "id") + "&amp;paySuccess=1\">" : "");
+        } else if (!request.param("card").isEmpty()) {
+            body = "<p>The card was not charged: this server takes no payments. Order " + string(order, "id")
+                    + " stays unpaid.</p>";
+        } else {
+            body = "<p>" + string(order, "name") + ": " + string(order, "amount") + "</p>"
+                    + "<form action=\"card.htm\"><input type=\"hidden\" name=\"order\" value=\"" + string(order, "id")
+                    + "\"><input name=\"card\" placeholder=\"Card number\"><button>Pay</button></form>";
+        }
+        return new JsonPrimitive("<html><head><title>Card payment</title></head><body>" + body + "</body></html>");
     }
 
     private static JsonObject newOrder(JsonObject user, String table, JsonObject item, String paymentType) {

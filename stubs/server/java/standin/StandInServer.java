@@ -34,9 +34,10 @@ import javax.imageio.ImageIO;
 
 /**
  * The server. Every path is served by GET and POST alike, with the query parameters and form
- * fields read together. Answers are JSON; the text "${server}" in them (image and page links in
- * the seed) becomes this server's base URL. "img/NAME.png" is a plain coloured PNG made here,
- * "media/NAME.wav" a plain tone (the video cloud's files, see MaterialEndpoints.playInfo), and
+ * fields read together. Answers are JSON (an endpoint's plain string: an HTML page); the text
+ * "${server}" in them (image and page links in the seed) becomes this server's base URL.
+ * "img/NAME.png" is a plain coloured PNG made here, "media/NAME.wav" a plain tone (the video
+ * cloud's files, see MaterialEndpoints.playInfo), and
  * "admin/..." lets a test read and change the store (see Admin). An unknown path answers
  * {"json":{"code":0,"message":"not served: PATH"}} and is logged on the console.
  * <p>
@@ -203,8 +204,10 @@ public final class StandInServer {
             for (String cookie : request.cookiesToSet) {
                 exchange.getResponseHeaders().add("Set-Cookie", cookie);
             }
-            send(exchange, "application/json; charset=utf-8",
-                    GSON.toJson(answer).replace("${server}", baseUrl).getBytes(StandardCharsets.UTF_8));
+            boolean html = answer.isJsonPrimitive();
+            send(exchange, html ? "text/html; charset=utf-8" : "application/json; charset=utf-8",
+                    (html ? answer.getAsString() : GSON.toJson(answer)).replace("${server}", baseUrl)
+                            .getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             e.printStackTrace();
             exchange.sendResponseHeaders(500, -1);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.frame.activity.SearchActivity;
@@ -264,7 +265,7 @@ public class MaterialJobsTest {
     }
 
     @Test
-    public void buyingAMembershipByCardChecksTheAgreementAndTheFormThenOpensTheCardPage() {
+    public void buyingAMembershipByCardChecksTheAgreementAndTheFormAndTheCardPageLeavesItUnpaid() throws Exception {
         signIn(1003);
         HashMap<String, Object> user = new HashMap<>();
         user.put("nickname", "Sam");
@@ -294,7 +295,25 @@ public class MaterialJobsTest {
         JsonObject order = lastOrder();
         assertEquals("memberLevels", order.get("table").getAsString());
         assertEquals(2, order.get("itemId").getAsInt());
+
+        // the stand-in's card page: the card that the user sends is not charged; the user closes the page
+        Activity page = AppDriver.followStarted();
+        String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(read(url).contains("Year VIP: 69.9"));
+        assertTrue(read(url + "&card=4111111111111111").contains("stays unpaid"));
+        click(page, page.getString(R.string.close));
+        shadowOf(card).receiveResult(page.getIntent(), shadowOf(page).getResultCode(), null);
+        assertTrue(card.isFinishing());
+        shadowOf(vip).receiveResult(card.getIntent(), shadowOf(card).getResultCode(), null);
+        assertEquals(vip.getString(R.string.pay_failed), ShadowToast.getTextOfLatestToast());
         assertEquals("UNPAID", order.get("status").getAsString());
+    }
+
+    /** The page at the URL, as a browser gets it. */
+    private static String read(String url) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
     }
 
     @Test
