@@ -354,6 +354,30 @@ public class MaterialJobsTest {
     }
 
     @Test
+    public void myRecordingsAreListedNewestFirstAndRemovedOneByOne() {
+        signIn(1001);
+        // as the personal centre's "My record" row opens it
+        Activity list = Robolectric.buildActivity(CommonListActivity.class, new Intent()
+                .putExtra("title", RuntimeEnvironment.getApplication().getString(R.string.my_record))
+                .putExtra("type", "record")).setup().get();
+        RecyclerView rows = list.findViewById(R.id.rvCommonList);
+        assertTrue(AppDriver.waitFor(() -> rows.getAdapter().getItemCount() == 2, 10000));
+        assertTrue(waitShows(list, "Travel Chinese"));
+        assertTrue(shows(list, "HSK 1 Standard Course"));
+
+        for (int left = 1; left >= 0; left--) {
+            int count = left;
+            assertTrue(AppDriver.waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null, 10000));
+            rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvDeleteItem).performClick();
+            dialogWith(R.id.tvMessageDialogConfirm).findViewById(R.id.tvMessageDialogConfirm).performClick();
+            assertTrue(AppDriver.waitFor(() -> rows.getAdapter().getItemCount() == count, 10000));
+        }
+        assertEquals(list.getString(R.string.delete_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(StandInServer.store().rows("recordings").isEmpty());
+        assertTrue(waitShows(list, list.getString(R.string.nodata_record_collect)));
+    }
+
+    @Test
     public void myUnlockedMaterialsAreListedByType() {
         signIn(1001);
         Activity mine;
