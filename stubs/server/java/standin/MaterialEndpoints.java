@@ -52,6 +52,7 @@ final class MaterialEndpoints {
         routes.put("hiapp/collect/groupCount.htm", MaterialEndpoints::collectionCounts);
         routes.put("hiapp/recording/list.htm", MaterialEndpoints::recordings);
         routes.put("hiapp/recording/remove.htm", MaterialEndpoints::removeRecording);
+        routes.put("hiapp/video/view.htm", MaterialEndpoints::videoView);
         routes.put("vod/playInfo.htm", MaterialEndpoints::playInfo);
         routes.put("hiapp/pay/card.htm", MaterialEndpoints::cardPage);
     }
@@ -68,6 +69,22 @@ final class MaterialEndpoints {
             return StandInServer.fail("No file " + request.param("fileId") + " in app " + request.param("appId"));
         }
         return StandInServer.ok(file);
+    }
+
+    /** Counts a view of the video id (an entry of a material's videoInfos): its views. */
+    private static JsonObject videoView(StandInServer.Request request) {
+        long id = request.longParam("id", 0);
+        for (JsonObject course : StandInServer.store().rows("courses")) {
+            JsonArray videos = course.has("videoInfos") ? course.getAsJsonArray("videoInfos") : new JsonArray();
+            for (JsonElement video : videos) {
+                JsonObject row = video.getAsJsonObject();
+                if (row.get("id").getAsLong() == id) {
+                    row.addProperty("views", (row.has("views") ? row.get("views").getAsInt() : 0) + 1);
+                    return StandInServer.ok("");
+                }
+            }
+        }
+        return StandInServer.fail("No video " + id);
     }
 
     /** "media/NAME.wav": a two-second tone, a plain sound for what the cloud plays. */

@@ -223,6 +223,10 @@ public class MaterialJobsTest {
         play.performClick();
         assertTrue(AppDriver.waitFor(() -> player.getPlayState() == 1, 10000));
         assertEquals(View.GONE, cover.getVisibility());
+        // the view of the English video is counted
+        JsonObject english = StandInServer.store().row("courses", 101).getAsJsonArray("videoInfos").get(0).getAsJsonObject();
+        assertTrue(AppDriver.waitFor(() -> english.has("views"), 10000));
+        assertEquals(1, english.get("views").getAsInt());
     }
 
     /** Picks the pay mode at the index in the open pay mode dialog and confirms it. */
