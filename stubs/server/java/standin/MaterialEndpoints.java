@@ -7,6 +7,7 @@ package standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,6 +52,55 @@ final class MaterialEndpoints {
         routes.put("hiapp/collect/groupCount.htm", MaterialEndpoints::collectionCounts);
         routes.put("hiapp/recording/list.htm", MaterialEndpoints::recordings);
         routes.put("hiapp/recording/remove.htm", MaterialEndpoints::removeRecording);
+        routes.put("hiapp/video/view.htm", MaterialEndpoints::videoView);
+        routes.put("vod/playInfo.htm", MaterialEndpoints::playInfo);
+        routes.put("hiapp/pay/card.htm", MaterialEndpoints::cardPage);
+    }
+
+    // ---- the video cloud
+
+    /**
+     * The player's video cloud: the file fileId of the cloud account appId (the "cloudFiles" table),
+     * as data {fileId, url}, its url a sound that this server serves (see media).
+     */
+    private static JsonObject playInfo(StandInServer.Request request) {
+        JsonObject file = StandInServer.store().row("cloudFiles", request.param("fileId"));
+        if (file == null || file.get("appId").getAsLong() != request.longParam("appId", 0)) {
+            return StandInServer.fail("No file " + request.param("fileId") + " in app " + request.param("appId"));
+        }
+        return StandInServer.ok(file);
+    }
+
+    /** Counts a view of the video id (an entry of a material's videoInfos): its views. */
+    private static JsonObject videoView(StandInServer.Request request) {
+        long id = request.longParam("id", 0);
+        for (JsonObject course : StandInServer.store().rows("courses")) {
+            JsonArray videos = course.has("videoInfos") ? course.getAsJsonArray("videoInfos") : new JsonArray();
+            for (JsonElement video : videos) {
+                JsonObject row = video.getAsJsonObject();
+                if (row.get("id").getAsLong() == id) {
+                    row.addProperty("views", (row.has("views") ? row.get("views").getAsInt() : 0) + 1);
+                    return StandInServer.ok("");
+                }
+            }
+        }
+        return StandInServer.fail("No video " + id);
+    }
+
+    /** "media/NAME.wav": a two-second tone, a plain sound for what the cloud plays. */
+    static byte[] media(String name) {
+        int rate = 8000;
+        int samples = 2 * rate;
+        java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + samples).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes()).putInt(36 + samples).put("WAVEfmt ".getBytes()).putInt(16)
+                .putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate).putShort((short) 1).putShort((short) 8)
+                .put("data".getBytes()).putInt(samples);
+        // the pitch follows the name, so that two files sound apart
+        double pitch = 300 + Math.floorMod(name.hashCode(), 400);
+        for (int i = 0; i < samples; i++) {
+            wav.put((byte) (128 + 60 * Math.sin(2 * Math.PI * pitch * i / rate)));
+        }
+        return wav.array();
     }
 
     /** The top material types (parentId 0), in seed order: the tabs of the textbook screen. */
@@ -367,6 +417,32 @@ final class MaterialEndpoints {
             data.addProperty("approvalUrl", "${server}hiapp/pay/approve.htm?order=" + order.get("id").getAsString());
         }
         return StandInServer.ok(data);
+    }
+
+    /**
+     * The card payment page that a card order's redirectUrl opens (order): the order's name and
+     * amount and a card form that sends the card back here. Billing is not rebuilt: no card is
+     * charged and the order stays unpaid; an order that a test marked PAID in the store goes on
+     * to the address that tells the app it was paid ("paySuccess").
+     */
+    private static JsonElement cardPage(StandInServer.Request request) {
+        JsonObject order = StandInServer.store().row("orders", request.param("order"));
+        String body;
+        if (order == null) {
+            body = "<p>No such order.</p>";
+        } else if ("PAID".equals(string(order, "status"))) {
+            body = "<p>Order " + string(order, "id") + " is paid.</p>" + (request.param("paySuccess").isEmpty()
+                    ? "<meta http-equiv=\"refresh\" content=\"0; url=${server}hiapp/pay/card.htm?order="
+                    + string(order, "id") + "&amp;paySuccess=1\">" : "");
+        } else if (!request.param("card").isEmpty()) {
+            body = "<p>The card was not charged: this server takes no payments. Order " + string(order, "id")
+                    + " stays unpaid.</p>";
+        } else {
+            body = "<p>" + string(order, "name") + ": " + string(order, "amount") + "</p>"
+                    + "<form action=\"card.htm\"><input type=\"hidden\" name=\"order\" value=\"" + string(order, "id")
+                    + "\"><input name=\"card\" placeholder=\"Card number\"><button>Pay</button></form>";
+        }
+        return new JsonPrimitive("<html><head><title>Card payment</title></head><body>" + body + "</body></html>");
     }
 
     private static JsonObject newOrder(JsonObject user, String table, JsonObject item, String paymentType) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.frame.activity.SearchActivity;
@@ -38,7 +39,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -193,6 +197,38 @@ public class MaterialJobsTest {
         assertEquals("vod-105-en", model.videoId.fileId);
     }
 
+    @Test
+    public void aMaterialVideoGivenByItsCloudIdPlaysFromTheUrlTheCloudGivesForIt() {
+        PrefsUtil.putString("key_language_type", "en");
+        signIn(1001);
+        // the host's media engine knows the sound that the stand-in serves for the cloud file vod-101-en
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(StandInServer.baseUrl() + "media/vod-101-en.wav"),
+                new ShadowMediaPlayer.MediaInfo(2000, 0));
+        Activity video = Robolectric.buildActivity(VideoDetailActivity.class, new Intent().putExtra("id", "101")).setup().get();
+        assertTrue(waitShows(video, "1520" + video.getString(R.string.learning_people)));
+        SuperPlayerView player = video.findViewById(com.bornsoft.haichinese.R.id.superPlayerView);
+        View cover = video.findViewById(com.bornsoft.haichinese.R.id.llPlayCover);
+        View play = video.findViewById(com.bornsoft.haichinese.R.id.ivPlayVideo);
+
+        // a file the cloud does not hold does not play: the loading ends and the cover stays
+        JsonObject file = StandInServer.store().table("cloudFiles").remove("vod-101-en");
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        play.performClick();
+        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getShownDialogs().size() > dialogs
+                && AppDriver.latestDialog() == null, 10000));
+        assertEquals(View.VISIBLE, cover.getVisibility());
+        assertEquals(2, player.getPlayState());
+
+        StandInServer.store().put("cloudFiles", file);
+        play.performClick();
+        assertTrue(AppDriver.waitFor(() -> player.getPlayState() == 1, 10000));
+        assertEquals(View.GONE, cover.getVisibility());
+        // the view of the English video is counted
+        JsonObject english = StandInServer.store().row("courses", 101).getAsJsonArray("videoInfos").get(0).getAsJsonObject();
+        assertTrue(AppDriver.waitFor(() -> english.has("views"), 10000));
+        assertEquals(1, english.get("views").getAsInt());
+    }
+
     /** Picks the pay mode at the index in the open pay mode dialog and confirms it. */
     private static void payWith(int index) {
         Dialog dialog = dialogWith(R.id.tvPayModeConfirm);
@@ -233,7 +269,7 @@ public class MaterialJobsTest {
     }
 
     @Test
-    public void buyingAMembershipByCardChecksTheAgreementAndTheFormThenOpensTheCardPage() {
+    public void buyingAMembershipByCardChecksTheAgreementAndTheFormAndTheCardPageLeavesItUnpaid() throws Exception {
         signIn(1003);
         HashMap<String, Object> user = new HashMap<>();
         user.put("nickname", "Sam");
@@ -263,7 +299,25 @@ public class MaterialJobsTest {
         JsonObject order = lastOrder();
         assertEquals("memberLevels", order.get("table").getAsString());
         assertEquals(2, order.get("itemId").getAsInt());
+
+        // the stand-in's card page: the card that the user sends is not charged; the user closes the page
+        Activity page = AppDriver.followStarted();
+        String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(read(url).contains("Year VIP: 69.9"));
+        assertTrue(read(url + "&card=4111111111111111").contains("stays unpaid"));
+        click(page, page.getString(R.string.close));
+        shadowOf(card).receiveResult(page.getIntent(), shadowOf(page).getResultCode(), null);
+        assertTrue(card.isFinishing());
+        shadowOf(vip).receiveResult(card.getIntent(), shadowOf(card).getResultCode(), null);
+        assertEquals(vip.getString(R.string.pay_failed), ShadowToast.getTextOfLatestToast());
         assertEquals("UNPAID", order.get("status").getAsString());
+    }
+
+    /** The page at the URL, as a browser gets it. */
+    private static String read(String url) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
     }
 
     @Test
@@ -301,6 +355,30 @@ public class MaterialJobsTest {
         assertTrue(AppDriver.waitFor(() -> !shows(list, "Chinese Characters 1"), 10000));
         assertNull(StandInServer.store().row("collects", "1001-COURSE-103"));
         assertTrue(shows(list, "Travel Chinese"));
+    }
+
+    @Test
+    public void myRecordingsAreListedNewestFirstAndRemovedOneByOne() {
+        signIn(1001);
+        // as the personal centre's "My record" row opens it
+        Activity list = Robolectric.buildActivity(CommonListActivity.class, new Intent()
+                .putExtra("title", RuntimeEnvironment.getApplication().getString(R.string.my_record))
+                .putExtra("type", "record")).setup().get();
+        RecyclerView rows = list.findViewById(R.id.rvCommonList);
+        assertTrue(AppDriver.waitFor(() -> rows.getAdapter().getItemCount() == 2, 10000));
+        assertTrue(waitShows(list, "Travel Chinese"));
+        assertTrue(shows(list, "HSK 1 Standard Course"));
+
+        for (int left = 1; left >= 0; left--) {
+            int count = left;
+            assertTrue(AppDriver.waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null, 10000));
+            rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvDeleteItem).performClick();
+            dialogWith(R.id.tvMessageDialogConfirm).findViewById(R.id.tvMessageDialogConfirm).performClick();
+            assertTrue(AppDriver.waitFor(() -> rows.getAdapter().getItemCount() == count, 10000));
+        }
+        assertEquals(list.getString(R.string.delete_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(StandInServer.store().rows("recordings").isEmpty());
+        assertTrue(waitShows(list, list.getString(R.string.nodata_record_collect)));
     }
 
     @Test
