@@ -20,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.frame.activity.base.BaseActivity;
 import com.frame.activity.live.ApplyClassActivity;
 import com.frame.activity.live.ApplyClassSuccActivity;
+import com.frame.activity.live.ClassCalendarSActivity;
+import com.frame.activity.live.ClassCalendarTActivity;
 import com.frame.activity.live.ClassListSActivity;
 import com.frame.activity.live.MyClassActivity;
 import com.frame.activity.live.ClassListTActivity;
@@ -35,6 +37,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.DayOfWeek;
+import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.util.HashMap;
@@ -275,6 +279,77 @@ public class LiveJobsTest {
         self.addProperty("uid", 1001);
         ((com.pritalio.libclass.XdyX5WebView) board)._js2native("nativeWebRtcAction", boardMessage("1004", "离开频道", self));
         assertTrue(AppDriver.waitFor(() -> shadowOf(board).getLastLoadedUrl().contains("\"type\":\"2004\""), 5000));
+    }
+
+    @Test
+    public void classCalendarsShowADaysClassesPickedInTheWeekAndInTheMonth() {
+        // two classes on a day of this week that is not today, one on that day a month later
+        LocalDate today = LocalDate.now();
+        LocalDate day = today.getDayOfWeek() == DayOfWeek.SATURDAY ? today.minusDays(1) : today.plusDays(1);
+        JsonObject course = StandInServer.store().row("liveCourses", 1);
+        setRoom(course, 0, day.atTime(12, 0));
+        setRoom(course, 1, day.atTime(19, 0));
+        JsonObject later = StandInServer.store().row("liveCourses", 2);
+        later.addProperty("status", "PASS");
+        later.getAsJsonArray("students").add(1001);
+        setRoom(later, 0, day.plusMonths(1).atTime(12, 0));
+
+        // the student's calendar, as the home tab opens it: the week, tapped on that day
+        signIn(1001);
+        Activity student = Robolectric.buildActivity(ClassCalendarSActivity.class).setup().get();
+        RecyclerView rows = student.findViewById(R.id.rvCommon);
+        assertTrue(AppDriver.waitFor(() -> student.findViewById(R.id.tvNoData).getVisibility() == View.VISIBLE, 5000));
+        View week = student.findViewById(R.id.weekView2);
+        tap(week, week.getWidth() * (2 * (day.getDayOfWeek().getValue() % 7) + 1) / 14f, week.getHeight() / 2f);
+        assertTrue(AppDriver.waitFor(() -> rows.getAdapter().getItemCount() == 2, 5000));
+        assertNotNull(AppDriver.findText(student.getWindow().getDecorView(), "HSK-HSK 1"));
+
+        // the teacher's calendar unfolded to the month: an empty day says so, the day tapped shows its classes
+        signIn(TEACHER);
+        Activity teacher = Robolectric.buildActivity(ClassCalendarTActivity.class).setup().get();
+        View shown = teacher.getWindow().getDecorView();
+        RecyclerView classes = teacher.findViewById(R.id.rvCommon);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(shown, "您没有直播课程哦~") != null, 5000));
+        assertNotNull(AppDriver.findText(shown, StandInServer.store().row("liveSettings", 1).get("calendarCaption").getAsString()));
+        click(teacher.findViewById(R.id.ivCalendarFold));
+        View month = teacher.findViewById(R.id.month_calendar);
+        assertEquals(View.GONE, teacher.findViewById(R.id.weekView2).getVisibility());
+        if (day.getMonthValue() != today.getMonthValue()) {
+            click(teacher.findViewById(day.isAfter(today) ? R.id.ivNextMonth : R.id.ivPreMonth));
+        }
+        assertTrue(AppDriver.waitFor(() -> month.getHeight() > 0, 5000));
+        int cell = day.withDayOfMonth(1).getDayOfWeek().getValue() % 7 + day.getDayOfMonth() - 1;
+        float header = month.getWidth() / 7f * 0.6f;
+        tap(month, month.getWidth() / 7f * (cell % 7 + 0.5f), header + (month.getHeight() - header) / 6f * (cell / 7 + 0.5f));
+        assertTrue(AppDriver.waitFor(() -> classes.getAdapter().getItemCount() == 2, 5000));
+        assertEquals(View.GONE, teacher.findViewById(R.id.tvNoData).getVisibility());
+        // the next month, on the same day
+        click(teacher.findViewById(R.id.ivNextMonth));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(shown, "At the restaurant") != null, 5000));
+        assertEquals(1, classes.getAdapter().getItemCount());
+        LocalDate next = day.plusMonths(1);
+        assertEquals(next.getYear() + "." + next.getMonthValue(), ((TextView) teacher.findViewById(R.id.tvCurrDate)).getText().toString());
+
+        // a verified teacher applies for a class from here
+        click(teacher.findViewById(R.id.tvApplyCourse));
+        Intent apply = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ApplyClassActivity.class.getName(), apply.getComponent().getClassName());
+        assertEquals(false, apply.getBooleanExtra("isAuthorization", true));
+    }
+
+    /** Moves the course's room to a 25-minute class at this time (the server's clock). */
+    private static void setRoom(JsonObject course, int index, java.time.LocalDateTime start) {
+        JsonObject room = course.getAsJsonArray("rooms").get(index).getAsJsonObject();
+        java.time.format.DateTimeFormatter time = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+        room.addProperty("startTime", start.format(time));
+        room.addProperty("endTime", start.plusMinutes(25).format(time));
+    }
+
+    /** A finger's tap at this point of the view. */
+    private static void tap(View view, float x, float y) {
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     private static String boardMessage(String type, String name, JsonObject data) {

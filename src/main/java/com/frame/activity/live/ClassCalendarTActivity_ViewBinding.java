@@ -13,6 +13,7 @@ import com.frame.R;
 import com.frame.view.calendar.views.MonthLayout;
 import com.frame.view.calendar.views.WeekView2;
 
+import unnamed.DebouncingClickListener;
 import unnamed.ViewFinder;
 
 /**
@@ -23,7 +24,7 @@ import unnamed.ViewFinder;
 public class ClassCalendarTActivity_ViewBinding implements Unbinder {
     private ClassCalendarTActivity target;
 
-    public ClassCalendarTActivity_ViewBinding(ClassCalendarTActivity target, View source) {
+    public ClassCalendarTActivity_ViewBinding(final ClassCalendarTActivity target, View source) {
         this.target = target;
 
         target.tvCurrDate = ViewFinder.findRequiredViewAsType(source, R.id.tvCurrDate, "field 'tvCurrDate'", TextView.class);
@@ -37,6 +38,14 @@ public class ClassCalendarTActivity_ViewBinding implements Unbinder {
         target.ivCalendarFold = ViewFinder.findRequiredViewAsType(source, R.id.ivCalendarFold, "field 'ivCalendarFold'", ImageView.class);
         target.tvCalendarDay = ViewFinder.findRequiredViewAsType(source, R.id.tvCalendarDay, "field 'tvCalendarDay'", TextView.class);
         target.tvCalendarYear = ViewFinder.findRequiredViewAsType(source, R.id.tvCalendarYear, "field 'tvCalendarYear'", TextView.class);
+        for (int id : new int[] {R.id.ivBack, R.id.tvCalendarToday, R.id.ivPreMonth, R.id.ivNextMonth, R.id.tvListS, R.id.tvApplyCourse, R.id.ivCalendarFold}) {
+            ViewFinder.findRequiredView(source, id, "method 'onViewClicked'").setOnClickListener(new DebouncingClickListener() {
+                @Override
+                public void onDebouncingClick(View v) {
+                    target.onViewClicked(v);
+                }
+            });
+        }
     }
 
     /**
