@@ -21,7 +21,8 @@ import java.util.regex.Pattern;
 /**
  * Tables: liveMaterialTypes (the class-type tree), liveMaterials (detailed courses, by
  * materialTypeId), liveCourseTypes (classrooms with their stuNum), liveTeachers (a teacher's
- * realName and pointValue, by userId), liveSettings (texts), and liveCourses: one application
+ * realName and pointValue, by userId), liveSettings (texts), liveCoursetimeRecords (changes of a
+ * user's class hours), and liveCourses: one application
  * each, with its teacherId, students (userIds), materials (ids) and rooms (id, startTime and
  * endTime as "yyyy-MM-dd HH:mm:ss" in the server's time zone, Asia/Shanghai). An application is
  * CHECK_PENDING until reviewed, then PASS (its rooms are WAIT, START or END by the clock, or
@@ -434,15 +435,17 @@ final class LiveEndpoints {
     }
 
     /**
-     * The user's 1v1 class hours (liveCoursetime by userId: totalNum, remNum, expTime as
-     * "yyyy-MM-dd HH:mm:ss") with their minutes, and the packages on sale (liveCoursetimePackages).
+     * The user's 1v1 class hours (the classHours that bookings take from: totalNum, remNum,
+     * expTime) with their minutes, and the class hours on sale (coursetimePrices, each limited
+     * "YES" once the user's paid orders of it reach its maxPerUser) with a new one-use order token,
+     * as hiapp/order/coursetime.htm takes them.
      */
     private static JsonObject myCoursetime(StandInServer.Request request) {
         JsonObject user = request.user();
         if (user == null) {
             return StandInServer.fail("please sign in");
         }
-        JsonObject hours = store().row("liveCoursetime", user.get("userId").getAsString());
+        JsonObject hours = store().row("classHours", user.get("userId").getAsString());
         JsonObject data = new JsonObject();
         long total = hours == null ? 0 : hours.get("totalNum").getAsLong();
         long left = hours == null ? 0 : hours.get("remNum").getAsLong();
@@ -450,10 +453,20 @@ final class LiveEndpoints {
         data.addProperty("totalMinutes", total * 25);
         data.addProperty("remNum", left);
         data.addProperty("remMinutes", left * 25);
-        data.addProperty("expTime", hours == null ? 0 : millis(UserEndpoints.text(hours, "expTime")));
+        data.addProperty("expTime", hours == null ? 0 : hours.get("expTime").getAsLong());
         data.add("caption", setting("coursetimeCaption"));
-        data.addProperty("token", request.cookie(Store.SESSION_COOKIE));
-        data.add("coursetimePriceList", list("liveCoursetimePackages"));
+        JsonArray prices = new JsonArray();
+        for (JsonObject price : store().rows("coursetimePrices")) {
+            long paid = store().rows("coursetimeOrders").stream().filter(order -> order.get("userId").equals(user.get("userId"))
+                    && order.get("itemId").equals(price.get("id")) && "PAID".equals(UserEndpoints.text(order, "status"))).count();
+            JsonObject shown = price.deepCopy();
+            shown.addProperty("limited", paid >= price.get("maxPerUser").getAsInt() ? "YES" : "NO");
+            prices.add(shown);
+        }
+        String token = java.util.UUID.randomUUID().toString();
+        user.addProperty("coursetimeToken", token);
+        data.addProperty("token", token);
+        data.add("coursetimePriceList", prices);
         return StandInServer.ok(data);
     }
 

@@ -22,8 +22,11 @@ import com.frame.activity.live.ApplyClassActivity;
 import com.frame.activity.live.ApplyClassSuccActivity;
 import com.frame.activity.live.ClassCalendarSActivity;
 import com.frame.activity.live.ClassCalendarTActivity;
+import com.frame.activity.live.ClassChangeRecActivity;
 import com.frame.activity.live.ClassListSActivity;
+import com.frame.activity.live.Live1v1Activity;
 import com.frame.activity.live.MyClassActivity;
+import com.frame.activity.live.PreviewActivity;
 import com.frame.activity.live.ClassListTActivity;
 import com.google.gson.JsonObject;
 
@@ -89,12 +92,18 @@ public class LiveJobsTest {
         act.accept(picker);
         assertTrue(picker.isFinishing());
         // the result crosses to the caller as a parcel, as the system hands it on
-        Parcel parcel = Parcel.obtain();
-        shadowOf(picker).getResultIntent().writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        shadowOf(caller).receiveResult(started.intent, shadowOf(picker).getResultCode(), Intent.CREATOR.createFromParcel(parcel));
-        parcel.recycle();
+        shadowOf(caller).receiveResult(started.intent, shadowOf(picker).getResultCode(), throughParcel(shadowOf(picker).getResultIntent()));
         return picker;
+    }
+
+    /** The intent as the system hands it on: written to a parcel and read back. */
+    private static Intent throughParcel(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent crossed = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return crossed;
     }
 
     /** A tap; the app's click listeners take the next tap once the main looper has run. */
@@ -350,6 +359,80 @@ public class LiveJobsTest {
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void theOneToOneClassHoursShowWithThePackagesAndOneIsOrdered() {
+        // the trial class was bought once already: the most a user may buy
+        JsonObject paid = new JsonObject();
+        paid.addProperty("id", "C0");
+        paid.addProperty("userId", 1001);
+        paid.addProperty("itemId", 2);
+        paid.addProperty("status", "PAID");
+        StandInServer.store().put("coursetimeOrders", paid);
+        signIn(1001);
+        // as the home tab opens it for a student
+        Activity live = Robolectric.buildActivity(Live1v1Activity.class).setup().get();
+        TextView buyNow = live.findViewById(R.id.tvBuyNow);
+        RecyclerView packages = live.findViewById(R.id.rvLive1V1);
+        assertTrue(AppDriver.waitFor(() -> "USD 89 Buy now".equals(buyNow.getText().toString()), 5000));
+        assertEquals(2, packages.getAdapter().getItemCount());
+        JsonObject hours = StandInServer.store().row("classHours", 1001);
+        assertTrue(((TextView) live.findViewById(R.id.tvClassHourLeft)).getText().toString()
+                .contains(hours.get("remNum").getAsInt() + live.getString(R.string.class_hour_unit) + "   " + hours.get("remNum").getAsInt() * 25));
+
+        AppDriver.clickRow(packages, 1);
+        ShadowLooper.idleMainLooper();
+        assertEquals("USD 1 Buy now", buyNow.getText().toString());
+        click(buyNow);
+        assertEquals(live.getString(R.string.exceed_max_buy_number), ShadowToast.getTextOfLatestToast());
+
+        AppDriver.clickRow(packages, 0);
+        ShadowLooper.idleMainLooper();
+        click(buyNow);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.latestDialog() != null && AppDriver.latestDialog().findViewById(R.id.tvPayModeConfirm) != null, 5000));
+        click(AppDriver.latestDialog().findViewById(R.id.tvPayModeConfirm));
+        // the billing stand-in answers unpaid
+        assertTrue(AppDriver.waitFor(() -> live.getString(R.string.pay_failed).equals(ShadowToast.getTextOfLatestToast()), 5000));
+        JsonObject order = StandInServer.store().row("coursetimeOrders", "C2");
+        assertEquals(1, order.get("itemId").getAsInt());
+        assertEquals("UNPAID", order.get("status").getAsString());
+    }
+
+    @Test
+    public void theClassHourChangesShowNewestFirst() {
+        signIn(1001);
+        // as the booking page opens it
+        Activity record = Robolectric.buildActivity(ClassChangeRecActivity.class).setup().get();
+        RecyclerView rows = record.findViewById(R.id.rvCommon);
+        assertTrue(AppDriver.waitFor(() -> rows.getAdapter().getItemCount() == 2, 5000));
+        View first = rows.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Class HSK-HSK 1", ((TextView) first.findViewById(R.id.tvClassChangeTitle)).getText().toString());
+        assertEquals("-1", ((TextView) first.findViewById(R.id.tvClassChangeAmount)).getText().toString());
+        assertEquals("+10", ((TextView) rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvClassChangeAmount)).getText().toString());
+    }
+
+    @Test
+    public void aClassesMaterialsArePreviewedFromTheClassList() {
+        signIn(1001);
+        Activity list = Robolectric.buildActivity(ClassListSActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ClassListSActivity.class).putExtra("item", 0)).setup().get();
+        RecyclerView rows = list.findViewById(R.id.rvCommon);
+        assertTrue(AppDriver.waitFor(() -> rows.getAdapter().getItemCount() == 1, 5000));
+        // the row's operations: preview, cancel
+        click(((ViewGroup) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llOperations)).getChildAt(0));
+        assertTrue(AppDriver.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000));
+        Intent started = throughParcel(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(PreviewActivity.class.getName(), started.getComponent().getClassName());
+        Activity preview = Robolectric.buildActivity(PreviewActivity.class, started).setup().get();
+        RecyclerView materials = preview.findViewById(R.id.rvCommonList);
+        assertEquals(2, materials.getAdapter().getItemCount());
+        assertNotNull(AppDriver.findText(preview.getWindow().getDecorView(), "HSK 1 Lesson 2: Thank you"));
+        // a material opens in its detail page
+        AppDriver.clickRow(materials, 1);
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.frame.activity.TextbookDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("502", detail.getStringExtra("id"));
     }
 
     private static String boardMessage(String type, String name, JsonObject data) {
