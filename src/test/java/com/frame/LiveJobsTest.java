@@ -2,6 +2,7 @@ package com.frame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import com.frame.activity.live.MyClassActivity;
 import com.frame.activity.live.PreviewActivity;
 import com.frame.activity.live.ClassListTActivity;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -433,6 +435,48 @@ public class LiveJobsTest {
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(com.frame.activity.TextbookDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("502", detail.getStringExtra("id"));
+    }
+
+    @Test
+    public void inTheClassroomTheTeacherWhoJoinsGetsAVideoCellAndTheStudentMutesTheMicrophone() {
+        signIn(1001);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA", "android.permission.RECORD_AUDIO");
+        // as XdyClassEngine.joinClass starts it with the room's address
+        Activity classroom = Robolectric.buildActivity(MyClassActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyClassActivity.class)
+                .putExtra("class_url", StandInServer.baseUrl() + "live/room.htm?roomId=2&uid=1001&role=student")).setup().get();
+        com.pritalio.libclass.XdyX5WebView board = (com.pritalio.libclass.XdyX5WebView) ((ViewGroup) classroom.findViewById(R.id.webView1)).getChildAt(0);
+        // the board page lays out the teacher's cell and a student's, lists the members and joins the channel
+        board._js2native("nativeWebRtcAction", boardMessage("1001", "创建user view", JsonParser.parseString("{\"list\":["
+                + "{\"id\":\"t\",\"userRole\":\"host\",\"width\":30,\"height\":20,\"left\":0,\"top\":0},"
+                + "{\"id\":\"s\",\"userRole\":\"normal\",\"width\":30,\"height\":20,\"left\":0,\"top\":25,\"audioMuteBtn\":1}]}").getAsJsonObject()));
+        board._js2native("nativeWebRtcAction", boardMessage("1002", "成员列表", JsonParser.parseString("{\"list\":["
+                + "{\"uid\":1002,\"userName\":\"Wang Wei\",\"userRole\":\"host\"},{\"uid\":1001,\"userName\":\"Sam\",\"userRole\":\"normal\"}]}").getAsJsonObject()));
+        board._js2native("nativeWebRtcAction", boardMessage("1003", "加入频道", JsonParser.parseString("{\"appId\":\"standin-app\",\"channelId\":\"room-2\","
+                + "\"uid\":1001,\"isLive\":true,\"channelKey\":\"\",\"videoProfile\":\"360P\",\"videoDynamicSubscribe\":false}").getAsJsonObject()));
+        assertTrue(AppDriver.waitFor(() -> shadowOf(board).getLastLoadedUrl().contains("\"type\":\"2003\""), 5000));
+        ViewGroup grid = classroom.findViewById(R.id.live_video_grid_layout2);
+        assertNull(AppDriver.findText(grid, "Wang Wei"));
+
+        // the teacher joins: the RTC stand-in's callbacks reach the classroom through the engine's event handlers
+        io.agora.rtc.IRtcEngineEventHandler rtc = com.pritalio.libclass.XdyClassEngine.getInstance().getRtcEngine().handler();
+        rtc.onUserJoined(1002, 0);
+        rtc.onFirstRemoteVideoDecoded(1002, 640, 360, 0);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(grid, "Wang Wei") != null, 5000));
+        ViewGroup teacherCell = (ViewGroup) AppDriver.findText(grid, "Wang Wei").getParent();
+        assertEquals(View.GONE, teacherCell.getChildAt(1).getVisibility());
+        // the teacher turns the camera off: the cell keeps the sound only
+        rtc.onUserMuteVideo(1002, true);
+        assertTrue(AppDriver.waitFor(() -> teacherCell.getChildAt(1).getVisibility() == View.VISIBLE, 5000));
+
+        // the student is put on the air and mutes the microphone in the own cell; the board hears of it
+        board._js2native("nativeWebRtcAction", boardMessage("1005", "推流", JsonParser.parseString(
+                "{\"uid\":1001,\"userName\":\"Sam\",\"userRole\":\"normal\",\"video\":true,\"audio\":true}").getAsJsonObject()));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(grid, "Sam") != null, 5000));
+        View mic = AppDriver.findText((View) AppDriver.findText(grid, "Sam").getParent(), "Mic");
+        click(mic);
+        assertTrue(AppDriver.waitFor(() -> shadowOf(board).getLastLoadedUrl().contains("\"type\":\"2007\""), 5000));
+        assertTrue(shadowOf(board).getLastLoadedUrl(), shadowOf(board).getLastLoadedUrl().contains("\"mute\":true"));
+        assertTrue(mic.isSelected());
     }
 
     private static String boardMessage(String type, String name, JsonObject data) {
