@@ -2,6 +2,7 @@ package com.frame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,10 +21,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.frame.activity.base.BaseActivity;
 import com.frame.activity.live.ApplyClassActivity;
 import com.frame.activity.live.ApplyClassSuccActivity;
+import com.frame.activity.live.ClassCalendarSActivity;
+import com.frame.activity.live.ClassCalendarTActivity;
+import com.frame.activity.live.ClassChangeRecActivity;
 import com.frame.activity.live.ClassListSActivity;
+import com.frame.activity.live.Live1v1Activity;
 import com.frame.activity.live.MyClassActivity;
+import com.frame.activity.live.PreviewActivity;
 import com.frame.activity.live.ClassListTActivity;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +42,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.DayOfWeek;
+import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.util.HashMap;
@@ -85,12 +94,18 @@ public class LiveJobsTest {
         act.accept(picker);
         assertTrue(picker.isFinishing());
         // the result crosses to the caller as a parcel, as the system hands it on
-        Parcel parcel = Parcel.obtain();
-        shadowOf(picker).getResultIntent().writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        shadowOf(caller).receiveResult(started.intent, shadowOf(picker).getResultCode(), Intent.CREATOR.createFromParcel(parcel));
-        parcel.recycle();
+        shadowOf(caller).receiveResult(started.intent, shadowOf(picker).getResultCode(), throughParcel(shadowOf(picker).getResultIntent()));
         return picker;
+    }
+
+    /** The intent as the system hands it on: written to a parcel and read back. */
+    private static Intent throughParcel(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent crossed = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return crossed;
     }
 
     /** A tap; the app's click listeners take the next tap once the main looper has run. */
@@ -275,6 +290,193 @@ public class LiveJobsTest {
         self.addProperty("uid", 1001);
         ((com.pritalio.libclass.XdyX5WebView) board)._js2native("nativeWebRtcAction", boardMessage("1004", "离开频道", self));
         assertTrue(AppDriver.waitFor(() -> shadowOf(board).getLastLoadedUrl().contains("\"type\":\"2004\""), 5000));
+    }
+
+    @Test
+    public void classCalendarsShowADaysClassesPickedInTheWeekAndInTheMonth() {
+        // two classes on a day of this week that is not today, one on that day a month later
+        LocalDate today = LocalDate.now();
+        LocalDate day = today.getDayOfWeek() == DayOfWeek.SATURDAY ? today.minusDays(1) : today.plusDays(1);
+        JsonObject course = StandInServer.store().row("liveCourses", 1);
+        setRoom(course, 0, day.atTime(12, 0));
+        setRoom(course, 1, day.atTime(19, 0));
+        JsonObject later = StandInServer.store().row("liveCourses", 2);
+        later.addProperty("status", "PASS");
+        later.getAsJsonArray("students").add(1001);
+        setRoom(later, 0, day.plusMonths(1).atTime(12, 0));
+
+        // the student's calendar, as the home tab opens it: the week, tapped on that day
+        signIn(1001);
+        Activity student = Robolectric.buildActivity(ClassCalendarSActivity.class).setup().get();
+        RecyclerView rows = student.findViewById(R.id.rvCommon);
+        assertTrue(AppDriver.waitFor(() -> student.findViewById(R.id.tvNoData).getVisibility() == View.VISIBLE, 5000));
+        View week = student.findViewById(R.id.weekView2);
+        tap(week, week.getWidth() * (2 * (day.getDayOfWeek().getValue() % 7) + 1) / 14f, week.getHeight() / 2f);
+        assertTrue(AppDriver.waitFor(() -> rows.getAdapter().getItemCount() == 2, 5000));
+        assertNotNull(AppDriver.findText(student.getWindow().getDecorView(), "HSK-HSK 1"));
+
+        // the teacher's calendar unfolded to the month: an empty day says so, the day tapped shows its classes
+        signIn(TEACHER);
+        Activity teacher = Robolectric.buildActivity(ClassCalendarTActivity.class).setup().get();
+        View shown = teacher.getWindow().getDecorView();
+        RecyclerView classes = teacher.findViewById(R.id.rvCommon);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(shown, "您没有直播课程哦~") != null, 5000));
+        assertNotNull(AppDriver.findText(shown, StandInServer.store().row("liveSettings", 1).get("calendarCaption").getAsString()));
+        click(teacher.findViewById(R.id.ivCalendarFold));
+        View month = teacher.findViewById(R.id.month_calendar);
+        assertEquals(View.GONE, teacher.findViewById(R.id.weekView2).getVisibility());
+        if (day.getMonthValue() != today.getMonthValue()) {
+            click(teacher.findViewById(day.isAfter(today) ? R.id.ivNextMonth : R.id.ivPreMonth));
+        }
+        assertTrue(AppDriver.waitFor(() -> month.getHeight() > 0, 5000));
+        int cell = day.withDayOfMonth(1).getDayOfWeek().getValue() % 7 + day.getDayOfMonth() - 1;
+        float header = month.getWidth() / 7f * 0.6f;
+        tap(month, month.getWidth() / 7f * (cell % 7 + 0.5f), header + (month.getHeight() - header) / 6f * (cell / 7 + 0.5f));
+        assertTrue(AppDriver.waitFor(() -> classes.getAdapter().getItemCount() == 2, 5000));
+        assertEquals(View.GONE, teacher.findViewById(R.id.tvNoData).getVisibility());
+        // the next month, on the same day
+        click(teacher.findViewById(R.id.ivNextMonth));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(shown, "At the restaurant") != null, 5000));
+        assertEquals(1, classes.getAdapter().getItemCount());
+        LocalDate next = day.plusMonths(1);
+        assertEquals(next.getYear() + "." + next.getMonthValue(), ((TextView) teacher.findViewById(R.id.tvCurrDate)).getText().toString());
+
+        // a verified teacher applies for a class from here
+        click(teacher.findViewById(R.id.tvApplyCourse));
+        Intent apply = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ApplyClassActivity.class.getName(), apply.getComponent().getClassName());
+        assertEquals(false, apply.getBooleanExtra("isAuthorization", true));
+    }
+
+    /** Moves the course's room to a 25-minute class at this time (the server's clock). */
+    private static void setRoom(JsonObject course, int index, java.time.LocalDateTime start) {
+        JsonObject room = course.getAsJsonArray("rooms").get(index).getAsJsonObject();
+        java.time.format.DateTimeFormatter time = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+        room.addProperty("startTime", start.format(time));
+        room.addProperty("endTime", start.plusMinutes(25).format(time));
+    }
+
+    /** A finger's tap at this point of the view. */
+    private static void tap(View view, float x, float y) {
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void theOneToOneClassHoursShowWithThePackagesAndOneIsOrdered() {
+        // the trial class was bought once already: the most a user may buy
+        JsonObject paid = new JsonObject();
+        paid.addProperty("id", "C0");
+        paid.addProperty("userId", 1001);
+        paid.addProperty("itemId", 2);
+        paid.addProperty("status", "PAID");
+        StandInServer.store().put("coursetimeOrders", paid);
+        signIn(1001);
+        // as the home tab opens it for a student
+        Activity live = Robolectric.buildActivity(Live1v1Activity.class).setup().get();
+        TextView buyNow = live.findViewById(R.id.tvBuyNow);
+        RecyclerView packages = live.findViewById(R.id.rvLive1V1);
+        assertTrue(AppDriver.waitFor(() -> "USD 89 Buy now".equals(buyNow.getText().toString()), 5000));
+        assertEquals(2, packages.getAdapter().getItemCount());
+        JsonObject hours = StandInServer.store().row("classHours", 1001);
+        assertTrue(((TextView) live.findViewById(R.id.tvClassHourLeft)).getText().toString()
+                .contains(hours.get("remNum").getAsInt() + live.getString(R.string.class_hour_unit) + "   " + hours.get("remNum").getAsInt() * 25));
+
+        AppDriver.clickRow(packages, 1);
+        ShadowLooper.idleMainLooper();
+        assertEquals("USD 1 Buy now", buyNow.getText().toString());
+        click(buyNow);
+        assertEquals(live.getString(R.string.exceed_max_buy_number), ShadowToast.getTextOfLatestToast());
+
+        AppDriver.clickRow(packages, 0);
+        ShadowLooper.idleMainLooper();
+        click(buyNow);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.latestDialog() != null && AppDriver.latestDialog().findViewById(R.id.tvPayModeConfirm) != null, 5000));
+        click(AppDriver.latestDialog().findViewById(R.id.tvPayModeConfirm));
+        // the billing stand-in answers unpaid
+        assertTrue(AppDriver.waitFor(() -> live.getString(R.string.pay_failed).equals(ShadowToast.getTextOfLatestToast()), 5000));
+        JsonObject order = StandInServer.store().row("coursetimeOrders", "C2");
+        assertEquals(1, order.get("itemId").getAsInt());
+        assertEquals("UNPAID", order.get("status").getAsString());
+    }
+
+    @Test
+    public void theClassHourChangesShowNewestFirst() {
+        signIn(1001);
+        // as the booking page opens it
+        Activity record = Robolectric.buildActivity(ClassChangeRecActivity.class).setup().get();
+        RecyclerView rows = record.findViewById(R.id.rvCommon);
+        assertTrue(AppDriver.waitFor(() -> rows.getAdapter().getItemCount() == 2, 5000));
+        View first = rows.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Class HSK-HSK 1", ((TextView) first.findViewById(R.id.tvClassChangeTitle)).getText().toString());
+        assertEquals("-1", ((TextView) first.findViewById(R.id.tvClassChangeAmount)).getText().toString());
+        assertEquals("+10", ((TextView) rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvClassChangeAmount)).getText().toString());
+    }
+
+    @Test
+    public void aClassesMaterialsArePreviewedFromTheClassList() {
+        signIn(1001);
+        Activity list = Robolectric.buildActivity(ClassListSActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ClassListSActivity.class).putExtra("item", 0)).setup().get();
+        RecyclerView rows = list.findViewById(R.id.rvCommon);
+        assertTrue(AppDriver.waitFor(() -> rows.getAdapter().getItemCount() == 1, 5000));
+        // the row's operations: preview, cancel
+        click(((ViewGroup) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llOperations)).getChildAt(0));
+        assertTrue(AppDriver.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000));
+        Intent started = throughParcel(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(PreviewActivity.class.getName(), started.getComponent().getClassName());
+        Activity preview = Robolectric.buildActivity(PreviewActivity.class, started).setup().get();
+        RecyclerView materials = preview.findViewById(R.id.rvCommonList);
+        assertEquals(2, materials.getAdapter().getItemCount());
+        assertNotNull(AppDriver.findText(preview.getWindow().getDecorView(), "HSK 1 Lesson 2: Thank you"));
+        // a material opens in its detail page
+        AppDriver.clickRow(materials, 1);
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.frame.activity.TextbookDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("502", detail.getStringExtra("id"));
+    }
+
+    @Test
+    public void inTheClassroomTheTeacherWhoJoinsGetsAVideoCellAndTheStudentMutesTheMicrophone() {
+        signIn(1001);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA", "android.permission.RECORD_AUDIO");
+        // as XdyClassEngine.joinClass starts it with the room's address
+        Activity classroom = Robolectric.buildActivity(MyClassActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyClassActivity.class)
+                .putExtra("class_url", StandInServer.baseUrl() + "live/room.htm?roomId=2&uid=1001&role=student")).setup().get();
+        com.pritalio.libclass.XdyX5WebView board = (com.pritalio.libclass.XdyX5WebView) ((ViewGroup) classroom.findViewById(R.id.webView1)).getChildAt(0);
+        // the board page lays out the teacher's cell and a student's, lists the members and joins the channel
+        board._js2native("nativeWebRtcAction", boardMessage("1001", "创建user view", JsonParser.parseString("{\"list\":["
+                + "{\"id\":\"t\",\"userRole\":\"host\",\"width\":30,\"height\":20,\"left\":0,\"top\":0},"
+                + "{\"id\":\"s\",\"userRole\":\"normal\",\"width\":30,\"height\":20,\"left\":0,\"top\":25,\"audioMuteBtn\":1}]}").getAsJsonObject()));
+        board._js2native("nativeWebRtcAction", boardMessage("1002", "成员列表", JsonParser.parseString("{\"list\":["
+                + "{\"uid\":1002,\"userName\":\"Wang Wei\",\"userRole\":\"host\"},{\"uid\":1001,\"userName\":\"Sam\",\"userRole\":\"normal\"}]}").getAsJsonObject()));
+        board._js2native("nativeWebRtcAction", boardMessage("1003", "加入频道", JsonParser.parseString("{\"appId\":\"standin-app\",\"channelId\":\"room-2\","
+                + "\"uid\":1001,\"isLive\":true,\"channelKey\":\"\",\"videoProfile\":\"360P\",\"videoDynamicSubscribe\":false}").getAsJsonObject()));
+        assertTrue(AppDriver.waitFor(() -> shadowOf(board).getLastLoadedUrl().contains("\"type\":\"2003\""), 5000));
+        ViewGroup grid = classroom.findViewById(R.id.live_video_grid_layout2);
+        assertNull(AppDriver.findText(grid, "Wang Wei"));
+
+        // the teacher joins: the RTC stand-in's callbacks reach the classroom through the engine's event handlers
+        io.agora.rtc.IRtcEngineEventHandler rtc = com.pritalio.libclass.XdyClassEngine.getInstance().getRtcEngine().handler();
+        rtc.onUserJoined(1002, 0);
+        rtc.onFirstRemoteVideoDecoded(1002, 640, 360, 0);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(grid, "Wang Wei") != null, 5000));
+        ViewGroup teacherCell = (ViewGroup) AppDriver.findText(grid, "Wang Wei").getParent();
+        assertEquals(View.GONE, teacherCell.getChildAt(1).getVisibility());
+        // the teacher turns the camera off: the cell keeps the sound only
+        rtc.onUserMuteVideo(1002, true);
+        assertTrue(AppDriver.waitFor(() -> teacherCell.getChildAt(1).getVisibility() == View.VISIBLE, 5000));
+
+        // the student is put on the air and mutes the microphone in the own cell; the board hears of it
+        board._js2native("nativeWebRtcAction", boardMessage("1005", "推流", JsonParser.parseString(
+                "{\"uid\":1001,\"userName\":\"Sam\",\"userRole\":\"normal\",\"video\":true,\"audio\":true}").getAsJsonObject()));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(grid, "Sam") != null, 5000));
+        View mic = AppDriver.findText((View) AppDriver.findText(grid, "Sam").getParent(), "Mic");
+        click(mic);
+        assertTrue(AppDriver.waitFor(() -> shadowOf(board).getLastLoadedUrl().contains("\"type\":\"2007\""), 5000));
+        assertTrue(shadowOf(board).getLastLoadedUrl(), shadowOf(board).getLastLoadedUrl().contains("\"mute\":true"));
+        assertTrue(mic.isSelected());
     }
 
     private static String boardMessage(String type, String name, JsonObject data) {
