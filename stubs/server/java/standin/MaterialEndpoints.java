@@ -178,13 +178,20 @@ final class MaterialEndpoints {
         return user.get("userId").getAsString() + (type.isEmpty() ? "" : "-" + type) + "-" + id;
     }
 
+    /** The material teachingMatrialId: a course, or an HSKK material (hskkMaterials). */
+    private static JsonObject unlockable(StandInServer.Request request) {
+        long id = request.longParam("teachingMatrialId", 0);
+        JsonObject course = StandInServer.store().row("courses", id);
+        return course != null ? course : StandInServer.store().row("hskkMaterials", id);
+    }
+
     /**
      * What unlocking teachingMatrialId (sic, as the app sends it) costs the signed-in user: data
      * {unlockType USER_POINTS, needPoints, userPoints, vip, userLevel, unlockingRemainNum 0}.
      */
     private static JsonObject checkPoints(StandInServer.Request request) {
         JsonObject user = request.user();
-        JsonObject course = StandInServer.store().row("courses", request.longParam("teachingMatrialId", 0));
+        JsonObject course = unlockable(request);
         if (user == null || course == null) {
             return StandInServer.fail(user == null ? "Please sign in first" : "No such material");
         }
@@ -204,7 +211,7 @@ final class MaterialEndpoints {
      */
     private static JsonObject unlock(StandInServer.Request request) {
         JsonObject user = request.user();
-        JsonObject course = StandInServer.store().row("courses", request.longParam("teachingMatrialId", 0));
+        JsonObject course = unlockable(request);
         if (user == null || course == null) {
             return StandInServer.fail(user == null ? "Please sign in first" : "No such material");
         }

@@ -14,7 +14,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.frame.activity.pronounce.BasicPronunciationActivity;
 import com.frame.activity.pronounce.DemonstrationVideoActivity;
@@ -25,7 +27,10 @@ import com.frame.activity.pronounce.ToneVideoActivity;
 import com.frame.activity.hskk.ListenReplyActivity;
 import com.frame.activity.hskk.ListenRepeatActivity;
 import com.frame.activity.hskk.LookSayActivity;
+import com.frame.activity.hskk.HskkListActivity;
 import com.frame.activity.hskk.ReadActivity;
+import com.frame.activity.self.ChargeActivity;
+import com.frame.activity.tsc.TscListActivity;
 import com.frame.activity.tsc.TscDetailActivity;
 import com.tencent.liteav.demo.play.SuperPlayerModel;
 import com.tencent.liteav.demo.play.SuperPlayerView;
@@ -40,10 +45,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.AppUiHelper;
 import unnamed.AudioRecorder;
+import unnamed.LoadingObserver;
+
+import standin.StandInServer;
 
 /** The practice jobs (pronunciation, TSC, HSKK) against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -188,7 +198,91 @@ public class PracticeJobsTest {
         record(hskk);
     }
 
+    @Test
+    public void tscListShowsTheStandInsTypesAsTabsEachWithItsMaterials() {
+        signIn(1001);
+        // as the home screen's TSC entry opens it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TscListActivity.class).putExtra("teachingMaterialTypeId", "4");
+        Activity tsc = Robolectric.buildActivity(TscListActivity.class, intent).setup().get();
+        View root = tsc.getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "Daily life") != null && AppDriver.findText(root, "Work") != null, 5000));
+        ViewPager pager = tsc.findViewById(com.bornsoft.haichinese.R.id.viewPager);
+        RecyclerView daily = page(pager, 0);
+        RecyclerView work = page(pager, 1);
+        assertTrue(AppDriver.waitFor(() -> daily.getAdapter().getItemCount() == 2, 5000));
+        assertEquals(0, work.getAdapter().getItemCount());
+
+        // a tab loads its materials once it is shown
+        click(root, "Work");
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(AppDriver.waitFor(() -> work.getAdapter().getItemCount() == 1, 5000));
+        AppDriver.clickRow(work, 0);
+        // the free material is unlocked for the user and its pages open
+        assertTrue(AppDriver.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(TscDetailActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(403L, started.getLongExtra("id", 0));
+        assertEquals("TSC-Work", started.getStringExtra("typeFullName"));
+        assertNotNull(StandInServer.store().row("unlocks", "1001-403"));
+    }
+
+    @Test
+    public void hskkListShowsItsPartsAndALockedItemOpensOnlyOnceTheUnlockIsAllowed() {
+        signIn(1001);
+        StandInServer.store().row("users", 1001).addProperty("userPoints", 2);
+        // as the home screen's HSK Speaking entry opens it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HskkListActivity.class).putExtra("id", 6L);
+        Activity hskk = Robolectric.buildActivity(HskkListActivity.class, intent).setup().get();
+        View root = hskk.getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "HSK Speaking") != null, 5000));
+        RecyclerView parts = page(hskk.findViewById(com.bornsoft.haichinese.R.id.viewPager), 0);
+        assertTrue(AppDriver.waitFor(() -> parts.getAdapter().getItemCount() == 4, 5000));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "Listen and repeat 2") != null, 5000));
+
+        // 5 drops needed, 2 left: the check offers recharging, and nothing is unlocked
+        click(root, "Listen and repeat 2");
+        assertTrue(AppDriver.waitFor(() -> AppDriver.latestDialog() != null, 5000));
+        AppDriver.latestDialog().findViewById(R.id.tvWaterDlgOk).performClick();
+        Intent charge = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ChargeActivity.class.getName(), charge.getComponent().getClassName());
+        assertNull(StandInServer.store().row("unlocks", "1001-602"));
+
+        // with enough water the unlock goes through and the item opens (a second tap after the 1 s click throttle)
+        StandInServer.store().row("users", 1001).addProperty("userPoints", 120);
+        AppDriver.waitFor(() -> false, 1100);
+        click(root, "Listen and repeat 2");
+        assertTrue(AppDriver.waitFor(() -> AppDriver.latestDialog() != null, 5000));
+        AppDriver.latestDialog().findViewById(R.id.tvWaterDlgOk).performClick();
+        assertTrue(AppDriver.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ListenRepeatActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(602L, started.getLongExtra("id", 0));
+        assertNotNull(StandInServer.store().row("unlocks", "1001-602"));
+        assertEquals(115, StandInServer.store().row("users", 1001).get("userPoints").getAsInt());
+    }
+
     // ---- helpers
+
+    /** Signs the app in as the user through the stand-in's session hook, with the app's own HTTP client. */
+    private static void signIn(long userId) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("userId", userId);
+        boolean[] done = {false};
+        com.frame.activity.base.BaseActivity.get("admin/session", params, new LoadingObserver<Object>(null, false) {
+            @Override
+            public void onResponse(Object o) {
+                done[0] = true;
+            }
+        });
+        assertTrue(AppDriver.waitFor(() -> done[0], 10000));
+    }
+
+    /** The list of the tab screen's page at the position. */
+    private static RecyclerView page(ViewPager pager, int position) {
+        assertTrue(AppDriver.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > position
+                && ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(position).getView() != null, 5000));
+        return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(position).getView().findViewById(R.id.rvCommon);
+    }
 
     /** Taps the record button (with the microphone allowed), waits out the count-down, and taps again to stop. */
     private static void record(Activity screen) {
