@@ -11,8 +11,9 @@ import java.io.IOException;
 /**
  * The app's one microphone recorder, shared through getInstance. It records through
  * {@link MediaRecorder} into outputPath + fileName + extension and hands the finished file to the
- * callback when recording stops. The screens name its start and stop methods in several ways; all
- * of them do the same.
+ * callback when recording stops, or to a callback set right after stop() (before the next init or
+ * start), as some screens set theirs only then. The screens name its start and stop methods in
+ * several ways; all of them do the same.
  */
 public class AudioRecorder {
     private static final String TAG = "AudioRecorder";
@@ -25,6 +26,10 @@ public class AudioRecorder {
     private RecordCallback callback;
     private MediaRecorder mediaRecorder;
     private File recordingFile;
+    /** The last file stopped, for a callback set right after stop(). */
+    private File stoppedFile;
+    /** Whether the callback took a file set right after stop(); such a one waits for the next. */
+    private boolean callbackAfterStop;
 
     protected AudioRecorder() {
     }
@@ -35,6 +40,7 @@ public class AudioRecorder {
 
     public void init(Context context, boolean showLog) {
         this.context = context == null ? null : context.getApplicationContext();
+        stoppedFile = null;
     }
 
     public void setFormat(AudioFormatType.Format format) {
@@ -65,6 +71,12 @@ public class AudioRecorder {
 
     public void setRecordCallback(RecordCallback callback) {
         this.callback = callback;
+        File file = stoppedFile;
+        stoppedFile = null;
+        callbackAfterStop = callback != null && file != null;
+        if (callbackAfterStop) {
+            callback.onResult(file);
+        }
     }
 
     public void setCallback(RecordCallback callback) {
@@ -84,6 +96,7 @@ public class AudioRecorder {
         if (mediaRecorder != null) {
             stop();
         }
+        stoppedFile = null;
         File dir = new File(outputPath);
         if (!dir.exists() && !dir.mkdirs()) {
             Log.w(TAG, "cannot create " + dir);
@@ -122,9 +135,10 @@ public class AudioRecorder {
             Log.w(TAG, "recording stopped without data", e);
         }
         recorder.release();
-        if (callback != null && recordingFile != null) {
+        if (callback != null && recordingFile != null && !callbackAfterStop) {
             callback.onResult(recordingFile);
         }
+        stoppedFile = recordingFile;
     }
 
     public void startRecord() {

@@ -27,6 +27,7 @@ import com.frame.activity.pronounce.ToneVideoActivity;
 import com.frame.activity.hskk.ListenReplyActivity;
 import com.frame.activity.hskk.ListenRepeatActivity;
 import com.frame.activity.hskk.LookSayActivity;
+import com.frame.activity.hskk.AnswerQuestionActivity;
 import com.frame.activity.hskk.HskkListActivity;
 import com.frame.activity.hskk.ReadActivity;
 import com.frame.activity.self.ChargeActivity;
@@ -207,8 +208,8 @@ public class PracticeJobsTest {
         View root = tsc.getWindow().getDecorView();
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "Daily life") != null && AppDriver.findText(root, "Work") != null, 5000));
         ViewPager pager = tsc.findViewById(com.bornsoft.haichinese.R.id.viewPager);
-        RecyclerView daily = page(pager, 0);
-        RecyclerView work = page(pager, 1);
+        RecyclerView daily = page(pager, 0).findViewById(R.id.rvCommon);
+        RecyclerView work = page(pager, 1).findViewById(R.id.rvCommon);
         assertTrue(AppDriver.waitFor(() -> daily.getAdapter().getItemCount() == 2, 5000));
         assertEquals(0, work.getAdapter().getItemCount());
 
@@ -235,8 +236,8 @@ public class PracticeJobsTest {
         Activity hskk = Robolectric.buildActivity(HskkListActivity.class, intent).setup().get();
         View root = hskk.getWindow().getDecorView();
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "HSK Speaking") != null, 5000));
-        RecyclerView parts = page(hskk.findViewById(com.bornsoft.haichinese.R.id.viewPager), 0);
-        assertTrue(AppDriver.waitFor(() -> parts.getAdapter().getItemCount() == 4, 5000));
+        RecyclerView parts = page(hskk.findViewById(com.bornsoft.haichinese.R.id.viewPager), 0).findViewById(R.id.rvCommon);
+        assertTrue(AppDriver.waitFor(() -> parts.getAdapter().getItemCount() == 5, 5000));
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "Listen and repeat 2") != null, 5000));
 
         // 5 drops needed, 2 left: the check offers recharging, and nothing is unlocked
@@ -261,6 +262,58 @@ public class PracticeJobsTest {
         assertEquals(115, StandInServer.store().row("users", 1001).get("userPoints").getAsInt());
     }
 
+    @Test
+    public void hskkReadAloudParagraphTabPlaysTheParagraphAndRecordsAfterItsLastSentence() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadActivity.class).putExtra("from", "").putExtra("id", 605L);
+        Activity hskk = Robolectric.buildActivity(ReadActivity.class, intent).setup().get();
+        View root = hskk.getWindow().getDecorView();
+        View paragraph = page(hskk.findViewById(com.bornsoft.haichinese.R.id.viewPager), 1);
+        click(root, hskk.getString(R.string.read_paragraph));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(paragraph, "1/2") != null && AppDriver.findText(paragraph, "思") != null, 5000));
+
+        // the paragraph's sound is on its first sentence, the recorder under its last one
+        ViewGroup items = sentences(paragraph);
+        assertEquals(2, items.getChildCount());
+        items.getChildAt(0).findViewById(com.bornsoft.haichinese.R.id.ivPlayTrumpet).performClick();
+        assertEquals("hskk_p51", fileId(player(root, null), 285222672));
+        assertTrue(!items.getChildAt(0).findViewById(R.id.ivRecordOn).isShown());
+        assertTrue(items.getChildAt(1).findViewById(R.id.ivRecordOn).isShown());
+        record(items.getChildAt(1).findViewById(R.id.ivRecordOn));
+        assertTrue(String.valueOf(items.getChildAt(1).findViewById(R.id.ivRecordPlay).getTag()).contains("my_record_5121"));
+
+        paragraph.findViewById(R.id.ivNextPage).performClick();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(paragraph, "2/2") != null && AppDriver.findText(paragraph, "园") != null, 5000));
+    }
+
+    @Test
+    public void hskkAnswerQuestionsPlaysEachQuestionRecordsAndShowsTheSampleParagraph() {
+        // as AppUiHelper.openHskkByType opens an unlocked "HDWT" material
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnswerQuestionActivity.class).putExtra("from", "").putExtra("id", 606L);
+        Activity hskk = Robolectric.buildActivity(AnswerQuestionActivity.class, intent).setup().get();
+        View root = hskk.getWindow().getDecorView();
+        ViewPager pager = hskk.findViewById(com.bornsoft.haichinese.R.id.viewPager);
+        View single = page(pager, 0);
+        String question = hskk.getString(R.string.tsc_question);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(single, "1/2") != null
+                && AppDriver.findText(single, question + "你为什么学习汉语？") != null, 5000));
+        assertTrue(AppDriver.waitFor(() -> player(root, null).getTag(285222672) != null, 5000));
+        assertEquals("hskk_q61", fileId(player(root, null), 285222672));
+        record(single.findViewById(R.id.ivRecordOn));
+        assertTrue(String.valueOf(single.findViewById(R.id.ivRecordPlay).getTag()).contains("my_record_6110"));
+
+        single.findViewById(R.id.ivNextPage).performClick();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(single, "2/2") != null
+                && AppDriver.findText(single, question + "你最喜欢哪个季节？") != null, 5000));
+        assertTrue(AppDriver.waitFor(() -> "hskk_q62".equals(fileId(player(root, null), 285222672)), 5000));
+
+        // the paragraph tab opens on the same item and plays its sample answer
+        View paragraph = page(pager, 1);
+        click(root, hskk.getString(R.string.read_paragraph));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(paragraph, "2/2") != null && AppDriver.findText(paragraph, "秋") != null, 5000));
+        paragraph.findViewById(R.id.llListenContainer).findViewById(com.bornsoft.haichinese.R.id.ivPlayTrumpet).performClick();
+        assertEquals("hskk_d62", fileId(player(root, null), 285222672));
+    }
+
     // ---- helpers
 
     /** Signs the app in as the user through the stand-in's session hook, with the app's own HTTP client. */
@@ -277,19 +330,27 @@ public class PracticeJobsTest {
         assertTrue(AppDriver.waitFor(() -> done[0], 10000));
     }
 
-    /** The list of the tab screen's page at the position. */
-    private static RecyclerView page(ViewPager pager, int position) {
+    /** The view of the tab screen's page at the position. */
+    private static View page(ViewPager pager, int position) {
         assertTrue(AppDriver.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > position
                 && ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(position).getView() != null, 5000));
-        return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(position).getView().findViewById(R.id.rvCommon);
+        return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(position).getView();
+    }
+
+    /** The sentence items of the page shown in a tab, in order. */
+    private static ViewGroup sentences(View page) {
+        return ((ViewGroup) page.findViewById(R.id.llContainer)).getChildAt(0).findViewById(R.id.llListenContainer);
     }
 
     /** Taps the record button (with the microphone allowed), waits out the count-down, and taps again to stop. */
     private static void record(Activity screen) {
+        assertTrue(AppDriver.waitFor(() -> screen.findViewById(R.id.ivRecordOn) != null, 5000));
+        record(screen.findViewById(R.id.ivRecordOn));
+    }
+
+    private static void record(View button) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        assertTrue(AppDriver.waitFor(() -> screen.findViewById(R.id.ivRecordOn) != null, 5000));
-        View button = screen.findViewById(R.id.ivRecordOn);
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         // the count-down before recording runs on the looper's clock
         assertTrue(AppDriver.waitFor(() -> {
