@@ -286,6 +286,18 @@ public class StudyFlowJobsTest {
         assertTrue(((SuperPlayerModel) video).videoId.fileId.startsWith("u3-dialogue-"));
         study.findViewById(R.id.ivNext).performClick();
 
+        // the whole dialogue, each line with its translation, then its first sentence alone, which ends the part
+        RecyclerView lines = page(study).findViewById(R.id.recyclerView);
+        assertTrue(AppDriver.waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getItemCount() == 2 && AppDriver.findText(lines, "问对方叫什么。") != null, 3000));
+        assertNotNull(AppDriver.findText(lines, "A"));
+        study.findViewById(R.id.ivNext).performClick();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(page(study), "问对方叫什么。") != null, 3000));
+        assertNotNull(AppDriver.findText(page(study), "字"));
+        assertNotNull(AppDriver.findText(page(study), "jiào"));
+        assertNull(AppDriver.findText(page(study), "说自己的名字。"));
+        assertTrue(AppDriver.waitFor(() -> progress.has("dialogueScore"), 5000));
+        study.findViewById(R.id.ivNext).performClick();
+
         // the summary with the radar chart; the next unit comes from the stand-in
         assertTrue(AppDriver.waitFor(() -> study.findViewById(R.id.radarView) != null && study.findViewById(R.id.radarView).isShown(), 3000));
         assertTrue(AppDriver.waitFor(() -> progress.has("completed"), 5000));
