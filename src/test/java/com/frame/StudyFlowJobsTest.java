@@ -1,6 +1,7 @@
 package com.frame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -270,10 +271,15 @@ public class StudyFlowJobsTest {
         assertNotNull(AppDriver.findText(page(study), "41"));
         page(study).findViewById(R.id.tvContinueStudy).performClick();
 
-        // grammar: its countdown, its page, its end page
+        // grammar: its countdown, its page, its example sentence (its pinyin and translation), its end page
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(page(study), "语法") != null, 3000));
         pass(3100);
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(page(study), "我叫王明。") != null, 3000));
+        study.findViewById(R.id.ivNext).performClick();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(page(study), "用“叫”说她的名字。") != null, 3000));
+        assertNotNull(AppDriver.findText(page(study), "李"));
+        assertNotNull(AppDriver.findText(page(study), "hóng"));
+        assertFalse(progress.has("grammarScore"));
         study.findViewById(R.id.ivNext).performClick();
         assertTrue(AppDriver.waitFor(() -> progress.has("grammarScore"), 5000));
         page(study).findViewById(R.id.tvContinueStudy).performClick();
