@@ -57,13 +57,10 @@ public class BaseFragment extends Fragment {
     private boolean setUp;
     private boolean shown;
 
-    @Override
-    public void onAttach(@NonNull Context context) {
-        super.onAttach(context);
-        initBase();
-    }
-
-    /** Takes the host activity into activity, mActivity, baseActivity, mBActivity and context. */
+    /**
+     * Takes the host activity into activity, mActivity, baseActivity, mBActivity and context: when
+     * the view is made, so that they stay null (as the tabs' onResume checks) until then.
+     */
     public void initBase() {
         BaseActivity host = getActivity() instanceof BaseActivity ? (BaseActivity) getActivity() : null;
         activity = mActivity = baseActivity = mBActivity = context = host;

@@ -22,9 +22,12 @@ import com.frame.activity.study.ChooseCourseGradeActivity;
 import com.frame.activity.study.CourseDetailActivity;
 import com.frame.activity.study.SetStudyPlanActivity;
 import com.frame.activity.study.StudyProgressActivity;
+import com.frame.other.jpush.JPushMessageReceiver;
 import com.google.gson.JsonObject;
 import com.tencent.liteav.demo.play.SuperPlayerModel;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import cn.jpush.android.api.NotificationMessage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -197,6 +200,17 @@ public class StudyFlowJobsTest {
         assertNotNull(new StudyDataStore().getCourseData(3L));
         ((SmartRefreshLayout) unit.findViewById(R.id.smartRefreshLayout)).autoRefresh();
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(part(page, "Basic grammar"), "Studying") != null, 5000));
+    }
+
+    @Test
+    public void aStudyPlanPushOpensTheMainWindowOnTheStudyTab() {
+        NotificationMessage plan = new NotificationMessage();
+        plan.notificationExtras = "{\"msgType\":\"USER_PLAN\"}";
+        new JPushMessageReceiver().onNotifyMessageOpened(RuntimeEnvironment.getApplication(), plan);
+        Activity group = AppDriver.followStarted();
+        assertTrue(group instanceof GroupActivity);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(group.getWindow().getDecorView(), "Hello: 你好 and 再见") != null, 8000));
+        assertNotNull(AppDriver.findText(group.getWindow().getDecorView(), "What is your name? 你叫什么名字？"));
     }
 
     /** The unit card on the study tab that shows the text. */
