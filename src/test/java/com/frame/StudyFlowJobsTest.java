@@ -1,6 +1,7 @@
 package com.frame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,9 +22,12 @@ import com.frame.activity.study.ChooseCourseGradeActivity;
 import com.frame.activity.study.CourseDetailActivity;
 import com.frame.activity.study.SetStudyPlanActivity;
 import com.frame.activity.study.StudyProgressActivity;
+import com.frame.other.jpush.JPushMessageReceiver;
 import com.google.gson.JsonObject;
 import com.tencent.liteav.demo.play.SuperPlayerModel;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import cn.jpush.android.api.NotificationMessage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -198,6 +202,17 @@ public class StudyFlowJobsTest {
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(part(page, "Basic grammar"), "Studying") != null, 5000));
     }
 
+    @Test
+    public void aStudyPlanPushOpensTheMainWindowOnTheStudyTab() {
+        NotificationMessage plan = new NotificationMessage();
+        plan.notificationExtras = "{\"msgType\":\"USER_PLAN\"}";
+        new JPushMessageReceiver().onNotifyMessageOpened(RuntimeEnvironment.getApplication(), plan);
+        Activity group = AppDriver.followStarted();
+        assertTrue(group instanceof GroupActivity);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(group.getWindow().getDecorView(), "Hello: 你好 and 再见") != null, 8000));
+        assertNotNull(AppDriver.findText(group.getWindow().getDecorView(), "What is your name? 你叫什么名字？"));
+    }
+
     /** The unit card on the study tab that shows the text. */
     private static View card(View tab, String text) {
         View view = AppDriver.findText(tab, text);
@@ -270,10 +285,15 @@ public class StudyFlowJobsTest {
         assertNotNull(AppDriver.findText(page(study), "41"));
         page(study).findViewById(R.id.tvContinueStudy).performClick();
 
-        // grammar: its countdown, its page, its end page
+        // grammar: its countdown, its page, its example sentence (its pinyin and translation), its end page
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(page(study), "语法") != null, 3000));
         pass(3100);
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(page(study), "我叫王明。") != null, 3000));
+        study.findViewById(R.id.ivNext).performClick();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(page(study), "用“叫”说她的名字。") != null, 3000));
+        assertNotNull(AppDriver.findText(page(study), "李"));
+        assertNotNull(AppDriver.findText(page(study), "hóng"));
+        assertFalse(progress.has("grammarScore"));
         study.findViewById(R.id.ivNext).performClick();
         assertTrue(AppDriver.waitFor(() -> progress.has("grammarScore"), 5000));
         page(study).findViewById(R.id.tvContinueStudy).performClick();
@@ -284,6 +304,18 @@ public class StudyFlowJobsTest {
         assertTrue(AppDriver.waitFor(() -> page(study).findViewById(R.id.superPlayerView) != null, 3000));
         Object video = page(study).findViewById(R.id.superPlayerView).getTag();
         assertTrue(((SuperPlayerModel) video).videoId.fileId.startsWith("u3-dialogue-"));
+        study.findViewById(R.id.ivNext).performClick();
+
+        // the whole dialogue, each line with its translation, then its first sentence alone, which ends the part
+        RecyclerView lines = page(study).findViewById(R.id.recyclerView);
+        assertTrue(AppDriver.waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getItemCount() == 2 && AppDriver.findText(lines, "问对方叫什么。") != null, 3000));
+        assertNotNull(AppDriver.findText(lines, "A"));
+        study.findViewById(R.id.ivNext).performClick();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(page(study), "问对方叫什么。") != null, 3000));
+        assertNotNull(AppDriver.findText(page(study), "字"));
+        assertNotNull(AppDriver.findText(page(study), "jiào"));
+        assertNull(AppDriver.findText(page(study), "说自己的名字。"));
+        assertTrue(AppDriver.waitFor(() -> progress.has("dialogueScore"), 5000));
         study.findViewById(R.id.ivNext).performClick();
 
         // the summary with the radar chart; the next unit comes from the stand-in
