@@ -72,13 +72,18 @@ public class AccountJobsTest {
 
     /** The first launch to the main window: agree, grant, first language (the device gets its AES key on the way). */
     static Activity openMainWindow() {
+        return openMainWindow(0);
+    }
+
+    /** The first launch, choosing the chooser's row of that position. */
+    static Activity openMainWindow(int language) {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         AppDriver.waitFor(() -> AppDriver.latestDialog() != null, 3000);
         ((AlertDialog) AppDriver.latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppDriver.grantRequestedPermissions(splash);
         RecyclerView languages = splash.findViewById(R.id.rvChooseLanguage);
         assertTrue(AppDriver.waitFor(() -> languages.getChildCount() > 0, 5000));
-        languages.getChildAt(0).performClick();
+        languages.getChildAt(language).performClick();
         return AppDriver.followStarted();
     }
 
@@ -282,10 +287,21 @@ public class AccountJobsTest {
         Activity[] group = new Activity[1];
         assertTrue(AppDriver.waitFor(() -> (group[0] = AppDriver.followStarted()) instanceof GroupActivity, 5000));
         assertEquals("JA", ((TextView) group[0].findViewById(R.id.tvChangeLanguage)).getText().toString());
+        View root = group[0].getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "無料") != null, 5000));
         Activity again = Robolectric.buildActivity(ChooseLanguageActivity.class).setup().get();
         int green = again.getColor(R.color.common_light_green);
         assertEquals(green, ((TextView) again.findViewById(R.id.tvLanguageJa)).getCurrentTextColor());
         assertTrue(green != ((TextView) again.findViewById(R.id.tvLanguageCN)).getCurrentTextColor());
+    }
+
+    @Test
+    public void theStartsLanguageChoiceShowsTheFollowingScreensInThatLanguage() {
+        Activity group = openMainWindow(1); // 한국어
+        View root = group.getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "무료") != null, 5000));
+        Activity login = openLogin(group);
+        assertNotNull(AppDriver.findText(login.getWindow().getDecorView(), "본인은 서비스 이용약관&개인정보 처리방침동의함"));
     }
 
     @Test

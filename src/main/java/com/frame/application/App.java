@@ -11,9 +11,12 @@ import com.frame.httputils.OkHttpUtil2_MembersInjector;
 import com.frame.httputils.OkHttpUtil_MembersInjector;
 import com.frame.httputils.RequestService;
 
+import java.util.Locale;
+
 import unnamed.DaoSession;
 import unnamed.Database;
 import unnamed.HttpClient;
+import unnamed.LocaleUtil;
 import unnamed.NetworkModule;
 import unnamed.OkHttpClientFactory;
 import unnamed.PrefsUtil;
@@ -24,7 +27,8 @@ import unnamed.SslSocketFactoryProvider;
 
 /**
  * The application. At start it makes the utilities' context (preferences) available and builds
- * the network objects, which it hands to OkHttpUtil and OkHttpUtil2; the study database opens on
+ * the network objects, which it hands to OkHttpUtil and OkHttpUtil2, and applies the language chosen at
+ * an earlier start; the study database opens on
  * first use. The push service starts only once the user has agreed to the privacy terms.
  */
 public class App extends Application {
@@ -47,6 +51,11 @@ public class App extends Application {
         super.onCreate();
         instance = this;
         Utils.init(this);
+        String language = PrefsUtil.getString("key_language_type", "");
+        if (!language.isEmpty()) {
+            // the language chosen at an earlier start
+            LocaleUtil.setLocale(Locale.forLanguageTag(language.replace('_', '-')));
+        }
         initNetwork();
         if (PrefsUtil.getBoolean("key_is_agree_privacy", false)) {
             initAfterPrivacyAgreed();
