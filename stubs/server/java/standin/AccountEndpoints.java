@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the app's backend (see StandInServer): login, registration, the SMS and
  * e-mail codes (printed on this console, as no message is sent), password reset, mobile binding,
- * logout, the feedback types (OrderEndpoints keeps the feedback) and the profile.
+ * the guest login and its user type, logout, the feedback types (OrderEndpoints keeps the feedback) and the profile.
  */
 package standin;
 
@@ -27,6 +27,7 @@ final class AccountEndpoints {
 
     static void register(Map<String, StandInServer.Endpoint> routes) {
         routes.put("hiapp/user/loginV213.htm", AccountEndpoints::login);
+        routes.put("hiapp/chooseUserType.htm", AccountEndpoints::chooseUserType);
         routes.put("hiapp/countryList.htm", request -> StandInServer.ok(StandInServer.GSON.toJsonTree(StandInServer.store().rows("countries"))));
         routes.put("hiapp/user/sendSmsCodeV213.htm", AccountEndpoints::sendSmsCode);
         routes.put("hiapp/user/sendEmailCodeV213.htm", AccountEndpoints::sendEmailCode);
@@ -63,6 +64,9 @@ final class AccountEndpoints {
      */
     private static JsonObject login(StandInServer.Request request) {
         JsonObject device = StandInServer.store().device(request.equipmentNo());
+        if ("GUEST".equals(request.param("loginMethod"))) {
+            return guestLogin(request, device);
+        }
         int failures = device.has("loginFailures") ? device.get("loginFailures").getAsInt() : 0;
         if (failures >= FREE_TRIES) {
             String issued = UserEndpoints.text(device, "imgCode");
@@ -72,7 +76,7 @@ final class AccountEndpoints {
         }
         JsonObject user = findUser(request.param("userName"));
         String pwd = decrypt(device, request.param("pwd"));
-        if (user == null || pwd == null || !pwd.equals(UserEndpoints.text(user, "pwd"))) {
+        if (user == null || pwd == null || pwd.isEmpty() || !pwd.equals(UserEndpoints.text(user, "pwd"))) {
             device.addProperty("loginFailures", ++failures);
             device.remove("imgCode");
             return failures >= FREE_TRIES ? needImageCode("Wrong account or password")
@@ -84,6 +88,37 @@ final class AccountEndpoints {
         data.add("userInfo", UserEndpoints.userInfo(user));
         data.add("userType", user.get("userType"));
         return StandInServer.plain(1, "Login successful", data);
+    }
+
+    /**
+     * The guest login (no account, no password): the device's guest, a user with no account made at its
+     * first guest login. Its user type stays empty until the app sends the one the guest picks.
+     */
+    private static JsonObject guestLogin(StandInServer.Request request, JsonObject device) {
+        JsonObject user = StandInServer.store().row("users", UserEndpoints.text(device, "guestUserId"));
+        if (user == null) {
+            user = newUser("", "Guest", "", request.param("language"));
+            device.add("guestUserId", user.get("userId"));
+        }
+        request.openSession(user);
+        JsonObject data = new JsonObject();
+        data.add("userInfo", UserEndpoints.userInfo(user));
+        data.add("userType", user.get("userType"));
+        return StandInServer.plain(1, "Login successful", data);
+    }
+
+    /** The signed-in user's type, FOLLOWER or TEACHER, as a guest picks it. */
+    private static JsonObject chooseUserType(StandInServer.Request request) {
+        JsonObject user = request.user();
+        if (user == null) {
+            return signInNeeded();
+        }
+        String type = request.param("userType");
+        if (!"FOLLOWER".equals(type) && !"TEACHER".equals(type)) {
+            return StandInServer.fail("userType is FOLLOWER or TEACHER");
+        }
+        user.addProperty("userType", type);
+        return StandInServer.ok("Saved", null);
     }
 
     /**
@@ -149,13 +184,8 @@ final class AccountEndpoints {
         if (pwd == null || pwd.isEmpty()) {
             return StandInServer.plain(0, "Please enter the password", null);
         }
-        long id = 1000;
-        for (JsonObject row : store.rows("users")) {
-            id = Math.max(id, row.get("userId").getAsLong());
-        }
-        JsonObject user = new JsonObject();
-        user.addProperty("userId", id + 1);
-        user.addProperty("userName", account);
+        JsonObject user = newUser(account, mobile.isEmpty() ? email.replaceFirst("@.*", "") : mobile,
+                "TEACHER".equals(request.param("userType")) ? "TEACHER" : "FOLLOWER", request.param("language"));
         if (!mobile.isEmpty()) {
             user.addProperty("mobile", account);
             user.addProperty("globalRoaming", request.param("globalRoaming"));
@@ -163,8 +193,23 @@ final class AccountEndpoints {
             user.addProperty("email", email);
         }
         user.addProperty("pwd", pwd);
-        user.addProperty("nickname", mobile.isEmpty() ? email.replaceFirst("@.*", "") : mobile);
-        user.addProperty("userType", "TEACHER".equals(request.param("userType")) ? "TEACHER" : "FOLLOWER");
+        request.openSession(user);
+        JsonObject data = new JsonObject();
+        data.add("userId", user.get("userId"));
+        return StandInServer.plain(1, "Registration successful", data);
+    }
+
+    /** A new user in the store, with the next userId; a registration adds its account and password. */
+    private static JsonObject newUser(String userName, String nickname, String userType, String language) {
+        long id = 1000;
+        for (JsonObject row : StandInServer.store().rows("users")) {
+            id = Math.max(id, row.get("userId").getAsLong());
+        }
+        JsonObject user = new JsonObject();
+        user.addProperty("userId", id + 1);
+        user.addProperty("userName", userName);
+        user.addProperty("nickname", nickname);
+        user.addProperty("userType", userType);
         user.addProperty("userLevel", "Member");
         user.addProperty("userLevelTxtColor", "666666");
         user.addProperty("userLevelImgUrl", "${server}img/level_member.png");
@@ -175,12 +220,8 @@ final class AccountEndpoints {
         user.addProperty("inviterBaseId", "");
         user.addProperty("needCompleteInfo", "YES");
         user.addProperty("push", "YES");
-        user.addProperty("language", request.param("language"));
-        store.put("users", user);
-        request.openSession(user);
-        JsonObject data = new JsonObject();
-        data.add("userId", user.get("userId"));
-        return StandInServer.plain(1, "Registration successful", data);
+        user.addProperty("language", language);
+        return StandInServer.store().put("users", user);
     }
 
     /** data.userId when the account (user name, e-mail or mobile) is known; no data otherwise. */

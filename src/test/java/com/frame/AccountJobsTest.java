@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -201,6 +202,32 @@ public class AccountJobsTest {
         Activity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login(again, "+825550123", "kim2025");
         assertEquals("Login successful", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void guestLoginGetsTheDevicesGuestWhoPicksATypeOnce() {
+        Activity login = openLogin(openMainWindow());
+        login.findViewById(R.id.tvExperience).performClick();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.latestDialog() != null, 5000));
+        Dialog types = AppDriver.latestDialog();
+        types.findViewById(R.id.llChooseTeacher).performClick();
+        types.findViewById(R.id.tvChooseOk).performClick();
+        Activity[] group = new Activity[1];
+        assertTrue(AppDriver.waitFor(() -> (group[0] = AppDriver.followStarted()) instanceof GroupActivity, 5000));
+        JsonObject guest = StandInServer.store().rows("users").stream()
+                .filter(user -> user.get("userName").getAsString().isEmpty()).findFirst().get();
+        assertEquals("TEACHER", guest.get("userType").getAsString());
+        group[0].findViewById(R.id.rbTab4).performClick();
+        View root = group[0].getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "Guest") != null, 5000));
+
+        int users = StandInServer.store().rows("users").size();
+        Activity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ShadowDialog.reset();
+        again.findViewById(R.id.tvExperience).performClick();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.followStarted() instanceof GroupActivity, 5000));
+        assertEquals(null, AppDriver.latestDialog());
+        assertEquals(users, StandInServer.store().rows("users").size());
     }
 
     @Test
