@@ -26,10 +26,9 @@ import unnamed.RetrofitFactory;
 import unnamed.SslSocketFactoryProvider;
 
 /**
- * The application. At start it makes the utilities' context (preferences) available and builds
- * the network objects, which it hands to OkHttpUtil and OkHttpUtil2, and applies the language chosen at
- * an earlier start; the study database opens on
- * first use. The push service starts only once the user has agreed to the privacy terms.
+ * The application. At start it makes the utilities' context (preferences) available, applies the
+ * language chosen at an earlier start and builds the network objects, which it hands to OkHttpUtil
+ * and OkHttpUtil2; the study database opens on first use. The push service starts only once the user has agreed to the privacy terms.
  */
 public class App extends Application {
     private static App instance;
@@ -53,7 +52,6 @@ public class App extends Application {
         Utils.init(this);
         String language = PrefsUtil.getString("key_language_type", "");
         if (!language.isEmpty()) {
-            // the language chosen at an earlier start
             LocaleUtil.setLocale(Locale.forLanguageTag(language.replace('_', '-')));
         }
         initNetwork();
