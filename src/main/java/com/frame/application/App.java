@@ -28,7 +28,8 @@ import unnamed.SslSocketFactoryProvider;
 /**
  * The application. At start it makes the utilities' context (preferences) available, applies the
  * language chosen at an earlier start and builds the network objects, which it hands to OkHttpUtil
- * and OkHttpUtil2; the study database opens on first use. The push service starts only once the user has agreed to the privacy terms.
+ * and OkHttpUtil2; the study database opens on first use. The push service starts only once the
+ * user has agreed to the privacy terms.
  */
 public class App extends Application {
     private static App instance;
