@@ -1,12 +1,13 @@
 /*
  * Part of the stand-in for the app's backend (see StandInServer): the personal centre's screens
- * (balance, messages, tree and water drops, punch card).
+ * (balance, messages, tree and water drops, punch card, the teacher application and its image uploads).
  */
 package standin;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -43,6 +44,98 @@ final class SelfEndpoints {
         routes.put("hiapp/qa/checkPoints.htm", SelfEndpoints::checkPoints);
         routes.put("hiapp/qa/unlockAnswer.htm", SelfEndpoints::unlockAnswer);
         routes.put("hiapp/qa/report.htm", SelfEndpoints::report);
+        routes.put("hiapp/loadTeacherDic.htm", SelfEndpoints::teacherDic);
+        routes.put("hiapp/user/teacherInfoV213.htm", SelfEndpoints::teacherInfo);
+        routes.put("hiapp/user/improveTeacherV213.htm", SelfEndpoints::improveTeacher);
+        routes.put("hiapp/upload/images.htm", SelfEndpoints::uploadImage);
+        routes.put("hiapp/user/getLiveRecordingTxt.htm", request -> StandInServer.ok(StandInServer.store().row("texts", "mandarinText").get("text")));
+    }
+
+    // ---- the teacher application
+
+    /** The application form's option lists (teacherOptions by kind): certTypeList, teachingExperienceList, ... */
+    private static JsonObject teacherDic(StandInServer.Request request) {
+        JsonObject data = new JsonObject();
+        for (JsonObject option : StandInServer.store().rows("teacherOptions")) {
+            String list = option.get("kind").getAsString() + "List";
+            if (!data.has(list)) {
+                data.add(list, new JsonArray());
+            }
+            data.getAsJsonArray(list).add(option);
+        }
+        return StandInServer.ok(data);
+    }
+
+    /** The user's teacher application (teacherApplications), or a new one from the user's account, no gender chosen. */
+    private static JsonObject teacherInfo(StandInServer.Request request) {
+        JsonObject user = request.user();
+        if (user == null) {
+            return StandInServer.fail(LOG_IN);
+        }
+        List<JsonObject> mine = mine("teacherApplications", user);
+        if (!mine.isEmpty()) {
+            return StandInServer.ok(mine.get(0));
+        }
+        JsonObject blank = new JsonObject();
+        blank.add("nickname", user.get("nickname"));
+        blank.add("profilePicture", user.get("profilePicture"));
+        blank.add("email", user.get("userName"));
+        blank.addProperty("gender", -1);
+        return StandInServer.ok(blank);
+    }
+
+    /**
+     * Saves the user's application (its id, or a new one) as sent, to be reviewed (status ING);
+     * the real name, the document and its photos are required.
+     */
+    private static JsonObject improveTeacher(StandInServer.Request request) {
+        JsonObject user = request.user();
+        if (user == null) {
+            return StandInServer.fail(LOG_IN);
+        }
+        for (String field : new String[]{"realName", "certNo", "certFrontPath", "certBackPath"}) {
+            if (request.param(field).isEmpty()) {
+                return StandInServer.fail("Please fill in " + field);
+            }
+        }
+        List<JsonObject> mine = mine("teacherApplications", user);
+        JsonObject application = mine.isEmpty() ? new JsonObject() : mine.get(0);
+        request.params.forEach((name, value) -> application.addProperty(name, value));
+        application.remove("ENCRYPT_TYPE");
+        application.addProperty("id", mine.isEmpty() ? nextId("teacherApplications") : application.get("id").getAsLong());
+        application.add("userId", user.get("userId"));
+        application.addProperty("gender", request.longParam("gender", -1));
+        application.addProperty("status", "ING");
+        application.remove("reason");
+        StandInServer.store().put("teacherApplications", application);
+        return StandInServer.ok("Submitted, we will review your application", null);
+    }
+
+    /**
+     * A multipart image upload (the part "file"), kept in images under a new id with its name and
+     * size; answers the image's address.
+     */
+    private static JsonObject uploadImage(StandInServer.Request request) {
+        JsonObject user = request.user();
+        String type = request.header("Content-Type");
+        if (user == null || !type.contains("boundary=")) {
+            return StandInServer.fail(user == null ? LOG_IN : "Not an upload");
+        }
+        // ISO-8859-1 keeps one char a byte
+        String body = new String(request.raw, StandardCharsets.ISO_8859_1);
+        for (String part : body.split("--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "").trim())) {
+            int headersEnd = part.indexOf("\r\n\r\n");
+            if (headersEnd > 0 && part.substring(0, headersEnd).contains("name=\"file\"") && part.length() > headersEnd + 6) {
+                JsonObject image = new JsonObject();
+                image.addProperty("id", nextId("images"));
+                image.add("userId", user.get("userId"));
+                image.addProperty("fileName", part.substring(0, headersEnd).replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1"));
+                image.addProperty("size", part.length() - headersEnd - 6); // less the CRLFs around the bytes
+                StandInServer.store().put("images", image);
+                return StandInServer.ok("${server}img/upload_" + image.get("id").getAsString() + ".png");
+            }
+        }
+        return StandInServer.fail("Please choose an image");
     }
 
     /** The user's balance, whether the user is a verified teacher, and settings.incomeIntro. */

@@ -8,8 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,6 +24,13 @@ import com.frame.activity.ask.PublishQuestionActivity;
 import com.frame.activity.base.BaseActivity;
 import com.frame.activity.base.GroupActivity;
 import com.frame.activity.self.AccountDetailActivity;
+import com.frame.activity.self.ApplyTeacherActivity;
+import com.frame.activity.self.AudioIntroActivity;
+import com.frame.activity.self.MandarinRecordActivity;
+import com.frame.activity.self.SubmitResultActivity;
+import com.frame.activity.self.UploadMandarinActivity;
+import com.frame.activity.self.UploadOtherActivity;
+import com.frame.activity.self.UploadPapersActivity;
 import com.frame.activity.self.CalendarActivity;
 import com.frame.activity.self.ChargeActivity;
 import com.frame.activity.self.MessageActivity;
@@ -38,9 +50,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.Collections;
 
@@ -277,5 +295,121 @@ public class SelfJobsTest {
         other.findViewById(R.id.ivReport).performClick();
         AppDriver.latestDialog().findViewById(R.id.tvMessageDialogConfirm).performClick();
         assertTrue(AppDriver.waitFor(() -> StandInServer.store().rows("reports").size() == 1, 5000));
+    }
+
+    /** Clicks, then lets a frame pass: ButterKnife takes one click a frame. */
+    private static void tap(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The screen that the caller starts for a result when the view is tapped, built and shown. */
+    private static Activity subScreen(Activity caller, int viewId, Class<? extends Activity> screen) {
+        tap(caller.findViewById(viewId));
+        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+        assertEquals(screen.getName(), started.intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, started.intent).setup().get();
+    }
+
+    /** The finished screen's result, handed back to the caller. */
+    private static void handBack(Activity caller, Activity screen) {
+        assertTrue(AppDriver.waitFor(screen::isFinishing, 8000));
+        shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    /** Taps the view, chooses the album in the PhotoDialog and hands the picked image back to the screen. */
+    private static void pickImage(Activity screen, int viewId, File image) {
+        tap(screen.findViewById(viewId));
+        tap(AppDriver.latestDialog().findViewById(R.id.tvPhotoAlbum));
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+    }
+
+    /**
+     * Records with the record button (a tap starts, a tap stops; Robolectric's MediaRecorder writes
+     * nothing, so the microphone's capture is written to the recording's file) and confirms.
+     */
+    private static void recordAndConfirm(Activity screen, String sound) throws Exception {
+        View button = screen.findViewById(R.id.ivMandarinRecord);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        Files.write(new File((String) screen.findViewById(R.id.ivRecordPlay).getTag()).toPath(), sound.getBytes(StandardCharsets.UTF_8));
+        tap(screen.findViewById(R.id.tvConfirm));
+    }
+
+    @Test
+    public void teacherAppliesWithPapersCertificateRecordingsAndSubmits() throws Exception {
+        signIn(1002);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO");
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "camera_roll.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Activity group = Robolectric.buildActivity(GroupActivity.class).setup().get();
+        group.findViewById(R.id.rbTab4).performClick();
+        click(group, group.getString(R.string.teacher_verify));
+        Activity apply = AppDriver.followStarted();
+        assertTrue(apply instanceof ApplyTeacherActivity);
+        // the rejected application comes back to the form
+        assertTrue(shows(apply, "\u9a73\u56de\u7406\u7531\uff1aPlease upload both sides of your ID."));
+        assertTrue(shows(apply, "Wang Fang"));
+        tap(apply.findViewById(R.id.llSubmit));
+        assertEquals("\u8bf7\u4e0a\u4f20\u8bc1\u4ef6\u7167\u7247", ShadowToast.getTextOfLatestToast()); // upload the ID photos
+
+        // an option list of the dictionary
+        tap(apply.findViewById(R.id.tvMandarinLevel));
+        ((NumberPicker) AppDriver.latestDialog().findViewById(R.id.npPicker1)).setValue(2);
+        tap(AppDriver.latestDialog().findViewById(R.id.tvPickerConfirm));
+        assertEquals("Level 2-A", ((TextView) apply.findViewById(R.id.tvMandarinLevel)).getText().toString());
+
+        Activity papers = subScreen(apply, R.id.tvChooseCredentialPhoto, UploadPapersActivity.class);
+        pickImage(papers, R.id.llFront, photo);
+        assertTrue(AppDriver.waitFor(() -> papers.findViewById(R.id.ivFront).getVisibility() == View.VISIBLE, 8000));
+        tap(papers.findViewById(R.id.tvConfirm));
+        assertEquals(papers.getString(R.string.upload_back_hint), ShadowToast.getTextOfLatestToast());
+        pickImage(papers, R.id.llBack, photo);
+        assertTrue(AppDriver.waitFor(() -> papers.findViewById(R.id.ivBack).getVisibility() == View.VISIBLE, 8000));
+        tap(papers.findViewById(R.id.tvConfirm));
+        handBack(apply, papers);
+
+        Activity certificate = subScreen(apply, R.id.tvUploadCredential, UploadMandarinActivity.class);
+        pickImage(certificate, R.id.llMandarin, photo);
+        assertTrue(AppDriver.waitFor(() -> certificate.findViewById(R.id.ivMandarin).getVisibility() == View.VISIBLE, 8000));
+        tap(certificate.findViewById(R.id.tvConfirm));
+        handBack(apply, certificate);
+        Activity other = subScreen(apply, R.id.tvOtherThing, UploadOtherActivity.class);
+        pickImage(other, R.id.llMandarin, photo);
+        assertTrue(AppDriver.waitFor(() -> other.findViewById(R.id.ivMandarin).getVisibility() == View.VISIBLE, 8000));
+        tap(other.findViewById(R.id.tvConfirm));
+        handBack(apply, other);
+        assertEquals(4, StandInServer.store().rows("images").size());
+
+        Activity intro = subScreen(apply, R.id.tvAudioIntro, AudioIntroActivity.class);
+        recordAndConfirm(intro, "captured audio: my introduction");
+        handBack(apply, intro);
+        Activity mandarin = subScreen(apply, R.id.tvMandarinRecord, MandarinRecordActivity.class);
+        assertTrue(shows(mandarin, "\u6211\u559c\u6b22\u6559\u4e2d\u6587\u3002 (I like teaching Chinese.)"));
+        recordAndConfirm(mandarin, "captured audio: the Mandarin text");
+        handBack(apply, mandarin);
+
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the screens above were followed already
+        }
+        tap(apply.findViewById(R.id.llSubmit));
+        Activity result = AppDriver.followStarted();
+        assertTrue(result instanceof SubmitResultActivity);
+        assertTrue(apply.isFinishing());
+        JsonObject application = StandInServer.store().row("teacherApplications", 1);
+        assertEquals("ING", application.get("status").getAsString());
+        assertEquals("Level 2-A", application.get("mandarinLevel").getAsString());
+        assertTrue(application.get("certBackPath").getAsString().endsWith("img/upload_2.png"));
+        assertTrue(application.get("otherMaterialsUrl").getAsString().endsWith("img/upload_4.png"));
+        assertTrue(StandInServer.store().row("uploads", application.get("introAudioFileId").getAsString()) != null);
+        assertTrue(StandInServer.store().row("uploads", application.get("recordFileId").getAsString()) != null);
+
+        Activity again = open(ApplyTeacherActivity.class, new Intent().putExtra("from", "tab4"));
+        assertTrue(shows(again, "\u5ba1\u6838\u4e2d")); // under review
     }
 }
