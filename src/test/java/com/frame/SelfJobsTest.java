@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -50,10 +52,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -411,5 +416,68 @@ public class SelfJobsTest {
 
         Activity again = open(ApplyTeacherActivity.class, new Intent().putExtra("from", "tab4"));
         assertTrue(shows(again, "\u5ba1\u6838\u4e2d")); // under review
+    }
+
+    /**
+     * The device's picture collection (MediaStore), which Robolectric leaves out: the picture the
+     * app stores (the first insert) is the one it finds and reads back.
+     */
+    private static void pictureCollection() {
+        Uri pictures = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        ByteArrayOutputStream stored = new ByteArrayOutputStream();
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStream(ContentUris.withAppendedId(pictures, 1), stored);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(ContentUris.withAppendedId(pictures, 1),
+                () -> new ByteArrayInputStream(stored.toByteArray()));
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(pictures, new BaseCursor() {
+            private int row = -1;
+
+            @Override
+            public boolean moveToNext() {
+                return ++row < (stored.size() > 0 ? 1 : 0);
+            }
+
+            @Override
+            public long getLong(int column) {
+                return 1;
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+    }
+
+    @Test
+    public void avatarIsPickedCroppedUploadedSavedAndShownAgain() throws Exception {
+        signIn(1001);
+        pictureCollection();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE");
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "camera_roll.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Activity account = open(MyAccountActivity.class, new Intent().putExtra("type", "FOLLOWER"));
+        assertTrue(AppDriver.waitFor(() -> "Lina".contentEquals(((EditText) account.findViewById(R.id.etNickName)).getText()), 5000));
+        pickImage(account, R.id.ivAccountHead, photo);
+        // the cropper writes the cropped picture where the app asks
+        ShadowActivity.IntentForResult crop = shadowOf(account).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        assertEquals(Uri.fromFile(photo), crop.intent.getData());
+        Files.copy(photo.toPath(), new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(account).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        assertTrue(AppDriver.waitFor(() -> StandInServer.store().rows("images").size() == 1, 8000));
+        ShadowLooper.idleMainLooper();
+        tap(account.findViewById(R.id.tvSubmit));
+        assertTrue(AppDriver.waitFor(account::isFinishing, 5000));
+        String avatar = StandInServer.store().row("users", 1001).get("profilePicture").getAsString();
+        assertTrue(avatar.endsWith("img/upload_1.png"));
+
+        // the personal centre shows the new avatar and hands it on
+        Activity group = Robolectric.buildActivity(GroupActivity.class).setup().get();
+        group.findViewById(R.id.rbTab4).performClick();
+        click(group, group.getString(R.string.my_message));
+        assertEquals(avatar, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("headUrl"));
     }
 }
