@@ -45,6 +45,8 @@ import com.google.gson.JsonObject;
 
 import cn.jpush.android.api.NotificationMessage;
 
+import com.alipay.sdk.app.PayTask;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -479,5 +481,35 @@ public class SelfJobsTest {
         group.findViewById(R.id.rbTab4).performClick();
         click(group, group.getString(R.string.my_message));
         assertEquals(avatar, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("headUrl"));
+    }
+
+    /** Chooses the package on the charge screen and pays with the first way offered (Alipay). */
+    private static void pay(Activity charge, String price) {
+        click(charge, price);
+        tap(charge.findViewById(R.id.tvChargeNow));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.latestDialog() != null
+                && AppDriver.latestDialog().findViewById(R.id.tvPayModeConfirm) != null, 5000));
+        tap(AppDriver.latestDialog().findViewById(R.id.tvPayModeConfirm));
+        assertTrue(AppDriver.waitFor(charge::isFinishing, 5000));
+    }
+
+    @Test
+    public void rechargeStaysUnpaidUntilTheBillingServicePays() {
+        signIn(1001);
+        Activity charge = open(ChargeActivity.class, new Intent().putExtra("type", "FOLLOWER"));
+        pay(charge, "$4.99");
+        assertEquals(charge.getString(R.string.pay_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(charge).getResultCode());
+        JsonObject order = StandInServer.store().row("recharges", 1);
+        assertEquals("UNPAID", order.get("status").getAsString());
+        assertEquals("ALIPAY", order.get("paymentType").getAsString());
+        assertEquals(120, StandInServer.store().row("users", 1001).get("userPoints").getAsInt());
+
+        PayTask.setNextResultStatusForTest("9000"); // the billing service answers paid, for this test only
+        Activity again = open(ChargeActivity.class, new Intent().putExtra("type", "FOLLOWER"));
+        pay(again, "$9.99");
+        assertEquals(again.getString(R.string.pay_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
+        assertEquals("9.99", StandInServer.store().row("recharges", 2).get("amount").getAsString());
     }
 }
