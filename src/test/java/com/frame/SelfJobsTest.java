@@ -41,6 +41,8 @@ import com.frame.activity.self.MyBalanceActivity;
 import com.frame.activity.self.MyTreeActivity;
 import com.frame.other.jpush.JPushMessageReceiver;
 import com.frame.activity.self.MyWaterActivity;
+import com.frame.httputils.OkHttpUtil;
+import com.frame.httputils.OkHttpUtil2;
 import com.google.gson.JsonObject;
 
 import cn.jpush.android.api.NotificationMessage;
@@ -80,6 +82,13 @@ public class SelfJobsTest {
     @Before
     public void startServer() throws Exception {
         AppDriver.startServer();
+        // the app's two HTTP clients are process singletons that take their cookie store from the
+        // App they first meet; each test has a new App, so both start again with it
+        for (Class<?> client : new Class<?>[]{OkHttpUtil.class, OkHttpUtil2.class}) {
+            Field instance = client.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     /** Opens a session for the user through the app's own HTTP client, as a login leaves it. */
@@ -511,5 +520,45 @@ public class SelfJobsTest {
         assertEquals(again.getString(R.string.pay_success), ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
         assertEquals("9.99", StandInServer.store().row("recharges", 2).get("amount").getAsString());
+    }
+
+    /** The text of the question page's first answer, once it shows. */
+    private static String firstAnswer(Activity page) {
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        assertTrue(AppDriver.waitFor(() -> list.getAdapter().getItemCount() > 0 && list.findViewHolderForAdapterPosition(0) != null, 5000));
+        return ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvAnswerText)).getText().toString();
+    }
+
+    /** Taps the first answer's unlock and answers the water drop dialog with OK. */
+    private static void unlockFirstAnswer(AnswerActivity page, String dialogText) {
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvAcceptAnswer).performClick();
+        assertTrue(AppDriver.waitFor(() -> page.popupWindow != null && page.popupWindow.isShowing(), 5000));
+        assertEquals(dialogText, ((TextView) page.popupWindow.getContentView().findViewById(R.id.tvDlgContent)).getText().toString());
+        page.popupWindow.getContentView().findViewById(R.id.tvDlgOk).performClick();
+    }
+
+    @Test
+    public void askerSetsTheBestAnswerAndAnotherLearnerUnlocksIt() {
+        signIn(1001);
+        Activity asked = open(AnswerActivity.class, new Intent().putExtra("questionId", 1L).putExtra("userBaseId", "1001"));
+        assertTrue(firstAnswer(asked).endsWith("\u6211\u5403\u4e86\u996d."));
+        click(asked, asked.getString(R.string.un_accept));
+        assertTrue(shows(asked, asked.getString(R.string.accept)));
+        assertEquals("YES", StandInServer.store().row("answers", 1).get("isBest").getAsString());
+        assertEquals(60, StandInServer.store().row("users", 1002).get("userPoints").getAsInt()); // the reward
+
+        // another learner sees the best answer locked; with no water drops, OK offers a recharge
+        signIn(1003);
+        AnswerActivity other = (AnswerActivity) open(AnswerActivity.class, new Intent().putExtra("questionId", 1L).putExtra("userBaseId", "1001"));
+        assertEquals("Wang Laoshi\uff1a****", firstAnswer(other));
+        unlockFirstAnswer(other, "Not enough water: you have 0 drops");
+        assertEquals(ChargeActivity.class.getName(), shadowOf(other).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        StandInServer.store().row("users", 1003).addProperty("userPoints", 15);
+        unlockFirstAnswer(other, "This costs 10 drops of water; you have 15.");
+        assertTrue(AppDriver.waitFor(() -> firstAnswer(other).endsWith("\u6211\u5403\u4e86\u996d."), 5000));
+        assertEquals(5, StandInServer.store().row("users", 1003).get("userPoints").getAsInt());
+        assertTrue(StandInServer.store().row("answers", 1).getAsJsonArray("unlockedBy").toString().contains("1003"));
     }
 }
