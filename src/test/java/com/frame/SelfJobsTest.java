@@ -10,11 +10,13 @@ import android.app.Activity;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -414,9 +416,8 @@ public class SelfJobsTest {
             // the screens above were followed already
         }
         tap(apply.findViewById(R.id.llSubmit));
-        Activity result = AppDriver.followStarted();
-        assertTrue(result instanceof SubmitResultActivity);
-        assertTrue(apply.isFinishing());
+        assertTrue(AppDriver.waitFor(apply::isFinishing, 8000));
+        assertTrue(AppDriver.followStarted() instanceof SubmitResultActivity);
         JsonObject application = StandInServer.store().row("teacherApplications", 1);
         assertEquals("ING", application.get("status").getAsString());
         assertEquals("Level 2-A", application.get("mandarinLevel").getAsString());
@@ -475,11 +476,15 @@ public class SelfJobsTest {
         ShadowActivity.IntentForResult crop = shadowOf(account).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         assertEquals(Uri.fromFile(photo), crop.intent.getData());
-        Files.copy(photo.toPath(), new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(),
-                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        try (FileOutputStream out = new FileOutputStream(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            Bitmap.createBitmap(33, 33, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         shadowOf(account).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
-        assertTrue(AppDriver.waitFor(() -> StandInServer.store().rows("images").size() == 1, 8000));
-        ShadowLooper.idleMainLooper();
+        // the uploaded picture shows, cut round
+        ImageView head = account.findViewById(R.id.ivAccountHead);
+        assertTrue(AppDriver.waitFor(() -> head.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 33, 8000));
+        assertEquals(1, StandInServer.store().rows("images").size());
         tap(account.findViewById(R.id.tvSubmit));
         assertTrue(AppDriver.waitFor(account::isFinishing, 5000));
         String avatar = StandInServer.store().row("users", 1001).get("profilePicture").getAsString();
