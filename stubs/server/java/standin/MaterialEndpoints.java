@@ -189,13 +189,13 @@ final class MaterialEndpoints {
 
     /** The material (teachingMateriaId) with the user's isBuy and isCollected. */
     private static JsonObject detail(StandInServer.Request request) {
-        JsonObject course = StandInServer.store().row("courses", request.longParam("teachingMateriaId", 0));
+        JsonObject course = textbook(request.longParam("teachingMateriaId", 0));
         return course == null ? StandInServer.fail("No such material") : StandInServer.ok(withState(request.user(), course));
     }
 
     /** The other materials of the same type as teachingMateriaId (haveVideo as in pageQuery). */
     private static JsonObject sameType(StandInServer.Request request) {
-        JsonObject course = StandInServer.store().row("courses", request.longParam("teachingMateriaId", 0));
+        JsonObject course = textbook(request.longParam("teachingMateriaId", 0));
         if (course == null) {
             return StandInServer.fail("No such material");
         }
@@ -206,6 +206,12 @@ final class MaterialEndpoints {
             }
         }
         return StandInServer.ok(same);
+    }
+
+    /** A textbook by id: a course, or a material of the live classes (liveMaterials), which their preview opens. */
+    private static JsonObject textbook(long id) {
+        JsonObject course = StandInServer.store().row("courses", id);
+        return course != null ? course : StandInServer.store().row("liveMaterials", id);
     }
 
     /** A copy of the material with isBuy (unlocked by the user) and isCollected ("YES"/"NO"). */

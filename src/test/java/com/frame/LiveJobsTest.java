@@ -435,6 +435,8 @@ public class LiveJobsTest {
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(com.frame.activity.TextbookDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("502", detail.getStringExtra("id"));
+        Activity textbook = Robolectric.buildActivity(com.frame.activity.TextbookDetailActivity.class, detail).setup().get();
+        assertTrue(AppDriver.waitFor(() -> ((TextView) textbook.findViewById(R.id.tvCourseTitle)).getText().toString().trim().equals("HSK 1 Lesson 2: Thank you"), 5000));
     }
 
     @Test
