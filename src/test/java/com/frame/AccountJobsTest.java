@@ -320,6 +320,8 @@ public class AccountJobsTest {
         int green = again.getColor(R.color.common_light_green);
         assertEquals(green, ((TextView) again.findViewById(R.id.tvLanguageJa)).getCurrentTextColor());
         assertTrue(green != ((TextView) again.findViewById(R.id.tvLanguageCN)).getCurrentTextColor());
+        again.findViewById(R.id.tvLanguageThai).performClick();
+        assertTrue(AppDriver.waitFor(() -> "ฟรี".equals(again.getApplication().getString(R.string.free)), 5000));
     }
 
     @Test
