@@ -7,9 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentUris;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,6 +28,13 @@ import com.frame.activity.ask.PublishQuestionActivity;
 import com.frame.activity.base.BaseActivity;
 import com.frame.activity.base.GroupActivity;
 import com.frame.activity.self.AccountDetailActivity;
+import com.frame.activity.self.ApplyTeacherActivity;
+import com.frame.activity.self.AudioIntroActivity;
+import com.frame.activity.self.MandarinRecordActivity;
+import com.frame.activity.self.SubmitResultActivity;
+import com.frame.activity.self.UploadMandarinActivity;
+import com.frame.activity.self.UploadOtherActivity;
+import com.frame.activity.self.UploadPapersActivity;
 import com.frame.activity.self.CalendarActivity;
 import com.frame.activity.self.ChargeActivity;
 import com.frame.activity.self.MessageActivity;
@@ -27,9 +43,13 @@ import com.frame.activity.self.MyBalanceActivity;
 import com.frame.activity.self.MyTreeActivity;
 import com.frame.other.jpush.JPushMessageReceiver;
 import com.frame.activity.self.MyWaterActivity;
+import com.frame.httputils.OkHttpUtil;
+import com.frame.httputils.OkHttpUtil2;
 import com.google.gson.JsonObject;
 
 import cn.jpush.android.api.NotificationMessage;
+
+import com.alipay.sdk.app.PayTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,9 +58,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.Collections;
 
@@ -55,6 +84,13 @@ public class SelfJobsTest {
     @Before
     public void startServer() throws Exception {
         AppDriver.startServer();
+        // the app's two HTTP clients are process singletons that take their cookie store from the
+        // App they first meet; each test has a new App, so both start again with it
+        for (Class<?> client : new Class<?>[]{OkHttpUtil.class, OkHttpUtil2.class}) {
+            Field instance = client.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     /** Opens a session for the user through the app's own HTTP client, as a login leaves it. */
@@ -277,5 +313,257 @@ public class SelfJobsTest {
         other.findViewById(R.id.ivReport).performClick();
         AppDriver.latestDialog().findViewById(R.id.tvMessageDialogConfirm).performClick();
         assertTrue(AppDriver.waitFor(() -> StandInServer.store().rows("reports").size() == 1, 5000));
+    }
+
+    /** Clicks, then lets a frame pass: ButterKnife takes one click a frame. */
+    private static void tap(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The screen that the caller starts for a result when the view is tapped, built and shown. */
+    private static Activity subScreen(Activity caller, int viewId, Class<? extends Activity> screen) {
+        tap(caller.findViewById(viewId));
+        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+        assertEquals(screen.getName(), started.intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, started.intent).setup().get();
+    }
+
+    /** The finished screen's result, handed back to the caller. */
+    private static void handBack(Activity caller, Activity screen) {
+        assertTrue(AppDriver.waitFor(screen::isFinishing, 8000));
+        shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    /** Taps the view, chooses the album in the PhotoDialog and hands the picked image back to the screen. */
+    private static void pickImage(Activity screen, int viewId, File image) {
+        tap(screen.findViewById(viewId));
+        tap(AppDriver.latestDialog().findViewById(R.id.tvPhotoAlbum));
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+    }
+
+    /**
+     * Records with the record button (a tap starts, a tap stops; Robolectric's MediaRecorder writes
+     * nothing, so the microphone's capture is written to the recording's file) and confirms.
+     */
+    private static void recordAndConfirm(Activity screen, String sound) throws Exception {
+        View button = screen.findViewById(R.id.ivMandarinRecord);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        Files.write(new File((String) screen.findViewById(R.id.ivRecordPlay).getTag()).toPath(), sound.getBytes(StandardCharsets.UTF_8));
+        tap(screen.findViewById(R.id.tvConfirm));
+    }
+
+    @Test
+    public void teacherAppliesWithPapersCertificateRecordingsAndSubmits() throws Exception {
+        signIn(1002);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO");
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "camera_roll.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Activity group = Robolectric.buildActivity(GroupActivity.class).setup().get();
+        group.findViewById(R.id.rbTab4).performClick();
+        click(group, group.getString(R.string.teacher_verify));
+        Activity apply = AppDriver.followStarted();
+        assertTrue(apply instanceof ApplyTeacherActivity);
+        // the rejected application comes back to the form
+        assertTrue(shows(apply, "\u9a73\u56de\u7406\u7531\uff1aPlease upload both sides of your ID."));
+        assertTrue(shows(apply, "Wang Fang"));
+        tap(apply.findViewById(R.id.llSubmit));
+        assertEquals("\u8bf7\u4e0a\u4f20\u8bc1\u4ef6\u7167\u7247", ShadowToast.getTextOfLatestToast()); // upload the ID photos
+
+        // an option list of the dictionary
+        tap(apply.findViewById(R.id.tvMandarinLevel));
+        ((NumberPicker) AppDriver.latestDialog().findViewById(R.id.npPicker1)).setValue(2);
+        tap(AppDriver.latestDialog().findViewById(R.id.tvPickerConfirm));
+        assertEquals("Level 2-A", ((TextView) apply.findViewById(R.id.tvMandarinLevel)).getText().toString());
+
+        Activity papers = subScreen(apply, R.id.tvChooseCredentialPhoto, UploadPapersActivity.class);
+        pickImage(papers, R.id.llFront, photo);
+        assertTrue(AppDriver.waitFor(() -> papers.findViewById(R.id.ivFront).getVisibility() == View.VISIBLE, 8000));
+        tap(papers.findViewById(R.id.tvConfirm));
+        assertEquals(papers.getString(R.string.upload_back_hint), ShadowToast.getTextOfLatestToast());
+        pickImage(papers, R.id.llBack, photo);
+        assertTrue(AppDriver.waitFor(() -> papers.findViewById(R.id.ivBack).getVisibility() == View.VISIBLE, 8000));
+        tap(papers.findViewById(R.id.tvConfirm));
+        handBack(apply, papers);
+
+        Activity certificate = subScreen(apply, R.id.tvUploadCredential, UploadMandarinActivity.class);
+        pickImage(certificate, R.id.llMandarin, photo);
+        assertTrue(AppDriver.waitFor(() -> certificate.findViewById(R.id.ivMandarin).getVisibility() == View.VISIBLE, 8000));
+        tap(certificate.findViewById(R.id.tvConfirm));
+        handBack(apply, certificate);
+        Activity other = subScreen(apply, R.id.tvOtherThing, UploadOtherActivity.class);
+        pickImage(other, R.id.llMandarin, photo);
+        assertTrue(AppDriver.waitFor(() -> other.findViewById(R.id.ivMandarin).getVisibility() == View.VISIBLE, 8000));
+        tap(other.findViewById(R.id.tvConfirm));
+        handBack(apply, other);
+        assertEquals(4, StandInServer.store().rows("images").size());
+
+        Activity intro = subScreen(apply, R.id.tvAudioIntro, AudioIntroActivity.class);
+        recordAndConfirm(intro, "captured audio: my introduction");
+        handBack(apply, intro);
+        Activity mandarin = subScreen(apply, R.id.tvMandarinRecord, MandarinRecordActivity.class);
+        assertTrue(shows(mandarin, "\u6211\u559c\u6b22\u6559\u4e2d\u6587\u3002 (I like teaching Chinese.)"));
+        recordAndConfirm(mandarin, "captured audio: the Mandarin text");
+        handBack(apply, mandarin);
+
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the screens above were followed already
+        }
+        tap(apply.findViewById(R.id.llSubmit));
+        assertTrue(AppDriver.waitFor(apply::isFinishing, 8000));
+        assertTrue(AppDriver.followStarted() instanceof SubmitResultActivity);
+        JsonObject application = StandInServer.store().row("teacherApplications", 1);
+        assertEquals("ING", application.get("status").getAsString());
+        assertEquals("Level 2-A", application.get("mandarinLevel").getAsString());
+        assertTrue(application.get("certBackPath").getAsString().endsWith("img/upload_2.png"));
+        assertTrue(application.get("otherMaterialsUrl").getAsString().endsWith("img/upload_4.png"));
+        assertTrue(StandInServer.store().row("uploads", application.get("introAudioFileId").getAsString()) != null);
+        assertTrue(StandInServer.store().row("uploads", application.get("recordFileId").getAsString()) != null);
+
+        Activity again = open(ApplyTeacherActivity.class, new Intent().putExtra("from", "tab4"));
+        assertTrue(shows(again, "\u5ba1\u6838\u4e2d")); // under review
+    }
+
+    /**
+     * The device's picture collection (MediaStore), which Robolectric leaves out: the picture the
+     * app stores (the first insert) is the one it finds and reads back.
+     */
+    private static void pictureCollection() {
+        Uri pictures = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        ByteArrayOutputStream stored = new ByteArrayOutputStream();
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStream(ContentUris.withAppendedId(pictures, 1), stored);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(ContentUris.withAppendedId(pictures, 1),
+                () -> new ByteArrayInputStream(stored.toByteArray()));
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(pictures, new BaseCursor() {
+            private int row = -1;
+
+            @Override
+            public boolean moveToNext() {
+                return ++row < (stored.size() > 0 ? 1 : 0);
+            }
+
+            @Override
+            public long getLong(int column) {
+                return 1;
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+    }
+
+    @Test
+    public void avatarIsPickedCroppedUploadedSavedAndShownAgain() throws Exception {
+        signIn(1001);
+        pictureCollection();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE");
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "camera_roll.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Activity account = open(MyAccountActivity.class, new Intent().putExtra("type", "FOLLOWER"));
+        assertTrue(AppDriver.waitFor(() -> "Lina".contentEquals(((EditText) account.findViewById(R.id.etNickName)).getText()), 5000));
+        pickImage(account, R.id.ivAccountHead, photo);
+        // the cropper writes the cropped picture where the app asks
+        ShadowActivity.IntentForResult crop = shadowOf(account).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        assertEquals(Uri.fromFile(photo), crop.intent.getData());
+        try (FileOutputStream out = new FileOutputStream(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            Bitmap.createBitmap(33, 33, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(account).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        // the uploaded picture shows, cut round
+        ImageView head = account.findViewById(R.id.ivAccountHead);
+        assertTrue(AppDriver.waitFor(() -> head.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 33, 8000));
+        assertEquals(1, StandInServer.store().rows("images").size());
+        tap(account.findViewById(R.id.tvSubmit));
+        assertTrue(AppDriver.waitFor(account::isFinishing, 5000));
+        String avatar = StandInServer.store().row("users", 1001).get("profilePicture").getAsString();
+        assertTrue(avatar.endsWith("img/upload_1.png"));
+
+        // the personal centre shows the new avatar and hands it on
+        Activity group = Robolectric.buildActivity(GroupActivity.class).setup().get();
+        group.findViewById(R.id.rbTab4).performClick();
+        click(group, group.getString(R.string.my_message));
+        assertEquals(avatar, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("headUrl"));
+    }
+
+    /** Chooses the package on the charge screen and pays with the first way offered (Alipay). */
+    private static void pay(Activity charge, String price) {
+        click(charge, price);
+        tap(charge.findViewById(R.id.tvChargeNow));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.latestDialog() != null
+                && AppDriver.latestDialog().findViewById(R.id.tvPayModeConfirm) != null, 5000));
+        tap(AppDriver.latestDialog().findViewById(R.id.tvPayModeConfirm));
+        assertTrue(AppDriver.waitFor(charge::isFinishing, 5000));
+    }
+
+    @Test
+    public void rechargeStaysUnpaidUntilTheBillingServicePays() {
+        signIn(1001);
+        Activity charge = open(ChargeActivity.class, new Intent().putExtra("type", "FOLLOWER"));
+        pay(charge, "$4.99");
+        assertEquals(charge.getString(R.string.pay_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(charge).getResultCode());
+        JsonObject order = StandInServer.store().row("recharges", 1);
+        assertEquals("UNPAID", order.get("status").getAsString());
+        assertEquals("ALIPAY", order.get("paymentType").getAsString());
+        assertEquals(120, StandInServer.store().row("users", 1001).get("userPoints").getAsInt());
+
+        PayTask.setNextResultStatusForTest("9000"); // the billing service answers paid, for this test only
+        Activity again = open(ChargeActivity.class, new Intent().putExtra("type", "FOLLOWER"));
+        pay(again, "$9.99");
+        assertEquals(again.getString(R.string.pay_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
+        assertEquals("9.99", StandInServer.store().row("recharges", 2).get("amount").getAsString());
+    }
+
+    /** The text of the question page's first answer, once it shows. */
+    private static String firstAnswer(Activity page) {
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        assertTrue(AppDriver.waitFor(() -> list.getAdapter().getItemCount() > 0 && list.findViewHolderForAdapterPosition(0) != null, 5000));
+        return ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvAnswerText)).getText().toString();
+    }
+
+    /** Taps the first answer's unlock and answers the water drop dialog with OK. */
+    private static void unlockFirstAnswer(AnswerActivity page, String dialogText) {
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvAcceptAnswer).performClick();
+        assertTrue(AppDriver.waitFor(() -> page.popupWindow != null && page.popupWindow.isShowing(), 5000));
+        assertEquals(dialogText, ((TextView) page.popupWindow.getContentView().findViewById(R.id.tvDlgContent)).getText().toString());
+        page.popupWindow.getContentView().findViewById(R.id.tvDlgOk).performClick();
+    }
+
+    @Test
+    public void askerSetsTheBestAnswerAndAnotherLearnerUnlocksIt() {
+        signIn(1001);
+        Activity asked = open(AnswerActivity.class, new Intent().putExtra("questionId", 1L).putExtra("userBaseId", "1001"));
+        assertTrue(firstAnswer(asked).endsWith("\u6211\u5403\u4e86\u996d."));
+        click(asked, asked.getString(R.string.un_accept));
+        assertTrue(shows(asked, asked.getString(R.string.accept)));
+        assertEquals("YES", StandInServer.store().row("answers", 1).get("isBest").getAsString());
+        assertEquals(60, StandInServer.store().row("users", 1002).get("userPoints").getAsInt()); // the reward
+
+        // another learner sees the best answer locked; with no water drops, OK offers a recharge
+        signIn(1003);
+        AnswerActivity other = (AnswerActivity) open(AnswerActivity.class, new Intent().putExtra("questionId", 1L).putExtra("userBaseId", "1001"));
+        assertEquals("Wang Laoshi\uff1a****", firstAnswer(other));
+        unlockFirstAnswer(other, "Not enough water: you have 0 drops");
+        assertEquals(ChargeActivity.class.getName(), shadowOf(other).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        StandInServer.store().row("users", 1003).addProperty("userPoints", 15);
+        unlockFirstAnswer(other, "This costs 10 drops of water; you have 15.");
+        assertTrue(AppDriver.waitFor(() -> firstAnswer(other).endsWith("\u6211\u5403\u4e86\u996d."), 5000));
+        assertEquals(5, StandInServer.store().row("users", 1003).get("userPoints").getAsInt());
+        assertTrue(StandInServer.store().row("answers", 1).getAsJsonArray("unlockedBy").toString().contains("1003"));
     }
 }
