@@ -314,6 +314,7 @@ public class AccountJobsTest {
         Activity[] group = new Activity[1];
         assertTrue(AppDriver.waitFor(() -> (group[0] = AppDriver.followStarted()) instanceof GroupActivity, 5000));
         assertEquals("JA", ((TextView) group[0].findViewById(R.id.tvChangeLanguage)).getText().toString());
+        assertEquals("ホーム", ((TextView) group[0].findViewById(R.id.rbTab1)).getText().toString());
         View root = group[0].getWindow().getDecorView();
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "無料") != null, 5000));
         Activity again = Robolectric.buildActivity(ChooseLanguageActivity.class).setup().get();
