@@ -527,6 +527,10 @@ final class LiveEndpoints {
         String status = cancelled ? "CANCEL"
                 : now < start ? "WAIT" : now <= end ? "START" : "END";
         JsonObject teacherUser = store().row("users", course.get("teacherId").getAsString());
+        if (teacherUser == null) {
+            // a booked class's teacher (OrderEndpoints keeps bookings with the classTeachers' ids)
+            teacherUser = store().row("classTeachers", course.get("teacherId").getAsString());
+        }
         JsonObject item = new JsonObject();
         item.add("courseId", course.get("id"));
         item.add("roomId", room.get("id"));

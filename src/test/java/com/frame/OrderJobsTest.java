@@ -376,6 +376,7 @@ public class OrderJobsTest {
         assertTrue(list instanceof ClassListSActivity);
         RecyclerView rows = list.findViewById(R.id.rvCommon);
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(rows, "1v1 class with Teacher Li") != null, 5000));
+        assertNotNull(AppDriver.findText(rows, "Teacher Li"));
     }
 
     @Test
