@@ -55,6 +55,7 @@ final class MaterialEndpoints {
         routes.put("hiapp/video/view.htm", MaterialEndpoints::videoView);
         routes.put("vod/playInfo.htm", MaterialEndpoints::playInfo);
         routes.put("hiapp/pay/card.htm", MaterialEndpoints::cardPage);
+        routes.put("hiapp/banner/page.htm", MaterialEndpoints::bannerPage);
     }
 
     // ---- the video cloud
@@ -456,6 +457,14 @@ final class MaterialEndpoints {
                     + "\"><input name=\"card\" placeholder=\"Card number\"><button>Pay</button></form>";
         }
         return new JsonPrimitive("<html><head><title>Card payment</title></head><body>" + body + "</body></html>");
+    }
+
+    /** The web page that a banner's link opens (id): the banner's title and its page text. */
+    private static JsonElement bannerPage(StandInServer.Request request) {
+        JsonObject banner = StandInServer.store().row("banners", request.param("id"));
+        return new JsonPrimitive(banner == null ? "<html><body><p>No such page.</p></body></html>"
+                : "<html><head><title>" + string(banner, "advertisementTitle") + "</title></head><body><h3>"
+                + string(banner, "advertisementTitle") + "</h3>" + string(banner, "page") + "</body></html>");
     }
 
     private static JsonObject newOrder(JsonObject user, String table, JsonObject item, String paymentType) {

@@ -115,11 +115,27 @@ public class MaterialJobsTest {
     }
 
     @Test
-    public void homeShowsBannersAndEntriesAndAnEntryOpensItsList() {
+    public void homeShowsEntriesAndABannerOpensItsWebPageAndAnEntryItsList() throws Exception {
         Activity group = Robolectric.buildActivity(GroupActivity.class).setup().get();
         assertTrue(waitShows(group, "Textbooks"));
         assertTrue(shows(group, "Pronunciation"));
         assertTrue(shows(group, "HSK 1 Standard Course"));
+
+        // the fourth banner links to a web page of the stand-in: the user turns to it and taps the page shown
+        ViewPager banners = (ViewPager) ((android.view.ViewGroup) group.findViewById(R.id.bannerAdv)).getChildAt(0);
+        assertEquals(4, banners.getAdapter().getCount());
+        banners.setCurrentItem(3, false);
+        AppDriver.waitFor(() -> true, 0);
+        for (int i = 0; i < banners.getChildCount(); i++) {
+            if (banners.getChildAt(i).getLeft() == banners.getScrollX()) {
+                banners.getChildAt(i).performClick();
+            }
+        }
+        Activity page = AppDriver.followStarted();
+        assertTrue(page instanceof WebViewActivity);
+        assertTrue(shows(page, "Spring speaking contest"));
+        String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(read(url).contains("<title>Spring speaking contest</title>"));
 
         click(group, "Business");
         Intent intent = nextStarted();
