@@ -224,6 +224,14 @@ public class OrderJobsTest {
         assertEquals("Speaking for beginners【Standard】", ((TextView) pkg.findViewById(R.id.tvResultTitle)).getText().toString());
         assertEquals("USD 180", ((TextView) pkg.findViewById(R.id.tvResultPrice)).getText().toString());
         assertEquals(2, StandInServer.store().rows("coursetimeOrders").size());
+
+        // the paid panel's "order class" opens the custom course on the bought item's 20 hours
+        tap(pkg.findViewById(R.id.tvOrderClass));
+        Activity custom = AppDriver.followStarted();
+        assertTrue(custom instanceof CustomOrderC1Activity);
+        assertEquals(20, custom.getIntent().getIntExtra("pkgRemNum", 0));
+        RecyclerView lengths = custom.findViewById(R.id.rvStudyLong);
+        assertTrue(AppDriver.waitFor(() -> lengths.getAdapter() != null && lengths.getAdapter().getItemCount() == 2, 5000));
     }
 
     /** Buy now, the item at the position (-1: the one chosen before), confirm, and the first pay mode the stand-in offers. */
