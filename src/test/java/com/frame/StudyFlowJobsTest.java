@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,7 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.Collections;
 
@@ -293,9 +297,23 @@ public class StudyFlowJobsTest {
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(page(study), "用“叫”说她的名字。") != null, 3000));
         assertNotNull(AppDriver.findText(page(study), "李"));
         assertNotNull(AppDriver.findText(page(study), "hóng"));
+        // read aloud: refused until the microphone is allowed; then recorded at its pace, scored, played back
+        View example = page(study);
+        tap(example.findViewById(R.id.ivRecordGif));
+        assertNotNull(shadowOf(study).getLastRequestedPermission());
+        assertEquals(View.GONE, example.findViewById(R.id.rlRecordContainer).getVisibility());
+        AppDriver.grantRequestedPermissions(study);
+        String take = record(example, 1200);
+        assertEquals("100", ((TextView) example.findViewById(R.id.tvRecordScore)).getText().toString());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(take), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ImageView playTake = example.findViewById(R.id.ivRecordStudyPlay);
+        playTake.performClick();
+        assertTrue(AppDriver.waitFor(() -> shadowOf(playTake.getDrawable()).getCreatedFromResId() == R.drawable.record_stop, 3000));
         assertFalse(progress.has("grammarScore"));
         study.findViewById(R.id.ivNext).performClick();
+        // half the reading's 100 (weightX 0.5), the part having no test
         assertTrue(AppDriver.waitFor(() -> progress.has("grammarScore"), 5000));
+        assertEquals(50, progress.get("grammarScore").getAsInt());
         page(study).findViewById(R.id.tvContinueStudy).performClick();
 
         // the dialogue: its countdown, then its video in the player
@@ -315,7 +333,16 @@ public class StudyFlowJobsTest {
         assertNotNull(AppDriver.findText(page(study), "字"));
         assertNotNull(AppDriver.findText(page(study), "jiào"));
         assertNull(AppDriver.findText(page(study), "说自己的名字。"));
-        assertTrue(AppDriver.waitFor(() -> progress.has("dialogueScore"), 5000));
+        // read too fast it scores low, and that is sent; read again at its pace, the best reading is sent
+        View sentence = page(study);
+        record(sentence, 300);
+        int fast = Integer.parseInt(((TextView) sentence.findViewById(R.id.tvRecordScore)).getText().toString());
+        assertTrue(fast < 100);
+        assertTrue(AppDriver.waitFor(() -> progress.has("dialogueScore") && progress.get("dialogueScore").getAsInt() == fast, 5000));
+        sentence.findViewById(R.id.ivRecordRefresh).performClick();
+        assertEquals(View.VISIBLE, sentence.findViewById(R.id.ivRecordGif).getVisibility());
+        record(sentence, 2500);
+        assertTrue(AppDriver.waitFor(() -> progress.get("dialogueScore").getAsInt() == 100, 5000));
         study.findViewById(R.id.ivNext).performClick();
 
         // the summary with the radar chart; the next unit comes from the stand-in
@@ -328,6 +355,19 @@ public class StudyFlowJobsTest {
         // the unit page moves on to unit 4, kept through the DAO
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(unit.getWindow().getDecorView(), "她是我的老师") != null, 5000));
         assertNotNull(new StudyDataStore().getCourseData(4L));
+    }
+
+    private static void tap(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    /** Records on the page for ms (a tap starts, a tap stops); gives the recording's file. */
+    private static String record(View page, long ms) {
+        tap(page.findViewById(R.id.ivRecordGif));
+        pass(ms);
+        tap(page.findViewById(R.id.ivRecordGif));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.rlRecordContainer).getVisibility());
+        return (String) page.findViewById(R.id.ivRecordStudyPlay).getTag();
     }
 
     /** The study page now shown. */
