@@ -16,6 +16,8 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 final class SelfEndpoints {
     private static final String LOG_IN = "Please log in first";
@@ -102,6 +104,18 @@ final class SelfEndpoints {
         JsonObject application = mine.isEmpty() ? new JsonObject() : mine.get(0);
         request.params.forEach((name, value) -> application.addProperty(name, value));
         application.remove("ENCRYPT_TYPE");
+        if (request.params.containsKey("labelIdList")) {
+            // the chosen labels come as the app's list printed ("[{id=1.0, labelName=Speaking}, ...]"): kept as the rows they name
+            JsonArray labels = new JsonArray();
+            Matcher id = Pattern.compile("\\bid=(\\d+)").matcher(request.param("labelIdList"));
+            while (id.find()) {
+                JsonObject label = StandInServer.store().row("teacherLabels", id.group(1));
+                if (label != null) {
+                    labels.add(label.deepCopy());
+                }
+            }
+            application.add("labelIdList", labels);
+        }
         application.addProperty("id", mine.isEmpty() ? nextId("teacherApplications") : application.get("id").getAsLong());
         application.add("userId", user.get("userId"));
         application.addProperty("gender", request.longParam("gender", -1));

@@ -29,6 +29,8 @@ import com.frame.activity.base.BaseActivity;
 import com.frame.activity.base.GroupActivity;
 import com.frame.activity.self.AccountDetailActivity;
 import com.frame.activity.self.ApplyTeacherActivity;
+import com.frame.activity.self.SchoolActivity;
+import com.frame.activity.base.BindMobileActivity;
 import com.frame.activity.self.AudioIntroActivity;
 import com.frame.activity.self.MandarinRecordActivity;
 import com.frame.activity.self.SubmitResultActivity;
@@ -381,6 +383,33 @@ public class SelfJobsTest {
         ((NumberPicker) AppDriver.latestDialog().findViewById(R.id.npPicker1)).setValue(2);
         tap(AppDriver.latestDialog().findViewById(R.id.tvPickerConfirm));
         assertEquals("Level 2-A", ((TextView) apply.findViewById(R.id.tvMandarinLevel)).getText().toString());
+        // the birthday, the school, the mobile and the skills, each from its chooser
+        tap(apply.findViewById(R.id.tvBirthday));
+        ((NumberPicker) AppDriver.latestDialog().findViewById(R.id.npPicker3)).setValue(19);
+        tap(AppDriver.latestDialog().findViewById(R.id.tvPickerConfirm));
+        assertEquals("1990-04-20", ((TextView) apply.findViewById(R.id.tvBirthday)).getText().toString());
+        Activity school = subScreen(apply, R.id.tvGraduateInstitutions, SchoolActivity.class);
+        RecyclerView schools = school.findViewById(R.id.rvSchool);
+        assertTrue(AppDriver.waitFor(() -> schools.getAdapter().getItemCount() == 4, 5000));
+        AppDriver.clickRow(schools, 1);
+        handBack(apply, school);
+        assertEquals("East China Normal University", ((TextView) apply.findViewById(R.id.tvGraduateInstitutions)).getText().toString());
+        Activity mobile = subScreen(apply, R.id.tvMobile, BindMobileActivity.class);
+        ((EditText) mobile.findViewById(R.id.etBindMobile)).setText("5550166");
+        tap(mobile.findViewById(R.id.btnBindSmsCode));
+        assertTrue(AppDriver.waitFor(() -> StandInServer.store().row("authCodes", "5550166") != null, 5000));
+        ((EditText) mobile.findViewById(R.id.etBindSmsCode)).setText(StandInServer.store().row("authCodes", "5550166").get("code").getAsString());
+        tap(mobile.findViewById(R.id.btnBindMobile));
+        handBack(apply, mobile);
+        tap(apply.findViewById(R.id.tvGoodAtMark));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.latestDialog() != null && AppDriver.latestDialog().findViewById(R.id.recyclerView) != null, 5000));
+        RecyclerView labels = AppDriver.latestDialog().findViewById(R.id.recyclerView);
+        assertTrue(AppDriver.waitFor(() -> labels.getAdapter() != null && labels.getAdapter().getItemCount() == 3, 5000));
+        AppDriver.clickRow(labels, 0);
+        AppDriver.clickRow(labels, 2);
+        tap(AppDriver.latestDialog().findViewById(R.id.tvConfirm));
+        assertEquals("Speaking,Children", ((TextView) apply.findViewById(R.id.tvGoodAtMark)).getText().toString());
+
 
         Activity papers = subScreen(apply, R.id.tvChooseCredentialPhoto, UploadPapersActivity.class);
         pickImage(papers, R.id.llFront, photo);
@@ -425,9 +454,15 @@ public class SelfJobsTest {
         assertTrue(application.get("otherMaterialsUrl").getAsString().endsWith("img/upload_4.png"));
         assertTrue(StandInServer.store().row("uploads", application.get("introAudioFileId").getAsString()) != null);
         assertTrue(StandInServer.store().row("uploads", application.get("recordFileId").getAsString()) != null);
+        assertEquals("1990-04-20", application.get("birthday").getAsString());
+        assertEquals("East China Normal University", application.get("graduatedSchool").getAsString());
+        assertEquals("5550166", application.get("mobile").getAsString());
+        assertEquals(2, application.getAsJsonArray("labelIdList").size());
+        assertEquals(3, application.getAsJsonArray("labelIdList").get(1).getAsJsonObject().get("id").getAsInt());
 
         Activity again = open(ApplyTeacherActivity.class, new Intent().putExtra("from", "tab4"));
         assertTrue(shows(again, "\u5ba1\u6838\u4e2d")); // under review
+        assertTrue(shows(again, "Speaking,Children"));
     }
 
     /**
