@@ -17,15 +17,18 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 
 import com.frame.activity.ask.AnswerActivity;
 import com.frame.activity.ask.PublishQuestionActivity;
 import com.frame.activity.base.BaseActivity;
+import com.frame.activity.base.BigPicActivity;
 import com.frame.activity.base.GroupActivity;
 import com.frame.activity.self.AccountDetailActivity;
 import com.frame.activity.self.ApplyTeacherActivity;
@@ -274,7 +277,7 @@ public class SelfJobsTest {
     }
 
     @Test
-    public void publishAQuestionAnswerItAndReportIt() {
+    public void publishAQuestionAnswerItAndReportIt() throws Exception {
         signIn(1001);
         PublishQuestionActivity publish = (PublishQuestionActivity) open(PublishQuestionActivity.class, new Intent());
         EditText question = publish.findViewById(R.id.etQuestionContent);
@@ -284,6 +287,15 @@ public class SelfJobsTest {
         RecyclerView rewards = publish.findViewById(R.id.recyclerView);
         assertTrue(AppDriver.waitFor(() -> rewards.getChildCount() == 6, 3000));
         rewards.getChildAt(1).findViewById(R.id.llPublishQuestion).performClick();
+        RecyclerView pictures = publish.findViewById(R.id.rvUploadImg);
+        for (int i = 0; i < 2; i++) { // each picture goes into the add cell, the last
+            int cell = i;
+            assertTrue(AppDriver.waitFor(() -> pictures.getAdapter().getItemCount() == cell + 1, 8000));
+            pictures.scrollToPosition(cell);
+            assertTrue(AppDriver.waitFor(() -> pictures.findViewHolderForAdapterPosition(cell) != null, 5000));
+            pickImage(publish, pictures.findViewHolderForAdapterPosition(cell).itemView.findViewById(R.id.ivChoosedImg), cameraRoll());
+        }
+        assertTrue(AppDriver.waitFor(() -> pictures.getAdapter().getItemCount() == 3, 8000));
         publish.titleBar.getRightBar().performClick();
         assertTrue(AppDriver.waitFor(publish::isFinishing, 5000));
         JsonObject asked = StandInServer.store().row("questions", 2);
@@ -293,6 +305,16 @@ public class SelfJobsTest {
         signIn(1002);
         Activity answering = open(AnswerActivity.class, new Intent().putExtra("questionId", 2L).putExtra("userBaseId", "1001"));
         assertTrue(shows(answering, "How do I say 'see you tomorrow'?"));
+        // the question's second picture opens the pictures full screen, on the second of two
+        LinearLayout shown = answering.findViewById(R.id.llPictures);
+        assertTrue(AppDriver.waitFor(() -> shown.getChildCount() == 2, 5000));
+        shown.getChildAt(1).performClick();
+        Activity big = AppDriver.followStarted();
+        assertTrue(big instanceof BigPicActivity);
+        assertTrue(big.getIntent().getStringArrayListExtra("picUrls").get(1).endsWith("img/upload_2.png"));
+        assertEquals("2/2", ((TextView) big.findViewById(R.id.tvBigPicIndex)).getText().toString());
+        ((ViewPager) big.findViewById(R.id.vpBigPic)).setCurrentItem(0);
+        assertEquals("1/2", ((TextView) big.findViewById(R.id.tvBigPicIndex)).getText().toString());
         ((EditText) answering.findViewById(R.id.etReplyQuestion)).setText("\u660e\u5929\u89c1 (ming tian jian)");
         answering.findViewById(R.id.tvReply).performClick();
         assertTrue(shows(answering, "1" + answering.getString(R.string.study_people_answer)));
@@ -337,9 +359,22 @@ public class SelfJobsTest {
         shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
+    /** A picture on the device, as the album hands it over. */
+    private static File cameraRoll() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "camera_roll.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return photo;
+    }
+
     /** Taps the view, chooses the album in the PhotoDialog and hands the picked image back to the screen. */
     private static void pickImage(Activity screen, int viewId, File image) {
-        tap(screen.findViewById(viewId));
+        pickImage(screen, screen.findViewById(viewId), image);
+    }
+
+    private static void pickImage(Activity screen, View view, File image) {
+        tap(view);
         tap(AppDriver.latestDialog().findViewById(R.id.tvPhotoAlbum));
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
@@ -363,10 +398,7 @@ public class SelfJobsTest {
         signIn(1002);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO");
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "camera_roll.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File photo = cameraRoll();
         Activity group = Robolectric.buildActivity(GroupActivity.class).setup().get();
         group.findViewById(R.id.rbTab4).performClick();
         click(group, group.getString(R.string.teacher_verify));
@@ -500,10 +532,7 @@ public class SelfJobsTest {
         pictureCollection();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE");
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "camera_roll.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File photo = cameraRoll();
         Activity account = open(MyAccountActivity.class, new Intent().putExtra("type", "FOLLOWER"));
         assertTrue(AppDriver.waitFor(() -> "Lina".contentEquals(((EditText) account.findViewById(R.id.etNickName)).getText()), 5000));
         pickImage(account, R.id.ivAccountHead, photo);
