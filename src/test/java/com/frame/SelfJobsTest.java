@@ -17,18 +17,23 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 
 import com.frame.activity.ask.AnswerActivity;
 import com.frame.activity.ask.PublishQuestionActivity;
 import com.frame.activity.base.BaseActivity;
+import com.frame.activity.base.BigPicActivity;
 import com.frame.activity.base.GroupActivity;
 import com.frame.activity.self.AccountDetailActivity;
 import com.frame.activity.self.ApplyTeacherActivity;
+import com.frame.activity.self.SchoolActivity;
+import com.frame.activity.base.BindMobileActivity;
 import com.frame.activity.self.AudioIntroActivity;
 import com.frame.activity.self.MandarinRecordActivity;
 import com.frame.activity.self.SubmitResultActivity;
@@ -272,7 +277,7 @@ public class SelfJobsTest {
     }
 
     @Test
-    public void publishAQuestionAnswerItAndReportIt() {
+    public void publishAQuestionAnswerItAndReportIt() throws Exception {
         signIn(1001);
         PublishQuestionActivity publish = (PublishQuestionActivity) open(PublishQuestionActivity.class, new Intent());
         EditText question = publish.findViewById(R.id.etQuestionContent);
@@ -282,6 +287,15 @@ public class SelfJobsTest {
         RecyclerView rewards = publish.findViewById(R.id.recyclerView);
         assertTrue(AppDriver.waitFor(() -> rewards.getChildCount() == 6, 3000));
         rewards.getChildAt(1).findViewById(R.id.llPublishQuestion).performClick();
+        RecyclerView pictures = publish.findViewById(R.id.rvUploadImg);
+        for (int i = 0; i < 2; i++) { // each picture goes into the add cell, the last
+            int cell = i;
+            assertTrue(AppDriver.waitFor(() -> pictures.getAdapter().getItemCount() == cell + 1, 8000));
+            pictures.scrollToPosition(cell);
+            assertTrue(AppDriver.waitFor(() -> pictures.findViewHolderForAdapterPosition(cell) != null, 5000));
+            pickImage(publish, pictures.findViewHolderForAdapterPosition(cell).itemView.findViewById(R.id.ivChoosedImg), cameraRoll());
+        }
+        assertTrue(AppDriver.waitFor(() -> pictures.getAdapter().getItemCount() == 3, 8000));
         publish.titleBar.getRightBar().performClick();
         assertTrue(AppDriver.waitFor(publish::isFinishing, 5000));
         JsonObject asked = StandInServer.store().row("questions", 2);
@@ -291,6 +305,16 @@ public class SelfJobsTest {
         signIn(1002);
         Activity answering = open(AnswerActivity.class, new Intent().putExtra("questionId", 2L).putExtra("userBaseId", "1001"));
         assertTrue(shows(answering, "How do I say 'see you tomorrow'?"));
+        // the question's second picture opens the pictures full screen, on the second of two
+        LinearLayout shown = answering.findViewById(R.id.llPictures);
+        assertTrue(AppDriver.waitFor(() -> shown.getChildCount() == 2, 5000));
+        shown.getChildAt(1).performClick();
+        Activity big = AppDriver.followStarted();
+        assertTrue(big instanceof BigPicActivity);
+        assertTrue(big.getIntent().getStringArrayListExtra("picUrls").get(1).endsWith("img/upload_2.png"));
+        assertEquals("2/2", ((TextView) big.findViewById(R.id.tvBigPicIndex)).getText().toString());
+        ((ViewPager) big.findViewById(R.id.vpBigPic)).setCurrentItem(0);
+        assertEquals("1/2", ((TextView) big.findViewById(R.id.tvBigPicIndex)).getText().toString());
         ((EditText) answering.findViewById(R.id.etReplyQuestion)).setText("\u660e\u5929\u89c1 (ming tian jian)");
         answering.findViewById(R.id.tvReply).performClick();
         assertTrue(shows(answering, "1" + answering.getString(R.string.study_people_answer)));
@@ -335,9 +359,22 @@ public class SelfJobsTest {
         shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
+    /** A picture on the device, as the album hands it over. */
+    private static File cameraRoll() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "camera_roll.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return photo;
+    }
+
     /** Taps the view, chooses the album in the PhotoDialog and hands the picked image back to the screen. */
     private static void pickImage(Activity screen, int viewId, File image) {
-        tap(screen.findViewById(viewId));
+        pickImage(screen, screen.findViewById(viewId), image);
+    }
+
+    private static void pickImage(Activity screen, View view, File image) {
+        tap(view);
         tap(AppDriver.latestDialog().findViewById(R.id.tvPhotoAlbum));
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
@@ -361,10 +398,7 @@ public class SelfJobsTest {
         signIn(1002);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO");
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "camera_roll.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File photo = cameraRoll();
         Activity group = Robolectric.buildActivity(GroupActivity.class).setup().get();
         group.findViewById(R.id.rbTab4).performClick();
         click(group, group.getString(R.string.teacher_verify));
@@ -381,6 +415,33 @@ public class SelfJobsTest {
         ((NumberPicker) AppDriver.latestDialog().findViewById(R.id.npPicker1)).setValue(2);
         tap(AppDriver.latestDialog().findViewById(R.id.tvPickerConfirm));
         assertEquals("Level 2-A", ((TextView) apply.findViewById(R.id.tvMandarinLevel)).getText().toString());
+        // the birthday, the school, the mobile and the skills, each from its chooser
+        tap(apply.findViewById(R.id.tvBirthday));
+        ((NumberPicker) AppDriver.latestDialog().findViewById(R.id.npPicker3)).setValue(19);
+        tap(AppDriver.latestDialog().findViewById(R.id.tvPickerConfirm));
+        assertEquals("1990-04-20", ((TextView) apply.findViewById(R.id.tvBirthday)).getText().toString());
+        Activity school = subScreen(apply, R.id.tvGraduateInstitutions, SchoolActivity.class);
+        RecyclerView schools = school.findViewById(R.id.rvSchool);
+        assertTrue(AppDriver.waitFor(() -> schools.getAdapter().getItemCount() == 4, 5000));
+        AppDriver.clickRow(schools, 1);
+        handBack(apply, school);
+        assertEquals("East China Normal University", ((TextView) apply.findViewById(R.id.tvGraduateInstitutions)).getText().toString());
+        Activity mobile = subScreen(apply, R.id.tvMobile, BindMobileActivity.class);
+        ((EditText) mobile.findViewById(R.id.etBindMobile)).setText("5550166");
+        tap(mobile.findViewById(R.id.btnBindSmsCode));
+        assertTrue(AppDriver.waitFor(() -> StandInServer.store().row("authCodes", "5550166") != null, 5000));
+        ((EditText) mobile.findViewById(R.id.etBindSmsCode)).setText(StandInServer.store().row("authCodes", "5550166").get("code").getAsString());
+        tap(mobile.findViewById(R.id.btnBindMobile));
+        handBack(apply, mobile);
+        tap(apply.findViewById(R.id.tvGoodAtMark));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.latestDialog() != null && AppDriver.latestDialog().findViewById(R.id.recyclerView) != null, 5000));
+        RecyclerView labels = AppDriver.latestDialog().findViewById(R.id.recyclerView);
+        assertTrue(AppDriver.waitFor(() -> labels.getAdapter() != null && labels.getAdapter().getItemCount() == 3, 5000));
+        AppDriver.clickRow(labels, 0);
+        AppDriver.clickRow(labels, 2);
+        tap(AppDriver.latestDialog().findViewById(R.id.tvConfirm));
+        assertEquals("Speaking,Children", ((TextView) apply.findViewById(R.id.tvGoodAtMark)).getText().toString());
+
 
         Activity papers = subScreen(apply, R.id.tvChooseCredentialPhoto, UploadPapersActivity.class);
         pickImage(papers, R.id.llFront, photo);
@@ -425,9 +486,15 @@ public class SelfJobsTest {
         assertTrue(application.get("otherMaterialsUrl").getAsString().endsWith("img/upload_4.png"));
         assertTrue(StandInServer.store().row("uploads", application.get("introAudioFileId").getAsString()) != null);
         assertTrue(StandInServer.store().row("uploads", application.get("recordFileId").getAsString()) != null);
+        assertEquals("1990-04-20", application.get("birthday").getAsString());
+        assertEquals("East China Normal University", application.get("graduatedSchool").getAsString());
+        assertEquals("5550166", application.get("mobile").getAsString());
+        assertEquals(2, application.getAsJsonArray("labelIdList").size());
+        assertEquals(3, application.getAsJsonArray("labelIdList").get(1).getAsJsonObject().get("id").getAsInt());
 
         Activity again = open(ApplyTeacherActivity.class, new Intent().putExtra("from", "tab4"));
         assertTrue(shows(again, "\u5ba1\u6838\u4e2d")); // under review
+        assertTrue(shows(again, "Speaking,Children"));
     }
 
     /**
@@ -465,10 +532,7 @@ public class SelfJobsTest {
         pictureCollection();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE");
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "camera_roll.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File photo = cameraRoll();
         Activity account = open(MyAccountActivity.class, new Intent().putExtra("type", "FOLLOWER"));
         assertTrue(AppDriver.waitFor(() -> "Lina".contentEquals(((EditText) account.findViewById(R.id.etNickName)).getText()), 5000));
         pickImage(account, R.id.ivAccountHead, photo);
