@@ -416,7 +416,7 @@ public class OrderJobsTest {
         pickFilter(grade, 3, 2); // "All" and the two levels: Senior teacher
         assertTrue(AppDriver.waitFor(() -> teachers.getAdapter().getItemCount() == 1 && AppDriver.findText(root, "Teacher Wang") != null, 5000));
         assertEquals("Senior teacher", grade.getText().toString());
-        pickFilter(top.findViewById(R.id.tvClassGoodAt), 4, 3); // "All" and the three labels: Children, which no senior teacher is good at
+        pickFilter(top.findViewById(R.id.tvClassGoodAt), 5, 3); // "All" and the four labels: Children, which no senior teacher is good at
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, top.getString(R.string.no_match_teacher)) != null, 5000));
         assertEquals(0, teachers.getAdapter().getItemCount());
         pickFilter(grade, 3, 0); // all levels again

@@ -436,9 +436,14 @@ public class SelfJobsTest {
         tap(apply.findViewById(R.id.tvGoodAtMark));
         assertTrue(AppDriver.waitFor(() -> AppDriver.latestDialog() != null && AppDriver.latestDialog().findViewById(R.id.recyclerView) != null, 5000));
         RecyclerView labels = AppDriver.latestDialog().findViewById(R.id.recyclerView);
-        assertTrue(AppDriver.waitFor(() -> labels.getAdapter() != null && labels.getAdapter().getItemCount() == 3, 5000));
+        assertTrue(AppDriver.waitFor(() -> labels.getAdapter() != null && labels.getAdapter().getItemCount() == 4, 5000));
         AppDriver.clickRow(labels, 0);
         AppDriver.clickRow(labels, 2);
+        // at most three: a fourth is refused until one is taken off
+        AppDriver.clickRow(labels, 1);
+        AppDriver.clickRow(labels, 3);
+        assertEquals("\u6700\u591a\u53ef\u9009\u62e93\u4e2a", ShadowToast.getTextOfLatestToast());
+        AppDriver.clickRow(labels, 1);
         tap(AppDriver.latestDialog().findViewById(R.id.tvConfirm));
         assertEquals("Speaking,Children", ((TextView) apply.findViewById(R.id.tvGoodAtMark)).getText().toString());
 
