@@ -455,18 +455,8 @@ final class LiveEndpoints {
         data.addProperty("remMinutes", left * 25);
         data.addProperty("expTime", hours == null ? 0 : hours.get("expTime").getAsLong());
         data.add("caption", setting("coursetimeCaption"));
-        JsonArray prices = new JsonArray();
-        for (JsonObject price : store().rows("coursetimePrices")) {
-            long paid = store().rows("coursetimeOrders").stream().filter(order -> order.get("userId").equals(user.get("userId"))
-                    && order.get("itemId").equals(price.get("id")) && "PAID".equals(UserEndpoints.text(order, "status"))).count();
-            JsonObject shown = price.deepCopy();
-            shown.addProperty("limited", paid >= price.get("maxPerUser").getAsInt() ? "YES" : "NO");
-            prices.add(shown);
-        }
-        String token = java.util.UUID.randomUUID().toString();
-        user.addProperty("coursetimeToken", token);
-        data.addProperty("token", token);
-        data.add("coursetimePriceList", prices);
+        data.addProperty("token", OrderEndpoints.newToken(user));
+        data.add("coursetimePriceList", OrderEndpoints.pricesOnSale(user));
         return StandInServer.ok(data);
     }
 

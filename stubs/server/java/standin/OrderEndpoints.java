@@ -248,6 +248,15 @@ final class OrderEndpoints {
         if (user == null) {
             return signIn();
         }
+        JsonObject data = new JsonObject();
+        data.add("caption", StandInServer.store().row("consultingInfos", 1).get("hoursCaption"));
+        data.addProperty("token", newToken(user));
+        data.add("coursetimePriceList", pricesOnSale(user));
+        return StandInServer.ok(data);
+    }
+
+    /** The class hours on sale, each with limited "YES" once the user's paid orders of it reach its maxPerUser. */
+    static JsonArray pricesOnSale(JsonObject user) {
         JsonArray prices = new JsonArray();
         for (JsonObject price : StandInServer.store().rows("coursetimePrices")) {
             int paid = 0;
@@ -259,13 +268,14 @@ final class OrderEndpoints {
             shown.addProperty("limited", paid >= price.get("maxPerUser").getAsInt() ? "YES" : "NO");
             prices.add(shown);
         }
+        return prices;
+    }
+
+    /** A new one-use order token for the user's next class-hour order. */
+    static String newToken(JsonObject user) {
         String token = UUID.randomUUID().toString();
         user.addProperty("coursetimeToken", token);
-        JsonObject data = new JsonObject();
-        data.add("caption", StandInServer.store().row("consultingInfos", 1).get("hoursCaption"));
-        data.addProperty("token", token);
-        data.add("coursetimePriceList", prices);
-        return StandInServer.ok(data);
+        return token;
     }
 
     /**
