@@ -52,6 +52,21 @@ public final class AppDriver {
         return url;
     }
 
+    /** Signs the app in as the user through the stand-in's session hook, with the app's own HTTP client. */
+    public static void signIn(long userId) {
+        // the app's start loads AppUiHelper (whose handlers need a looper) on the main thread before any request
+        unnamed.AppUiHelper.getLanguage();
+        boolean[] done = {false};
+        com.frame.activity.base.BaseActivity.get("admin/session", java.util.Collections.singletonMap("userId", userId),
+                new unnamed.LoadingObserver<Object>(null, false) {
+                    @Override
+                    public void onSuccess(Object answer) {
+                        done[0] = true;
+                    }
+                });
+        org.junit.Assert.assertTrue(waitFor(() -> done[0], 10000));
+    }
+
     /** Clicks the list's row at this position, scrolled into view first, as rows grow when their images load. */
     public static void clickRow(RecyclerView list, int position) {
         list.scrollToPosition(position);

@@ -17,7 +17,6 @@ import com.frame.activity.ExerciseActivity;
 import com.frame.activity.RecordActivity;
 import com.frame.activity.RecordDetailActivity;
 import com.frame.activity.TestActivity;
-import com.frame.activity.base.BaseActivity;
 import com.frame.activity.grammar.AllGrammarActivity;
 import com.frame.activity.self.CalendarActivity;
 import com.frame.activity.grammar.GrammarActivity;
@@ -42,13 +41,10 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Base64;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import standin.StandInServer;
 import unnamed.AppUiHelper;
-import unnamed.LoadingObserver;
 import unnamed.PrefsUtil;
 
 /** Vocabulary, grammar, reading aloud, exercises and tests, against the backend stand-in. */
@@ -65,14 +61,7 @@ public class LearningJobsTest {
 
     /** Opens a session through the app's own HTTP client, as a login leaves it. */
     private static void signIn() {
-        AtomicBoolean done = new AtomicBoolean();
-        BaseActivity.get("admin/session", Map.of("userId", USER), new LoadingObserver<Object>(null, false) {
-            @Override
-            public void onSuccess(Object answer) {
-                done.set(true);
-            }
-        });
-        assertTrue(AppDriver.waitFor(done::get, 5000));
+        AppDriver.signIn(USER);
     }
 
     private static <T extends Activity> T start(Class<T> cls, Intent intent) {

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.frame.activity.base.BaseActivity;
 import com.frame.activity.live.ApplyClassActivity;
 import com.frame.activity.live.ApplyClassSuccActivity;
 import com.frame.activity.live.ClassCalendarSActivity;
@@ -46,13 +45,9 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import standin.StandInServer;
-import unnamed.AppUiHelper;
-import unnamed.LoadingObserver;
 
 /** The live-class jobs (issue 11), against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,18 +61,7 @@ public class LiveJobsTest {
 
     /** Signs the app in as the user, through its own HTTP client and the stand-in's session hook. */
     private static void signIn(long userId) {
-        // the started app has read its language on the main thread (SplashActivity) before any request
-        AppUiHelper.getLanguage();
-        boolean[] done = {false};
-        Map<String, Object> params = new HashMap<>();
-        params.put("userId", userId);
-        BaseActivity.get("admin/session", params, new LoadingObserver<Object>(null, false) {
-            @Override
-            public void onSuccess(Object data) {
-                done[0] = true;
-            }
-        });
-        assertTrue(AppDriver.waitFor(() -> done[0], 5000));
+        AppDriver.signIn(userId);
     }
 
     /** Builds the screen that the activity started for a result, lets the user act on it, and hands its result back. */

@@ -45,12 +45,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.HashMap;
-import java.util.Map;
 
 import com.google.gson.JsonObject;
 
 import standin.StandInServer;
-import unnamed.LoadingObserver;
 import unnamed.PrefsUtil;
 
 /** Issue 6: home, search, materials, buying and membership, against the backend stand-in. */
@@ -67,16 +65,7 @@ public class MaterialJobsTest {
 
     /** Signs the app in as the user through the stand-in's session hook, with the app's own HTTP client. */
     private static void signIn(long userId) {
-        Map<String, Object> params = new HashMap<>();
-        params.put("userId", userId);
-        boolean[] done = {false};
-        com.frame.activity.base.BaseActivity.get("admin/session", params, new LoadingObserver<Object>(null, false) {
-            @Override
-            public void onResponse(Object o) {
-                done[0] = true;
-            }
-        });
-        assertTrue(AppDriver.waitFor(() -> done[0], 10000));
+        AppDriver.signIn(userId);
     }
 
     private static boolean shows(Activity activity, String text) {

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.frame.activity.base.BaseActivity;
 import com.alipay.sdk.app.PayTask;
 import com.frame.activity.order.BuyCommClassActivity;
 import com.frame.activity.order.BuyOrderClass1Activity;
@@ -50,11 +49,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import standin.StandInServer;
-import unnamed.AppUiHelper;
-import unnamed.LoadingObserver;
 
 /** The jobs of the level test, buying class hours, booking classes and the consulting message. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,15 +60,7 @@ public class OrderJobsTest {
     @Before
     public void signIn() throws Exception {
         AppDriver.startServer();
-        AppUiHelper.getLanguage(); // the app's start loads this class on the main thread before any request
-        AtomicBoolean done = new AtomicBoolean();
-        BaseActivity.get("admin/session", Collections.singletonMap("userId", 1001), new LoadingObserver<Object>(null, false) {
-            @Override
-            public void onNext(Object data) {
-                done.set(true);
-            }
-        });
-        assertTrue(AppDriver.waitFor(done::get, 5000));
+        AppDriver.signIn(1001);
         user = StandInServer.store().row("users", 1001);
     }
 

@@ -46,13 +46,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.AppUiHelper;
 import unnamed.AudioRecorder;
-import unnamed.LoadingObserver;
 
 import standin.StandInServer;
 
@@ -318,16 +315,7 @@ public class PracticeJobsTest {
 
     /** Signs the app in as the user through the stand-in's session hook, with the app's own HTTP client. */
     private static void signIn(long userId) {
-        Map<String, Object> params = new HashMap<>();
-        params.put("userId", userId);
-        boolean[] done = {false};
-        com.frame.activity.base.BaseActivity.get("admin/session", params, new LoadingObserver<Object>(null, false) {
-            @Override
-            public void onResponse(Object o) {
-                done[0] = true;
-            }
-        });
-        assertTrue(AppDriver.waitFor(() -> done[0], 10000));
+        AppDriver.signIn(userId);
     }
 
     /** The view of the tab screen's page at the position. */

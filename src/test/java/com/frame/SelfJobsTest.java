@@ -27,7 +27,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.frame.activity.ask.AnswerActivity;
 import com.frame.activity.ask.PublishQuestionActivity;
-import com.frame.activity.base.BaseActivity;
 import com.frame.activity.base.BigPicActivity;
 import com.frame.activity.base.GroupActivity;
 import com.frame.activity.self.AccountDetailActivity;
@@ -76,11 +75,8 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDate;
-import java.util.Collections;
 
 import standin.StandInServer;
-import unnamed.AppUiHelper;
-import unnamed.LoadingObserver;
 
 /** The personal centre's jobs (issue 12), against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,16 +96,7 @@ public class SelfJobsTest {
 
     /** Opens a session for the user through the app's own HTTP client, as a login leaves it. */
     private static void signIn(long userId) {
-        // the app's start loads AppUiHelper (whose handlers need a looper) on the main thread
-        AppUiHelper.getLanguage();
-        boolean[] done = {false};
-        BaseActivity.get("admin/session", Collections.singletonMap("userId", userId), new LoadingObserver<Object>(null, false) {
-            @Override
-            public void onResponse(Object o) {
-                done[0] = true;
-            }
-        });
-        assertTrue(AppDriver.waitFor(() -> done[0], 5000));
+        AppDriver.signIn(userId);
     }
 
     private static Activity open(Class<? extends Activity> screen, Intent intent) {

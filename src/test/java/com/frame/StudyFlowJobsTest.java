@@ -18,7 +18,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.frame.activity.base.BaseActivity;
 import com.frame.activity.base.GroupActivity;
 import com.frame.activity.study.ChooseCourseGradeActivity;
 import com.frame.activity.study.CourseDetailActivity;
@@ -41,11 +40,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.util.Collections;
 
 import standin.StandInServer;
-import unnamed.AppUiHelper;
-import unnamed.LoadingObserver;
 import unnamed.PrefsUtil;
 import unnamed.StudyDataStore;
 
@@ -59,17 +55,8 @@ public class StudyFlowJobsTest {
         AppDriver.startServer();
         PrefsUtil.putData("key_guide_tab2", false);
         lina = StandInServer.store().row("users", 1001);
-        // the app's helper class starts on the main thread, as the app's first screen leaves it
-        AppUiHelper.getLanguageEnumName();
         // signed in as a login leaves it, through the stand-in's admin hook (see Admin)
-        boolean[] open = {false};
-        BaseActivity.get("admin/session", Collections.singletonMap("userId", 1001), new LoadingObserver<Object>(null, false) {
-            @Override
-            public void onNext(Object result) {
-                open[0] = true;
-            }
-        });
-        assertTrue(AppDriver.waitFor(() -> open[0], 5000));
+        AppDriver.signIn(1001);
     }
 
     /** The study tab of the main window, once it shows the stand-in's units. */
