@@ -212,6 +212,9 @@ public class AnswerQuestionFragment extends BaseFragment {
             return;
         }
         setPlayState(currentHolder, activity.playerView, 0, playState);
+        // Lets the next built page auto-play its question audio; buildPageView reads and clears
+        // it on the IO thread, so it is set before the page is built.
+        activity.playable = true;
 
         switch (view.getId()) {
             case R.id.ivPrePage:
@@ -222,9 +225,6 @@ public class AnswerQuestionFragment extends BaseFragment {
                 showPage(++activity.pageState);
                 break;
         }
-        // Lets the next built page auto-play its question audio; buildPageView reads and clears
-        // it.
-        activity.playable = true;
     }
 
     @Override
