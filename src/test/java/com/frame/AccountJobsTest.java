@@ -16,7 +16,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.frame.activity.CountryChooseActivity;
@@ -31,7 +30,6 @@ import com.frame.activity.self.StudyPurposeActivity;
 import com.frame.activity.base.FeedbackActivity;
 import com.frame.activity.base.GroupActivity;
 import com.frame.activity.base.LoginActivity;
-import com.frame.activity.base.SplashActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -71,23 +69,6 @@ public class AccountJobsTest {
         Locale.setDefault(locale);
     }
 
-    /** The first launch to the main window: agree, grant, first language (the device gets its AES key on the way). */
-    static Activity openMainWindow() {
-        return openMainWindow(0);
-    }
-
-    /** The first launch, choosing the chooser's row of that position. */
-    static Activity openMainWindow(int language) {
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        AppDriver.waitFor(() -> AppDriver.latestDialog() != null, 3000);
-        ((AlertDialog) AppDriver.latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppDriver.grantRequestedPermissions(splash);
-        RecyclerView languages = splash.findViewById(R.id.rvChooseLanguage);
-        assertTrue(AppDriver.waitFor(() -> languages.getChildCount() > 0, 5000));
-        languages.getChildAt(language).performClick();
-        return AppDriver.followStarted();
-    }
-
     /** Tab 4 while signed out: the stand-in asks for a login, and the app opens LoginActivity. */
     static Activity openLogin(Activity group) {
         group.findViewById(R.id.rbTab4).performClick();
@@ -107,14 +88,14 @@ public class AccountJobsTest {
 
     /** Logs in from the start; gives the main window that the login opens. */
     static Activity signIn(String account, String pwd) {
-        Activity login = openLogin(openMainWindow());
+        Activity login = openLogin(AppDriver.openMainWindow());
         login(login, account, pwd);
         return AppDriver.followStarted();
     }
 
     @Test
     public void loginShowsTheStandInsMessagesAsksForTheImageCodeAndShowsTheUserOnTab4() {
-        Activity login = openLogin(openMainWindow());
+        Activity login = openLogin(AppDriver.openMainWindow());
         assertTrue(login instanceof LoginActivity);
         View imageCodeRow = login.findViewById(R.id.llImageCode);
         for (int i = 0; i < 3; i++) {
@@ -139,7 +120,7 @@ public class AccountJobsTest {
 
     @Test
     public void lineButtonReachesTheSignInStandInWhichSignsNobodyIn() {
-        Activity login = openLogin(openMainWindow());
+        Activity login = openLogin(AppDriver.openMainWindow());
         RecyclerView platforms = login.findViewById(R.id.rvLogin);
         assertTrue(AppDriver.waitFor(() -> platforms.getChildCount() > 0, 5000));
         List<Template> shown = AppUiHelper.getLoginShareTemplates(!"google_play".equals(ViewUtils.getChannel()), false);
@@ -158,7 +139,7 @@ public class AccountJobsTest {
 
     @Test
     public void registerATeacherByMobileWithTheCountryAndTheSmsCodeThenLogIn() {
-        Activity login = openLogin(openMainWindow());
+        Activity login = openLogin(AppDriver.openMainWindow());
         login.findViewById(R.id.tvRegister).performClick();
         Activity reg = AppDriver.followStarted();
         reg.findViewById(R.id.ivNext).performClick();
@@ -206,7 +187,7 @@ public class AccountJobsTest {
 
     @Test
     public void guestLoginGetsTheDevicesGuestWhoPicksATypeOnce() {
-        Activity login = openLogin(openMainWindow());
+        Activity login = openLogin(AppDriver.openMainWindow());
         login.findViewById(R.id.tvExperience).performClick();
         assertTrue(AppDriver.waitFor(() -> AppDriver.latestDialog() != null, 5000));
         Dialog types = AppDriver.latestDialog();
@@ -232,7 +213,7 @@ public class AccountJobsTest {
 
     @Test
     public void forgottenPasswordIsResetWithTheEmailCodeAndOnlyTheNewOneLogsIn() {
-        Activity login = openLogin(openMainWindow());
+        Activity login = openLogin(AppDriver.openMainWindow());
         login.findViewById(R.id.tvForgetPwd).performClick();
         Activity forget = AppDriver.followStarted();
         forget.findViewById(R.id.tvForgetEmail).performClick();
@@ -327,7 +308,7 @@ public class AccountJobsTest {
 
     @Test
     public void theStartsLanguageChoiceShowsTheFollowingScreensInThatLanguage() {
-        Activity group = openMainWindow(1); // 한국어
+        Activity group = AppDriver.openMainWindow(1); // 한국어
         View root = group.getWindow().getDecorView();
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "무료") != null, 5000));
         Activity login = openLogin(group);
@@ -422,7 +403,7 @@ public class AccountJobsTest {
 
     @Test
     public void schoolIsSearchedOnTheStandInAndChosen() {
-        openMainWindow();
+        AppDriver.openMainWindow();
         // as the teacher verification form opens it
         Activity school = Robolectric.buildActivity(SchoolActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 SchoolActivity.class).putExtra("preSchoolName", "")).setup().get();

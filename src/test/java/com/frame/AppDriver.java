@@ -52,6 +52,23 @@ public final class AppDriver {
         return url;
     }
 
+    /** The first launch to the main window: agree, grant, first language (the device gets its AES key on the way). */
+    public static Activity openMainWindow() {
+        return openMainWindow(0);
+    }
+
+    /** The first launch, choosing the chooser's row of that position. */
+    public static Activity openMainWindow(int language) {
+        Activity splash = Robolectric.buildActivity(com.frame.activity.base.SplashActivity.class).setup().get();
+        waitFor(() -> latestDialog() != null, 3000);
+        ((androidx.appcompat.app.AlertDialog) latestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        grantRequestedPermissions(splash);
+        RecyclerView languages = splash.findViewById(com.frame.R.id.rvChooseLanguage);
+        org.junit.Assert.assertTrue(waitFor(() -> languages.getChildCount() > 0, 5000));
+        languages.getChildAt(language).performClick();
+        return followStarted();
+    }
+
     /** Signs the app in as the user through the stand-in's session hook, with the app's own HTTP client. */
     public static void signIn(long userId) {
         // the app's start loads AppUiHelper (whose handlers need a looper) on the main thread before any request

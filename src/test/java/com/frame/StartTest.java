@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 
-import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.frame.activity.base.GroupActivity;
 import com.frame.activity.base.SplashActivity;
@@ -33,15 +31,7 @@ public class StartTest {
 
     @Test
     public void firstLaunchAgreesChoosesALanguageAndShowsTheHomeTabFromTheStandIn() {
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        AppDriver.waitFor(() -> AppDriver.latestDialog() != null, 3000);
-        ((AlertDialog) AppDriver.latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppDriver.grantRequestedPermissions(splash);
-        RecyclerView languages = splash.findViewById(R.id.rvChooseLanguage);
-        assertTrue(AppDriver.waitFor(() -> languages.getChildCount() > 0, 5000));
-        languages.getChildAt(0).performClick();
-
-        Activity group = AppDriver.followStarted();
+        Activity group = AppDriver.openMainWindow();
         assertTrue(group instanceof GroupActivity);
         String course = StandInServer.store().rows("courses").get(0).get("teachingMaterialName").getAsString();
         View root = group.getWindow().getDecorView();
