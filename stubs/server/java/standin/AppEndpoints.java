@@ -36,8 +36,8 @@ final class AppEndpoints {
         Store store = StandInServer.store();
         JsonObject data = new JsonObject();
         data.add("tencentAppId", store.settings().get("tencentAppId"));
-        data.add("banners", array(store, "banners"));
-        data.add("beginnerCourses", array(store, "beginnerCourses"));
+        data.add("banners", store.array("banners"));
+        data.add("beginnerCourses", store.array("beginnerCourses"));
         JsonArray groups = new JsonArray();
         for (JsonObject group : store.rows("courseGroups")) {
             JsonObject shown = group.deepCopy();
@@ -54,12 +54,6 @@ final class AppEndpoints {
             data.add("treeInfo", treeInfo);
         }
         return StandInServer.ok(data);
-    }
-
-    private static JsonArray array(Store store, String table) {
-        JsonArray rows = new JsonArray();
-        store.rows(table).forEach(rows::add);
-        return rows;
     }
 
     /**

@@ -39,8 +39,8 @@ final class LiveEndpoints {
 
     static void register(Map<String, StandInServer.Endpoint> routes) {
         routes.put("hiapp/user/userNameInfo.htm", LiveEndpoints::userNameInfo);
-        routes.put("hiapp/course/courseType.htm", r -> StandInServer.ok(list("liveCourseTypes")));
-        routes.put("hiapp/allMaterialTypeByTree.htm", r -> StandInServer.ok(list("liveMaterialTypes")));
+        routes.put("hiapp/course/courseType.htm", r -> StandInServer.ok(store().array("liveCourseTypes")));
+        routes.put("hiapp/allMaterialTypeByTree.htm", r -> StandInServer.ok(store().array("liveMaterialTypes")));
         routes.put("hiapp/course/applyCoursePoints.htm", LiveEndpoints::points);
         routes.putIfAbsent("hiapp/teachingMaterial/pageQueryV204.htm", LearningEndpoints::materialPage);
         routes.put("hiapp/course/searchStudent.htm", LiveEndpoints::searchStudent);
@@ -65,12 +65,6 @@ final class LiveEndpoints {
 
     private static Store store() {
         return StandInServer.store();
-    }
-
-    private static JsonArray list(String table) {
-        JsonArray rows = new JsonArray();
-        store().rows(table).forEach(rows::add);
-        return rows;
     }
 
     private static JsonElement setting(String name) {

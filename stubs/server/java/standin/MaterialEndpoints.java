@@ -32,7 +32,7 @@ final class MaterialEndpoints {
         routes.put("hiapp/materialPackage/unlockPackage.htm", MaterialEndpoints::unlockPackage);
         routes.put("hiapp/materialPackage/clickMaterial.htm", MaterialEndpoints::clickMaterial);
         routes.put("hiapp/user/userLevel.htm", MaterialEndpoints::userLevel);
-        routes.put("hiapp/order/paymentType.htm", request -> StandInServer.ok(rows("paymentTypes")));
+        routes.put("hiapp/order/paymentType.htm", request -> StandInServer.ok(StandInServer.store().array("paymentTypes")));
         routes.put("hiapp/order/materialPackage.htm", request -> order(request, "packages"));
         routes.put("hiapp/order/userLevel.htm", request -> order(request, "memberLevels"));
         routes.put("hiapp/unlocked/materialTypes.htm", MaterialEndpoints::unlockedTypes);
@@ -387,7 +387,7 @@ final class MaterialEndpoints {
         data.add("userLevel", user.get("userLevel"));
         data.add("levelHeadImgUrl", user.get("userLevelImgUrl"));
         data.add("userLevelValidityEnd", user.get("userLevelValidityEnd"));
-        data.add("userLevelInfoList", rows("memberLevels"));
+        data.add("userLevelInfoList", StandInServer.store().array("memberLevels"));
         data.addProperty("token", token(user));
         return StandInServer.ok(data);
     }
@@ -711,12 +711,6 @@ final class MaterialEndpoints {
             }
         }
         return removed ? StandInServer.ok("") : StandInServer.fail("No recording of material " + materialId);
-    }
-
-    static JsonArray rows(String table) {
-        JsonArray rows = new JsonArray();
-        StandInServer.store().rows(table).forEach(rows::add);
-        return rows;
     }
 
     static String string(JsonObject row, String field) {

@@ -25,19 +25,19 @@ final class OrderEndpoints {
     }
 
     static void register(Map<String, StandInServer.Endpoint> routes) {
-        routes.put("hiapp/buyCourse/stuAge.htm", request -> StandInServer.ok(list("studentAges")));
-        routes.put("hiapp/buyCourse/chineseLevel.htm", request -> StandInServer.ok(list("chineseLevels")));
+        routes.put("hiapp/buyCourse/stuAge.htm", request -> StandInServer.ok(StandInServer.store().array("studentAges")));
+        routes.put("hiapp/buyCourse/chineseLevel.htm", request -> StandInServer.ok(StandInServer.store().array("chineseLevels")));
         routes.put("hiapp/buyCourse/chineseLevelTestV220.htm", OrderEndpoints::levelTest);
         routes.put("hiapp/buyCourse/chineseLevelTestRet.htm", OrderEndpoints::levelTestResult);
         routes.put("hiapp/buyCourse/chineseLevel2TestRet.htm", OrderEndpoints::levelTestResult);
         routes.put("hiapp/buyCourse/skipTest.htm", request -> mark(request, "skipTest", true));
-        routes.put("hiapp/buyCourse/LearnCNData.htm", request -> StandInServer.ok(list("learningNeeds")));
+        routes.put("hiapp/buyCourse/LearnCNData.htm", request -> StandInServer.ok(StandInServer.store().array("learningNeeds")));
         routes.put("hiapp/buyCourse/fillLearnCNData.htm", OrderEndpoints::fillLearningNeeds);
         routes.put("hiapp/buyCourse/skipFill.htm", request -> mark(request, "skipFill", "YES"));
         routes.put("hiapp/buyCourse/consultingInfo.htm", request -> StandInServer.ok(StandInServer.store().row("consultingInfos", 1)));
         routes.put("hiapp/feedback/add.htm", OrderEndpoints::addFeedback);
-        routes.put("hiapp/buyCourse/learningNeeds.htm", request -> StandInServer.ok(list("studyNeeds")));
-        routes.put("hiapp/buyCourse/teachLang.htm", request -> StandInServer.ok(list("teachLangs")));
+        routes.put("hiapp/buyCourse/learningNeeds.htm", request -> StandInServer.ok(StandInServer.store().array("studyNeeds")));
+        routes.put("hiapp/buyCourse/teachLang.htm", request -> StandInServer.ok(StandInServer.store().array("teachLangs")));
         routes.put("hiapp/buyCourse/matchCoursetimePkg.htm", OrderEndpoints::matchPackage);
         routes.put("hiapp/order/coursetimePkg.htm", OrderEndpoints::orderPackage);
         routes.put("hiapp/buyCourse/buyCoursetimePage.htm", OrderEndpoints::commonClassPage);
@@ -47,32 +47,26 @@ final class OrderEndpoints {
                     : order(request, price, price.get("timeNum"), price.get("price"), price.get("descr"));
         });
         routes.put("hiapp/applyCourse/page.htm", OrderEndpoints::hoursPage);
-        routes.put("hiapp/applyCourse/queryRecTeacher.htm", request -> StandInServer.ok(list("classTeachers")));
+        routes.put("hiapp/applyCourse/queryRecTeacher.htm", request -> StandInServer.ok(StandInServer.store().array("classTeachers")));
         routes.put("hiapp/applyCourse/usableTime.htm", OrderEndpoints::usableTime);
         routes.put("hiapp/applyCourse/checkCoursetime.htm", OrderEndpoints::checkHours);
         routes.put("hiapp/applyCourse/confirmApply.htm", OrderEndpoints::confirmApply);
         routes.put("hiapp/teacher/searchTeacher.htm", OrderEndpoints::searchTeachers);
-        routes.put("hiapp/teacher/levelList.htm", request -> StandInServer.ok(list("teacherLevels")));
-        routes.putIfAbsent("hiapp/teacher/uLabelList.htm", request -> StandInServer.ok(list("teacherLabels")));
+        routes.put("hiapp/teacher/levelList.htm", request -> StandInServer.ok(StandInServer.store().array("teacherLevels")));
+        routes.putIfAbsent("hiapp/teacher/uLabelList.htm", request -> StandInServer.ok(StandInServer.store().array("teacherLabels")));
         routes.put("hiapp/teacher/teacherDetail.htm", request -> {
             JsonObject teacher = StandInServer.store().row("classTeachers", request.param("userBaseId"));
             return teacher == null ? StandInServer.fail("No teacher " + request.param("userBaseId")) : StandInServer.ok(teacher);
         });
-        routes.putIfAbsent("hiapp/order/paymentType.htm", request -> StandInServer.ok(list("paymentTypes")));
-        routes.put("hiapp/applyCourse/courseMinutes.htm", request -> StandInServer.ok(list("courseMinutes")));
-        routes.put("hiapp/applyCourse/week.htm", request -> StandInServer.ok(list("weekDays")));
+        routes.putIfAbsent("hiapp/order/paymentType.htm", request -> StandInServer.ok(StandInServer.store().array("paymentTypes")));
+        routes.put("hiapp/applyCourse/courseMinutes.htm", request -> StandInServer.ok(StandInServer.store().array("courseMinutes")));
+        routes.put("hiapp/applyCourse/week.htm", request -> StandInServer.ok(StandInServer.store().array("weekDays")));
         routes.put("hiapp/applyCourse/queryPkgTeacher.htm", OrderEndpoints::packageTeachers);
         routes.put("hiapp/applyCourse/calcDate.htm", OrderEndpoints::calcDate);
         routes.put("hiapp/applyCourse/confirmBatApply.htm", OrderEndpoints::confirmBatchApply);
     }
 
     /** The table's rows, in seed order. */
-    static JsonArray list(String table) {
-        JsonArray rows = new JsonArray();
-        StandInServer.store().rows(table).forEach(rows::add);
-        return rows;
-    }
-
     private static JsonObject signIn() {
         return StandInServer.fail("Please sign in first");
     }

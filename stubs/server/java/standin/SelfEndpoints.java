@@ -404,9 +404,7 @@ final class SelfEndpoints {
         user.addProperty("rechargeToken", token);
         JsonObject data = new JsonObject();
         data.addProperty("token", token);
-        JsonArray prices = new JsonArray();
-        StandInServer.store().rows("pointPrices").forEach(prices::add);
-        data.add("pointPriceList", prices);
+        data.add("pointPriceList", StandInServer.store().array("pointPrices"));
         return StandInServer.ok(data);
     }
 

@@ -78,6 +78,13 @@ public final class Store {
         return row;
     }
 
+    /** The table's rows, in order, as a JSON array. */
+    public JsonArray array(String table) {
+        JsonArray rows = new JsonArray();
+        rows(table).forEach(rows::add);
+        return rows;
+    }
+
     /** The rows of the table whose key is in the list, in the list's order. */
     public JsonArray rowsByKeys(String table, JsonArray keys) {
         JsonArray rows = new JsonArray();
