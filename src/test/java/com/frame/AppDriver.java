@@ -69,6 +69,11 @@ public final class AppDriver {
         return followStarted();
     }
 
+    /** Whether the activity's window shows the text now. */
+    public static boolean shows(Activity activity, String text) {
+        return findText(activity.getWindow().getDecorView(), text) != null;
+    }
+
     /** Signs the app in as the user through the stand-in's session hook, with the app's own HTTP client. */
     public static void signIn(long userId) {
         // the app's start loads AppUiHelper (whose handlers need a looper) on the main thread before any request

@@ -68,15 +68,11 @@ public class LearningJobsTest {
         return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
     }
 
-    private static boolean shows(Activity activity, String text) {
-        return AppDriver.findText(activity.getWindow().getDecorView(), text) != null;
-    }
-
     @Test
     public void vocabularyCoursesPageIntoTheWordDetailAndAWordIsCollected() {
         // the course's word table (CourseReadActivity's "all words"): collecting needs a session
         AllWordsActivity words = start(AllWordsActivity.class, new Intent().putExtra("isTranslate", true).putExtra("id", 201L));
-        assertTrue(AppDriver.waitFor(() -> shows(words, "thank you") && shows(words, "xiè"), 5000));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.shows(words, "thank you") && AppDriver.shows(words, "xiè"), 5000));
         RecyclerView table = words.findViewById(R.id.rvCommon);
         table.getChildAt(1).findViewById(R.id.ivWordsCollect).performClick();
         assertTrue(AppDriver.waitFor(() -> "Please sign in first".equals(ShadowToast.getTextOfLatestToast()), 5000));
@@ -91,11 +87,11 @@ public class LearningJobsTest {
         assertTrue(StandInServer.store().rows("collects").isEmpty());
         // a material without words shows the empty view
         AllWordsActivity none = start(AllWordsActivity.class, new Intent().putExtra("id", 999L));
-        assertTrue(AppDriver.waitFor(() -> shows(none, none.getString(R.string.nodata_words)), 5000));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.shows(none, none.getString(R.string.nodata_words)), 5000));
 
         // the home tab's Vocabulary entry (typeCode 0002, id 2): types as tabs, courses paged by 10
         VocabularyActivity vocabulary = start(VocabularyActivity.class, new Intent().putExtra("typeId", 2));
-        assertTrue(AppDriver.waitFor(() -> shows(vocabulary, "HSK 2 Words") && shows(vocabulary, "HSK 1 Words: Greetings"), 8000));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.shows(vocabulary, "HSK 2 Words") && AppDriver.shows(vocabulary, "HSK 1 Words: Greetings"), 8000));
         RecyclerView courses = vocabulary.findViewById(R.id.rvCommon);
         assertEquals(10, courses.getAdapter().getItemCount());
         RefreshLayout paging = vocabulary.findViewById(R.id.srlCommon);
@@ -111,10 +107,10 @@ public class LearningJobsTest {
         assertTrue(AppDriver.waitFor(() -> StandInServer.store().row("unlocks", USER + "-201") != null, 5000));
         Activity detail = AppDriver.followStarted();
         assertTrue(detail instanceof VocabularyDetailActivity);
-        assertTrue(AppDriver.waitFor(() -> shows(detail, "hello") && shows(detail, "nǐ") && shows(detail, "1/3"), 8000));
-        assertTrue(shows(detail, "Hello, teacher"));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.shows(detail, "hello") && AppDriver.shows(detail, "nǐ") && AppDriver.shows(detail, "1/3"), 8000));
+        assertTrue(AppDriver.shows(detail, "Hello, teacher"));
         detail.findViewById(R.id.ivNextPage).performClick();
-        assertTrue(AppDriver.waitFor(() -> shows(detail, "thank you") && shows(detail, "2/3"), 3000));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.shows(detail, "thank you") && AppDriver.shows(detail, "2/3"), 3000));
     }
 
     @Test
@@ -122,19 +118,19 @@ public class LearningJobsTest {
         signIn();
         // the home tab's Grammar entry (typeCode 0003, id 3)
         GrammarActivity grammar = start(GrammarActivity.class, new Intent().putExtra("typeId", 3));
-        assertTrue(AppDriver.waitFor(() -> shows(grammar, "Basic Grammar") && shows(grammar, "Sentence Patterns")
-                && shows(grammar, "Grammar: 是 and 吗") && shows(grammar, "Grammar: Negation with 不"), 8000));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.shows(grammar, "Basic Grammar") && AppDriver.shows(grammar, "Sentence Patterns")
+                && AppDriver.shows(grammar, "Grammar: 是 and 吗") && AppDriver.shows(grammar, "Grammar: Negation with 不"), 8000));
         RecyclerView courses = grammar.findViewById(R.id.rvCommon);
         courses.getChildAt(0).performClick();
         Activity detail = waitStarted();
         assertTrue(detail instanceof GrammarDetailActivity);
-        assertTrue(AppDriver.waitFor(() -> shows(detail, "是") && shows(detail, "shì") && shows(detail, "to be: links two nouns"), 8000));
-        assertTrue(shows(detail, "I am a student") && shows(detail, "He is a teacher"));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.shows(detail, "是") && AppDriver.shows(detail, "shì") && AppDriver.shows(detail, "to be: links two nouns"), 8000));
+        assertTrue(AppDriver.shows(detail, "I am a student") && AppDriver.shows(detail, "He is a teacher"));
 
         // the material's grammar points (CourseReadActivity's "all grammar")
         AllGrammarActivity points = start(AllGrammarActivity.class, new Intent().putExtra("isTranslate", true).putExtra("id", 301L));
-        assertTrue(AppDriver.waitFor(() -> shows(points, "to be: links two nouns") && shows(points, "A 是 B")
-                && shows(points, "I am a student"), 5000));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.shows(points, "to be: links two nouns") && AppDriver.shows(points, "A 是 B")
+                && AppDriver.shows(points, "I am a student"), 5000));
         assertEquals(2, ((RecyclerView) points.findViewById(R.id.rvCommon)).getAdapter().getItemCount());
 
         // a material with no grammar point: the screen shows the stand-in's refusal
@@ -170,7 +166,7 @@ public class LearningJobsTest {
                 "android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
         // CourseReadActivity's "record" entry for the course's text
         RecordActivity reading = start(RecordActivity.class, new Intent().putExtra("teachingMaterialId", 101L));
-        assertTrue(AppDriver.waitFor(() -> shows(reading, "Hello") && shows(reading, "My name is Li Na") && shows(reading, "Nice to meet you"), 8000));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.shows(reading, "Hello") && AppDriver.shows(reading, "My name is Li Na") && AppDriver.shows(reading, "Nice to meet you"), 8000));
 
         // Finish before anything is recorded is refused
         reading.findViewById(R.id.tvFinish).performClick();
@@ -202,8 +198,8 @@ public class LearningJobsTest {
 
         // the record list's detail shows the two recorded sentences, each playing its upload
         RecordDetailActivity detail = start(RecordDetailActivity.class, new Intent().putExtra("teachingMaterialId", 101L));
-        assertTrue(AppDriver.waitFor(() -> shows(detail, "Hello") && shows(detail, "Nice to meet you"), 8000));
-        assertTrue(!shows(detail, "My name is Li Na"));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.shows(detail, "Hello") && AppDriver.shows(detail, "Nice to meet you"), 8000));
+        assertTrue(!AppDriver.shows(detail, "My name is Li Na"));
         assertEquals(2, ((RecyclerView) detail.findViewById(R.id.rvRecordDetail)).getAdapter().getItemCount());
     }
 
@@ -214,10 +210,10 @@ public class LearningJobsTest {
                 "android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE");
         // a pronunciation screen's "example" button: the exercises of its type
         ExerciseActivity exercise = start(ExerciseActivity.class, new Intent().putExtra("type", "BASIC").putExtra("id", 1L));
-        assertTrue(AppDriver.waitFor(() -> shows(exercise, "妈") && shows(exercise, "mā") && shows(exercise, "mother") && shows(exercise, "1/3"), 8000));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.shows(exercise, "妈") && AppDriver.shows(exercise, "mā") && AppDriver.shows(exercise, "mother") && AppDriver.shows(exercise, "1/3"), 8000));
         assertEquals(View.VISIBLE, exercise.findViewById(R.id.ivPlayTrumpet).getVisibility());
         exercise.findViewById(R.id.ivNextPage).performClick();
-        assertTrue(AppDriver.waitFor(() -> shows(exercise, "father") && shows(exercise, "2/3"), 5000));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.shows(exercise, "father") && AppDriver.shows(exercise, "2/3"), 5000));
         assertEquals(View.VISIBLE, exercise.findViewById(R.id.ivPrePage).getVisibility());
 
         View recordOn = exercise.findViewById(R.id.ivRecordOn);
@@ -225,7 +221,7 @@ public class LearningJobsTest {
         recordOn.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         assertTrue(String.valueOf(exercise.findViewById(R.id.ivRecordPlay).getTag()).endsWith("my_record_2.mp3"));
         exercise.findViewById(R.id.ivNextPage).performClick();
-        assertTrue(AppDriver.waitFor(() -> shows(exercise, "horse") && shows(exercise, "3/3"), 5000));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.shows(exercise, "horse") && AppDriver.shows(exercise, "3/3"), 5000));
         assertEquals(View.INVISIBLE, exercise.findViewById(R.id.ivNextPage).getVisibility()); // the last page
 
         // a type with no exercises: the screen says so and closes
@@ -238,10 +234,10 @@ public class LearningJobsTest {
     public void aWordTestIsAnsweredAndItsEndGoesToThePunchCard() {
         signIn();
         VocabularyDetailActivity words = start(VocabularyDetailActivity.class, new Intent().putExtra("id", 201L).putExtra("title", "Words"));
-        assertTrue(AppDriver.waitFor(() -> shows(words, "1/3"), 8000));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.shows(words, "1/3"), 8000));
         for (String page : new String[]{"2/3", "3/3"}) {
             words.findViewById(R.id.ivNextPage).performClick();
-            assertTrue(AppDriver.waitFor(() -> shows(words, page), 3000));
+            assertTrue(AppDriver.waitFor(() -> AppDriver.shows(words, page), 3000));
         }
         // the last page offers the material's test
         words.findViewById(R.id.tvTest).performClick();
@@ -249,22 +245,22 @@ public class LearningJobsTest {
         assertTrue(started instanceof TestActivity);
         TestActivity test = (TestActivity) started;
         String single = test.getString(R.string.test_single_choice);
-        assertTrue(AppDriver.waitFor(() -> shows(test, "What does 你好 mean?" + single) && shows(test, "hello") && shows(test, "goodbye"), 8000));
-        assertTrue(shows(test, "1/2"));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.shows(test, "What does 你好 mean?" + single) && AppDriver.shows(test, "hello") && AppDriver.shows(test, "goodbye"), 8000));
+        assertTrue(AppDriver.shows(test, "1/2"));
 
         // a wrong choice is marked and the question stays; the right one moves on
         ((View) AppDriver.findText(test.getWindow().getDecorView(), "goodbye").getParent()).performClick();
-        assertTrue(shows(test, test.getString(R.string.wrong)));
+        assertTrue(AppDriver.shows(test, test.getString(R.string.wrong)));
         ((View) AppDriver.findText(test.getWindow().getDecorView(), "hello").getParent()).performClick();
-        assertTrue(shows(test, test.getString(R.string.correct)));
+        assertTrue(AppDriver.shows(test, test.getString(R.string.correct)));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the result shows for half a second
-        assertTrue(AppDriver.waitFor(() -> shows(test, "2/2") && shows(test, "再见"), 3000));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.shows(test, "2/2") && AppDriver.shows(test, "再见"), 3000));
 
         // multiple choice: both right options are checked before "Check"
         ((View) AppDriver.findText(test.getWindow().getDecorView(), "再见").getParent()).performClick();
         ((View) AppDriver.findText(test.getWindow().getDecorView(), "谢谢").getParent()).performClick();
         test.findViewById(R.id.tvCheckAnswer).performClick();
-        assertTrue(shows(test, test.getString(R.string.correct)));
+        assertTrue(AppDriver.shows(test, test.getString(R.string.correct)));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
         // the last answer asks the stand-in whether today's card is punched: not yet, so the calendar opens
@@ -285,20 +281,20 @@ public class LearningJobsTest {
         // today's card is punched on the calendar that a test's end opens
         Activity calendar = start(CalendarActivity.class, new Intent().putExtra("from", "TestActivity").putExtra("isSign", false));
         calendar.findViewById(R.id.tvSignToday).performClick();
-        assertTrue(AppDriver.waitFor(() -> shows(calendar, calendar.getString(R.string.signed)), 5000));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.shows(calendar, calendar.getString(R.string.signed)), 5000));
 
         // GrammarDetailActivity's test: the words go into the focused slot, which then moves on
         TestActivity test = start(TestActivity.class, new Intent().putExtra("type", "GRAMMAR").putExtra("id", 301L));
-        assertTrue(AppDriver.waitFor(() -> shows(test, "Put the words in order: I am a student") && shows(test, "学生"), 8000));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.shows(test, "Put the words in order: I am a student") && AppDriver.shows(test, "学生"), 8000));
         View chips = test.findViewById(R.id.rvFillBlank);
         ViewGroup slots = (ViewGroup) test.findViewById(R.id.tvFillBlankQuestionFill).getParent().getParent();
         for (String word : new String[]{"是", "我", "学生"}) {
             AppDriver.findText(chips, word).performClick();
         }
         test.findViewById(R.id.tvCheckAnswer).performClick();
-        assertTrue(shows(test, test.getString(R.string.wrong)));
+        assertTrue(AppDriver.shows(test, test.getString(R.string.wrong)));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertTrue(shows(test, "1/3"));
+        assertTrue(AppDriver.shows(test, "1/3"));
         // a tap on a filled slot empties it and gives its word back
         slots.getChildAt(0).findViewById(R.id.tvFillBlankQuestionFill).performClick();
         slots.getChildAt(1).findViewById(R.id.tvFillBlankQuestionFill).performClick();
@@ -307,29 +303,29 @@ public class LearningJobsTest {
         AppDriver.findText(chips, "我").performClick();
         AppDriver.findText(chips, "是").performClick();
         test.findViewById(R.id.tvCheckAnswer).performClick();
-        assertTrue(shows(test, test.getString(R.string.correct)));
+        assertTrue(AppDriver.shows(test, test.getString(R.string.correct)));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
         // fill in the blank: a word the sentence does not hold is marked wrong and the blank stays empty
-        assertTrue(AppDriver.waitFor(() -> shows(test, "2/3") && shows(test, "不"), 3000));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.shows(test, "2/3") && AppDriver.shows(test, "不"), 3000));
         View words = test.getWindow().getDecorView();
         TextView blank = ((ViewGroup) AppDriver.findText(words, "他").getParent().getParent()).getChildAt(1).findViewById(R.id.tvFillBlankQuestionFill);
         AppDriver.findText(words, "不").performClick();
-        assertTrue(shows(test, test.getString(R.string.wrong)) && blank.getText().length() == 0);
+        assertTrue(AppDriver.shows(test, test.getString(R.string.wrong)) && blank.getText().length() == 0);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertTrue(shows(test, "2/3"));
+        assertTrue(AppDriver.shows(test, "2/3"));
         AppDriver.findText(words, "是").performClick();
         assertEquals("是", blank.getText().toString());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
         // connect the pairs: the first left word is focused; a wrong right word is marked, a right one links
-        assertTrue(AppDriver.waitFor(() -> shows(test, "3/3") && shows(test, "thanks"), 3000));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.shows(test, "3/3") && AppDriver.shows(test, "thanks"), 3000));
         ((View) AppDriver.findText(words, "thanks").getParent()).performClick();
-        assertTrue(shows(test, test.getString(R.string.wrong)));
+        assertTrue(AppDriver.shows(test, test.getString(R.string.wrong)));
         ((View) AppDriver.findText(words, "hello").getParent()).performClick();
         ((View) AppDriver.findText(words, "谢谢").getParent()).performClick();
         ((View) AppDriver.findText(words, "thanks").getParent()).performClick();
-        assertTrue(shows(test, test.getString(R.string.correct)));
+        assertTrue(AppDriver.shows(test, test.getString(R.string.correct)));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
         // the day is punched already: the end congratulates, and its button closes the test

@@ -68,12 +68,8 @@ public class MaterialJobsTest {
         AppDriver.signIn(userId);
     }
 
-    private static boolean shows(Activity activity, String text) {
-        return AppDriver.findText(activity.getWindow().getDecorView(), text) != null;
-    }
-
     private static boolean waitShows(Activity activity, String text) {
-        return AppDriver.waitFor(() -> shows(activity, text), 10000);
+        return AppDriver.waitFor(() -> AppDriver.shows(activity, text), 10000);
     }
 
     /** Clicks the text, or the list item around it that takes the click. */
@@ -107,8 +103,8 @@ public class MaterialJobsTest {
     public void homeShowsEntriesAndABannerOpensItsWebPageAndAnEntryItsList() throws Exception {
         Activity group = Robolectric.buildActivity(GroupActivity.class).setup().get();
         assertTrue(waitShows(group, "Textbooks"));
-        assertTrue(shows(group, "Pronunciation"));
-        assertTrue(shows(group, "HSK 1 Standard Course"));
+        assertTrue(AppDriver.shows(group, "Pronunciation"));
+        assertTrue(AppDriver.shows(group, "HSK 1 Standard Course"));
 
         // the fourth banner links to a web page of the stand-in: the user turns to it and taps the page shown
         ViewPager banners = (ViewPager) ((android.view.ViewGroup) group.findViewById(R.id.bannerAdv)).getChildAt(0);
@@ -122,7 +118,7 @@ public class MaterialJobsTest {
         }
         Activity page = AppDriver.followStarted();
         assertTrue(page instanceof WebViewActivity);
-        assertTrue(shows(page, "Spring speaking contest"));
+        assertTrue(AppDriver.shows(page, "Spring speaking contest"));
         String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(read(url).contains("<title>Spring speaking contest</title>"));
 
@@ -135,7 +131,7 @@ public class MaterialJobsTest {
         Activity list = AppDriver.followStarted();
         assertTrue(waitShows(list, "Business Meetings"));
         assertTrue(waitShows(list, "Meetings"));
-        assertTrue(!shows(list, "Writing Emails in Chinese"));
+        assertTrue(!AppDriver.shows(list, "Writing Emails in Chinese"));
     }
 
     @Test
@@ -145,10 +141,10 @@ public class MaterialJobsTest {
         search.findViewById(R.id.ivSearchIcon).performClick();
         Activity list = AppDriver.followStarted();
         assertTrue(waitShows(list, "Travel Chinese"));
-        assertTrue(shows(list, "Chinese Characters 1"));
-        assertTrue(!shows(list, "HSK 1 Standard Course"));
+        assertTrue(AppDriver.shows(list, "Chinese Characters 1"));
+        assertTrue(!AppDriver.shows(list, "HSK 1 Standard Course"));
         // the search is kept in the history
-        assertTrue(shows(search, "chinese"));
+        assertTrue(AppDriver.shows(search, "chinese"));
 
         ((EditText) search.findViewById(R.id.etSearch)).setText("zebra");
         search.findViewById(R.id.ivSearchIcon).performClick();
@@ -164,7 +160,7 @@ public class MaterialJobsTest {
         Activity detail = Robolectric.buildActivity(TextbookDetailActivity.class,
                 new Intent().putExtra("id", "103")).setup().get();
         assertTrue(waitShows(detail, "19"));
-        assertTrue(shows(detail, "Writing"));
+        assertTrue(AppDriver.shows(detail, "Writing"));
         View read = detail.findViewById(R.id.tvStartRead);
 
         // the dialog offers the unlock, but the water is spent meanwhile: the stand-in refuses
@@ -192,7 +188,7 @@ public class MaterialJobsTest {
         signIn(1001);
         Activity video = Robolectric.buildActivity(VideoDetailActivity.class, new Intent().putExtra("id", "105")).setup().get();
         assertTrue(waitShows(video, "29"));
-        assertTrue(shows(video, "210" + video.getString(R.string.learning_people)));
+        assertTrue(AppDriver.shows(video, "210" + video.getString(R.string.learning_people)));
 
         video.findViewById(com.bornsoft.haichinese.R.id.ivPlayVideo).performClick();
         dialogWith(R.id.tvWaterDlgOk).findViewById(R.id.tvWaterDlgOk).performClick();
@@ -357,9 +353,9 @@ public class MaterialJobsTest {
         RecyclerView rows = list.findViewById(R.id.rvCommonList);
         rows.getChildAt(0).findViewById(R.id.tvDeleteItem).performClick();
         dialogWith(R.id.tvMessageDialogConfirm).findViewById(R.id.tvMessageDialogConfirm).performClick();
-        assertTrue(AppDriver.waitFor(() -> !shows(list, "Chinese Characters 1"), 10000));
+        assertTrue(AppDriver.waitFor(() -> !AppDriver.shows(list, "Chinese Characters 1"), 10000));
         assertNull(StandInServer.store().row("collects", "1001-COURSE-103"));
-        assertTrue(shows(list, "Travel Chinese"));
+        assertTrue(AppDriver.shows(list, "Travel Chinese"));
     }
 
     @Test
@@ -372,7 +368,7 @@ public class MaterialJobsTest {
         RecyclerView rows = list.findViewById(R.id.rvCommonList);
         assertTrue(AppDriver.waitFor(() -> rows.getAdapter().getItemCount() == 2, 10000));
         assertTrue(waitShows(list, "Travel Chinese"));
-        assertTrue(shows(list, "HSK 1 Standard Course"));
+        assertTrue(AppDriver.shows(list, "HSK 1 Standard Course"));
 
         for (int left = 1; left >= 0; left--) {
             int count = left;
@@ -398,7 +394,7 @@ public class MaterialJobsTest {
         }
         assertTrue(waitShows(mine, "HSK 1 Standard Course"));
         assertTrue(waitShows(mine, "Travel Chinese"));
-        assertTrue(!shows(mine, "Writing Emails in Chinese"));
+        assertTrue(!AppDriver.shows(mine, "Writing Emails in Chinese"));
 
         ((ViewPager) mine.findViewById(com.bornsoft.haichinese.R.id.viewPager)).setCurrentItem(1);
         assertTrue(waitShows(mine, "Writing Emails in Chinese"));

@@ -104,11 +104,7 @@ public class SelfJobsTest {
     }
 
     private static boolean shows(Activity activity, String text) {
-        boolean shown = AppDriver.waitFor(() -> AppDriver.findText(activity.getWindow().getDecorView(), text) != null, 5000);
-        if (!shown) {
-            System.out.println("DEBUG " + text + " not in " + AppDriver.texts(activity.getWindow().getDecorView()) + " toast " + ShadowToast.getTextOfLatestToast());
-        }
-        return shown;
+        return AppDriver.waitFor(() -> AppDriver.shows(activity, text), 5000);
     }
 
     private static void click(Activity activity, String text) {
