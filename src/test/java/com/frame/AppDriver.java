@@ -61,11 +61,11 @@ public final class AppDriver {
     public static Activity openMainWindow(int language) {
         Activity splash = Robolectric.buildActivity(com.frame.activity.base.SplashActivity.class).setup().get();
         waitFor(() -> latestDialog() != null, 3000);
-        ((androidx.appcompat.app.AlertDialog) latestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(((androidx.appcompat.app.AlertDialog) latestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         grantRequestedPermissions(splash);
         RecyclerView languages = splash.findViewById(com.frame.R.id.rvChooseLanguage);
         org.junit.Assert.assertTrue(waitFor(() -> languages.getChildCount() > 0, 5000));
-        languages.getChildAt(language).performClick();
+        tap(languages.getChildAt(language));
         return followStarted();
     }
 
@@ -89,11 +89,38 @@ public final class AppDriver {
         org.junit.Assert.assertTrue(waitFor(() -> done[0], 10000));
     }
 
+    /**
+     * Taps the view as a person does: once it is laid out it is scrolled into view (time runs on for new windows to
+     * lay out and scrolls to settle), and the tap fails when the view or one of its parents is not shown or has no
+     * width or height, or when no part of it lies on the screen.
+     */
+    public static void tap(View view) {
+        settle(view);
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        settle(view);
+        String name = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : view.toString();
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            org.junit.Assert.assertEquals(name + ": not shown", View.VISIBLE, v.getVisibility());
+            org.junit.Assert.assertTrue(name + ": no width or height", v.getWidth() > 0 && v.getHeight() > 0);
+        }
+        org.junit.Assert.assertTrue(name + ": off the screen", view.getGlobalVisibleRect(new android.graphics.Rect()));
+        view.performClick();
+    }
+
+    /** Lets time run on, a frame at a time and each frame drawn (scrolls move as they draw), until the view is on the screen. */
+    private static void settle(View view) {
+        for (int waited = 0; waited < 1000 && !(view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect())); waited += 20) {
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+            View root = view.getRootView();
+            root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
+        }
+    }
+
     /** Clicks the list's row at this position, scrolled into view first, as rows grow when their images load. */
     public static void clickRow(RecyclerView list, int position) {
         list.scrollToPosition(position);
         waitFor(() -> list.findViewHolderForAdapterPosition(position) != null, 5000);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        tap(list.findViewHolderForAdapterPosition(position).itemView);
     }
 
     /** Runs the main looper, letting the requests on other threads answer, until the condition holds. */
