@@ -220,6 +220,7 @@ public final class AppDriver {
     /** Draws the view (with Robolectric's native graphics) into a PNG file. */
     public static File screenshot(View root, File file) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.jumpDrawablesToCurrentState(); // controls drawn in their current state, not mid-animation
         root.draw(new Canvas(bitmap));
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {

@@ -41,7 +41,7 @@ public class ProgramStart {
         Dialog privacy = AppDriver.latestDialog();
         if (privacy instanceof AlertDialog) {
             System.out.println("-> agree");
-            ((AlertDialog) privacy).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            AppDriver.tap(((AlertDialog) privacy).getButton(AlertDialog.BUTTON_POSITIVE));
         }
         System.out.println("-> grant the phone-state permission");
         AppDriver.grantRequestedPermissions(splash);
@@ -51,7 +51,7 @@ public class ProgramStart {
         show("language chooser", splash);
         if (languages.getChildCount() > 0) {
             System.out.println("-> choose the first language");
-            languages.getChildAt(0).performClick();
+            AppDriver.tap(languages.getChildAt(0));
         }
 
         Activity group = AppDriver.followStarted();
@@ -64,9 +64,19 @@ public class ProgramStart {
         for (int[] tab : new int[][]{{R.id.rbTab2}, {R.id.rbTab4}}) {
             View button = group.findViewById(tab[0]);
             System.out.println("-> tab " + group.getResources().getResourceEntryName(tab[0]));
-            button.performClick();
+            AppDriver.tap(button);
             AppDriver.waitFor(() -> false, 3000);
             show(group.getResources().getResourceEntryName(tab[0]), group);
+            // a first visit's guide dims the screen over the content: a tap moves it on, as a person taps through it
+            ViewGroup content = group.findViewById(android.R.id.content);
+            for (int i = 0; i < 5 && content.getChildCount() > 1; i++) {
+                System.out.println("-> tap through the guide");
+                AppDriver.tap(content.getChildAt(content.getChildCount() - 1));
+            }
+        }
+        Activity login = AppDriver.followStarted(); // the personal centre asks a signed-out user to log in
+        if (login != null) {
+            show("login", login);
         }
     }
 
