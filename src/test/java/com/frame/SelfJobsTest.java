@@ -61,7 +61,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -80,7 +80,7 @@ import standin.StandInServer;
 
 /** The personal centre's jobs (issue 12), against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1600dp") // a tall phone, so that whole lists show
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SelfJobsTest {
     @Before
     public void startServer() throws Exception {
@@ -114,14 +114,14 @@ public class SelfJobsTest {
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        tap(view);
     }
 
     @Test
     public void personalCentreShowsTheUserByTypeAndOpensItsScreens() {
         signIn(1001);
         Activity group = Robolectric.buildActivity(GroupActivity.class).setup().get();
-        group.findViewById(R.id.rbTab4).performClick();
+        tap(group.findViewById(R.id.rbTab4));
         assertTrue(shows(group, "Lina"));
         assertTrue(shows(group, "120"));
         assertTrue(shows(group, group.getString(R.string.my_dub)));
@@ -131,7 +131,7 @@ public class SelfJobsTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MessageActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("headUrl").endsWith("img/avatar_lina.png"));
-        group.findViewById(R.id.llStudyDays).performClick();
+        tap(group.findViewById(R.id.llStudyDays));
         assertEquals(CalendarActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
@@ -140,9 +140,9 @@ public class SelfJobsTest {
     public void editMyAccountSavesAndShowsAgain() {
         signIn(1001);
         Activity group = Robolectric.buildActivity(GroupActivity.class).setup().get();
-        group.findViewById(R.id.rbTab4).performClick();
+        tap(group.findViewById(R.id.rbTab4));
         assertTrue(shows(group, "Lina"));
-        group.findViewById(R.id.flMyAccount).performClick();
+        tap(group.findViewById(R.id.flMyAccount));
         Activity account = AppDriver.followStarted();
         assertTrue(account instanceof MyAccountActivity);
         EditText nickname = account.findViewById(R.id.etNickName);
@@ -150,12 +150,12 @@ public class SelfJobsTest {
         assertTrue(shows(account, "TH"));
 
         nickname.setText("");
-        account.findViewById(R.id.tvSubmit).performClick();
+        tap(account.findViewById(R.id.tvSubmit));
         assertEquals(account.getString(R.string.nick_name_hint), ShadowToast.getTextOfLatestToast());
         AppDriver.waitFor(() -> true, 0); // a later frame: ButterKnife takes one click a frame
         nickname.setText("Lina Chen");
         ((EditText) account.findViewById(R.id.etIntroduction)).setText("Learning for my trip to Xi'an.");
-        account.findViewById(R.id.tvSubmit).performClick();
+        tap(account.findViewById(R.id.tvSubmit));
         assertTrue(AppDriver.waitFor(account::isFinishing, 5000));
         assertEquals("Lina Chen", StandInServer.store().row("users", 1001).get("nickname").getAsString());
 
@@ -168,9 +168,9 @@ public class SelfJobsTest {
     public void teacherSeesBalanceAndMonthlyDetailsAndOnlyAVerifiedTeacherWithdraws() {
         signIn(1002);
         Activity group = Robolectric.buildActivity(GroupActivity.class).setup().get();
-        group.findViewById(R.id.rbTab4).performClick();
+        tap(group.findViewById(R.id.rbTab4));
         assertTrue(shows(group, "Wang Lao..."));
-        group.findViewById(R.id.llMyBalance).performClick();
+        tap(group.findViewById(R.id.llMyBalance));
         Activity balance = AppDriver.followStarted();
         assertTrue(balance instanceof MyBalanceActivity);
         assertTrue(shows(balance, "350.00"));
@@ -179,7 +179,7 @@ public class SelfJobsTest {
         for (JsonObject row : StandInServer.store().rows("balanceDetails")) {
             row.addProperty("changeDate", System.currentTimeMillis() - row.get("id").getAsLong() * 1000);
         }
-        balance.findViewById(R.id.llBalanceDetail).performClick();
+        tap(balance.findViewById(R.id.llBalanceDetail));
         Activity details = AppDriver.followStarted();
         assertTrue(details instanceof AccountDetailActivity);
         assertTrue(shows(details, "Recording correction"));
@@ -189,7 +189,7 @@ public class SelfJobsTest {
         StandInServer.store().row("users", 1002).addProperty("verifiedTeacher", "NO");
         Activity unverified = open(MyBalanceActivity.class, new Intent());
         assertTrue(shows(unverified, "350.00"));
-        unverified.findViewById(R.id.llWithdraw).performClick();
+        tap(unverified.findViewById(R.id.llWithdraw));
         assertNotNull(AppDriver.latestDialog());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
@@ -205,7 +205,7 @@ public class SelfJobsTest {
                 StandInServer.store().row("messages", 3).get("messageReceivedStatus").getAsString()), 5000));
 
         RecyclerView list = messages.findViewById(R.id.rvCommon);
-        list.getChildAt(0).findViewById(R.id.tvDeleteItem).performClick();
+        tap(list.getChildAt(0).findViewById(R.id.tvDeleteItem));
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(messages.getWindow().getDecorView(), "You are now a VIP member.") == null, 5000));
         assertNull(StandInServer.store().row("messages", 3));
         assertTrue(shows(messages, "Welcome! Your first lesson is waiting."));
@@ -220,23 +220,23 @@ public class SelfJobsTest {
         Activity water = open(MyWaterActivity.class, new Intent().putExtra("type", "FOLLOWER"));
         assertTrue(shows(water, "Unit 1 completed"));
 
-        water.findViewById(R.id.tvCharge).performClick();
+        tap(water.findViewById(R.id.tvCharge));
         Activity charge = AppDriver.followStarted();
         assertTrue(charge instanceof ChargeActivity);
         assertTrue(shows(charge, "$4.99"));
-        charge.findViewById(R.id.tvChargeNow).performClick();
+        tap(charge.findViewById(R.id.tvChargeNow));
         assertEquals(charge.getString(R.string.please_choose), ShadowToast.getTextOfLatestToast());
         click(charge, "$4.99");
         assertTrue(shows(charge, "$4.99 " + charge.getString(R.string.charge_now)));
 
         Activity calendar = open(CalendarActivity.class, new Intent());
-        calendar.findViewById(R.id.tvSignToday).performClick();
+        tap(calendar.findViewById(R.id.tvSignToday));
         assertTrue(shows(calendar, calendar.getString(R.string.signed)));
         assertEquals(3, StandInServer.store().rows("punches").size());
         assertEquals(LocalDate.now().toString(), StandInServer.store().rows("punches").get(2).get("date").getAsString());
         // a second punch the same day is refused
         calendar.findViewById(R.id.tvSignToday).setEnabled(true);
-        calendar.findViewById(R.id.tvSignToday).performClick();
+        tap(calendar.findViewById(R.id.tvSignToday));
         AppDriver.waitFor(() -> false, 1000);
         assertEquals(3, StandInServer.store().rows("punches").size());
     }
@@ -265,11 +265,11 @@ public class SelfJobsTest {
         PublishQuestionActivity publish = (PublishQuestionActivity) open(PublishQuestionActivity.class, new Intent());
         EditText question = publish.findViewById(R.id.etQuestionContent);
         question.setText("How do I say 'see you tomorrow'?");
-        publish.titleBar.getRightBar().performClick();
+        tap(publish.titleBar.getRightBar());
         assertEquals(publish.getString(R.string.choose_water_num), ShadowToast.getTextOfLatestToast());
         RecyclerView rewards = publish.findViewById(R.id.recyclerView);
         assertTrue(AppDriver.waitFor(() -> rewards.getChildCount() == 6, 3000));
-        rewards.getChildAt(1).findViewById(R.id.llPublishQuestion).performClick();
+        tap(rewards.getChildAt(1).findViewById(R.id.llPublishQuestion));
         RecyclerView pictures = publish.findViewById(R.id.rvUploadImg);
         for (int i = 0; i < 2; i++) { // each picture goes into the add cell, the last
             int cell = i;
@@ -279,7 +279,7 @@ public class SelfJobsTest {
             pickImage(publish, pictures.findViewHolderForAdapterPosition(cell).itemView.findViewById(R.id.ivChoosedImg), cameraRoll());
         }
         assertTrue(AppDriver.waitFor(() -> pictures.getAdapter().getItemCount() == 3, 8000));
-        publish.titleBar.getRightBar().performClick();
+        tap(publish.titleBar.getRightBar());
         assertTrue(AppDriver.waitFor(publish::isFinishing, 5000));
         JsonObject asked = StandInServer.store().row("questions", 2);
         assertEquals("How do I say 'see you tomorrow'?", asked.get("questionDescription").getAsString());
@@ -291,7 +291,7 @@ public class SelfJobsTest {
         // the question's second picture opens the pictures full screen, on the second of two
         LinearLayout shown = answering.findViewById(R.id.llPictures);
         assertTrue(AppDriver.waitFor(() -> shown.getChildCount() == 2, 5000));
-        shown.getChildAt(1).performClick();
+        tap(shown.getChildAt(1));
         Activity big = AppDriver.followStarted();
         assertTrue(big instanceof BigPicActivity);
         assertTrue(big.getIntent().getStringArrayListExtra("picUrls").get(1).endsWith("img/upload_2.png"));
@@ -299,7 +299,7 @@ public class SelfJobsTest {
         ((ViewPager) big.findViewById(R.id.vpBigPic)).setCurrentItem(0);
         assertEquals("1/2", ((TextView) big.findViewById(R.id.tvBigPicIndex)).getText().toString());
         ((EditText) answering.findViewById(R.id.etReplyQuestion)).setText("\u660e\u5929\u89c1 (ming tian jian)");
-        answering.findViewById(R.id.tvReply).performClick();
+        tap(answering.findViewById(R.id.tvReply));
         assertTrue(shows(answering, "1" + answering.getString(R.string.study_people_answer)));
         assertEquals("\u660e\u5929\u89c1 (ming tian jian)", StandInServer.store().row("answers", 2).get("answerDetail").getAsString());
 
@@ -317,14 +317,14 @@ public class SelfJobsTest {
         signIn(1003);
         Activity other = open(AnswerActivity.class, new Intent().putExtra("questionId", 2L).putExtra("userBaseId", "1001"));
         assertTrue(shows(other, "How do I say 'see you tomorrow'?"));
-        other.findViewById(R.id.ivReport).performClick();
-        AppDriver.latestDialog().findViewById(R.id.tvMessageDialogConfirm).performClick();
+        tap(other.findViewById(R.id.ivReport));
+        tap(AppDriver.latestDialog().findViewById(R.id.tvMessageDialogConfirm));
         assertTrue(AppDriver.waitFor(() -> StandInServer.store().rows("reports").size() == 1, 5000));
     }
 
     /** Clicks, then lets a frame pass: ButterKnife takes one click a frame. */
     private static void tap(View view) {
-        view.performClick();
+        AppDriver.tap(view);
         ShadowLooper.idleMainLooper();
     }
 
@@ -370,6 +370,7 @@ public class SelfJobsTest {
      */
     private static void recordAndConfirm(Activity screen, String sound) throws Exception {
         View button = screen.findViewById(R.id.ivMandarinRecord);
+        assertTrue(AppDriver.waitFor(() -> button.isShown() && button.getWidth() > 0, 3000)); // the record button shows
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         Files.write(new File((String) screen.findViewById(R.id.ivRecordPlay).getTag()).toPath(), sound.getBytes(StandardCharsets.UTF_8));
@@ -383,7 +384,7 @@ public class SelfJobsTest {
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO");
         File photo = cameraRoll();
         Activity group = Robolectric.buildActivity(GroupActivity.class).setup().get();
-        group.findViewById(R.id.rbTab4).performClick();
+        tap(group.findViewById(R.id.rbTab4));
         click(group, group.getString(R.string.teacher_verify));
         Activity apply = AppDriver.followStarted();
         assertTrue(apply instanceof ApplyTeacherActivity);
@@ -544,7 +545,7 @@ public class SelfJobsTest {
 
         // the personal centre shows the new avatar and hands it on
         Activity group = Robolectric.buildActivity(GroupActivity.class).setup().get();
-        group.findViewById(R.id.rbTab4).performClick();
+        tap(group.findViewById(R.id.rbTab4));
         click(group, group.getString(R.string.my_message));
         assertEquals(avatar, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("headUrl"));
     }
@@ -589,10 +590,10 @@ public class SelfJobsTest {
     /** Taps the first answer's unlock and answers the water drop dialog with OK. */
     private static void unlockFirstAnswer(AnswerActivity page, String dialogText) {
         RecyclerView list = page.findViewById(R.id.recyclerView);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvAcceptAnswer).performClick();
+        tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvAcceptAnswer));
         assertTrue(AppDriver.waitFor(() -> page.popupWindow != null && page.popupWindow.isShowing(), 5000));
         assertEquals(dialogText, ((TextView) page.popupWindow.getContentView().findViewById(R.id.tvDlgContent)).getText().toString());
-        page.popupWindow.getContentView().findViewById(R.id.tvDlgOk).performClick();
+        tap(page.popupWindow.getContentView().findViewById(R.id.tvDlgOk));
     }
 
     @Test
