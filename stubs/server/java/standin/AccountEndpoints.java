@@ -253,7 +253,10 @@ final class AccountEndpoints {
         return StandInServer.ok("The password has been changed", null);
     }
 
-    /** Binds the mobile (area code and number) to the signed-in user, with the code last sent to it. */
+    /**
+     * Binds the mobile (area code and number) to the signed-in user, with the code last sent to it;
+     * the account screen's row (accounts, see SelfEndpoints.myAccount) gets it too.
+     */
     private static JsonObject bindMobile(StandInServer.Request request) {
         JsonObject user = request.user();
         if (user == null) {
@@ -269,6 +272,10 @@ final class AccountEndpoints {
         }
         user.addProperty("mobile", mobile);
         user.addProperty("globalRoaming", request.param("globalRoaming"));
+        JsonObject account = StandInServer.store().row("accounts", user.get("userId").getAsString());
+        if (account != null) {
+            account.addProperty("mobile", mobile);
+        }
         return StandInServer.ok("The mobile number has been bound", null);
     }
 

@@ -7,6 +7,8 @@ package standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.time.LocalDate;
@@ -14,6 +16,7 @@ import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -28,6 +31,9 @@ final class SelfEndpoints {
     static void register(Map<String, StandInServer.Endpoint> routes) {
         routes.put("hiapp/user/myBalance.htm", SelfEndpoints::myBalance);
         routes.put("hiapp/user/myBalanceDetail.htm", SelfEndpoints::myBalanceDetail);
+        routes.put("hiapp/user/withdraw.htm", SelfEndpoints::withdrawInfo);
+        routes.put("hiapp/order/withdraw.htm", SelfEndpoints::withdraw);
+        routes.put("hiapp/user/unbindWdAccount.htm", SelfEndpoints::unbindWithdrawAccount);
         routes.put("hiapp/message/messageInfoList.htm", SelfEndpoints::messageInfoList);
         routes.put("hiapp/message/changeToReaded.htm", SelfEndpoints::changeToReaded);
         routes.put("hiapp/message/deleteReceivedMessageInfo.htm", SelfEndpoints::deleteMessage);
@@ -105,16 +111,7 @@ final class SelfEndpoints {
         request.params.forEach((name, value) -> application.addProperty(name, value));
         application.remove("ENCRYPT_TYPE");
         if (request.params.containsKey("labelIdList")) {
-            // the chosen labels come as the app's list printed ("[{id=1.0, labelName=Speaking}, ...]"): kept as the rows they name
-            JsonArray labels = new JsonArray();
-            Matcher id = Pattern.compile("\\bid=(\\d+)").matcher(request.param("labelIdList"));
-            while (id.find()) {
-                JsonObject label = StandInServer.store().row("teacherLabels", id.group(1));
-                if (label != null) {
-                    labels.add(label.deepCopy());
-                }
-            }
-            application.add("labelIdList", labels);
+            application.add("labelIdList", labels(request.param("labelIdList")));
         }
         application.addProperty("id", mine.isEmpty() ? nextId("teacherApplications") : application.get("id").getAsLong());
         application.add("userId", user.get("userId"));
@@ -126,8 +123,24 @@ final class SelfEndpoints {
     }
 
     /**
-     * A multipart image upload (the part "file"), kept in images under a new id with its name and
-     * size; answers the image's address.
+     * The teacher labels that the app's list of chosen labels names: it comes printed
+     * ("[{id=1.0, labelName=Speaking}, ...]"), and is kept as the rows it names.
+     */
+    private static JsonArray labels(String printed) {
+        JsonArray labels = new JsonArray();
+        Matcher id = Pattern.compile("\\bid=(\\d+)").matcher(printed);
+        while (id.find()) {
+            JsonObject label = StandInServer.store().row("teacherLabels", id.group(1));
+            if (label != null) {
+                labels.add(label.deepCopy());
+            }
+        }
+        return labels;
+    }
+
+    /**
+     * A multipart image upload (the part "file"), kept in images under a new id with its name,
+     * size and bytes (base64); answers the image's address, where the same bytes are served.
      */
     private static JsonObject uploadImage(StandInServer.Request request) {
         JsonObject user = request.user();
@@ -144,12 +157,20 @@ final class SelfEndpoints {
                 image.addProperty("id", nextId("images"));
                 image.add("userId", user.get("userId"));
                 image.addProperty("fileName", part.substring(0, headersEnd).replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1"));
-                image.addProperty("size", part.length() - headersEnd - 6); // less the CRLFs around the bytes
+                byte[] bytes = part.substring(headersEnd + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1); // less the CRLFs around them
+                image.addProperty("size", bytes.length);
+                image.addProperty("bytes", Base64.getEncoder().encodeToString(bytes));
                 StandInServer.store().put("images", image);
                 return StandInServer.ok("${server}img/upload_" + image.get("id").getAsString() + ".png");
             }
         }
         return StandInServer.fail("Please choose an image");
+    }
+
+    /** The bytes uploaded as the image named upload_ID (see uploadImage), or null for any other name. */
+    static byte[] uploaded(String name) {
+        JsonObject image = name.startsWith("upload_") ? StandInServer.store().row("images", name.substring(7)) : null;
+        return image == null ? null : Base64.getDecoder().decode(image.get("bytes").getAsString());
     }
 
     /** The user's balance, whether the user is a verified teacher, and settings.incomeIntro. */
@@ -192,6 +213,91 @@ final class SelfEndpoints {
         data.addProperty("income", String.format("%.2f", income));
         data.addProperty("expenditure", String.format("%.2f", expenditure));
         return StandInServer.ok(data);
+    }
+
+    /**
+     * The withdraw screen: the user's balance, withdraw accounts (withdrawAccounts: account,
+     * accountDesr, accountIcon) and a new one-use token for the withdraw order.
+     */
+    private static JsonObject withdrawInfo(StandInServer.Request request) {
+        JsonObject user = request.user();
+        if (user == null) {
+            return StandInServer.fail(LOG_IN);
+        }
+        String token = java.util.UUID.randomUUID().toString();
+        user.addProperty("withdrawToken", token);
+        JsonArray accounts = new JsonArray();
+        mine("withdrawAccounts", user).forEach(accounts::add);
+        JsonObject data = new JsonObject();
+        data.addProperty("balance", UserEndpoints.text(user, "balance"));
+        data.add("accountList", accounts);
+        data.addProperty("token", token);
+        return StandInServer.ok(data);
+    }
+
+    /**
+     * A verified teacher withdraws amount (from 100.00 up to the balance) to account, with the
+     * token of withdrawInfo (used once): the amount is taken from the balance and listed in the
+     * balance details, and an account not bound yet becomes one of the user's withdraw accounts.
+     */
+    private static JsonObject withdraw(StandInServer.Request request) {
+        JsonObject user = request.user();
+        if (user == null) {
+            return StandInServer.fail(LOG_IN);
+        }
+        if (!"YES".equals(UserEndpoints.text(user, "verifiedTeacher"))) {
+            return StandInServer.fail("Please complete the teacher verification first");
+        }
+        if (!request.param("token").equals(UserEndpoints.text(user, "withdrawToken"))) {
+            return StandInServer.fail("This order was already sent");
+        }
+        BigDecimal amount;
+        try {
+            amount = new BigDecimal(request.param("amount")).setScale(2, RoundingMode.HALF_UP);
+        } catch (NumberFormatException e) {
+            amount = BigDecimal.ZERO;
+        }
+        BigDecimal balance = new BigDecimal(UserEndpoints.text(user, "balance").isEmpty() ? "0" : UserEndpoints.text(user, "balance"));
+        String account = request.param("account");
+        if (amount.compareTo(new BigDecimal(100)) < 0 || amount.compareTo(balance) > 0 || account.isEmpty()) {
+            return StandInServer.fail(account.isEmpty() ? "Please bind an account" : "Withdraw from 100.00 up to your balance");
+        }
+        user.remove("withdrawToken");
+        boolean bound = false;
+        for (JsonObject row : mine("withdrawAccounts", user)) {
+            bound |= account.equals(UserEndpoints.text(row, "account"));
+        }
+        if (!bound) {
+            JsonObject row = new JsonObject();
+            row.addProperty("id", nextId("withdrawAccounts"));
+            row.add("userId", user.get("userId"));
+            row.addProperty("account", account);
+            row.addProperty("accountDesr", "Alipay");
+            row.addProperty("accountIcon", "withdraw_alipay");
+            StandInServer.store().put("withdrawAccounts", row);
+        }
+        String left = balance.subtract(amount).toPlainString();
+        user.addProperty("balance", left);
+        JsonObject detail = new JsonObject();
+        detail.addProperty("id", nextId("balanceDetails"));
+        detail.add("userId", user.get("userId"));
+        detail.addProperty("message", "Withdrawal");
+        detail.addProperty("amount", "-" + amount.toPlainString());
+        detail.addProperty("balance", left);
+        detail.addProperty("changeDate", System.currentTimeMillis());
+        StandInServer.store().put("balanceDetails", detail);
+        return StandInServer.ok("Your withdrawal has been submitted", null);
+    }
+
+    /** Unbinds the user's withdraw account (id). */
+    private static JsonObject unbindWithdrawAccount(StandInServer.Request request) {
+        JsonObject user = request.user();
+        JsonObject account = StandInServer.store().row("withdrawAccounts", request.param("id"));
+        if (user == null || account == null || !account.get("userId").equals(user.get("userId"))) {
+            return StandInServer.fail(user == null ? LOG_IN : "No such account");
+        }
+        StandInServer.store().table("withdrawAccounts").remove(account.get("id").getAsString());
+        return StandInServer.ok("The account has been unbound", null);
     }
 
     /** The user's messages, newest first, a page in dataList; receivedId is the row's id. */
@@ -333,7 +439,10 @@ final class SelfEndpoints {
         return StandInServer.ok("Punched in", null);
     }
 
-    /** The account fields: the user's row with its accounts row (profile) and countryInfo. */
+    /**
+     * The account fields: the user's row with its accounts row (profile), and countryInfo, whose
+     * countryCode is the user's fromCountry (as the profile and this screen save it).
+     */
     private static JsonObject myAccount(StandInServer.Request request) {
         JsonObject user = request.user();
         if (user == null) {
@@ -344,14 +453,15 @@ final class SelfEndpoints {
             data.add(field.getKey(), field.getValue());
         }
         JsonObject country = new JsonObject();
-        country.addProperty("countryCode", UserEndpoints.text(data, "countryCode"));
+        country.addProperty("countryCode", UserEndpoints.text(user, "fromCountry"));
         data.add("countryInfo", country);
         return StandInServer.ok(data);
     }
 
     /**
-     * Saves the fields the account screen sends: nickname and profilePicture on the user, the
-     * others on its accounts row; learningPurpose comes as a list's text ("[1, 3]").
+     * Saves the fields the account screen sends: nickname and profilePicture on the user, and
+     * countryCode as its fromCountry; the others on its accounts row. learningPurpose comes as a
+     * list's text ("[1, 3]"), labelInfoList as the chosen labels printed (see labels).
      */
     private static JsonObject editMyAccount(StandInServer.Request request) {
         JsonObject user = request.user();
@@ -366,6 +476,10 @@ final class SelfEndpoints {
             String name = field.getKey();
             if ("nickname".equals(name) || "profilePicture".equals(name)) {
                 user.addProperty(name, field.getValue());
+            } else if ("countryCode".equals(name)) {
+                user.addProperty("fromCountry", field.getValue());
+            } else if ("labelInfoList".equals(name)) {
+                account.add(name, labels(field.getValue()));
             } else if ("learningPurpose".equals(name)) {
                 JsonArray purposes = new JsonArray();
                 for (String id : field.getValue().replaceAll("[\\[\\]\\s]", "").split(",")) {

@@ -36,7 +36,8 @@ import javax.imageio.ImageIO;
  * The server. Every path is served by GET and POST alike, with the query parameters and form
  * fields read together. Answers are JSON (an endpoint's plain string: an HTML page); the text
  * "${server}" in them (image and page links in the seed) becomes this server's base URL.
- * "img/NAME.png" is a plain coloured PNG made here, "media/NAME.wav" a plain tone (the video
+ * "img/NAME.png" is a plain coloured PNG made here (an uploaded image: its bytes as uploaded,
+ * see SelfEndpoints.uploadImage), "media/NAME.wav" a plain tone (the video
  * cloud's files, see MaterialEndpoints.playInfo), and
  * "admin/..." lets a test read and change the store (see Admin). An unknown path answers
  * {"json":{"code":0,"message":"not served: PATH"}} and is logged on the console.
@@ -171,7 +172,11 @@ public final class StandInServer {
             String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
             System.out.println("stand-in: " + exchange.getRequestMethod() + " " + path);
             if (path.startsWith("img/") && path.endsWith(".png")) {
-                send(exchange, "image/png", image(path.substring(4, path.length() - 4)));
+                byte[] uploaded;
+                synchronized (store) {
+                    uploaded = SelfEndpoints.uploaded(path.substring(4, path.length() - 4));
+                }
+                send(exchange, "image/png", uploaded != null ? uploaded : image(path.substring(4, path.length() - 4)));
                 return;
             }
             if (path.startsWith("media/") && path.endsWith(".wav")) {

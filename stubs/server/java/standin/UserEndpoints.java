@@ -30,6 +30,7 @@ final class UserEndpoints {
         routes.put("hiapp/user/changeLanguage.htm", UserEndpoints::changeLanguage);
         routes.put("hiapp/user/userCenter.htm", UserEndpoints::userCenter);
         routes.put("hiapp/user/invitationCode.htm", UserEndpoints::invitationCode);
+        routes.put("hiapp/share/register.htm", UserEndpoints::shareRegister);
     }
 
     /**
@@ -109,9 +110,17 @@ final class UserEndpoints {
         return StandInServer.fail("Unknown invitation code: " + code);
     }
 
+    /** The link that "recommend the app" shares: registration with the signed-in user's invitation code. */
+    private static JsonObject shareRegister(StandInServer.Request request) {
+        JsonObject user = request.user();
+        return user == null ? AccountEndpoints.signInNeeded()
+                : StandInServer.ok("${server}share/register.htm?invitationCode=" + text(user, "invitationCode"));
+    }
+
     /**
      * The user as the screens read it: the row without its password and study progress, with
-     * its userType also as "type" and its profilePicture also as "userIco".
+     * its userType also as "type", its profilePicture also as "userIco", and the count of its
+     * unread messages as "newMessageNum".
      */
     static JsonObject userInfo(JsonObject user) {
         JsonObject info = user.deepCopy();
@@ -119,6 +128,11 @@ final class UserEndpoints {
         info.remove("unitProgress");
         info.add("type", user.get("userType"));
         info.add("userIco", user.get("profilePicture"));
+        int unread = 0;
+        for (JsonObject message : SelfEndpoints.mine("messages", user)) {
+            unread += "UNREAD".equals(text(message, "messageReceivedStatus")) ? 1 : 0;
+        }
+        info.addProperty("newMessageNum", unread);
         return info;
     }
 

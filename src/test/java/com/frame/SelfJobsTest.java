@@ -1,6 +1,7 @@
 package com.frame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -19,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,6 +32,9 @@ import com.frame.activity.ask.AnswerActivity;
 import com.frame.activity.ask.PublishQuestionActivity;
 import com.frame.activity.base.BigPicActivity;
 import com.frame.activity.base.GroupActivity;
+import com.frame.activity.base.SettingActivity;
+import com.frame.activity.base.WebViewActivity;
+import com.frame.activity.CountryChooseActivity;
 import com.frame.activity.self.AccountDetailActivity;
 import com.frame.activity.self.ApplyTeacherActivity;
 import com.frame.activity.self.SchoolActivity;
@@ -47,6 +53,8 @@ import com.frame.activity.self.MyBalanceActivity;
 import com.frame.activity.self.MyTreeActivity;
 import com.frame.other.jpush.JPushMessageReceiver;
 import com.frame.activity.self.MyWaterActivity;
+import com.frame.activity.self.WithdrawActivity;
+import com.frame.activity.VipMemberActivity;
 import com.frame.httputils.OkHttpUtil;
 import com.frame.httputils.OkHttpUtil2;
 import com.google.gson.JsonObject;
@@ -108,17 +116,27 @@ public class SelfJobsTest {
     }
 
     private static void click(Activity activity, String text) {
-        AppDriver.waitFor(() -> AppDriver.findText(activity.getWindow().getDecorView(), text) != null, 5000);
+        tap(clickable(activity, text));
+    }
+
+    /** The view a person taps for that text, once it shows: the text or the nearest parent that takes clicks (a row). */
+    private static View clickable(Activity activity, String text) {
+        assertTrue(text, shows(activity, text));
         View view = AppDriver.findText(activity.getWindow().getDecorView(), text);
-        assertNotNull(text, view);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
-        tap(view);
+        return view;
+    }
+
+    /** Whether the messages row's badge shows the count. */
+    private static boolean unreadBadge(Activity group, String count) {
+        TextView badge = clickable(group, group.getString(R.string.my_message)).findViewById(R.id.tvItemMsg);
+        return AppDriver.waitFor(() -> badge.isShown() && count.contentEquals(badge.getText()), 5000);
     }
 
     @Test
-    public void personalCentreShowsTheUserByTypeAndOpensItsScreens() {
+    public void personalCentreShowsTheUserByTypeAndOpensItsScreens() throws Exception {
         signIn(1001);
         Activity group = Robolectric.buildActivity(GroupActivity.class).setup().get();
         tap(group.findViewById(R.id.rbTab4));
@@ -126,6 +144,8 @@ public class SelfJobsTest {
         assertTrue(shows(group, "120"));
         assertTrue(shows(group, group.getString(R.string.my_dub)));
         assertNull(AppDriver.findText(group.getWindow().getDecorView(), group.getString(R.string.teacher_verify)));
+        assertTrue(unreadBadge(group, "2"));
+        AppDriver.screenshot(group.getWindow().getDecorView(), new File("target/screens/self_tab4.png"));
 
         click(group, group.getString(R.string.my_message));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -134,10 +154,30 @@ public class SelfJobsTest {
         tap(group.findViewById(R.id.llStudyDays));
         assertEquals(CalendarActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+        // recommending the app offers the share sheet
+        click(group, group.getString(R.string.recommend_hiapp));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.latestDialog() != null && AppDriver.latestDialog().findViewById(R.id.rvShare) != null, 5000));
+        RecyclerView platforms = AppDriver.latestDialog().findViewById(R.id.rvShare);
+        assertTrue(AppDriver.waitFor(() -> platforms.getChildCount() > 1, 5000));
+        AppDriver.latestDialog().onBackPressed();
+
+        // the settings open with push on, as the user has it; switched off, the tab keeps it for the next opening
+        click(group, group.getString(R.string.my_setting));
+        ShadowActivity.IntentForResult opened = shadowOf(group).getNextStartedActivityForResult();
+        Activity settings = Robolectric.buildActivity(SettingActivity.class, opened.intent).setup().get();
+        Switch push = settings.findViewById(R.id.switchPush);
+        assertTrue(push.isChecked());
+        tap(push);
+        assertTrue(AppDriver.waitFor(() -> "NO".equals(StandInServer.store().row("users", 1001).get("push").getAsString()), 5000));
+        settings.onBackPressed();
+        shadowOf(group).receiveResult(opened.intent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        click(group, group.getString(R.string.my_setting));
+        assertFalse(shadowOf(group).getNextStartedActivityForResult().intent.getBooleanExtra("push", true));
     }
 
     @Test
-    public void editMyAccountSavesAndShowsAgain() {
+    public void editMyAccountSavesAndShowsAgain() throws Exception {
         signIn(1001);
         Activity group = Robolectric.buildActivity(GroupActivity.class).setup().get();
         tap(group.findViewById(R.id.rbTab4));
@@ -147,7 +187,8 @@ public class SelfJobsTest {
         assertTrue(account instanceof MyAccountActivity);
         EditText nickname = account.findViewById(R.id.etNickName);
         assertTrue(AppDriver.waitFor(() -> "Lina".contentEquals(nickname.getText()), 5000));
-        assertTrue(shows(account, "TH"));
+        assertTrue(shows(account, "Thailand")); // the country of the user's profile
+        AppDriver.screenshot(account.getWindow().getDecorView(), new File("target/screens/self_my_account.png"));
 
         nickname.setText("");
         tap(account.findViewById(R.id.tvSubmit));
@@ -155,21 +196,73 @@ public class SelfJobsTest {
         AppDriver.waitFor(() -> true, 0); // a later frame: ButterKnife takes one click a frame
         nickname.setText("Lina Chen");
         ((EditText) account.findViewById(R.id.etIntroduction)).setText("Learning for my trip to Xi'an.");
+        Activity countries = subScreen(account, R.id.tvComeFrom, CountryChooseActivity.class);
+        RecyclerView list = countries.findViewById(R.id.recyclerView);
+        assertTrue(AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 4, 5000));
+        AppDriver.clickRow(list, 1);
+        handBack(account, countries);
         tap(account.findViewById(R.id.tvSubmit));
         assertTrue(AppDriver.waitFor(account::isFinishing, 5000));
         assertEquals("Lina Chen", StandInServer.store().row("users", 1001).get("nickname").getAsString());
+        assertEquals("Japan", StandInServer.store().row("users", 1001).get("fromCountry").getAsString());
 
         Activity again = open(MyAccountActivity.class, new Intent().putExtra("type", "FOLLOWER"));
         assertTrue(shows(again, "Lina Chen"));
         assertTrue(shows(again, "Learning for my trip to Xi'an."));
+        assertTrue(shows(again, "Japan"));
     }
 
     @Test
-    public void teacherSeesBalanceAndMonthlyDetailsAndOnlyAVerifiedTeacherWithdraws() {
+    public void teacherBindsANewMobileAndChoosesLabelsOnMyAccount() {
+        signIn(1002);
+        Activity group = Robolectric.buildActivity(GroupActivity.class).setup().get();
+        tap(group.findViewById(R.id.rbTab4));
+        tap(group.findViewById(R.id.flMyAccount));
+        Activity account = AppDriver.followStarted();
+        assertTrue(shows(account, "+86 138 0000 1234"));
+        assertTrue(shows(account, "Speaking,HSK"));
+
+        Activity mobile = subScreen(account, R.id.tvMobile, BindMobileActivity.class);
+        ((EditText) mobile.findViewById(R.id.etBindMobile)).setText("13900001111");
+        tap(mobile.findViewById(R.id.btnBindMobile));
+        assertEquals(mobile.getString(R.string.reg_hint_verifycode), ShadowToast.getTextOfLatestToast());
+        tap(mobile.findViewById(R.id.btnBindSmsCode));
+        assertTrue(AppDriver.waitFor(() -> StandInServer.store().row("authCodes", "13900001111") != null, 5000));
+        ((EditText) mobile.findViewById(R.id.etBindSmsCode)).setText(StandInServer.store().row("authCodes", "13900001111").get("code").getAsString());
+        tap(mobile.findViewById(R.id.btnBindMobile));
+        handBack(account, mobile);
+        assertTrue(shows(account, "13900001111"));
+        // bound already: the account opened again shows it, unsaved
+        account.onBackPressed();
+        Activity reopened = open(MyAccountActivity.class, new Intent().putExtra("type", "TEACHER"));
+        assertTrue(shows(reopened, "13900001111"));
+
+        tap(reopened.findViewById(R.id.tvGoodAtMark));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.latestDialog() != null && AppDriver.latestDialog().findViewById(R.id.recyclerView) != null, 5000));
+        RecyclerView labels = AppDriver.latestDialog().findViewById(R.id.recyclerView);
+        assertTrue(AppDriver.waitFor(() -> labels.getAdapter() != null && labels.getAdapter().getItemCount() == 4, 5000));
+        AppDriver.clickRow(labels, 1); // HSK off
+        AppDriver.clickRow(labels, 2); // Children on
+        tap(AppDriver.latestDialog().findViewById(R.id.tvConfirm));
+        assertEquals("Speaking,Children", ((TextView) reopened.findViewById(R.id.tvGoodAtMark)).getText().toString());
+        tap(reopened.findViewById(R.id.tvSubmit));
+        assertTrue(AppDriver.waitFor(reopened::isFinishing, 5000));
+        assertEquals(3, StandInServer.store().row("accounts", 1002).getAsJsonArray("labelInfoList").get(1).getAsJsonObject().get("id").getAsInt());
+
+        Activity again = open(MyAccountActivity.class, new Intent().putExtra("type", "TEACHER"));
+        assertTrue(shows(again, "Speaking,Children"));
+    }
+
+    @Test
+    public void teacherSeesBalanceAndMonthlyDetailsAndOnlyAVerifiedTeacherWithdraws() throws Exception {
         signIn(1002);
         Activity group = Robolectric.buildActivity(GroupActivity.class).setup().get();
         tap(group.findViewById(R.id.rbTab4));
         assertTrue(shows(group, "Wang Lao..."));
+        click(group, group.getString(R.string.i_will_contribute));
+        Activity contribute = AppDriver.followStarted();
+        assertTrue(contribute instanceof WebViewActivity);
+        assertTrue(contribute.getIntent().getStringExtra("data").contains("contribute@learn-chinese.example"));
         tap(group.findViewById(R.id.llMyBalance));
         Activity balance = AppDriver.followStarted();
         assertTrue(balance instanceof MyBalanceActivity);
@@ -185,10 +278,57 @@ public class SelfJobsTest {
         assertTrue(shows(details, "Recording correction"));
         assertTrue(shows(details, "70.00"));
         assertTrue(shows(details, "-20.00"));
+        LocalDate today = LocalDate.now();
+        TextView year = details.findViewById(R.id.tvYear);
+        assertEquals(String.valueOf(today.getYear()), year.getText().toString());
+        assertEquals(String.format("%02d", today.getMonthValue()), ((TextView) details.findViewById(R.id.tvMonth)).getText().toString());
+        AppDriver.screenshot(details.getWindow().getDecorView(), new File("target/screens/self_account_detail.png"));
+        // the same month a year before has no changes
+        tap(details.findViewById(R.id.llChangeTime));
+        ((NumberPicker) AppDriver.latestDialog().findViewById(R.id.npPicker1)).setValue(1);
+        tap(AppDriver.latestDialog().findViewById(R.id.tvPickerConfirm));
+        assertEquals(String.valueOf(today.getYear() - 1), year.getText().toString());
+        assertTrue(shows(details, details.getString(R.string.no_data)));
+
+        // a withdrawal: too little, then no account, then to a new Alipay account
+        tap(balance.findViewById(R.id.llWithdraw));
+        Activity withdraw = AppDriver.followStarted();
+        assertTrue(withdraw instanceof WithdrawActivity);
+        assertTrue(shows(withdraw, withdraw.getString(R.string.account_new)));
+        TextView available = withdraw.findViewById(R.id.tvBalanceAvailable);
+        assertTrue(AppDriver.waitFor(() -> available.getText().toString().endsWith("\uffe5350.00"), 5000));
+        EditText amount = withdraw.findViewById(R.id.etWithdraw);
+        amount.setText("50");
+        tap(withdraw.findViewById(R.id.tvSubmit));
+        assertEquals(withdraw.getString(R.string.balance_available_hint), ShadowToast.getTextOfLatestToast());
+        amount.setText("150");
+        tap(withdraw.findViewById(R.id.tvSubmit));
+        assertEquals(withdraw.getString(R.string.account_new_hint), ShadowToast.getTextOfLatestToast());
+        click(withdraw, withdraw.getString(R.string.account_new));
+        ((EditText) AppDriver.latestDialog().findViewById(R.id.etNewAccount)).setText("wang.fang@alipay.example");
+        tap(AppDriver.latestDialog().findViewById(R.id.tvConfirm));
+        assertTrue(shows(withdraw, "wang.fang@alipay.example"));
+        AppDriver.screenshot(withdraw.getWindow().getDecorView(), new File("target/screens/self_withdraw.png"));
+        tap(withdraw.findViewById(R.id.tvSubmit));
+        assertTrue(AppDriver.waitFor(withdraw::isFinishing, 5000));
+        assertEquals("200.00", StandInServer.store().row("users", 1002).get("balance").getAsString());
+        assertTrue(shows(balance, "200.00"));
+        tap(balance.findViewById(R.id.llBalanceDetail));
+        Activity after = AppDriver.followStarted();
+        assertTrue(shows(after, "-150.00"));
+
+        // the account is kept, and unbound from the list
+        tap(balance.findViewById(R.id.llWithdraw));
+        Activity again = AppDriver.followStarted();
+        assertTrue(shows(again, "wang.fang@alipay.example"));
+        tap(((RecyclerView) again.findViewById(R.id.rvAccount)).getChildAt(0).findViewById(R.id.tvDeleteItem));
+        tap(AppDriver.latestDialog().findViewById(R.id.tvMessageDialogConfirm));
+        assertTrue(shows(again, again.getString(R.string.account_new)));
+        assertTrue(StandInServer.store().rows("withdrawAccounts").isEmpty());
 
         StandInServer.store().row("users", 1002).addProperty("verifiedTeacher", "NO");
         Activity unverified = open(MyBalanceActivity.class, new Intent());
-        assertTrue(shows(unverified, "350.00"));
+        assertTrue(shows(unverified, "200.00"));
         tap(unverified.findViewById(R.id.llWithdraw));
         assertNotNull(AppDriver.latestDialog());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -209,6 +349,10 @@ public class SelfJobsTest {
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(messages.getWindow().getDecorView(), "You are now a VIP member.") == null, 5000));
         assertNull(StandInServer.store().row("messages", 3));
         assertTrue(shows(messages, "Welcome! Your first lesson is waiting."));
+        // one unread message is left
+        Activity group = Robolectric.buildActivity(GroupActivity.class).setup().get();
+        tap(group.findViewById(R.id.rbTab4));
+        assertTrue(unreadBadge(group, "1"));
     }
 
     @Test
@@ -219,6 +363,8 @@ public class SelfJobsTest {
         assertTrue(shows(tree, "You have learned 3 materials; 7 more to the next level."));
         Activity water = open(MyWaterActivity.class, new Intent().putExtra("type", "FOLLOWER"));
         assertTrue(shows(water, "Unit 1 completed"));
+        tap(water.findViewById(R.id.llOpenVIP));
+        assertEquals(VipMemberActivity.class.getName(), shadowOf(water).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
         tap(water.findViewById(R.id.tvCharge));
         Activity charge = AppDriver.followStarted();
@@ -331,6 +477,7 @@ public class SelfJobsTest {
     /** The screen that the caller starts for a result when the view is tapped, built and shown. */
     private static Activity subScreen(Activity caller, int viewId, Class<? extends Activity> screen) {
         tap(caller.findViewById(viewId));
+        AppDriver.waitFor(() -> shadowOf(caller).peekNextStartedActivityForResult() != null, 5000);
         ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
         assertEquals(screen.getName(), started.intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, started.intent).setup().get();
@@ -530,7 +677,9 @@ public class SelfJobsTest {
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         assertEquals(Uri.fromFile(photo), crop.intent.getData());
         try (FileOutputStream out = new FileOutputStream(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
-            Bitmap.createBitmap(33, 33, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap cropped = Bitmap.createBitmap(33, 33, Bitmap.Config.ARGB_8888);
+            cropped.eraseColor(Color.RED);
+            cropped.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(account).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
         // the uploaded picture shows, cut round
@@ -543,11 +692,23 @@ public class SelfJobsTest {
         String avatar = StandInServer.store().row("users", 1001).get("profilePicture").getAsString();
         assertTrue(avatar.endsWith("img/upload_1.png"));
 
-        // the personal centre shows the new avatar and hands it on
+        // the personal centre shows the new avatar, the picture uploaded, and hands it on
         Activity group = Robolectric.buildActivity(GroupActivity.class).setup().get();
         tap(group.findViewById(R.id.rbTab4));
+        ImageView shown = group.findViewById(R.id.ivMemberHead);
+        assertTrue(AppDriver.waitFor(() -> centre(shown) == Color.RED, 8000));
         click(group, group.getString(R.string.my_message));
         assertEquals(avatar, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("headUrl"));
+    }
+
+    /** The colour at the middle of the image view's picture. */
+    private static int centre(ImageView view) {
+        if (view.getDrawable() == null || view.getWidth() == 0) {
+            return 0;
+        }
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(drawn));
+        return drawn.getPixel(view.getWidth() / 2, view.getHeight() / 2);
     }
 
     /** Chooses the package on the charge screen and pays with the first way offered (Alipay). */

@@ -48,6 +48,7 @@ import java.util.Map;
 
 import unnamed.BaseFragment;
 import unnamed.BottomSheetDialog;
+import unnamed.JsonUtils;
 import unnamed.LoadingObserver;
 import unnamed.MapUtil;
 import unnamed.ObjectUtil;
@@ -511,7 +512,7 @@ public class Tab4Fragment extends BaseFragment {
                 } else if ("newMessage".equals(item.url)) {
                     intent.putExtra("headUrl", MapUtil.getString(userInfo, "userIco"));
                 } else if ("setting".equals(item.url)) {
-                    intent.putExtra("push", MapUtil.getBoolean(userInfo, "push"));
+                    intent.putExtra("push", JsonUtils.getBoolean(userInfo, "push"));
                     // Started for a result so the changed push setting comes back to
                     // onActivityResult under 1002.
                     startActivityForResult(intent, 1002);
