@@ -1,6 +1,7 @@
 package com.frame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -19,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,6 +32,9 @@ import com.frame.activity.ask.AnswerActivity;
 import com.frame.activity.ask.PublishQuestionActivity;
 import com.frame.activity.base.BigPicActivity;
 import com.frame.activity.base.GroupActivity;
+import com.frame.activity.base.SettingActivity;
+import com.frame.activity.base.WebViewActivity;
+import com.frame.activity.CountryChooseActivity;
 import com.frame.activity.self.AccountDetailActivity;
 import com.frame.activity.self.ApplyTeacherActivity;
 import com.frame.activity.self.SchoolActivity;
@@ -47,6 +53,8 @@ import com.frame.activity.self.MyBalanceActivity;
 import com.frame.activity.self.MyTreeActivity;
 import com.frame.other.jpush.JPushMessageReceiver;
 import com.frame.activity.self.MyWaterActivity;
+import com.frame.activity.self.WithdrawActivity;
+import com.frame.activity.VipMemberActivity;
 import com.frame.httputils.OkHttpUtil;
 import com.frame.httputils.OkHttpUtil2;
 import com.google.gson.JsonObject;
@@ -61,7 +69,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -80,7 +88,7 @@ import standin.StandInServer;
 
 /** The personal centre's jobs (issue 12), against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1600dp") // a tall phone, so that whole lists show
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SelfJobsTest {
     @Before
     public void startServer() throws Exception {
@@ -108,69 +116,154 @@ public class SelfJobsTest {
     }
 
     private static void click(Activity activity, String text) {
-        AppDriver.waitFor(() -> AppDriver.findText(activity.getWindow().getDecorView(), text) != null, 5000);
+        tap(clickable(activity, text));
+    }
+
+    /** The view a person taps for that text, once it shows: the text or the nearest parent that takes clicks (a row). */
+    private static View clickable(Activity activity, String text) {
+        assertTrue(text, shows(activity, text));
         View view = AppDriver.findText(activity.getWindow().getDecorView(), text);
-        assertNotNull(text, view);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        return view;
+    }
+
+    /** Whether the messages row's badge shows the count. */
+    private static boolean unreadBadge(Activity group, String count) {
+        TextView badge = clickable(group, group.getString(R.string.my_message)).findViewById(R.id.tvItemMsg);
+        return AppDriver.waitFor(() -> badge.isShown() && count.contentEquals(badge.getText()), 5000);
     }
 
     @Test
-    public void personalCentreShowsTheUserByTypeAndOpensItsScreens() {
+    public void personalCentreShowsTheUserByTypeAndOpensItsScreens() throws Exception {
         signIn(1001);
         Activity group = Robolectric.buildActivity(GroupActivity.class).setup().get();
-        group.findViewById(R.id.rbTab4).performClick();
+        tap(group.findViewById(R.id.rbTab4));
         assertTrue(shows(group, "Lina"));
         assertTrue(shows(group, "120"));
         assertTrue(shows(group, group.getString(R.string.my_dub)));
         assertNull(AppDriver.findText(group.getWindow().getDecorView(), group.getString(R.string.teacher_verify)));
+        assertTrue(unreadBadge(group, "2"));
+        AppDriver.screenshot(group.getWindow().getDecorView(), new File("target/screens/self_tab4.png"));
 
         click(group, group.getString(R.string.my_message));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MessageActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("headUrl").endsWith("img/avatar_lina.png"));
-        group.findViewById(R.id.llStudyDays).performClick();
+        tap(group.findViewById(R.id.llStudyDays));
         assertEquals(CalendarActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+        // recommending the app offers the share sheet
+        click(group, group.getString(R.string.recommend_hiapp));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.latestDialog() != null && AppDriver.latestDialog().findViewById(R.id.rvShare) != null, 5000));
+        RecyclerView platforms = AppDriver.latestDialog().findViewById(R.id.rvShare);
+        assertTrue(AppDriver.waitFor(() -> platforms.getChildCount() > 1, 5000));
+        AppDriver.latestDialog().onBackPressed();
+
+        // the settings open with push on, as the user has it; switched off, the tab keeps it for the next opening
+        click(group, group.getString(R.string.my_setting));
+        ShadowActivity.IntentForResult opened = shadowOf(group).getNextStartedActivityForResult();
+        Activity settings = Robolectric.buildActivity(SettingActivity.class, opened.intent).setup().get();
+        Switch push = settings.findViewById(R.id.switchPush);
+        assertTrue(push.isChecked());
+        tap(push);
+        assertTrue(AppDriver.waitFor(() -> "NO".equals(StandInServer.store().row("users", 1001).get("push").getAsString()), 5000));
+        settings.onBackPressed();
+        shadowOf(group).receiveResult(opened.intent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        click(group, group.getString(R.string.my_setting));
+        assertFalse(shadowOf(group).getNextStartedActivityForResult().intent.getBooleanExtra("push", true));
     }
 
     @Test
-    public void editMyAccountSavesAndShowsAgain() {
+    public void editMyAccountSavesAndShowsAgain() throws Exception {
         signIn(1001);
         Activity group = Robolectric.buildActivity(GroupActivity.class).setup().get();
-        group.findViewById(R.id.rbTab4).performClick();
+        tap(group.findViewById(R.id.rbTab4));
         assertTrue(shows(group, "Lina"));
-        group.findViewById(R.id.flMyAccount).performClick();
+        tap(group.findViewById(R.id.flMyAccount));
         Activity account = AppDriver.followStarted();
         assertTrue(account instanceof MyAccountActivity);
         EditText nickname = account.findViewById(R.id.etNickName);
         assertTrue(AppDriver.waitFor(() -> "Lina".contentEquals(nickname.getText()), 5000));
-        assertTrue(shows(account, "TH"));
+        assertTrue(shows(account, "Thailand")); // the country of the user's profile
+        AppDriver.screenshot(account.getWindow().getDecorView(), new File("target/screens/self_my_account.png"));
 
         nickname.setText("");
-        account.findViewById(R.id.tvSubmit).performClick();
+        tap(account.findViewById(R.id.tvSubmit));
         assertEquals(account.getString(R.string.nick_name_hint), ShadowToast.getTextOfLatestToast());
         AppDriver.waitFor(() -> true, 0); // a later frame: ButterKnife takes one click a frame
         nickname.setText("Lina Chen");
         ((EditText) account.findViewById(R.id.etIntroduction)).setText("Learning for my trip to Xi'an.");
-        account.findViewById(R.id.tvSubmit).performClick();
+        Activity countries = subScreen(account, R.id.tvComeFrom, CountryChooseActivity.class);
+        RecyclerView list = countries.findViewById(R.id.recyclerView);
+        assertTrue(AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 4, 5000));
+        AppDriver.clickRow(list, 1);
+        handBack(account, countries);
+        tap(account.findViewById(R.id.tvSubmit));
         assertTrue(AppDriver.waitFor(account::isFinishing, 5000));
         assertEquals("Lina Chen", StandInServer.store().row("users", 1001).get("nickname").getAsString());
+        assertEquals("Japan", StandInServer.store().row("users", 1001).get("fromCountry").getAsString());
 
         Activity again = open(MyAccountActivity.class, new Intent().putExtra("type", "FOLLOWER"));
         assertTrue(shows(again, "Lina Chen"));
         assertTrue(shows(again, "Learning for my trip to Xi'an."));
+        assertTrue(shows(again, "Japan"));
     }
 
     @Test
-    public void teacherSeesBalanceAndMonthlyDetailsAndOnlyAVerifiedTeacherWithdraws() {
+    public void teacherBindsANewMobileAndChoosesLabelsOnMyAccount() {
         signIn(1002);
         Activity group = Robolectric.buildActivity(GroupActivity.class).setup().get();
-        group.findViewById(R.id.rbTab4).performClick();
+        tap(group.findViewById(R.id.rbTab4));
+        tap(group.findViewById(R.id.flMyAccount));
+        Activity account = AppDriver.followStarted();
+        assertTrue(shows(account, "+86 138 0000 1234"));
+        assertTrue(shows(account, "Speaking,HSK"));
+
+        Activity mobile = subScreen(account, R.id.tvMobile, BindMobileActivity.class);
+        ((EditText) mobile.findViewById(R.id.etBindMobile)).setText("13900001111");
+        tap(mobile.findViewById(R.id.btnBindMobile));
+        assertEquals(mobile.getString(R.string.reg_hint_verifycode), ShadowToast.getTextOfLatestToast());
+        tap(mobile.findViewById(R.id.btnBindSmsCode));
+        assertTrue(AppDriver.waitFor(() -> StandInServer.store().row("authCodes", "13900001111") != null, 5000));
+        ((EditText) mobile.findViewById(R.id.etBindSmsCode)).setText(StandInServer.store().row("authCodes", "13900001111").get("code").getAsString());
+        tap(mobile.findViewById(R.id.btnBindMobile));
+        handBack(account, mobile);
+        assertTrue(shows(account, "13900001111"));
+        // bound already: the account opened again shows it, unsaved
+        account.onBackPressed();
+        Activity reopened = open(MyAccountActivity.class, new Intent().putExtra("type", "TEACHER"));
+        assertTrue(shows(reopened, "13900001111"));
+
+        tap(reopened.findViewById(R.id.tvGoodAtMark));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.latestDialog() != null && AppDriver.latestDialog().findViewById(R.id.recyclerView) != null, 5000));
+        RecyclerView labels = AppDriver.latestDialog().findViewById(R.id.recyclerView);
+        assertTrue(AppDriver.waitFor(() -> labels.getAdapter() != null && labels.getAdapter().getItemCount() == 4, 5000));
+        AppDriver.clickRow(labels, 1); // HSK off
+        AppDriver.clickRow(labels, 2); // Children on
+        tap(AppDriver.latestDialog().findViewById(R.id.tvConfirm));
+        assertEquals("Speaking,Children", ((TextView) reopened.findViewById(R.id.tvGoodAtMark)).getText().toString());
+        tap(reopened.findViewById(R.id.tvSubmit));
+        assertTrue(AppDriver.waitFor(reopened::isFinishing, 5000));
+        assertEquals(3, StandInServer.store().row("accounts", 1002).getAsJsonArray("labelInfoList").get(1).getAsJsonObject().get("id").getAsInt());
+
+        Activity again = open(MyAccountActivity.class, new Intent().putExtra("type", "TEACHER"));
+        assertTrue(shows(again, "Speaking,Children"));
+    }
+
+    @Test
+    public void teacherSeesBalanceAndMonthlyDetailsAndOnlyAVerifiedTeacherWithdraws() throws Exception {
+        signIn(1002);
+        Activity group = Robolectric.buildActivity(GroupActivity.class).setup().get();
+        tap(group.findViewById(R.id.rbTab4));
         assertTrue(shows(group, "Wang Lao..."));
-        group.findViewById(R.id.llMyBalance).performClick();
+        click(group, group.getString(R.string.i_will_contribute));
+        Activity contribute = AppDriver.followStarted();
+        assertTrue(contribute instanceof WebViewActivity);
+        assertTrue(contribute.getIntent().getStringExtra("data").contains("contribute@learn-chinese.example"));
+        tap(group.findViewById(R.id.llMyBalance));
         Activity balance = AppDriver.followStarted();
         assertTrue(balance instanceof MyBalanceActivity);
         assertTrue(shows(balance, "350.00"));
@@ -179,17 +272,64 @@ public class SelfJobsTest {
         for (JsonObject row : StandInServer.store().rows("balanceDetails")) {
             row.addProperty("changeDate", System.currentTimeMillis() - row.get("id").getAsLong() * 1000);
         }
-        balance.findViewById(R.id.llBalanceDetail).performClick();
+        tap(balance.findViewById(R.id.llBalanceDetail));
         Activity details = AppDriver.followStarted();
         assertTrue(details instanceof AccountDetailActivity);
         assertTrue(shows(details, "Recording correction"));
         assertTrue(shows(details, "70.00"));
         assertTrue(shows(details, "-20.00"));
+        LocalDate today = LocalDate.now();
+        TextView year = details.findViewById(R.id.tvYear);
+        assertEquals(String.valueOf(today.getYear()), year.getText().toString());
+        assertEquals(String.format("%02d", today.getMonthValue()), ((TextView) details.findViewById(R.id.tvMonth)).getText().toString());
+        AppDriver.screenshot(details.getWindow().getDecorView(), new File("target/screens/self_account_detail.png"));
+        // the same month a year before has no changes
+        tap(details.findViewById(R.id.llChangeTime));
+        ((NumberPicker) AppDriver.latestDialog().findViewById(R.id.npPicker1)).setValue(1);
+        tap(AppDriver.latestDialog().findViewById(R.id.tvPickerConfirm));
+        assertEquals(String.valueOf(today.getYear() - 1), year.getText().toString());
+        assertTrue(shows(details, details.getString(R.string.no_data)));
+
+        // a withdrawal: too little, then no account, then to a new Alipay account
+        tap(balance.findViewById(R.id.llWithdraw));
+        Activity withdraw = AppDriver.followStarted();
+        assertTrue(withdraw instanceof WithdrawActivity);
+        assertTrue(shows(withdraw, withdraw.getString(R.string.account_new)));
+        TextView available = withdraw.findViewById(R.id.tvBalanceAvailable);
+        assertTrue(AppDriver.waitFor(() -> available.getText().toString().endsWith("\uffe5350.00"), 5000));
+        EditText amount = withdraw.findViewById(R.id.etWithdraw);
+        amount.setText("50");
+        tap(withdraw.findViewById(R.id.tvSubmit));
+        assertEquals(withdraw.getString(R.string.balance_available_hint), ShadowToast.getTextOfLatestToast());
+        amount.setText("150");
+        tap(withdraw.findViewById(R.id.tvSubmit));
+        assertEquals(withdraw.getString(R.string.account_new_hint), ShadowToast.getTextOfLatestToast());
+        click(withdraw, withdraw.getString(R.string.account_new));
+        ((EditText) AppDriver.latestDialog().findViewById(R.id.etNewAccount)).setText("wang.fang@alipay.example");
+        tap(AppDriver.latestDialog().findViewById(R.id.tvConfirm));
+        assertTrue(shows(withdraw, "wang.fang@alipay.example"));
+        AppDriver.screenshot(withdraw.getWindow().getDecorView(), new File("target/screens/self_withdraw.png"));
+        tap(withdraw.findViewById(R.id.tvSubmit));
+        assertTrue(AppDriver.waitFor(withdraw::isFinishing, 5000));
+        assertEquals("200.00", StandInServer.store().row("users", 1002).get("balance").getAsString());
+        assertTrue(shows(balance, "200.00"));
+        tap(balance.findViewById(R.id.llBalanceDetail));
+        Activity after = AppDriver.followStarted();
+        assertTrue(shows(after, "-150.00"));
+
+        // the account is kept, and unbound from the list
+        tap(balance.findViewById(R.id.llWithdraw));
+        Activity again = AppDriver.followStarted();
+        assertTrue(shows(again, "wang.fang@alipay.example"));
+        tap(((RecyclerView) again.findViewById(R.id.rvAccount)).getChildAt(0).findViewById(R.id.tvDeleteItem));
+        tap(AppDriver.latestDialog().findViewById(R.id.tvMessageDialogConfirm));
+        assertTrue(shows(again, again.getString(R.string.account_new)));
+        assertTrue(StandInServer.store().rows("withdrawAccounts").isEmpty());
 
         StandInServer.store().row("users", 1002).addProperty("verifiedTeacher", "NO");
         Activity unverified = open(MyBalanceActivity.class, new Intent());
-        assertTrue(shows(unverified, "350.00"));
-        unverified.findViewById(R.id.llWithdraw).performClick();
+        assertTrue(shows(unverified, "200.00"));
+        tap(unverified.findViewById(R.id.llWithdraw));
         assertNotNull(AppDriver.latestDialog());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
@@ -205,10 +345,14 @@ public class SelfJobsTest {
                 StandInServer.store().row("messages", 3).get("messageReceivedStatus").getAsString()), 5000));
 
         RecyclerView list = messages.findViewById(R.id.rvCommon);
-        list.getChildAt(0).findViewById(R.id.tvDeleteItem).performClick();
+        tap(list.getChildAt(0).findViewById(R.id.tvDeleteItem));
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(messages.getWindow().getDecorView(), "You are now a VIP member.") == null, 5000));
         assertNull(StandInServer.store().row("messages", 3));
         assertTrue(shows(messages, "Welcome! Your first lesson is waiting."));
+        // one unread message is left
+        Activity group = Robolectric.buildActivity(GroupActivity.class).setup().get();
+        tap(group.findViewById(R.id.rbTab4));
+        assertTrue(unreadBadge(group, "1"));
     }
 
     @Test
@@ -219,24 +363,26 @@ public class SelfJobsTest {
         assertTrue(shows(tree, "You have learned 3 materials; 7 more to the next level."));
         Activity water = open(MyWaterActivity.class, new Intent().putExtra("type", "FOLLOWER"));
         assertTrue(shows(water, "Unit 1 completed"));
+        tap(water.findViewById(R.id.llOpenVIP));
+        assertEquals(VipMemberActivity.class.getName(), shadowOf(water).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
-        water.findViewById(R.id.tvCharge).performClick();
+        tap(water.findViewById(R.id.tvCharge));
         Activity charge = AppDriver.followStarted();
         assertTrue(charge instanceof ChargeActivity);
         assertTrue(shows(charge, "$4.99"));
-        charge.findViewById(R.id.tvChargeNow).performClick();
+        tap(charge.findViewById(R.id.tvChargeNow));
         assertEquals(charge.getString(R.string.please_choose), ShadowToast.getTextOfLatestToast());
         click(charge, "$4.99");
         assertTrue(shows(charge, "$4.99 " + charge.getString(R.string.charge_now)));
 
         Activity calendar = open(CalendarActivity.class, new Intent());
-        calendar.findViewById(R.id.tvSignToday).performClick();
+        tap(calendar.findViewById(R.id.tvSignToday));
         assertTrue(shows(calendar, calendar.getString(R.string.signed)));
         assertEquals(3, StandInServer.store().rows("punches").size());
         assertEquals(LocalDate.now().toString(), StandInServer.store().rows("punches").get(2).get("date").getAsString());
         // a second punch the same day is refused
         calendar.findViewById(R.id.tvSignToday).setEnabled(true);
-        calendar.findViewById(R.id.tvSignToday).performClick();
+        tap(calendar.findViewById(R.id.tvSignToday));
         AppDriver.waitFor(() -> false, 1000);
         assertEquals(3, StandInServer.store().rows("punches").size());
     }
@@ -265,11 +411,11 @@ public class SelfJobsTest {
         PublishQuestionActivity publish = (PublishQuestionActivity) open(PublishQuestionActivity.class, new Intent());
         EditText question = publish.findViewById(R.id.etQuestionContent);
         question.setText("How do I say 'see you tomorrow'?");
-        publish.titleBar.getRightBar().performClick();
+        tap(publish.titleBar.getRightBar());
         assertEquals(publish.getString(R.string.choose_water_num), ShadowToast.getTextOfLatestToast());
         RecyclerView rewards = publish.findViewById(R.id.recyclerView);
         assertTrue(AppDriver.waitFor(() -> rewards.getChildCount() == 6, 3000));
-        rewards.getChildAt(1).findViewById(R.id.llPublishQuestion).performClick();
+        tap(rewards.getChildAt(1).findViewById(R.id.llPublishQuestion));
         RecyclerView pictures = publish.findViewById(R.id.rvUploadImg);
         for (int i = 0; i < 2; i++) { // each picture goes into the add cell, the last
             int cell = i;
@@ -279,7 +425,7 @@ public class SelfJobsTest {
             pickImage(publish, pictures.findViewHolderForAdapterPosition(cell).itemView.findViewById(R.id.ivChoosedImg), cameraRoll());
         }
         assertTrue(AppDriver.waitFor(() -> pictures.getAdapter().getItemCount() == 3, 8000));
-        publish.titleBar.getRightBar().performClick();
+        tap(publish.titleBar.getRightBar());
         assertTrue(AppDriver.waitFor(publish::isFinishing, 5000));
         JsonObject asked = StandInServer.store().row("questions", 2);
         assertEquals("How do I say 'see you tomorrow'?", asked.get("questionDescription").getAsString());
@@ -291,7 +437,7 @@ public class SelfJobsTest {
         // the question's second picture opens the pictures full screen, on the second of two
         LinearLayout shown = answering.findViewById(R.id.llPictures);
         assertTrue(AppDriver.waitFor(() -> shown.getChildCount() == 2, 5000));
-        shown.getChildAt(1).performClick();
+        tap(shown.getChildAt(1));
         Activity big = AppDriver.followStarted();
         assertTrue(big instanceof BigPicActivity);
         assertTrue(big.getIntent().getStringArrayListExtra("picUrls").get(1).endsWith("img/upload_2.png"));
@@ -299,7 +445,7 @@ public class SelfJobsTest {
         ((ViewPager) big.findViewById(R.id.vpBigPic)).setCurrentItem(0);
         assertEquals("1/2", ((TextView) big.findViewById(R.id.tvBigPicIndex)).getText().toString());
         ((EditText) answering.findViewById(R.id.etReplyQuestion)).setText("\u660e\u5929\u89c1 (ming tian jian)");
-        answering.findViewById(R.id.tvReply).performClick();
+        tap(answering.findViewById(R.id.tvReply));
         assertTrue(shows(answering, "1" + answering.getString(R.string.study_people_answer)));
         assertEquals("\u660e\u5929\u89c1 (ming tian jian)", StandInServer.store().row("answers", 2).get("answerDetail").getAsString());
 
@@ -317,20 +463,21 @@ public class SelfJobsTest {
         signIn(1003);
         Activity other = open(AnswerActivity.class, new Intent().putExtra("questionId", 2L).putExtra("userBaseId", "1001"));
         assertTrue(shows(other, "How do I say 'see you tomorrow'?"));
-        other.findViewById(R.id.ivReport).performClick();
-        AppDriver.latestDialog().findViewById(R.id.tvMessageDialogConfirm).performClick();
+        tap(other.findViewById(R.id.ivReport));
+        tap(AppDriver.latestDialog().findViewById(R.id.tvMessageDialogConfirm));
         assertTrue(AppDriver.waitFor(() -> StandInServer.store().rows("reports").size() == 1, 5000));
     }
 
     /** Clicks, then lets a frame pass: ButterKnife takes one click a frame. */
     private static void tap(View view) {
-        view.performClick();
+        AppDriver.tap(view);
         ShadowLooper.idleMainLooper();
     }
 
     /** The screen that the caller starts for a result when the view is tapped, built and shown. */
     private static Activity subScreen(Activity caller, int viewId, Class<? extends Activity> screen) {
         tap(caller.findViewById(viewId));
+        AppDriver.waitFor(() -> shadowOf(caller).peekNextStartedActivityForResult() != null, 5000);
         ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
         assertEquals(screen.getName(), started.intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, started.intent).setup().get();
@@ -370,6 +517,7 @@ public class SelfJobsTest {
      */
     private static void recordAndConfirm(Activity screen, String sound) throws Exception {
         View button = screen.findViewById(R.id.ivMandarinRecord);
+        assertTrue(AppDriver.waitFor(() -> button.isShown() && button.getWidth() > 0, 3000)); // the record button shows
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         Files.write(new File((String) screen.findViewById(R.id.ivRecordPlay).getTag()).toPath(), sound.getBytes(StandardCharsets.UTF_8));
@@ -383,7 +531,7 @@ public class SelfJobsTest {
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO");
         File photo = cameraRoll();
         Activity group = Robolectric.buildActivity(GroupActivity.class).setup().get();
-        group.findViewById(R.id.rbTab4).performClick();
+        tap(group.findViewById(R.id.rbTab4));
         click(group, group.getString(R.string.teacher_verify));
         Activity apply = AppDriver.followStarted();
         assertTrue(apply instanceof ApplyTeacherActivity);
@@ -529,7 +677,9 @@ public class SelfJobsTest {
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         assertEquals(Uri.fromFile(photo), crop.intent.getData());
         try (FileOutputStream out = new FileOutputStream(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
-            Bitmap.createBitmap(33, 33, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap cropped = Bitmap.createBitmap(33, 33, Bitmap.Config.ARGB_8888);
+            cropped.eraseColor(Color.RED);
+            cropped.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(account).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
         // the uploaded picture shows, cut round
@@ -542,11 +692,23 @@ public class SelfJobsTest {
         String avatar = StandInServer.store().row("users", 1001).get("profilePicture").getAsString();
         assertTrue(avatar.endsWith("img/upload_1.png"));
 
-        // the personal centre shows the new avatar and hands it on
+        // the personal centre shows the new avatar, the picture uploaded, and hands it on
         Activity group = Robolectric.buildActivity(GroupActivity.class).setup().get();
-        group.findViewById(R.id.rbTab4).performClick();
+        tap(group.findViewById(R.id.rbTab4));
+        ImageView shown = group.findViewById(R.id.ivMemberHead);
+        assertTrue(AppDriver.waitFor(() -> centre(shown) == Color.RED, 8000));
         click(group, group.getString(R.string.my_message));
         assertEquals(avatar, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("headUrl"));
+    }
+
+    /** The colour at the middle of the image view's picture. */
+    private static int centre(ImageView view) {
+        if (view.getDrawable() == null || view.getWidth() == 0) {
+            return 0;
+        }
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(drawn));
+        return drawn.getPixel(view.getWidth() / 2, view.getHeight() / 2);
     }
 
     /** Chooses the package on the charge screen and pays with the first way offered (Alipay). */
@@ -589,10 +751,10 @@ public class SelfJobsTest {
     /** Taps the first answer's unlock and answers the water drop dialog with OK. */
     private static void unlockFirstAnswer(AnswerActivity page, String dialogText) {
         RecyclerView list = page.findViewById(R.id.recyclerView);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvAcceptAnswer).performClick();
+        tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvAcceptAnswer));
         assertTrue(AppDriver.waitFor(() -> page.popupWindow != null && page.popupWindow.isShowing(), 5000));
         assertEquals(dialogText, ((TextView) page.popupWindow.getContentView().findViewById(R.id.tvDlgContent)).getText().toString());
-        page.popupWindow.getContentView().findViewById(R.id.tvDlgOk).performClick();
+        tap(page.popupWindow.getContentView().findViewById(R.id.tvDlgOk));
     }
 
     @Test
