@@ -54,7 +54,11 @@ final class MaterialEndpoints {
         routes.put("hiapp/recording/remove.htm", MaterialEndpoints::removeRecording);
         routes.put("hiapp/video/view.htm", MaterialEndpoints::videoView);
         routes.put("vod/playInfo.htm", MaterialEndpoints::playInfo);
-        routes.put("hiapp/pay/card.htm", MaterialEndpoints::cardPage);
+        routes.put("hiapp/pay/card.htm", request -> payPage(request, "Card payment", "card", "Card number"));
+        routes.put("hiapp/pay/approve.htm", request -> payPage(request, "PayPal approval", "approve", "PayPal account"));
+        routes.put("hiapp/share/detailUrl.htm", MaterialEndpoints::shareDetail);
+        routes.put("hiapp/study/materialPackageFree.htm", request -> packageSections(request, false));
+        routes.put("hiapp/study/materialPackageCharge.htm", request -> packageSections(request, true));
         routes.put("hiapp/banner/page.htm", MaterialEndpoints::bannerPage);
     }
 
@@ -376,7 +380,53 @@ final class MaterialEndpoints {
         return StandInServer.ok("");
     }
 
-    /** The signed-in user's member level, validity end, the levels on sale and a fresh order token. */
+    /**
+     * The packages of the study tab's package pages, by their packageTypeName in seed order, each
+     * with its labels as labelInfoList and its intro as plain text (abs): the free ones as data
+     * [{packageTypeName, packageInfoList}]; the charged ones as data {materialPackageList (the same),
+     * userUnlockedPackageInfo {num, title, unlockedPackage}: the packages the signed-in user owns}.
+     */
+    private static JsonObject packageSections(StandInServer.Request request, boolean charged) {
+        JsonArray sections = new JsonArray();
+        JsonArray owned = new JsonArray();
+        Map<String, JsonArray> byType = new java.util.LinkedHashMap<>();
+        for (JsonObject pack : StandInServer.store().rows("packages")) {
+            JsonObject shown = pack.deepCopy();
+            shown.add("labelInfoList", pack.get("labels"));
+            shown.addProperty("abs", string(pack, "intro").replaceAll("<[^>]*>", ""));
+            if (owns(request.user(), "packages", pack.get("id").getAsLong())) {
+                owned.add(shown);
+            }
+            if (pack.get("sellPrice").getAsDouble() > 0 == charged) {
+                byType.computeIfAbsent(string(pack, "packageTypeName"), name -> {
+                    JsonObject section = new JsonObject();
+                    section.addProperty("packageTypeName", name);
+                    section.add("packageInfoList", new JsonArray());
+                    sections.add(section);
+                    return section.getAsJsonArray("packageInfoList");
+                }).add(shown);
+            }
+        }
+        if (!charged) {
+            return StandInServer.ok(sections);
+        }
+        JsonObject mine = new JsonObject();
+        mine.addProperty("num", owned.size());
+        mine.addProperty("title", "My packages: #{num}");
+        mine.add("unlockedPackage", owned);
+        JsonObject data = new JsonObject();
+        data.add("userUnlockedPackageInfo", mine);
+        data.add("materialPackageList", sections);
+        return StandInServer.ok(data);
+    }
+
+    /** The general (non-member) level's name, which the membership screen tells a first purchase by. */
+    private static final String GENERAL_LEVEL_NAME = "普通";
+
+    /**
+     * The signed-in user's member level (its code, and its name: the general level's for a user who
+     * holds none), validity end, the levels on sale and a fresh order token.
+     */
     private static JsonObject userLevel(StandInServer.Request request) {
         JsonObject user = request.user();
         if (user == null) {
@@ -384,7 +434,7 @@ final class MaterialEndpoints {
         }
         JsonObject data = new JsonObject();
         data.add("userLevelCode", user.get("userLevelCode"));
-        data.add("userLevel", user.get("userLevel"));
+        data.add("userLevel", "GENERAL".equals(string(user, "userLevelCode")) ? new JsonPrimitive(GENERAL_LEVEL_NAME) : user.get("userLevel"));
         data.add("levelHeadImgUrl", user.get("userLevelImgUrl"));
         data.add("userLevelValidityEnd", user.get("userLevelValidityEnd"));
         data.add("userLevelInfoList", StandInServer.store().array("memberLevels"));
@@ -434,29 +484,32 @@ final class MaterialEndpoints {
     }
 
     /**
-     * The card payment page that a card order's redirectUrl opens (order): the order's name and
-     * amount and a card form that sends the card back here. Billing is not rebuilt: no card is
-     * charged and the order stays unpaid; an order that a test marked PAID in the store goes on
-     * to the address that tells the app it was paid ("paySuccess").
+     * The payment page that an order's redirectUrl (a card: "card", the card number) or approvalUrl
+     * (PayPal or Payment Wall: "approve", the payer's account) opens (order, of the orders or the
+     * class hour orders): the order's name and amount and a form that sends the field back here.
+     * Billing is not rebuilt: nothing is charged and the order stays unpaid; an order that a test
+     * marked PAID in the store goes on to the address that tells the app it was paid ("paySuccess").
      */
-    private static JsonElement cardPage(StandInServer.Request request) {
+    private static JsonElement payPage(StandInServer.Request request, String title, String field, String label) {
         JsonObject order = StandInServer.store().row("orders", request.param("order"));
+        order = order != null ? order : StandInServer.store().row("coursetimeOrders", request.param("order"));
+        String page = field + ".htm";
         String body;
         if (order == null) {
             body = "<p>No such order.</p>";
         } else if ("PAID".equals(string(order, "status"))) {
             body = "<p>Order " + string(order, "id") + " is paid.</p>" + (request.param("paySuccess").isEmpty()
-                    ? "<meta http-equiv=\"refresh\" content=\"0; url=${server}hiapp/pay/card.htm?order="
+                    ? "<meta http-equiv=\"refresh\" content=\"0; url=${server}hiapp/pay/" + page + "?order="
                     + string(order, "id") + "&amp;paySuccess=1\">" : "");
-        } else if (!request.param("card").isEmpty()) {
-            body = "<p>The card was not charged: this server takes no payments. Order " + string(order, "id")
+        } else if (!request.param(field).isEmpty()) {
+            body = "<p>Nothing was charged: this server takes no payments. Order " + string(order, "id")
                     + " stays unpaid.</p>";
         } else {
             body = "<p>" + string(order, "name") + ": " + string(order, "amount") + "</p>"
-                    + "<form action=\"card.htm\"><input type=\"hidden\" name=\"order\" value=\"" + string(order, "id")
-                    + "\"><input name=\"card\" placeholder=\"Card number\"><button>Pay</button></form>";
+                    + "<form action=\"" + page + "\"><input type=\"hidden\" name=\"order\" value=\"" + string(order, "id")
+                    + "\"><input name=\"" + field + "\" placeholder=\"" + label + "\"><button>Pay</button></form>";
         }
-        return new JsonPrimitive("<html><head><title>Card payment</title></head><body>" + body + "</body></html>");
+        return new JsonPrimitive("<html><head><title>" + title + "</title></head><body>" + body + "</body></html>");
     }
 
     /** The web page that a banner's link opens (id): the banner's title and its page text. */
@@ -465,6 +518,25 @@ final class MaterialEndpoints {
         return new JsonPrimitive(banner == null ? "<html><body><p>No such page.</p></body></html>"
                 : "<html><head><title>" + string(banner, "advertisementTitle") + "</title></head><body><h3>"
                 + string(banner, "advertisementTitle") + "</h3>" + string(banner, "page") + "</body></html>");
+    }
+
+    /**
+     * What sharing a material (id) shares, by materialType: of a course (DIALOGUE, WORD, GRAMMAR) or
+     * an HSKK material (HSKK): data {title, materialIcon, detailUrl}, its link under the app's
+     * download page.
+     */
+    private static JsonObject shareDetail(StandInServer.Request request) {
+        long id = request.longParam("id", 0);
+        String type = request.param("materialType");
+        JsonObject material = "HSKK".equals(type) ? StandInServer.store().row("hskkMaterials", id) : textbook(id);
+        if (material == null) {
+            return StandInServer.fail("No such material to share");
+        }
+        JsonObject data = new JsonObject();
+        data.add("title", material.get("teachingMaterialName"));
+        data.addProperty("materialIcon", string(material, "teachingMaterialIcon"));
+        data.addProperty("detailUrl", "http://www.app.example/h5/downloadApp.html?materialType=" + type + "&id=" + id);
+        return StandInServer.ok(data);
     }
 
     private static JsonObject newOrder(JsonObject user, String table, JsonObject item, String paymentType) {
@@ -512,24 +584,12 @@ final class MaterialEndpoints {
         return type;
     }
 
-    /** The top types (typeCode, typeName) of the materials the signed-in user unlocked, in seed order. */
+    /**
+     * The top material types (typeCode, typeName), in seed order: the tabs of the user's unlocked
+     * materials, each of which lists its own (or says that none is unlocked).
+     */
     private static JsonObject unlockedTypes(StandInServer.Request request) {
-        JsonObject user = request.user();
-        if (user == null) {
-            return StandInServer.fail("Please sign in first");
-        }
-        List<JsonObject> used = new ArrayList<>();
-        for (JsonObject unlock : usersRows(user, "unlocks")) {
-            JsonObject course = StandInServer.store().row("courses", unlock.get("materialId").getAsString());
-            used.add(course == null ? null : topType(course));
-        }
-        JsonArray types = new JsonArray();
-        for (JsonObject type : StandInServer.store().rows("materialTypes")) {
-            if (used.contains(type)) {
-                types.add(type);
-            }
-        }
-        return StandInServer.ok(types);
+        return request.user() == null ? StandInServer.fail("Please sign in first") : StandInServer.ok(typesUnder(0));
     }
 
     /**
