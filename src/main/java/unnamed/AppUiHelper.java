@@ -2431,12 +2431,14 @@ public class AppUiHelper {
             String url) {
         String paymentType = JsonUtils.getString(params, "paymentType");
         // The credit card type skips the post here. CreditPayActivity receives the params and url
-        // and is started with request code 11001.
+        // and is started with request code 11001. A member level holds its amount as currencyType
+        // and price, a material package as currency and sellPrice.
         if ("YIJI_CREDITCARD_PCI".equals(paymentType)) {
             ActivityNavigator.startForResult(activity, new Intent(activity, CreditPayActivity.class)
                     .putExtra("map", (Serializable) params)
-                    .putExtra("currencyType", JsonUtils.getString(order, "currencyType")).putExtra("url", url)
-                    .putExtra("price", JsonUtils.getString(order, "price")), 11001);
+                    .putExtra("currencyType", JsonUtils.getString(order, order.containsKey("currencyType") ? "currencyType" : "currency"))
+                    .putExtra("url", url)
+                    .putExtra("price", JsonUtils.getString(order, order.containsKey("price") ? "price" : "sellPrice")), 11001);
             return;
         }
         BaseActivity.post(url, params, new LoadingObserver(activity, true) {

@@ -26,7 +26,6 @@ import com.frame.activity.VipMemberActivity;
 import com.frame.activity.base.WebViewActivity;
 import com.alipay.sdk.app.PayTask;
 import android.app.Dialog;
-import android.widget.CheckBox;
 import androidx.recyclerview.widget.RecyclerView;
 import com.tencent.liteav.demo.play.SuperPlayerModel;
 import com.tencent.liteav.demo.play.SuperPlayerView;
@@ -39,12 +38,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
 
 import com.google.gson.JsonObject;
 
@@ -53,6 +57,7 @@ import unnamed.PrefsUtil;
 
 /** Issue 6: home, search, materials, buying and membership, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MaterialJobsTest {
     @Before
     public void startServer() throws Exception {
@@ -72,14 +77,42 @@ public class MaterialJobsTest {
         return AppDriver.waitFor(() -> AppDriver.shows(activity, text), 10000);
     }
 
-    /** Clicks the text, or the list item around it that takes the click. */
+    /**
+     * A person's tap (AppDriver.tap), then the main looper runs for a moment, as between a person's taps (which
+     * lets the next tap through ButterKnife's debouncing and new windows lay out).
+     */
+    private static void tap(View view) {
+        AppDriver.tap(view);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+
+    /** Taps the text, or the view around it that takes the tap. */
     private static void click(Activity activity, String text) {
         View view = AppDriver.findText(activity.getWindow().getDecorView(), text);
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
-        view.performClick();
-        AppDriver.waitFor(() -> true, 0);
+        tap(view);
+    }
+
+    /** Swipes the list's row to the left, as a person opens its delete button, and taps that. */
+    private static void deleteRow(RecyclerView list, int position) {
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        float[] xs = {row.getWidth() * 0.9f, row.getWidth() * 0.6f, row.getWidth() * 0.3f};
+        for (int i = 0; i <= xs.length; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == xs.length ? android.view.MotionEvent.ACTION_UP
+                    : android.view.MotionEvent.ACTION_MOVE;
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 20L * i, action, xs[Math.min(i, xs.length - 1)], y, 0));
+        }
+        tap(row.findViewById(R.id.tvDeleteItem));
+        tap(dialogWith(R.id.tvMessageDialogConfirm).findViewById(R.id.tvMessageDialogConfirm));
+    }
+
+    /** Draws the activity's window into target/screens/MaterialJobsTest-NAME.png. */
+    private static void draw(Activity activity, String name) throws Exception {
+        AppDriver.screenshot(activity.getWindow().getDecorView(), new File("target/screens/MaterialJobsTest-" + name + ".png"));
     }
 
     /** Waits for the dialog that holds the view. */
@@ -113,7 +146,7 @@ public class MaterialJobsTest {
         AppDriver.waitFor(() -> true, 0);
         for (int i = 0; i < banners.getChildCount(); i++) {
             if (banners.getChildAt(i).getLeft() == banners.getScrollX()) {
-                banners.getChildAt(i).performClick();
+                tap(banners.getChildAt(i));
             }
         }
         Activity page = AppDriver.followStarted();
@@ -135,10 +168,14 @@ public class MaterialJobsTest {
     }
 
     @Test
-    public void searchListsMatchingMaterialsAndSaysWhenNoneMatch() {
-        Activity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+    public void searchListsMatchingMaterialsAndSaysWhenNoneMatch() throws Exception {
+        Activity group = Robolectric.buildActivity(GroupActivity.class).setup().get();
+        tap(group.findViewById(R.id.tvHomeSearch));
+        Activity search = AppDriver.followStarted();
+        assertTrue(search instanceof SearchActivity);
+        assertTrue(AppDriver.shows(search, search.getString(R.string.no_search_history)));
         ((EditText) search.findViewById(R.id.etSearch)).setText("chinese");
-        search.findViewById(R.id.ivSearchIcon).performClick();
+        tap(search.findViewById(R.id.ivSearchIcon));
         Activity list = AppDriver.followStarted();
         assertTrue(waitShows(list, "Travel Chinese"));
         assertTrue(AppDriver.shows(list, "Chinese Characters 1"));
@@ -147,55 +184,69 @@ public class MaterialJobsTest {
         assertTrue(AppDriver.shows(search, "chinese"));
 
         ((EditText) search.findViewById(R.id.etSearch)).setText("zebra");
-        search.findViewById(R.id.ivSearchIcon).performClick();
+        tap(search.findViewById(R.id.ivSearchIcon));
         Activity none = AppDriver.followStarted();
         String message = String.format(none.getString(R.string.nodata_unlock_key), "zebra");
         assertTrue(waitShows(none, message));
     }
 
     @Test
-    public void textbookDetailUnlocksWithWaterWhenTheStandInAllowsAndOpensTheLesson() {
+    public void textbookDetailUnlocksWithWaterWhenTheStandInAllowsAndOpensTheLesson() throws Exception {
         signIn(1001);
         JsonObject lina = StandInServer.store().row("users", 1001);
         Activity detail = Robolectric.buildActivity(TextbookDetailActivity.class,
                 new Intent().putExtra("id", "103")).setup().get();
         assertTrue(waitShows(detail, "19"));
         assertTrue(AppDriver.shows(detail, "Writing"));
+        draw(detail, "textbook");
         View read = detail.findViewById(R.id.tvStartRead);
 
         // the dialog offers the unlock, but the water is spent meanwhile: the stand-in refuses
-        read.performClick();
+        tap(read);
         assertNotNull(AppDriver.findText(dialogWith(R.id.tvWaterDlgOk).getWindow().getDecorView(),
                 "This costs 19 drops of water; you have 120."));
         lina.addProperty("userPoints", 5);
-        AppDriver.latestDialog().findViewById(R.id.tvWaterDlgOk).performClick();
+        tap(AppDriver.latestDialog().findViewById(R.id.tvWaterDlgOk));
         assertTrue(AppDriver.waitFor(() -> "Not enough water: 19 needed, 5 left".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertNull(nextStarted());
 
         lina.addProperty("userPoints", 120);
-        read.performClick();
-        dialogWith(R.id.tvWaterDlgOk).findViewById(R.id.tvWaterDlgOk).performClick();
+        tap(read);
+        tap(dialogWith(R.id.tvWaterDlgOk).findViewById(R.id.tvWaterDlgOk));
         assertTrue(AppDriver.waitFor(() -> nextStarted() != null, 10000));
         assertEquals(101, lina.get("userPoints").getAsInt());
         Activity lesson = AppDriver.followStarted();
         assertTrue(lesson instanceof CourseReadActivity);
         assertTrue(waitShows(lesson, "This is 'person'"));
+        assertTrue(AppDriver.shows(lesson, "This is 'big'"));
+        // the tap guide lies over the lesson until a tap dismisses it; then the sentences take taps
+        View guide = lesson.findViewById(R.id.llClickIntercept);
+        assertTrue(AppDriver.waitFor(() -> ((android.widget.ImageView) lesson.findViewById(R.id.ivClickGuide)).getDrawable() != null, 5000));
+        tap(guide);
+        assertEquals(View.GONE, guide.getVisibility());
+        AppDriver.clickRow(lesson.findViewById(R.id.rvCourseRead), 1);
+        draw(lesson, "lesson");
     }
 
     @Test
-    public void videoDetailUnlocksWithWaterAndHandsTheVideoInTheUsersLanguageToThePlayer() {
+    public void videoDetailUnlocksWithWaterAndHandsTheVideoInTheUsersLanguageToThePlayer() throws Exception {
         PrefsUtil.putString("key_language_type", "en");
         signIn(1001);
         Activity video = Robolectric.buildActivity(VideoDetailActivity.class, new Intent().putExtra("id", "105")).setup().get();
         assertTrue(waitShows(video, "29"));
         assertTrue(AppDriver.shows(video, "210" + video.getString(R.string.learning_people)));
 
-        video.findViewById(com.bornsoft.haichinese.R.id.ivPlayVideo).performClick();
-        dialogWith(R.id.tvWaterDlgOk).findViewById(R.id.tvWaterDlgOk).performClick();
+        draw(video, "video");
+        tap(video.findViewById(com.bornsoft.haichinese.R.id.ivPlayVideo));
+        tap(dialogWith(R.id.tvWaterDlgOk).findViewById(R.id.tvWaterDlgOk));
         assertTrue(AppDriver.waitFor(() -> StandInServer.store().row("unlocks", "1001-105") != null, 10000));
         assertEquals(91, StandInServer.store().row("users", 1001).get("userPoints").getAsInt());
         SuperPlayerModel model = (SuperPlayerModel) ((SuperPlayerView) video.findViewById(com.bornsoft.haichinese.R.id.superPlayerView)).getTag();
         assertEquals("vod-105-en", model.videoId.fileId);
+
+        // sharing the video offers the platforms for the link that the share service gives
+        tap(video.findViewById(R.id.tvShareCourse));
+        assertEquals(5, dialogWith(R.id.rvShare).<RecyclerView>findViewById(R.id.rvShare).getAdapter().getItemCount());
     }
 
     @Test
@@ -214,14 +265,14 @@ public class MaterialJobsTest {
         // a file the cloud does not hold does not play: the loading ends and the cover stays
         JsonObject file = StandInServer.store().table("cloudFiles").remove("vod-101-en");
         int dialogs = ShadowDialog.getShownDialogs().size();
-        play.performClick();
+        tap(play);
         assertTrue(AppDriver.waitFor(() -> ShadowDialog.getShownDialogs().size() > dialogs
                 && AppDriver.latestDialog() == null, 10000));
         assertEquals(View.VISIBLE, cover.getVisibility());
         assertEquals(2, player.getPlayState());
 
         StandInServer.store().put("cloudFiles", file);
-        play.performClick();
+        tap(play);
         assertTrue(AppDriver.waitFor(() -> player.getPlayState() == 1, 10000));
         assertEquals(View.GONE, cover.getVisibility());
         // the view of the English video is counted
@@ -234,36 +285,50 @@ public class MaterialJobsTest {
     private static void payWith(int index) {
         Dialog dialog = dialogWith(R.id.tvPayModeConfirm);
         RecyclerView modes = dialog.findViewById(com.bornsoft.haichinese.R.id.recyclerView);
-        // the icons come from the stand-in and may push the row below the fold: scroll to it, frame by frame
-        assertTrue(AppDriver.waitFor(() -> {
-            modes.scrollToPosition(index);
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            return modes.findViewHolderForAdapterPosition(index) != null;
-        }, 10000));
         assertEquals(3, modes.getAdapter().getItemCount());
-        modes.findViewHolderForAdapterPosition(index).itemView.performClick();
-        dialog.findViewById(R.id.tvPayModeConfirm).performClick();
+        AppDriver.clickRow(modes, index);
+        tap(dialog.findViewById(R.id.tvPayModeConfirm));
     }
 
     @Test
-    public void buyingAPackageWithThePaySdkShowsUnpaidAndPaidOutcomes() {
+    public void buyingAPackageShowsUnpaidOutcomesByEachPayServiceAndThePaidOne() throws Exception {
         signIn(1001);
         Activity buy = Robolectric.buildActivity(BuyCourseActivity.class, new Intent().putExtra("id", 1L)).setup().get();
         assertTrue(waitShows(buy, "HSK 1 Complete Package"));
         assertTrue(waitShows(buy, buy.getString(R.string.buy_now) + " $29.9"));
         assertTrue(waitShows(buy, "Travel Chinese"));
 
-        buy.findViewById(R.id.tvBuyCourse).performClick();
+        tap(buy.findViewById(R.id.tvBuyCourse));
         payWith(0);
         assertTrue(AppDriver.waitFor(() -> buy.getString(R.string.pay_failed).equals(ShadowToast.getTextOfLatestToast()), 10000));
         JsonObject order = lastOrder();
         assertEquals("ALIPAY", order.get("paymentType").getAsString());
         assertEquals("UNPAID", order.get("status").getAsString());
 
-        // a second try takes a fresh order token; this time the pay service answers paid
+        // by card: the card screen asks for the package's amount; the person leaves it
+        tap(buy.findViewById(R.id.tvBuyCourse));
+        payWith(1);
+        Activity card = AppDriver.followStarted();
+        assertTrue(card instanceof CreditPayActivity);
+        assertTrue(AppDriver.shows(card, "$ 29.9"));
+        card.onBackPressed();
+
+        // by PayPal: its approval page of the new order charges nothing
+        tap(buy.findViewById(R.id.tvBuyCourse));
+        payWith(2);
+        Activity page = AppDriver.followStarted();
+        assertTrue(page instanceof WebViewActivity);
+        String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(read(url).contains("HSK 1 Complete Package: 29.9"));
+        assertTrue(read(url + "&approve=lina@example.com").contains("stays unpaid"));
+        assertEquals("PAYPAL", lastOrder().get("paymentType").getAsString());
+        assertEquals("UNPAID", lastOrder().get("status").getAsString());
+        page.onBackPressed();
+
+        // a last try takes a fresh order token; this time the pay service answers paid
         PayTask.setNextResultStatusForTest("9000");
         AppDriver.waitFor(() -> true, 0);
-        buy.findViewById(R.id.tvBuyCourse).performClick();
+        tap(buy.findViewById(R.id.tvBuyCourse));
         payWith(0);
         assertTrue(AppDriver.waitFor(() -> ShadowToast.showedToast(buy.getString(R.string.pay_success)), 10000));
         assertTrue(lastOrder() != order);
@@ -276,25 +341,29 @@ public class MaterialJobsTest {
         user.put("nickname", "Sam");
         Activity vip = Robolectric.buildActivity(VipMemberActivity.class, new Intent().putExtra("data", user)).setup().get();
         assertTrue(waitShows(vip, "Year VIP"));
+        // a plain member is offered to buy, not to renew, the level chosen
+        String buyVip = vip.getString(R.string.buy_vip_member);
+        assertTrue(AppDriver.shows(vip, "$39.9 " + buyVip));
         View buyButton = vip.findViewById(R.id.tvMemberBuy);
-        buyButton.performClick();
+        tap(buyButton);
         assertEquals(vip.getString(R.string.regist_agree), ShadowToast.getTextOfLatestToast());
 
-        AppDriver.waitFor(() -> true, 0);
-        ((CheckBox) vip.findViewById(R.id.cbBuyProtocol)).setChecked(true);
+        tap(vip.findViewById(R.id.cbBuyProtocol));
         click(vip, "Year VIP");
-        buyButton.performClick();
+        assertTrue(AppDriver.shows(vip, "$69.9 " + buyVip));
+        draw(vip, "membership");
+        tap(buyButton);
         payWith(1);
         Activity card = AppDriver.followStarted();
         assertTrue(card instanceof CreditPayActivity);
-        card.findViewById(R.id.tvNext).performClick();
+        tap(card.findViewById(R.id.tvNext));
         assertEquals("Please enter your mobile phone number", ShadowToast.getTextOfLatestToast());
         AppDriver.waitFor(() -> true, 0);
         ((EditText) card.findViewById(R.id.etMobile)).setText("0812345678");
         ((EditText) card.findViewById(R.id.etEmail)).setText("sam@example.com");
         ((EditText) card.findViewById(R.id.etFirstName)).setText("Sam");
         ((EditText) card.findViewById(R.id.etLastName)).setText("Lee");
-        card.findViewById(R.id.tvNext).performClick();
+        tap(card.findViewById(R.id.tvNext));
         assertTrue(AppDriver.waitFor(() -> nextStarted() != null, 10000));
         assertEquals(WebViewActivity.class.getName(), nextStarted().getComponent().getClassName());
         JsonObject order = lastOrder();
@@ -322,7 +391,7 @@ public class MaterialJobsTest {
     }
 
     @Test
-    public void collectingATextbookListsItInMyCollectionWhereOneIsDeleted() {
+    public void collectingATextbookListsItInMyCollectionWhereOneIsDeleted() throws Exception {
         signIn(1001);
         // collected earlier: two textbooks and a video
         String[][] earlier = {{"COURSE", "102"}, {"COURSE", "104"}, {"VIDEO", "101"}};
@@ -336,13 +405,19 @@ public class MaterialJobsTest {
         }
         Activity detail = Robolectric.buildActivity(TextbookDetailActivity.class, new Intent().putExtra("id", "103")).setup().get();
         assertTrue(waitShows(detail, detail.getString(R.string.collect)));
-        detail.findViewById(R.id.tvCollectCourse).performClick();
+        tap(detail.findViewById(R.id.tvCollectCourse));
         assertTrue(waitShows(detail, detail.getString(R.string.un_collect)));
         assertNotNull(StandInServer.store().row("collects", "1001-COURSE-103"));
 
-        Activity mine = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
+        // from the personal centre's entry
+        Activity group = Robolectric.buildActivity(GroupActivity.class).setup().get();
+        tap(group.findViewById(R.id.rbTab4));
+        assertTrue(waitShows(group, group.getString(R.string.my_collection)));
+        click(group, group.getString(R.string.my_collection));
+        Activity mine = AppDriver.followStarted();
+        assertTrue(mine instanceof MyCollectActivity);
         assertTrue(waitShows(mine, mine.getString(R.string.collect_video) + "    1"));
-        mine.findViewById(R.id.tvCollectCourse).performClick();
+        tap(mine.findViewById(R.id.tvCollectCourse));
         Activity list = AppDriver.followStarted();
         assertTrue(list instanceof CommonListActivity);
         assertTrue(waitShows(list, "Chinese Characters 1"));
@@ -350,16 +425,14 @@ public class MaterialJobsTest {
         assertTrue(waitShows(list, "Everyday Conversations"));
 
         // the newest first: deleting the first row removes the textbook just collected
-        RecyclerView rows = list.findViewById(R.id.rvCommonList);
-        rows.getChildAt(0).findViewById(R.id.tvDeleteItem).performClick();
-        dialogWith(R.id.tvMessageDialogConfirm).findViewById(R.id.tvMessageDialogConfirm).performClick();
+        deleteRow(list.findViewById(R.id.rvCommonList), 0);
         assertTrue(AppDriver.waitFor(() -> !AppDriver.shows(list, "Chinese Characters 1"), 10000));
         assertNull(StandInServer.store().row("collects", "1001-COURSE-103"));
         assertTrue(AppDriver.shows(list, "Travel Chinese"));
     }
 
     @Test
-    public void myRecordingsAreListedNewestFirstAndRemovedOneByOne() {
+    public void myRecordingsAreListedNewestFirstAndRemovedOneByOne() throws Exception {
         signIn(1001);
         // as the personal centre's "My record" row opens it
         Activity list = Robolectric.buildActivity(CommonListActivity.class, new Intent()
@@ -373,8 +446,7 @@ public class MaterialJobsTest {
         for (int left = 1; left >= 0; left--) {
             int count = left;
             assertTrue(AppDriver.waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null, 10000));
-            rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvDeleteItem).performClick();
-            dialogWith(R.id.tvMessageDialogConfirm).findViewById(R.id.tvMessageDialogConfirm).performClick();
+            deleteRow(rows, 0);
             assertTrue(AppDriver.waitFor(() -> rows.getAdapter().getItemCount() == count, 10000));
         }
         assertEquals(list.getString(R.string.delete_success), ShadowToast.getTextOfLatestToast());
@@ -383,20 +455,43 @@ public class MaterialJobsTest {
     }
 
     @Test
-    public void myUnlockedMaterialsAreListedByType() {
+    public void myUnlockedMaterialsAreListedByTypeAndFoundByName() throws Exception {
+        // a user who unlocked nothing yet, the answer coming before the screen's first frame: each type's page says so
+        signIn(1003);
+        ActivityController<MyUnlockActivity> first = Robolectric.buildActivity(MyUnlockActivity.class).create().start().postCreate(null).resume();
+        AppDriver.waitFor(() -> false, 500);
+        Activity nothing = first.visible().get();
+        assertTrue(waitShows(nothing, nothing.getString(R.string.nodata_unlock)));
+
+        // from the personal centre's entry
         signIn(1001);
-        Activity mine;
-        // as on a device, the first frame lays the pager out before the answer comes: the
-        // stand-in waits while the test holds its store
-        synchronized (StandInServer.store()) {
-            mine = Robolectric.buildActivity(MyUnlockActivity.class).setup().get();
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        }
+        Activity group = Robolectric.buildActivity(GroupActivity.class).setup().get();
+        tap(group.findViewById(R.id.rbTab4));
+        assertTrue(waitShows(group, group.getString(R.string.my_unlock)));
+        click(group, group.getString(R.string.my_unlock));
+        Activity mine = AppDriver.followStarted();
+        assertTrue(mine instanceof MyUnlockActivity);
         assertTrue(waitShows(mine, "HSK 1 Standard Course"));
         assertTrue(waitShows(mine, "Travel Chinese"));
         assertTrue(!AppDriver.shows(mine, "Writing Emails in Chinese"));
 
-        ((ViewPager) mine.findViewById(com.bornsoft.haichinese.R.id.viewPager)).setCurrentItem(1);
+        // a search that finds nothing says so; the next finds its material, and the message goes
+        EditText key = mine.findViewById(com.bornsoft.haichinese.R.id.etSearch);
+        key.setText("zebra");
+        AppDriver.waitFor(() -> true, 0);
+        tap(mine.findViewById(R.id.ivSearchkey));
+        String none = String.format(mine.getString(R.string.nodata_unlock_key), "zebra");
+        assertTrue(waitShows(mine, none));
+        key.setText("travel");
+        AppDriver.waitFor(() -> true, 0);
+        tap(mine.findViewById(R.id.ivSearchkey));
+        assertTrue(AppDriver.waitFor(() -> !AppDriver.shows(mine, none) && !AppDriver.shows(mine, "HSK 1 Standard Course"), 10000));
+        assertTrue(AppDriver.shows(mine, "Travel Chinese"));
+        draw(mine, "unlocked");
+
+        key.setText("");
+        AppDriver.waitFor(() -> true, 0);
+        click(mine, "Business");
         assertTrue(waitShows(mine, "Writing Emails in Chinese"));
     }
 
@@ -404,12 +499,12 @@ public class MaterialJobsTest {
     public void sharingATextbookOffersThePlatformsAndTheShareServiceAnswers() {
         Activity detail = Robolectric.buildActivity(TextbookDetailActivity.class, new Intent().putExtra("id", "104")).setup().get();
         assertTrue(waitShows(detail, "9"));
-        detail.findViewById(R.id.tvShareCourse).performClick();
+        tap(detail.findViewById(R.id.tvShareCourse));
         RecyclerView platforms = dialogWith(R.id.rvShare).findViewById(R.id.rvShare);
         assertEquals(5, platforms.getAdapter().getItemCount());
         assertTrue(AppDriver.waitFor(() -> platforms.findViewHolderForAdapterPosition(0) != null, 10000));
         // Facebook: the share stand-in shares nothing and reports an error, which the screen shows
-        platforms.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppDriver.clickRow(platforms, 0);
         assertTrue(AppDriver.waitFor(() -> detail.getString(R.string.share_fail).equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertNull(AppDriver.latestDialog());
     }

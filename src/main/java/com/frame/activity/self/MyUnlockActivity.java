@@ -204,9 +204,10 @@ public class MyUnlockActivity extends BaseTitleActivity {
                 materialTypes.addAll((Collection) JsonUtils.getList(dc.object, "data"));
                 menuAdapter.notifyDataSetChanged();
                 // Pages must exist before the first one is reloaded, and the page listener added
-                // in setupViewPager does not report the page already shown.
+                // in setupViewPager does not report the page already shown. The pager makes them
+                // when laid out, which an answer may come before, so the reload waits for that.
                 setupViewPager(materialTypes);
-                ((MyUnlockFragment) fragments.get(0)).reload();
+                viewPager.post(() -> ((MyUnlockFragment) fragments.get(0)).reload());
             }
         });
     }
