@@ -8,6 +8,9 @@ package standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
@@ -16,6 +19,7 @@ import java.util.Map;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
 
 final class AccountEndpoints {
     /** Wrong passwords a device may send before the image code is asked for. */
@@ -352,12 +356,40 @@ final class AccountEndpoints {
         return StandInServer.plain(-3, message, data);
     }
 
-    /** A new image code for the device (printed here); its picture is a plain PNG. */
-    static String newImageCode(StandInServer.Request request) {
+    /** A digit's strokes (top, upper and lower right, bottom, lower and upper left, middle), one bit each. */
+    private static final int[] DIGIT_STROKES = {0x3f, 0x06, 0x5b, 0x4f, 0x66, 0x6d, 0x7d, 0x07, 0x7f, 0x6f};
+    /** Each stroke's rectangle (x, y, width, height) in a digit 18 wide and 32 high. */
+    private static final int[][] STROKES = {{0, 0, 18, 4}, {14, 0, 4, 16}, {14, 16, 4, 16}, {0, 28, 18, 4},
+            {0, 16, 4, 16}, {0, 0, 4, 16}, {0, 14, 18, 4}};
+
+    /**
+     * A new image code for the device (printed here), served as its picture: a PNG with the code's
+     * digits drawn in dark strokes on a light ground, which a person reads and types.
+     */
+    static byte[] newImageCode(StandInServer.Request request) throws IOException {
         String code = String.valueOf(1000 + RANDOM.nextInt(9000));
         StandInServer.store().device(request.equipmentNo()).addProperty("imgCode", code);
         System.out.println("stand-in: image code for device " + request.equipmentNo() + ": " + code);
-        return code;
+        BufferedImage image = new BufferedImage(120, 48, BufferedImage.TYPE_INT_RGB);
+        fill(image, new int[]{0, 0, 120, 48}, 0, 0, 0xF0F0F0);
+        for (int i = 0; i < code.length(); i++) {
+            for (int stroke = 0; stroke < STROKES.length; stroke++) {
+                if ((DIGIT_STROKES[code.charAt(i) - '0'] >> stroke & 1) == 1) {
+                    fill(image, STROKES[stroke], 9 + i * 26, 8, 0x333333);
+                }
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    private static void fill(BufferedImage image, int[] rect, int left, int top, int rgb) {
+        for (int y = top + rect[1]; y < top + rect[1] + rect[3]; y++) {
+            for (int x = left + rect[0]; x < left + rect[0] + rect[2]; x++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
     }
 
     /** The user whose userName, email or mobile (area code and number) is the account, or null. */

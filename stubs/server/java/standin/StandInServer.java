@@ -181,7 +181,7 @@ public final class StandInServer {
             Request request = new Request(exchange, store);
             if ("anon/getImgCode.htm".equals(path) || "hiapp/user/getSMSImgCode.htm".equals(path)) {
                 synchronized (store) {
-                    send(exchange, "image/png", image("imgcode_" + AccountEndpoints.newImageCode(request)));
+                    send(exchange, "image/png", AccountEndpoints.newImageCode(request));
                 }
                 return;
             }

@@ -8,12 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Parcel;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -94,6 +99,7 @@ public class AccountJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void loginShowsTheStandInsMessagesAsksForTheImageCodeAndShowsTheUserOnTab4() {
         Activity login = openLogin(AppDriver.openMainWindow());
         assertTrue(login instanceof LoginActivity);
@@ -105,6 +111,11 @@ public class AccountJobsTest {
         assertEquals(View.VISIBLE, imageCodeRow.getVisibility());
         String[] code = new String[1];
         assertTrue(AppDriver.waitFor(() -> (code[0] = issuedImageCode()) != null, 5000));
+        ImageView picture = login.findViewById(R.id.ivImgCode);
+        Drawable first = picture.getDrawable();
+        AppDriver.tap(login.findViewById(R.id.ivImgCodeRefresh));
+        assertTrue(AppDriver.waitFor(() -> picture.getDrawable() != first, 5000));
+        assertTrue(drawn(picture));
         login(login, "lina@example.com", "lina2024");
         assertEquals(login.getString(R.string.input_image_code), ShadowToast.getTextOfLatestToast());
 
@@ -456,6 +467,19 @@ public class AccountJobsTest {
         }
         WebView web = page[0].findViewById(R.id.wvLocal);
         return page[0] instanceof WvLocalActivity && shadowOf(web).getLastLoadDataWithBaseURL().data.contains(text);
+    }
+
+    /** Whether the picture has more than one colour: the image code drawn on its ground. */
+    private static boolean drawn(ImageView picture) {
+        Bitmap bitmap = ((BitmapDrawable) picture.getDrawable()).getBitmap();
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                if (bitmap.getPixel(x, y) != bitmap.getPixel(0, 0)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The stand-in's user whose field has the value. */
