@@ -15,7 +15,6 @@ import android.os.Parcel;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -149,18 +148,20 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void registerATeacherByMobileWithTheCountryAndTheSmsCodeThenLogIn() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void registerATeacherByMobileWithTheCountryAndTheSmsCodeThenLogIn() throws Exception {
         Activity login = openLogin(AppDriver.openMainWindow());
-        login.findViewById(R.id.tvRegister).performClick();
+        AppDriver.tap(login.findViewById(R.id.tvRegister));
         Activity reg = AppDriver.followStarted();
-        reg.findViewById(R.id.ivNext).performClick();
+        AppDriver.tap(reg.findViewById(R.id.ivNext));
         assertEquals(reg.getString(R.string.registation_choose1), ShadowToast.getTextOfLatestToast());
-        reg.findViewById(R.id.flChooseTeacher).performClick();
-        reg.findViewById(R.id.ivNext).performClick();
+        AppDriver.tap(reg.findViewById(R.id.flChooseTeacher));
+        screenshot(reg, "registration");
+        AppDriver.tap(reg.findViewById(R.id.ivNext));
         Activity reg2 = AppDriver.followStarted();
-        reg2.findViewById(R.id.llRegMobile).performClick();
+        AppDriver.tap(reg2.findViewById(R.id.llRegMobile));
 
-        reg2.findViewById(R.id.tvRegAreaCode).performClick();
+        AppDriver.tap(reg2.findViewById(R.id.tvRegAreaCode));
         Activity countries = pickFor(reg2, CountryChooseActivity.class);
         RecyclerView list = countries.findViewById(R.id.recyclerView);
         assertTrue(AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 4, 5000));
@@ -169,24 +170,26 @@ public class AccountJobsTest {
         assertEquals("+82", ((TextView) reg2.findViewById(R.id.tvRegAreaCode)).getText().toString());
 
         ((EditText) reg2.findViewById(R.id.etUserName)).setText("5550123");
-        reg2.findViewById(R.id.tvSendSMS).performClick();
+        AppDriver.tap(reg2.findViewById(R.id.tvSendSMS));
         Dialog dialog = AppDriver.latestDialog();
         assertTrue(AppDriver.waitFor(() -> issuedImageCode() != null, 5000));
         ((EditText) dialog.findViewById(R.id.etImgCode)).setText("0");
+        AppDriver.screenshot(dialog.getWindow().getDecorView(), new File("target/screens/account_image_code.png"));
         ShadowToast.reset();
-        dialog.findViewById(R.id.tvConfirm).performClick();
+        AppDriver.tap(dialog.findViewById(R.id.tvConfirm));
         assertTrue(AppDriver.waitFor(() -> "Wrong image code".equals(ShadowToast.getTextOfLatestToast()), 5000));
         ((EditText) dialog.findViewById(R.id.etImgCode)).setText(issuedImageCode());
-        dialog.findViewById(R.id.tvConfirm).performClick();
+        AppDriver.tap(dialog.findViewById(R.id.tvConfirm));
         assertTrue(AppDriver.waitFor(() -> StandInServer.store().row("authCodes", "+825550123") != null, 5000));
 
         String sms = StandInServer.store().row("authCodes", "+825550123").get("code").getAsString();
         ((EditText) reg2.findViewById(R.id.etVerifyCode)).setText(sms);
         ((EditText) reg2.findViewById(R.id.etRegPwd)).setText("kim2025");
         ((EditText) reg2.findViewById(R.id.etRegPwdAgain)).setText("kim2025");
-        ((CheckBox) reg2.findViewById(R.id.cbServicesContract)).setChecked(true);
+        AppDriver.tap(reg2.findViewById(R.id.cbServicesContract));
+        screenshot(reg2, "registration2");
         ShadowToast.reset();
-        reg2.findViewById(R.id.btnRegistration).performClick();
+        AppDriver.tap(reg2.findViewById(R.id.btnRegistration));
         assertTrue(AppDriver.waitFor(() -> "Registration successful".equals(ShadowToast.getTextOfLatestToast()), 5000));
         JsonObject user = userBy("mobile", "+825550123");
         assertEquals("TEACHER", user.get("userType").getAsString());
@@ -223,28 +226,31 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void forgottenPasswordIsResetWithTheEmailCodeAndOnlyTheNewOneLogsIn() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void forgottenPasswordIsResetWithTheEmailCodeAndOnlyTheNewOneLogsIn() throws Exception {
         Activity login = openLogin(AppDriver.openMainWindow());
-        login.findViewById(R.id.tvForgetPwd).performClick();
+        AppDriver.tap(login.findViewById(R.id.tvForgetPwd));
         Activity forget = AppDriver.followStarted();
-        forget.findViewById(R.id.tvForgetEmail).performClick();
+        AppDriver.tap(forget.findViewById(R.id.tvForgetEmail));
         EditText account = forget.findViewById(R.id.etMobileEmail);
         account.setText("nobody@example.com");
-        forget.findViewById(R.id.ivNext).performClick();
+        screenshot(forget, "forget");
+        AppDriver.tap(forget.findViewById(R.id.ivNext));
         assertTrue(AppDriver.waitFor(() -> forget.getString(R.string.mobile_email_not_exit).equals(ShadowToast.getTextOfLatestToast()), 5000));
         account.setText("sam@example.com");
-        forget.findViewById(R.id.ivNext).performClick();
+        AppDriver.tap(forget.findViewById(R.id.ivNext));
         Activity[] step2 = new Activity[1];
         assertTrue(AppDriver.waitFor(() -> (step2[0] = AppDriver.followStarted()) != null, 5000));
 
-        step2[0].findViewById(R.id.tvSendSMS).performClick();
+        AppDriver.tap(step2[0].findViewById(R.id.tvSendSMS));
         assertTrue(AppDriver.waitFor(() -> StandInServer.store().row("authCodes", "sam@example.com") != null, 5000));
         String code = StandInServer.store().row("authCodes", "sam@example.com").get("code").getAsString();
         ((EditText) step2[0].findViewById(R.id.etMobileEmail)).setText(code);
         ((EditText) step2[0].findViewById(R.id.etRegPwd)).setText("sam2025");
         ((EditText) step2[0].findViewById(R.id.etRegPwdAgain)).setText("sam2025");
+        screenshot(step2[0], "forget2");
         ShadowToast.reset();
-        step2[0].findViewById(R.id.ivNext).performClick();
+        AppDriver.tap(step2[0].findViewById(R.id.ivNext));
         assertTrue(AppDriver.waitFor(() -> "The password has been changed".equals(ShadowToast.getTextOfLatestToast()), 5000));
 
         Activity[] again = new Activity[1];
@@ -480,6 +486,11 @@ public class AccountJobsTest {
             }
         }
         return false;
+    }
+
+    /** Draws the activity's window into target/screens/NAME.png, to be looked at. */
+    private static void screenshot(Activity activity, String name) throws Exception {
+        AppDriver.screenshot(activity.getWindow().getDecorView(), new File("target/screens/account_" + name + ".png"));
     }
 
     /** The stand-in's user whose field has the value. */

@@ -53,6 +53,7 @@ class Registration2Activity : BaseTitleActivity(), CompoundButton.OnCheckedChang
     }
 
     private fun initViews() {
+        setTitleResource(R.string.registration)
         tvLoginNow?.paint?.isUnderlineText = true
 
         ViewUtils.setDrawable(tvRegEmail, R.drawable.ic_reg_email, 24, 19, 5)
