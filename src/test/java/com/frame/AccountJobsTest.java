@@ -14,6 +14,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Parcel;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -59,6 +60,7 @@ import unnamed.ViewUtils;
 
 /** The account, sign-in and settings jobs (issue 5), against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountJobsTest {
     private final Locale locale = Locale.getDefault();
 
@@ -75,7 +77,7 @@ public class AccountJobsTest {
 
     /** Tab 4 while signed out: the stand-in asks for a login, and the app opens LoginActivity. */
     static Activity openLogin(Activity group) {
-        group.findViewById(R.id.rbTab4).performClick();
+        AppDriver.tap(group.findViewById(R.id.rbTab4));
         Activity[] login = new Activity[1];
         assertTrue(AppDriver.waitFor(() -> (login[0] = AppDriver.followStarted()) != null, 5000));
         return login[0];
@@ -86,20 +88,34 @@ public class AccountJobsTest {
         ((EditText) login.findViewById(R.id.etUserName)).setText(account);
         ((EditText) login.findViewById(R.id.etPwd)).setText(pwd);
         ShadowToast.reset();
-        login.findViewById(R.id.tvLogin).performClick();
+        AppDriver.tap(login.findViewById(R.id.tvLogin));
         AppDriver.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 5000);
     }
 
-    /** Logs in from the start; gives the main window that the login opens. */
+    /** Logs in from the start as a student; gives the main window that the login opens. */
     static Activity signIn(String account, String pwd) {
         Activity login = openLogin(AppDriver.openMainWindow());
         login(login, account, pwd);
-        return AppDriver.followStarted();
+        return passStudyGuide(AppDriver.followStarted());
+    }
+
+    /**
+     * A student's login opens the study tab, whose first-visit guide lies over the whole window and is
+     * followed by the study popup: a person taps through the guide and closes the popup.
+     */
+    static Activity passStudyGuide(Activity group) {
+        ViewGroup content = group.findViewById(android.R.id.content);
+        assertTrue(AppDriver.waitFor(() -> content.getChildCount() > 1, 5000));
+        while (content.getChildCount() > 1) {
+            AppDriver.tap(content.getChildAt(content.getChildCount() - 1));
+        }
+        assertTrue(AppDriver.waitFor(() -> AppDriver.latestDialog() != null, 5000));
+        AppDriver.tap(AppDriver.latestDialog().findViewById(R.id.ivCloseDlg));
+        return group;
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void loginShowsTheStandInsMessagesAsksForTheImageCodeAndShowsTheUserOnTab4() {
+    public void loginShowsTheStandInsMessagesAsksForTheImageCodeAndShowsTheUserOnTab4() throws Exception {
         Activity login = openLogin(AppDriver.openMainWindow());
         assertTrue(login instanceof LoginActivity);
         View imageCodeRow = login.findViewById(R.id.llImageCode);
@@ -115,17 +131,19 @@ public class AccountJobsTest {
         AppDriver.tap(login.findViewById(R.id.ivImgCodeRefresh));
         assertTrue(AppDriver.waitFor(() -> picture.getDrawable() != first, 5000));
         assertTrue(drawn(picture));
+        screenshot(login, "login");
         login(login, "lina@example.com", "lina2024");
         assertEquals(login.getString(R.string.input_image_code), ShadowToast.getTextOfLatestToast());
 
         ((EditText) login.findViewById(R.id.etImgCode)).setText(issuedImageCode());
         login(login, "lina@example.com", "lina2024");
         assertEquals("Login successful", ShadowToast.getTextOfLatestToast());
-        Activity group = AppDriver.followStarted();
+        Activity group = passStudyGuide(AppDriver.followStarted());
         assertTrue(group instanceof GroupActivity);
-        group.findViewById(R.id.rbTab4).performClick();
+        AppDriver.tap(group.findViewById(R.id.rbTab4));
         View root = group.getWindow().getDecorView();
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "Lina") != null, 5000));
+        screenshot(group, "tab4");
     }
 
     @Test
@@ -136,7 +154,7 @@ public class AccountJobsTest {
         List<Template> shown = AppUiHelper.getLoginShareTemplates(!"google_play".equals(ViewUtils.getChannel()), false);
         for (int i = 0; i < shown.size(); i++) {
             if ("Line".equals(shown.get(i).content)) {
-                platforms.getChildAt(i).performClick();
+                AppDriver.tap(platforms.getChildAt(i));
             }
         }
         ShadowActivity.IntentForResult[] line = new ShadowActivity.IntentForResult[1];
@@ -148,7 +166,6 @@ public class AccountJobsTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void registerATeacherByMobileWithTheCountryAndTheSmsCodeThenLogIn() throws Exception {
         Activity login = openLogin(AppDriver.openMainWindow());
         AppDriver.tap(login.findViewById(R.id.tvRegister));
@@ -202,31 +219,30 @@ public class AccountJobsTest {
     @Test
     public void guestLoginGetsTheDevicesGuestWhoPicksATypeOnce() {
         Activity login = openLogin(AppDriver.openMainWindow());
-        login.findViewById(R.id.tvExperience).performClick();
+        AppDriver.tap(login.findViewById(R.id.tvExperience));
         assertTrue(AppDriver.waitFor(() -> AppDriver.latestDialog() != null, 5000));
         Dialog types = AppDriver.latestDialog();
-        types.findViewById(R.id.llChooseTeacher).performClick();
-        types.findViewById(R.id.tvChooseOk).performClick();
+        AppDriver.tap(types.findViewById(R.id.llChooseTeacher));
+        AppDriver.tap(types.findViewById(R.id.tvChooseOk));
         Activity[] group = new Activity[1];
         assertTrue(AppDriver.waitFor(() -> (group[0] = AppDriver.followStarted()) instanceof GroupActivity, 5000));
         JsonObject guest = StandInServer.store().rows("users").stream()
                 .filter(user -> user.get("userName").getAsString().isEmpty()).findFirst().get();
         assertEquals("TEACHER", guest.get("userType").getAsString());
-        group[0].findViewById(R.id.rbTab4).performClick();
+        AppDriver.tap(group[0].findViewById(R.id.rbTab4));
         View root = group[0].getWindow().getDecorView();
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "Guest") != null, 5000));
 
         int users = StandInServer.store().rows("users").size();
         Activity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ShadowDialog.reset();
-        again.findViewById(R.id.tvExperience).performClick();
+        AppDriver.tap(again.findViewById(R.id.tvExperience));
         assertTrue(AppDriver.waitFor(() -> AppDriver.followStarted() instanceof GroupActivity, 5000));
         assertEquals(null, AppDriver.latestDialog());
         assertEquals(users, StandInServer.store().rows("users").size());
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void forgottenPasswordIsResetWithTheEmailCodeAndOnlyTheNewOneLogsIn() throws Exception {
         Activity login = openLogin(AppDriver.openMainWindow());
         AppDriver.tap(login.findViewById(R.id.tvForgetPwd));
@@ -263,21 +279,22 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void bindAMobileToTheSignedInAccountWithItsCode() {
+    public void bindAMobileToTheSignedInAccountWithItsCode() throws Exception {
         signIn("sam@example.com", "sam2024");
         // as MyAccountActivity opens it
         Activity bind = Robolectric.buildActivity(BindMobileActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BindMobileActivity.class).putExtra("mobile", "")).setup().get();
         ((EditText) bind.findViewById(R.id.etBindMobile)).setText("5550188");
-        bind.findViewById(R.id.btnBindSmsCode).performClick();
+        AppDriver.tap(bind.findViewById(R.id.btnBindSmsCode));
         assertTrue(AppDriver.waitFor(() -> StandInServer.store().row("authCodes", "5550188") != null, 5000));
         String code = StandInServer.store().row("authCodes", "5550188").get("code").getAsString();
         ((EditText) bind.findViewById(R.id.etBindSmsCode)).setText("000000");
+        screenshot(bind, "bind");
         ShadowToast.reset();
-        bind.findViewById(R.id.btnBindMobile).performClick();
+        AppDriver.tap(bind.findViewById(R.id.btnBindMobile));
         assertTrue(AppDriver.waitFor(() -> "Wrong verification code".equals(ShadowToast.getTextOfLatestToast()), 5000));
         ((EditText) bind.findViewById(R.id.etBindSmsCode)).setText(code);
-        bind.findViewById(R.id.btnBindMobile).performClick();
+        AppDriver.tap(bind.findViewById(R.id.btnBindMobile));
         assertTrue(AppDriver.waitFor(bind::isFinishing, 5000));
         assertEquals("5550188", shadowOf(bind).getResultIntent().getStringExtra("mobile"));
         assertEquals("5550188", userBy("userName", "sam@example.com").get("mobile").getAsString());
@@ -285,7 +302,7 @@ public class AccountJobsTest {
 
     /** Taps the row of tab 4's menu with that text (signed in); gives the screen it opens. */
     static Activity openFromTab4(Activity group, int text) {
-        group.findViewById(R.id.rbTab4).performClick();
+        AppDriver.tap(group.findViewById(R.id.rbTab4));
         RecyclerView menu = group.findViewById(R.id.rvTab4);
         String label = group.getString(text);
         assertTrue(AppDriver.waitFor(() -> menu.getAdapter().getItemCount() > 0, 5000));
@@ -294,7 +311,7 @@ public class AccountJobsTest {
             AppDriver.waitFor(() -> false, 50);
             RecyclerView.ViewHolder row = menu.findViewHolderForAdapterPosition(i);
             if (row != null && AppDriver.findText(row.itemView, label) != null) {
-                row.itemView.performClick();
+                AppDriver.tap(row.itemView);
                 return AppDriver.followStarted();
             }
         }
@@ -302,11 +319,12 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void chosenLanguageIsSentKeptAndShown() {
+    public void chosenLanguageIsSentKeptAndShown() throws Exception {
         Activity setting = openFromTab4(signIn("lina@example.com", "lina2024"), R.string.my_setting);
-        setting.findViewById(R.id.tvChooseLanguage).performClick();
+        AppDriver.tap(setting.findViewById(R.id.tvChooseLanguage));
         Activity choose = AppDriver.followStarted();
-        choose.findViewById(R.id.tvLanguageJa).performClick();
+        screenshot(setting, "setting");
+        AppDriver.tap(choose.findViewById(R.id.tvLanguageJa));
         assertTrue(AppDriver.waitFor(() -> "JAPANESE".equals(userBy("userId", "1001").get("language").getAsString()), 5000));
         assertEquals("JAPANESE", AppUiHelper.getLanguageEnumName());
         Activity[] group = new Activity[1];
@@ -319,7 +337,7 @@ public class AccountJobsTest {
         int green = again.getColor(R.color.common_light_green);
         assertEquals(green, ((TextView) again.findViewById(R.id.tvLanguageJa)).getCurrentTextColor());
         assertTrue(green != ((TextView) again.findViewById(R.id.tvLanguageCN)).getCurrentTextColor());
-        again.findViewById(R.id.tvLanguageThai).performClick();
+        AppDriver.tap(again.findViewById(R.id.tvLanguageThai));
         assertTrue(AppDriver.waitFor(() -> "ฟรี".equals(again.getApplication().getString(R.string.free)), 5000));
     }
 
@@ -338,19 +356,19 @@ public class AccountJobsTest {
         File cached = new File(group.getCacheDir(), "lesson.tmp");
         Files.write(cached.toPath(), new byte[4096]);
         Activity setting = openFromTab4(group, R.string.my_setting);
-        setting.findViewById(R.id.llClearCache).performClick();
+        AppDriver.tap(setting.findViewById(R.id.llClearCache));
         TextView size = setting.findViewById(R.id.tvClearCache);
         assertTrue(AppDriver.waitFor(() -> "0B".equals(size.getText().toString()), 5000));
         assertTrue(!cached.exists());
 
-        setting.findViewById(R.id.tvServicesContract).performClick();
+        AppDriver.tap(setting.findViewById(R.id.tvServicesContract));
         assertTrue(pageShown(setting, "Terms of service"));
-        setting.findViewById(R.id.llAboutUs).performClick();
+        AppDriver.tap(setting.findViewById(R.id.llAboutUs));
         assertTrue(pageShown(setting, "About us"));
 
-        setting.findViewById(R.id.tvLogOut).performClick();
+        AppDriver.tap(setting.findViewById(R.id.tvLogOut));
         Dialog confirm = AppDriver.latestDialog();
-        confirm.findViewById(R.id.tvMessageDialogConfirm).performClick();
+        AppDriver.tap(confirm.findViewById(R.id.tvMessageDialogConfirm));
         assertTrue(AppDriver.waitFor(() -> "Logged out".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertTrue(setting.isFinishing());
         Activity[] login = new Activity[1];
@@ -364,11 +382,11 @@ public class AccountJobsTest {
         RecyclerView types = feedback.findViewById(R.id.rvFeedback);
         assertTrue(AppDriver.waitFor(() -> types.getChildCount() == 4, 5000));
         ((EditText) feedback.findViewById(R.id.etFeedbackContent)).setText("The lesson 2 audio stops halfway.");
-        feedback.titleBar.getRightBar().performClick();
+        AppDriver.tap(feedback.titleBar.getRightBar());
         assertEquals(feedback.getString(R.string.feedback_type), ShadowToast.getTextOfLatestToast());
         assertNotNull(AppDriver.findText(types, "Something does not work"));
-        types.getChildAt(0).performClick();
-        feedback.titleBar.getRightBar().performClick();
+        AppDriver.tap(types.getChildAt(0));
+        AppDriver.tap(feedback.titleBar.getRightBar());
         assertTrue(AppDriver.waitFor(feedback::isFinishing, 5000));
         assertEquals("Thank you, we will answer your message soon", ShadowToast.getTextOfLatestToast());
         JsonObject kept = StandInServer.store().rows("feedbacks").get(0);
@@ -378,16 +396,16 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void profileWithCountryAndStudyPurposesIsSavedAndShownOnTab4() {
+    public void profileWithCountryAndStudyPurposesIsSavedAndShownOnTab4() throws Exception {
         Activity group = signIn("sam@example.com", "sam2024");
         // as the home tab's complete-your-profile dialog opens it
         Activity info = Robolectric.buildActivity(PersonInfoActivity.class,
                 new Intent(group, PersonInfoActivity.class).putExtra("from", "tab1")).setup().get();
-        info.findViewById(R.id.tvSubmit).performClick();
+        AppDriver.tap(info.findViewById(R.id.tvSubmit));
         assertTrue(!AppDriver.waitFor(info::isFinishing, 300));
         ((EditText) info.findViewById(R.id.etNickName)).setText("Sammy");
 
-        info.findViewById(R.id.tvComeFrom).performClick();
+        AppDriver.tap(info.findViewById(R.id.tvComeFrom));
         Activity countries = pickFor(info, CountryChooseActivity.class);
         RecyclerView list = countries.findViewById(R.id.recyclerView);
         assertTrue(AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 4, 5000));
@@ -395,31 +413,32 @@ public class AccountJobsTest {
         returnResult(info, countries);
         assertEquals("Japan", ((TextView) info.findViewById(R.id.tvComeFrom)).getText().toString());
 
-        info.findViewById(R.id.tvStudyPurpose).performClick();
+        AppDriver.tap(info.findViewById(R.id.tvStudyPurpose));
         Activity purposes = pickFor(info, StudyPurposeActivity.class);
         RecyclerView options = purposes.findViewById(R.id.recyclerView);
         for (int i : new int[]{0, 2}) {
             AppDriver.waitFor(() -> false, 50);
-            options.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.cbItemStudyPurpose).performClick();
+            AppDriver.tap(options.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.cbItemStudyPurpose));
         }
-        purposes.findViewById(R.id.btnOk).performClick();
+        AppDriver.tap(purposes.findViewById(R.id.btnOk));
         returnResult(info, purposes);
         assertEquals(" Travel, HSK exam", ((TextView) info.findViewById(R.id.tvStudyPurpose)).getText().toString());
 
         AppDriver.waitFor(() -> false, 50);
-        info.findViewById(R.id.tvSubmit).performClick();
+        screenshot(info, "person_info");
+        AppDriver.tap(info.findViewById(R.id.tvSubmit));
         assertTrue(AppDriver.waitFor(info::isFinishing, 5000));
         JsonObject sam = userBy("userId", "1003");
         assertEquals("Japan", sam.get("fromCountry").getAsString());
         assertEquals("[\"TRAVEL\",\"HSK\"]", sam.get("learningPurpose").toString());
-        group.findViewById(R.id.rbTab1).performClick();
-        group.findViewById(R.id.rbTab4).performClick();
+        AppDriver.tap(group.findViewById(R.id.rbTab1));
+        AppDriver.tap(group.findViewById(R.id.rbTab4));
         View root = group.getWindow().getDecorView();
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "Sammy") != null, 5000));
     }
 
     @Test
-    public void schoolIsSearchedOnTheStandInAndChosen() {
+    public void schoolIsSearchedOnTheStandInAndChosen() throws Exception {
         AppDriver.openMainWindow();
         // as the teacher verification form opens it
         Activity school = Robolectric.buildActivity(SchoolActivity.class, new Intent(RuntimeEnvironment.getApplication(),
@@ -434,10 +453,11 @@ public class AccountJobsTest {
         assertTrue(AppDriver.waitFor(() -> empty.getVisibility() == View.VISIBLE, 5000));
         search.setText("normal");
         AppDriver.waitFor(() -> false, 50);
-        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        AppDriver.tap(school.findViewById(R.id.ivSearchkey));
         assertTrue(AppDriver.waitFor(() -> empty.getVisibility() == View.GONE && list.getChildCount() == 2, 5000));
         View row = AppDriver.findText(list, "Nanjing Normal University");
-        ((View) row.getParent()).performClick();
+        screenshot(school, "school");
+        AppDriver.tap((View) row.getParent());
         CompareInfo chosen = (CompareInfo) shadowOf(school).getResultIntent().getSerializableExtra("item");
         assertEquals("3", chosen.id);
     }
