@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -49,6 +50,7 @@ import unnamed.PrefsUtil;
 
 /** Vocabulary, grammar, reading aloud, exercises and tests, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LearningJobsTest {
     private static final long USER = 1001;
 
@@ -74,15 +76,15 @@ public class LearningJobsTest {
         AllWordsActivity words = start(AllWordsActivity.class, new Intent().putExtra("isTranslate", true).putExtra("id", 201L));
         assertTrue(AppDriver.waitFor(() -> AppDriver.shows(words, "thank you") && AppDriver.shows(words, "xiè"), 5000));
         RecyclerView table = words.findViewById(R.id.rvCommon);
-        table.getChildAt(1).findViewById(R.id.ivWordsCollect).performClick();
+        AppDriver.tap(table.getChildAt(1).findViewById(R.id.ivWordsCollect));
         assertTrue(AppDriver.waitFor(() -> "Please sign in first".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertTrue(StandInServer.store().rows("collects").isEmpty());
         signIn();
-        table.getChildAt(1).findViewById(R.id.ivWordsCollect).performClick();
+        AppDriver.tap(table.getChildAt(1).findViewById(R.id.ivWordsCollect));
         assertTrue(AppDriver.waitFor(() -> StandInServer.store().row("collects", USER + "-WORDS-2012") != null, 5000));
         assertTrue(AppDriver.waitFor(() -> words.getString(R.string.collect_success).equals(ShadowToast.getTextOfLatestToast()), 5000));
         // the collected word's next tap removes it
-        table.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivWordsCollect).performClick();
+        AppDriver.tap(table.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivWordsCollect));
         assertTrue(AppDriver.waitFor(() -> words.getString(R.string.un_collect_success).equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertTrue(StandInServer.store().rows("collects").isEmpty());
         // a material without words shows the empty view
@@ -103,29 +105,30 @@ public class LearningJobsTest {
         assertFalse(paging.autoLoadMore());
 
         // a free course unlocks on the first tap and opens its word pages
-        courses.getChildAt(0).performClick();
+        AppDriver.clickRow(courses, 0);
         assertTrue(AppDriver.waitFor(() -> StandInServer.store().row("unlocks", USER + "-201") != null, 5000));
         Activity detail = AppDriver.followStarted();
         assertTrue(detail instanceof VocabularyDetailActivity);
         assertTrue(AppDriver.waitFor(() -> AppDriver.shows(detail, "hello") && AppDriver.shows(detail, "nǐ") && AppDriver.shows(detail, "1/3"), 8000));
         assertTrue(AppDriver.shows(detail, "Hello, teacher"));
-        detail.findViewById(R.id.ivNextPage).performClick();
+        AppDriver.tap(detail.findViewById(R.id.ivNextPage));
         assertTrue(AppDriver.waitFor(() -> AppDriver.shows(detail, "thank you") && AppDriver.shows(detail, "2/3"), 3000));
     }
 
     @Test
-    public void grammarTypesPointsOfAMaterialAndAPointsDetailWithItsExamples() {
+    public void grammarTypesPointsOfAMaterialAndAPointsDetailWithItsExamples() throws Exception {
         signIn();
         // the home tab's Grammar entry (typeCode 0003, id 3)
         GrammarActivity grammar = start(GrammarActivity.class, new Intent().putExtra("typeId", 3));
         assertTrue(AppDriver.waitFor(() -> AppDriver.shows(grammar, "Basic Grammar") && AppDriver.shows(grammar, "Sentence Patterns")
                 && AppDriver.shows(grammar, "Grammar: 是 and 吗") && AppDriver.shows(grammar, "Grammar: Negation with 不"), 8000));
         RecyclerView courses = grammar.findViewById(R.id.rvCommon);
-        courses.getChildAt(0).performClick();
+        AppDriver.clickRow(courses, 0);
         Activity detail = waitStarted();
         assertTrue(detail instanceof GrammarDetailActivity);
         assertTrue(AppDriver.waitFor(() -> AppDriver.shows(detail, "是") && AppDriver.shows(detail, "shì") && AppDriver.shows(detail, "to be: links two nouns"), 8000));
         assertTrue(AppDriver.shows(detail, "I am a student") && AppDriver.shows(detail, "He is a teacher"));
+        AppDriver.screenshot(detail.getWindow().getDecorView(), new File("target/screens/learning-grammar-detail.png"));
 
         // the material's grammar points (CourseReadActivity's "all grammar")
         AllGrammarActivity points = start(AllGrammarActivity.class, new Intent().putExtra("isTranslate", true).putExtra("id", 301L));
@@ -136,6 +139,15 @@ public class LearningJobsTest {
         // a material with no grammar point: the screen shows the stand-in's refusal
         start(GrammarDetailActivity.class, new Intent().putExtra("id", 303L).putExtra("title", "Grammar"));
         assertTrue(AppDriver.waitFor(() -> "No grammar for material 303".equals(ShadowToast.getTextOfLatestToast()), 5000));
+    }
+
+    /** Taps the row (the nearest clickable view) that shows the text, as a tap on the text reaches it. */
+    private static void tapRow(View root, String text) {
+        View view = AppDriver.findText(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        AppDriver.tap(view);
     }
 
     /** The activity the app started last, once it has started one. */
@@ -151,6 +163,7 @@ public class LearningJobsTest {
      */
     private static byte[] record(ViewGroup recordRow, String sound) throws Exception {
         View button = recordRow.findViewById(R.id.ivRecordOn);
+        AppDriver.tap(button); // shown and within reach; the screen acts on the touch's release
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         File file = new File((String) recordRow.findViewById(R.id.ivRecordPlay).getTag());
@@ -169,7 +182,7 @@ public class LearningJobsTest {
         assertTrue(AppDriver.waitFor(() -> AppDriver.shows(reading, "Hello") && AppDriver.shows(reading, "My name is Li Na") && AppDriver.shows(reading, "Nice to meet you"), 8000));
 
         // Finish before anything is recorded is refused
-        reading.findViewById(R.id.tvFinish).performClick();
+        AppDriver.tap(reading.findViewById(R.id.tvFinish));
         assertTrue(AppDriver.waitFor(() -> reading.getString(R.string.record_add_hint).equals(ShadowToast.getTextOfLatestToast()), 3000));
 
         ViewGroup sentences = (ViewGroup) ((ViewGroup) reading.findViewById(R.id.svRecord)).getChildAt(0);
@@ -178,22 +191,22 @@ public class LearningJobsTest {
         // a recording the microphone left empty is refused by the upload: the message shows, nothing is kept
         record(firstRecord, "");
         Files.write(new File((String) firstRecord.findViewById(R.id.ivRecordPlay).getTag()).toPath(), new byte[0]);
-        reading.findViewById(R.id.tvFinish).performClick();
+        AppDriver.tap(reading.findViewById(R.id.tvFinish));
         assertTrue(AppDriver.waitFor(() -> "upload refused: no file or no signature".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertTrue(StandInServer.store().rows("uploads").isEmpty() && !reading.isFinishing());
 
         byte[] hello = record(firstRecord, "ni hao");
         ViewGroup third = (ViewGroup) sentences.getChildAt(2);
-        third.performClick();
+        AppDriver.tap(third);
         byte[] nice = record((ViewGroup) third.getChildAt(third.getChildCount() - 1), "hen gaoxing renshi ni");
 
-        reading.findViewById(R.id.tvFinish).performClick();
+        AppDriver.tap(reading.findViewById(R.id.tvFinish));
         assertTrue(AppDriver.waitFor(() -> AppDriver.latestDialog() != null
                 && AppDriver.findText(AppDriver.latestDialog().getWindow().getDecorView(), reading.getString(R.string.save_record_success)) != null, 10000));
         assertEquals(2, StandInServer.store().rows("uploads").size());
         assertTrue(Arrays.equals(hello, Base64.getDecoder().decode(StandInServer.store().row("uploads", "file1").get("content").getAsString())));
         assertTrue(Arrays.equals(nice, Base64.getDecoder().decode(StandInServer.store().row("uploads", "file2").get("content").getAsString())));
-        AppDriver.latestDialog().findViewById(R.id.tvDlgOk).performClick();
+        AppDriver.tap(AppDriver.latestDialog().findViewById(R.id.tvDlgOk));
         assertTrue(reading.isFinishing());
 
         // the record list's detail shows the two recorded sentences, each playing its upload
@@ -212,15 +225,16 @@ public class LearningJobsTest {
         ExerciseActivity exercise = start(ExerciseActivity.class, new Intent().putExtra("type", "BASIC").putExtra("id", 1L));
         assertTrue(AppDriver.waitFor(() -> AppDriver.shows(exercise, "妈") && AppDriver.shows(exercise, "mā") && AppDriver.shows(exercise, "mother") && AppDriver.shows(exercise, "1/3"), 8000));
         assertEquals(View.VISIBLE, exercise.findViewById(R.id.ivPlayTrumpet).getVisibility());
-        exercise.findViewById(R.id.ivNextPage).performClick();
+        AppDriver.tap(exercise.findViewById(R.id.ivNextPage));
         assertTrue(AppDriver.waitFor(() -> AppDriver.shows(exercise, "father") && AppDriver.shows(exercise, "2/3"), 5000));
         assertEquals(View.VISIBLE, exercise.findViewById(R.id.ivPrePage).getVisibility());
 
         View recordOn = exercise.findViewById(R.id.ivRecordOn);
+        AppDriver.tap(recordOn);
         recordOn.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         recordOn.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         assertTrue(String.valueOf(exercise.findViewById(R.id.ivRecordPlay).getTag()).endsWith("my_record_2.mp3"));
-        exercise.findViewById(R.id.ivNextPage).performClick();
+        AppDriver.tap(exercise.findViewById(R.id.ivNextPage));
         assertTrue(AppDriver.waitFor(() -> AppDriver.shows(exercise, "horse") && AppDriver.shows(exercise, "3/3"), 5000));
         assertEquals(View.INVISIBLE, exercise.findViewById(R.id.ivNextPage).getVisibility()); // the last page
 
@@ -236,11 +250,11 @@ public class LearningJobsTest {
         VocabularyDetailActivity words = start(VocabularyDetailActivity.class, new Intent().putExtra("id", 201L).putExtra("title", "Words"));
         assertTrue(AppDriver.waitFor(() -> AppDriver.shows(words, "1/3"), 8000));
         for (String page : new String[]{"2/3", "3/3"}) {
-            words.findViewById(R.id.ivNextPage).performClick();
+            AppDriver.tap(words.findViewById(R.id.ivNextPage));
             assertTrue(AppDriver.waitFor(() -> AppDriver.shows(words, page), 3000));
         }
         // the last page offers the material's test
-        words.findViewById(R.id.tvTest).performClick();
+        AppDriver.tap(words.findViewById(R.id.tvTest));
         Activity started = waitStarted();
         assertTrue(started instanceof TestActivity);
         TestActivity test = (TestActivity) started;
@@ -249,17 +263,17 @@ public class LearningJobsTest {
         assertTrue(AppDriver.shows(test, "1/2"));
 
         // a wrong choice is marked and the question stays; the right one moves on
-        ((View) AppDriver.findText(test.getWindow().getDecorView(), "goodbye").getParent()).performClick();
+        tapRow(test.getWindow().getDecorView(), "goodbye");
         assertTrue(AppDriver.shows(test, test.getString(R.string.wrong)));
-        ((View) AppDriver.findText(test.getWindow().getDecorView(), "hello").getParent()).performClick();
+        tapRow(test.getWindow().getDecorView(), "hello");
         assertTrue(AppDriver.shows(test, test.getString(R.string.correct)));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the result shows for half a second
         assertTrue(AppDriver.waitFor(() -> AppDriver.shows(test, "2/2") && AppDriver.shows(test, "再见"), 3000));
 
         // multiple choice: both right options are checked before "Check"
-        ((View) AppDriver.findText(test.getWindow().getDecorView(), "再见").getParent()).performClick();
-        ((View) AppDriver.findText(test.getWindow().getDecorView(), "谢谢").getParent()).performClick();
-        test.findViewById(R.id.tvCheckAnswer).performClick();
+        tapRow(test.getWindow().getDecorView(), "再见");
+        tapRow(test.getWindow().getDecorView(), "谢谢");
+        AppDriver.tap(test.findViewById(R.id.tvCheckAnswer));
         assertTrue(AppDriver.shows(test, test.getString(R.string.correct)));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
@@ -280,7 +294,7 @@ public class LearningJobsTest {
 
         // today's card is punched on the calendar that a test's end opens
         Activity calendar = start(CalendarActivity.class, new Intent().putExtra("from", "TestActivity").putExtra("isSign", false));
-        calendar.findViewById(R.id.tvSignToday).performClick();
+        AppDriver.tap(calendar.findViewById(R.id.tvSignToday));
         assertTrue(AppDriver.waitFor(() -> AppDriver.shows(calendar, calendar.getString(R.string.signed)), 5000));
 
         // GrammarDetailActivity's test: the words go into the focused slot, which then moves on
@@ -289,20 +303,20 @@ public class LearningJobsTest {
         View chips = test.findViewById(R.id.rvFillBlank);
         ViewGroup slots = (ViewGroup) test.findViewById(R.id.tvFillBlankQuestionFill).getParent().getParent();
         for (String word : new String[]{"是", "我", "学生"}) {
-            AppDriver.findText(chips, word).performClick();
+            AppDriver.tap(AppDriver.findText(chips, word));
         }
-        test.findViewById(R.id.tvCheckAnswer).performClick();
+        AppDriver.tap(test.findViewById(R.id.tvCheckAnswer));
         assertTrue(AppDriver.shows(test, test.getString(R.string.wrong)));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(AppDriver.shows(test, "1/3"));
         // a tap on a filled slot empties it and gives its word back
-        slots.getChildAt(0).findViewById(R.id.tvFillBlankQuestionFill).performClick();
-        slots.getChildAt(1).findViewById(R.id.tvFillBlankQuestionFill).performClick();
+        AppDriver.tap(slots.getChildAt(0).findViewById(R.id.tvFillBlankQuestionFill));
+        AppDriver.tap(slots.getChildAt(1).findViewById(R.id.tvFillBlankQuestionFill));
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(chips, "是") != null && AppDriver.findText(chips, "我") != null, 3000));
-        slots.getChildAt(0).findViewById(R.id.tvFillBlankQuestionFill).performClick();
-        AppDriver.findText(chips, "我").performClick();
-        AppDriver.findText(chips, "是").performClick();
-        test.findViewById(R.id.tvCheckAnswer).performClick();
+        AppDriver.tap(slots.getChildAt(0).findViewById(R.id.tvFillBlankQuestionFill));
+        AppDriver.tap(AppDriver.findText(chips, "我"));
+        AppDriver.tap(AppDriver.findText(chips, "是"));
+        AppDriver.tap(test.findViewById(R.id.tvCheckAnswer));
         assertTrue(AppDriver.shows(test, test.getString(R.string.correct)));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
@@ -310,21 +324,21 @@ public class LearningJobsTest {
         assertTrue(AppDriver.waitFor(() -> AppDriver.shows(test, "2/3") && AppDriver.shows(test, "不"), 3000));
         View words = test.getWindow().getDecorView();
         TextView blank = ((ViewGroup) AppDriver.findText(words, "他").getParent().getParent()).getChildAt(1).findViewById(R.id.tvFillBlankQuestionFill);
-        AppDriver.findText(words, "不").performClick();
+        AppDriver.tap(AppDriver.findText(words, "不"));
         assertTrue(AppDriver.shows(test, test.getString(R.string.wrong)) && blank.getText().length() == 0);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(AppDriver.shows(test, "2/3"));
-        AppDriver.findText(words, "是").performClick();
+        AppDriver.tap(AppDriver.findText(words, "是"));
         assertEquals("是", blank.getText().toString());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
         // connect the pairs: the first left word is focused; a wrong right word is marked, a right one links
         assertTrue(AppDriver.waitFor(() -> AppDriver.shows(test, "3/3") && AppDriver.shows(test, "thanks"), 3000));
-        ((View) AppDriver.findText(words, "thanks").getParent()).performClick();
+        tapRow(words, "thanks");
         assertTrue(AppDriver.shows(test, test.getString(R.string.wrong)));
-        ((View) AppDriver.findText(words, "hello").getParent()).performClick();
-        ((View) AppDriver.findText(words, "谢谢").getParent()).performClick();
-        ((View) AppDriver.findText(words, "thanks").getParent()).performClick();
+        tapRow(words, "hello");
+        tapRow(words, "谢谢");
+        tapRow(words, "thanks");
         assertTrue(AppDriver.shows(test, test.getString(R.string.correct)));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
@@ -333,7 +347,7 @@ public class LearningJobsTest {
         assertTrue(AppDriver.waitFor(() -> AppDriver.latestDialog() != null
                 && AppDriver.findText(AppDriver.latestDialog().getWindow().getDecorView(), keepStudying) != null, 5000));
         assertTrue(AppDriver.findText(AppDriver.latestDialog().getWindow().getDecorView(), test.getString(R.string.congratulation)) != null);
-        AppDriver.findText(AppDriver.latestDialog().getWindow().getDecorView(), keepStudying).performClick();
+        AppDriver.tap(AppDriver.findText(AppDriver.latestDialog().getWindow().getDecorView(), keepStudying));
         assertTrue(test.isFinishing());
     }
 }
