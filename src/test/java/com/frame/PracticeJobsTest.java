@@ -43,8 +43,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
@@ -55,6 +57,7 @@ import standin.StandInServer;
 
 /** The practice jobs (pronunciation, TSC, HSKK) against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PracticeJobsTest {
     @Before
     public void startServer() throws Exception {
@@ -82,7 +85,7 @@ public class PracticeJobsTest {
         assertTrue(AppDriver.waitFor(() -> basic.findViewById(R.id.btnTest).getVisibility() == View.VISIBLE, 5000));
         assertEquals(View.GONE, basic.findViewById(R.id.btnExample).getVisibility());
         RecyclerView grid = basic.findViewById(R.id.rvView);
-        grid.getChildAt(4).performClick();
+        AppDriver.tap(grid.getChildAt(4));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         Activity video = open(basicRoot, "b", ToneVideoActivity.class);
         assertNotNull(AppDriver.findText(video.getWindow().getDecorView(), "bō bō"));
@@ -103,12 +106,12 @@ public class PracticeJobsTest {
         View tonesRoot = tones.getWindow().getDecorView();
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(tonesRoot, "má") != null, 5000));
         RecyclerView rows = tones.findViewById(R.id.rvView);
-        rows.getChildAt(0).findViewById(R.id.btnVoice1).performClick();
+        AppDriver.tap(rows.getChildAt(0).findViewById(R.id.btnVoice1));
         assertEquals("audio_ma2", fileId(player(tonesRoot, null), 285222672));
     }
 
     @Test
-    public void tscMaterialShowsItsPagesPlaysTheQuestionAndRecordsAnAnswer() {
+    public void tscMaterialShowsItsPagesPlaysTheQuestionAndRecordsAnAnswer() throws Exception {
         // as TscFragment opens a bought material
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TscDetailActivity.class)
                 .putExtra("id", 401L).putExtra("typeTsc", "JUNIOR").putExtra("typeFullName", "TSC-Daily life");
@@ -118,12 +121,13 @@ public class PracticeJobsTest {
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, question + "你叫什么名字？") != null, 5000));
         assertNotNull(AppDriver.findText(root, "1/2"));
         assertEquals("tsc_q1", fileId(player(root, null), 285222672));
+        AppDriver.screenshot(root, new File("target/screens/practice-tsc-detail.png"));
 
         // the learner's answer to the level opened (JUNIOR) is recorded under its sentence id
         record(tsc);
         assertTrue(String.valueOf(tsc.findViewById(R.id.ivRecordPlay).getTag()).contains("my_record_11"));
 
-        tsc.findViewById(R.id.ivNextPage).performClick();
+        AppDriver.tap(tsc.findViewById(R.id.ivNextPage));
         assertNotNull(AppDriver.texts(root).toString(), AppDriver.findText(root, "2/2"));
         assertNotNull(AppDriver.findText(root, question + "你今天做什么？"));
     }
@@ -138,6 +142,7 @@ public class PracticeJobsTest {
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "1/2") != null, 5000));
         assertEquals("hskk_6011", fileId(player(root, null), R.id.onPlay));
         // without the microphone allowed, a tap asks for it and records nothing
+        AppDriver.tap(hskk.findViewById(R.id.ivRecordOn));
         hskk.findViewById(R.id.ivRecordOn).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertTrue(!AudioRecorder.getInstance().isRecording());
@@ -146,7 +151,7 @@ public class PracticeJobsTest {
         record(hskk);
         assertTrue(String.valueOf(hskk.findViewById(R.id.ivRecordPlay).getTag()).contains("my_record_6011"));
 
-        hskk.findViewById(R.id.ivNextPage).performClick();
+        AppDriver.tap(hskk.findViewById(R.id.ivNextPage));
         assertNotNull(AppDriver.texts(root).toString(), AppDriver.findText(root, "2/2"));
         assertEquals("hskk_6012", fileId(player(root, null), R.id.onPlay));
     }
@@ -161,7 +166,7 @@ public class PracticeJobsTest {
         record(hskk);
         assertTrue(String.valueOf(hskk.findViewById(R.id.ivRecordPlay).getTag()).contains("my_record_31"));
 
-        hskk.findViewById(R.id.ivNextPage).performClick();
+        AppDriver.tap(hskk.findViewById(R.id.ivNextPage));
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "2/2") != null && AppDriver.findText(root, "电") != null, 5000));
     }
 
@@ -174,15 +179,15 @@ public class PracticeJobsTest {
         String question = hskk.getString(R.string.tsc_question);
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "1/2") != null, 5000));
         assertNull(AppDriver.findText(root, question + "你喜欢什么运动？"));
-        hskk.findViewById(R.id.tvListenQuestion).performClick();
+        AppDriver.tap(hskk.findViewById(R.id.tvListenQuestion));
         assertNotNull(AppDriver.findText(root, question + "你喜欢什么运动？"));
         assertEquals("hskk_q41", fileId(player(root, null), 285222672));
         record(hskk);
         assertTrue(String.valueOf(hskk.findViewById(R.id.ivRecordPlay).getTag()).contains("my_record_41"));
 
-        hskk.findViewById(R.id.ivNextPage).performClick();
+        AppDriver.tap(hskk.findViewById(R.id.ivNextPage));
         assertNotNull(AppDriver.findText(root, "2/2"));
-        hskk.findViewById(R.id.tvListenQuestion).performClick();
+        AppDriver.tap(hskk.findViewById(R.id.tvListenQuestion));
         assertNotNull(AppDriver.findText(root, question + "你周末做什么？"));
     }
 
@@ -191,6 +196,7 @@ public class PracticeJobsTest {
         // as AppUiHelper.openHskkByType opens an unlocked "LD" material
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadActivity.class).putExtra("from", "").putExtra("id", 605L);
         Activity hskk = Robolectric.buildActivity(ReadActivity.class, intent).setup().get();
+        AppDriver.tap(hskk.findViewById(R.id.ivGuideEnd)); // the first visit's guide
         View root = hskk.getWindow().getDecorView();
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "1/2") != null && AppDriver.findText(root, "每") != null, 5000));
         record(hskk);
@@ -240,7 +246,7 @@ public class PracticeJobsTest {
         // 5 drops needed, 2 left: the check offers recharging, and nothing is unlocked
         click(root, "Listen and repeat 2");
         assertTrue(AppDriver.waitFor(() -> AppDriver.latestDialog() != null, 5000));
-        AppDriver.latestDialog().findViewById(R.id.tvWaterDlgOk).performClick();
+        AppDriver.tap(AppDriver.latestDialog().findViewById(R.id.tvWaterDlgOk));
         Intent charge = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ChargeActivity.class.getName(), charge.getComponent().getClassName());
         assertNull(StandInServer.store().row("unlocks", "1001-602"));
@@ -250,7 +256,7 @@ public class PracticeJobsTest {
         AppDriver.waitFor(() -> false, 1100);
         click(root, "Listen and repeat 2");
         assertTrue(AppDriver.waitFor(() -> AppDriver.latestDialog() != null, 5000));
-        AppDriver.latestDialog().findViewById(R.id.tvWaterDlgOk).performClick();
+        AppDriver.tap(AppDriver.latestDialog().findViewById(R.id.tvWaterDlgOk));
         assertTrue(AppDriver.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ListenRepeatActivity.class.getName(), started.getComponent().getClassName());
@@ -263,6 +269,7 @@ public class PracticeJobsTest {
     public void hskkReadAloudParagraphTabPlaysTheParagraphAndRecordsAfterItsLastSentence() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadActivity.class).putExtra("from", "").putExtra("id", 605L);
         Activity hskk = Robolectric.buildActivity(ReadActivity.class, intent).setup().get();
+        AppDriver.tap(hskk.findViewById(R.id.ivGuideEnd)); // the first visit's guide
         View root = hskk.getWindow().getDecorView();
         View paragraph = page(hskk.findViewById(com.bornsoft.haichinese.R.id.viewPager), 1);
         click(root, hskk.getString(R.string.read_paragraph));
@@ -271,14 +278,14 @@ public class PracticeJobsTest {
         // the paragraph's sound is on its first sentence, the recorder under its last one
         ViewGroup items = sentences(paragraph);
         assertEquals(2, items.getChildCount());
-        items.getChildAt(0).findViewById(com.bornsoft.haichinese.R.id.ivPlayTrumpet).performClick();
+        AppDriver.tap(items.getChildAt(0).findViewById(com.bornsoft.haichinese.R.id.ivPlayTrumpet));
         assertEquals("hskk_p51", fileId(player(root, null), 285222672));
         assertTrue(!items.getChildAt(0).findViewById(R.id.ivRecordOn).isShown());
         assertTrue(items.getChildAt(1).findViewById(R.id.ivRecordOn).isShown());
         record(items.getChildAt(1).findViewById(R.id.ivRecordOn));
         assertTrue(String.valueOf(items.getChildAt(1).findViewById(R.id.ivRecordPlay).getTag()).contains("my_record_5121"));
 
-        paragraph.findViewById(R.id.ivNextPage).performClick();
+        AppDriver.tap(paragraph.findViewById(R.id.ivNextPage));
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(paragraph, "2/2") != null && AppDriver.findText(paragraph, "园") != null, 5000));
     }
 
@@ -287,6 +294,7 @@ public class PracticeJobsTest {
         // as AppUiHelper.openHskkByType opens an unlocked "HDWT" material
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnswerQuestionActivity.class).putExtra("from", "").putExtra("id", 606L);
         Activity hskk = Robolectric.buildActivity(AnswerQuestionActivity.class, intent).setup().get();
+        AppDriver.tap(hskk.findViewById(R.id.ivGuideEnd)); // the first visit's guide
         View root = hskk.getWindow().getDecorView();
         ViewPager pager = hskk.findViewById(com.bornsoft.haichinese.R.id.viewPager);
         View single = page(pager, 0);
@@ -298,7 +306,7 @@ public class PracticeJobsTest {
         record(single.findViewById(R.id.ivRecordOn));
         assertTrue(String.valueOf(single.findViewById(R.id.ivRecordPlay).getTag()).contains("my_record_6110"));
 
-        single.findViewById(R.id.ivNextPage).performClick();
+        AppDriver.tap(single.findViewById(R.id.ivNextPage));
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(single, "2/2") != null
                 && AppDriver.findText(single, question + "你最喜欢哪个季节？") != null, 5000));
         assertTrue(AppDriver.waitFor(() -> "hskk_q62".equals(fileId(player(root, null), 285222672)), 5000));
@@ -307,7 +315,7 @@ public class PracticeJobsTest {
         View paragraph = page(pager, 1);
         click(root, hskk.getString(R.string.read_paragraph));
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(paragraph, "2/2") != null && AppDriver.findText(paragraph, "秋") != null, 5000));
-        paragraph.findViewById(R.id.llListenContainer).findViewById(com.bornsoft.haichinese.R.id.ivPlayTrumpet).performClick();
+        AppDriver.tap(paragraph.findViewById(R.id.llListenContainer).findViewById(com.bornsoft.haichinese.R.id.ivPlayTrumpet));
         assertEquals("hskk_d62", fileId(player(root, null), 285222672));
     }
 
@@ -339,6 +347,7 @@ public class PracticeJobsTest {
     private static void record(View button) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppDriver.tap(button); // shown and within reach; the screen acts on the touch's release
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         // the count-down before recording runs on the looper's clock
         assertTrue(AppDriver.waitFor(() -> {
@@ -356,7 +365,7 @@ public class PracticeJobsTest {
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        AppDriver.tap(view);
     }
 
     /** Clicks the text and builds the screen the app starts, its intent passed on as Android passes it. */
