@@ -25,6 +25,8 @@ import com.frame.activity.vocabulary.AllWordsActivity;
 import com.frame.activity.vocabulary.VocabularyActivity;
 import com.frame.activity.vocabulary.VocabularyDetailActivity;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.tencent.liteav.demo.play.SuperPlayerModel;
+import com.tencent.liteav.demo.play.SuperPlayerView;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Before;
@@ -36,6 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -128,7 +132,15 @@ public class LearningJobsTest {
         assertTrue(detail instanceof GrammarDetailActivity);
         assertTrue(AppDriver.waitFor(() -> AppDriver.shows(detail, "是") && AppDriver.shows(detail, "shì") && AppDriver.shows(detail, "to be: links two nouns"), 8000));
         assertTrue(AppDriver.shows(detail, "I am a student") && AppDriver.shows(detail, "He is a teacher"));
+        // the point's video in the app's language is on the player; a tap on its cover plays it
+        SuperPlayerView player = detail.findViewById(com.bornsoft.haichinese.R.id.superPlayerView);
+        assertEquals("vod-3011-en", ((SuperPlayerModel) player.getTag()).videoId.fileId);
         AppDriver.screenshot(detail.getWindow().getDecorView(), new File("target/screens/learning-grammar-detail.png"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(StandInServer.baseUrl() + "media/vod-3011-en.wav"),
+                new ShadowMediaPlayer.MediaInfo(2000, 0));
+        AppDriver.tap(detail.findViewById(com.bornsoft.haichinese.R.id.ivPlayVideo));
+        assertTrue(AppDriver.waitFor(() -> player.getPlayState() == 1, 10000));
+        assertEquals(View.GONE, detail.findViewById(com.bornsoft.haichinese.R.id.llPlayCover).getVisibility());
 
         // the material's grammar points (CourseReadActivity's "all grammar")
         AllGrammarActivity points = start(AllGrammarActivity.class, new Intent().putExtra("isTranslate", true).putExtra("id", 301L));

@@ -45,6 +45,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.Arrays;
@@ -52,6 +54,7 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.AppUiHelper;
 import unnamed.AudioRecorder;
+import unnamed.PrefsUtil;
 
 import standin.StandInServer;
 
@@ -64,6 +67,8 @@ public class PracticeJobsTest {
         AppDriver.startServer();
         // the start (SplashActivity) has the main thread load AppUiHelper, whose handlers need its looper
         AppUiHelper.getLanguage();
+        // the home tab keeps the video cloud account that the stand-in names, through which the voices play
+        PrefsUtil.putInt("key_tecent_app_id", StandInServer.store().settings().get("tencentAppId").getAsInt());
     }
 
     @After
@@ -112,6 +117,8 @@ public class PracticeJobsTest {
 
     @Test
     public void tscMaterialShowsItsPagesPlaysTheQuestionAndRecordsAnAnswer() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(StandInServer.baseUrl() + "media/tsc_q1.wav"),
+                new ShadowMediaPlayer.MediaInfo(2000, 0));
         // as TscFragment opens a bought material
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TscDetailActivity.class)
                 .putExtra("id", 401L).putExtra("typeTsc", "JUNIOR").putExtra("typeFullName", "TSC-Daily life");
@@ -121,6 +128,8 @@ public class PracticeJobsTest {
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, question + "你叫什么名字？") != null, 5000));
         assertNotNull(AppDriver.findText(root, "1/2"));
         assertEquals("tsc_q1", fileId(player(root, null), 285222672));
+        // the question's voice is in the video cloud and plays by itself
+        assertTrue(AppDriver.waitFor(() -> player(root, null).getPlayState() == 1, 10000));
         AppDriver.screenshot(root, new File("target/screens/practice-tsc-detail.png"));
 
         // the learner's answer to the level opened (JUNIOR) is recorded under its sentence id
@@ -242,6 +251,10 @@ public class PracticeJobsTest {
         RecyclerView parts = page(hskk.findViewById(com.bornsoft.haichinese.R.id.viewPager), 0).findViewById(R.id.rvCommon);
         assertTrue(AppDriver.waitFor(() -> parts.getAdapter().getItemCount() == 5, 5000));
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "Listen and repeat 2") != null, 5000));
+        // a part shows its first three materials, and the rest once asked
+        assertNull(AppDriver.findText(root, "Listen and repeat 4"));
+        click(root, hskk.getString(R.string.view_more));
+        assertNotNull(AppDriver.findText(root, "Listen and repeat 4"));
 
         // 5 drops needed, 2 left: the check offers recharging, and nothing is unlocked
         click(root, "Listen and repeat 2");
