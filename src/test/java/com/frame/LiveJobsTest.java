@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -51,6 +52,7 @@ import standin.StandInServer;
 
 /** The live-class jobs (issue 11), against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveJobsTest {
     private static final long TEACHER = 1002;
 
@@ -92,10 +94,20 @@ public class LiveJobsTest {
         return crossed;
     }
 
-    /** A tap; the app's click listeners take the next tap once the main looper has run. */
+    /** A tap as a person does it (AppDriver.tap); the app's click listeners take the next tap once the main looper has run. */
     private static void click(View view) {
-        view.performClick();
+        AppDriver.tap(view);
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Draws the window, laid out anew, into target/screens/NAME.png. */
+    private static void shot(View window, String name) {
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        try {
+            AppDriver.screenshot(window, new java.io.File("target/screens/" + name + ".png"));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void confirmPicker() {
@@ -137,8 +149,7 @@ public class LiveJobsTest {
         click(apply.findViewById(R.id.ivAddAttendClassTime));
         pick(apply, times -> {
             com.frame.view.calendar.views.WeekView week = times.findViewById(R.id.weekView);
-            week.handleClick(week.getWidth() * 3 / 14, week.getHeight() / 2); // the week starts today: tomorrow
-            ShadowLooper.idleMainLooper();
+            tap(week, week.getWidth() * 3 / 14f, week.getHeight() / 2f); // the week starts today: tomorrow
             click(times.findViewById(R.id.ivAddClassTime));
             ((NumberPicker) AppDriver.latestDialog().findViewById(R.id.npPicker1)).setValue(10);
             confirmPicker();
@@ -156,6 +167,7 @@ public class LiveJobsTest {
             click(choose.findViewById(R.id.tvConfirm));
         });
         assertNotNull(AppDriver.findText(root, "Sam"));
+        shot(root, "live_apply_class");
 
         click(apply.tvAcConfirmPay);
         assertTrue(AppDriver.waitFor(apply::isFinishing, 5000));
@@ -340,8 +352,9 @@ public class LiveJobsTest {
         room.addProperty("endTime", start.plusMinutes(25).format(time));
     }
 
-    /** A finger's tap at this point of the view. */
+    /** A finger's tap at this point of the view, which shows. */
     private static void tap(View view, float x, float y) {
+        assertTrue(view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect()));
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();
