@@ -20,7 +20,8 @@ import java.util.regex.Pattern;
 
 /**
  * Tables: liveMaterialTypes (the class-type tree), liveMaterials (detailed courses, by
- * materialTypeId), liveCourseTypes (classrooms with their stuNum), liveTeachers (a teacher's
+ * materialTypeId), liveCoursewareTypes and liveCoursewares (the platform's coursewares, by typeId,
+ * with their coursewareName), liveCourseTypes (classrooms with their stuNum), liveTeachers (a teacher's
  * realName and pointValue, by userId), liveSettings (texts), liveCoursetimeRecords (changes of a
  * user's class hours), and liveCourses: one application
  * each, with its teacherId, students (userIds), materials (ids) and rooms (id, startTime and
@@ -43,6 +44,8 @@ final class LiveEndpoints {
         routes.put("hiapp/allMaterialTypeByTree.htm", r -> StandInServer.ok(store().array("liveMaterialTypes")));
         routes.put("hiapp/course/applyCoursePoints.htm", LiveEndpoints::points);
         routes.putIfAbsent("hiapp/teachingMaterial/pageQueryV204.htm", LearningEndpoints::materialPage);
+        routes.put("hiapp/course/allCoursewareTypes.htm", r -> StandInServer.ok(store().array("liveCoursewareTypes")));
+        routes.put("hiapp/course/coursewarePageList.htm", LiveEndpoints::coursewarePage);
         routes.put("hiapp/course/searchStudent.htm", LiveEndpoints::searchStudent);
         routes.put("hiapp/course/tips.htm", r -> StandInServer.ok(setting("timeTips")));
         routes.put("hiapp/course/succPageConctent.htm", r -> StandInServer.ok(setting("applySuccess")));
@@ -106,6 +109,19 @@ final class LiveEndpoints {
         data.addProperty("totalCount", rows.size());
         data.add(listName, shown);
         return data;
+    }
+
+    /** A page of the coursewares of typeId whose coursewareName holds the given one (any case). */
+    private static JsonObject coursewarePage(StandInServer.Request request) {
+        String name = request.param("coursewareName").toLowerCase(java.util.Locale.ROOT);
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject courseware : store().rows("liveCoursewares")) {
+            if (courseware.get("typeId").getAsLong() == request.longParam("typeId", 0)
+                    && UserEndpoints.text(courseware, "coursewareName").toLowerCase(java.util.Locale.ROOT).contains(name)) {
+                found.add(courseware);
+            }
+        }
+        return StandInServer.ok(page(found, request, "dataList"));
     }
 
     /** Students (not teachers) whose user name (mail), nickname or mobile is the keyWord. */

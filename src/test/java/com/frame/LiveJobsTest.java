@@ -132,19 +132,39 @@ public class LiveJobsTest {
         click(apply.tvAcConfirmPay);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("请选择"));
 
-        // class type: HSK - HSK 1
+        // class type: HSK - HSK 2
         click(apply.findViewById(R.id.tvClassType1));
+        ((NumberPicker) AppDriver.latestDialog().findViewById(R.id.npPicker2)).setValue(1);
         confirmPicker();
-        assertEquals("HSK-HSK 1", ((TextView) apply.findViewById(R.id.tvClassType1)).getText().toString());
-        // the detailed course, from the stand-in's courses of that type
+        assertEquals("HSK-HSK 2", ((TextView) apply.findViewById(R.id.tvClassType1)).getText().toString());
+        // the detailed course, from the stand-in's courses of that type (no textbook of another type)
         click(apply.findViewById(R.id.ivAddDetailClass));
         pick(apply, detail -> {
             RecyclerView list = detail.findViewById(R.id.rvCommon);
-            assertTrue("rows: " + list.getChildCount(), AppDriver.waitFor(() -> list.getChildCount() == 2, 10000));
-            click(list.getChildAt(1));
+            assertTrue("rows: " + list.getChildCount(), AppDriver.waitFor(() -> list.getChildCount() > 0, 10000));
+            assertEquals(1, list.getAdapter().getItemCount());
+            click(list.getChildAt(0));
             click(detail.findViewById(R.id.tvConfirm));
         });
-        assertNotNull(AppDriver.findText(root, "HSK 1 Lesson 2: Thank you"));
+        assertNotNull(AppDriver.findText(root, "HSK 2 Lesson 1: Hobbies"));
+        // the platform's coursewares for that course: its slides, two of them
+        click(apply.findViewById(R.id.ivAddPlatformClassware));
+        pick(apply, choose -> {
+            View page = ((ViewGroup) choose.findViewById(R.id.viewPager)).getChildAt(0);
+            RecyclerView list = page.findViewById(R.id.rvCommon);
+            assertTrue(AppDriver.waitFor(() -> list.getChildCount() == 2, 5000));
+            assertEquals("HSK 2 Lesson 1: Hobbies", ((TextView) choose.findViewById(R.id.etSearch)).getText().toString());
+            assertNotNull(AppDriver.findText(choose.getWindow().getDecorView(), "Exercises"));
+            shot(choose.getWindow().getDecorView(), "live_choose_courseware");
+            // a slip: confirming with none ticked keeps the chooser open
+            click(page.findViewById(R.id.tvConfirm));
+            assertTrue(!choose.isFinishing());
+            AppDriver.clickRow(list, 0);
+            AppDriver.clickRow(list, 1);
+            click(page.findViewById(R.id.tvConfirm));
+        });
+        assertNotNull(AppDriver.findText(root, "HSK 2 Lesson 1: Hobbies - slides"));
+        assertNotNull(AppDriver.findText(root, "HSK 2 Lesson 1: Hobbies - picture cards"));
         // a time: tomorrow at 10:00, 25 minutes
         click(apply.findViewById(R.id.ivAddAttendClassTime));
         pick(apply, times -> {
@@ -180,6 +200,8 @@ public class LiveJobsTest {
         assertEquals(courses + 1, stored.size());
         JsonObject course = stored.get(stored.size() - 1);
         assertEquals("CHECK_PENDING", course.get("status").getAsString());
+        assertEquals("[503]", course.get("materials").toString());
+        assertEquals("[2,3]", course.get("coursewares").toString());
         String tomorrow = ZonedDateTime.now(ZoneId.of("Asia/Shanghai")).plusDays(1).toLocalDate().toString();
         assertTrue(course.toString(), course.toString().contains(tomorrow));
         assertEquals(points - 25 * 2, teacher.get("pointValue").getAsLong());
@@ -188,7 +210,7 @@ public class LiveJobsTest {
         Activity list = Robolectric.buildActivity(ClassListTActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 ClassListTActivity.class).putExtra("item", 2)).setup().get();
         View shown = list.getWindow().getDecorView();
-        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(shown, "HSK-HSK 1") != null, 5000));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(shown, "HSK-HSK 2") != null, 5000));
         assertNotNull(AppDriver.findText(shown, "1v1 classroom"));
         // the refused application below it, with the reviewer's reason
         RecyclerView rows = list.findViewById(R.id.rvCommon);
