@@ -2771,7 +2771,7 @@ public class AppUiHelper {
     public static void markCourseDates(List<LinkedTreeMap<String, Object>> list) {
         long today = ViewUtils.parseTime(ViewUtils.formatDate("yyyyMMdd", System.currentTimeMillis()), "yyyyMMdd");
         for (int i = 0; i < list.size(); i++) {
-            long courseDate = JsonUtils.getLong(list.get(i), "courseDate");
+            long courseDate = JsonUtils.getLong(list.get(i), "courseDate") + ViewUtils.getTimeZoneOffset();
             list.get(i).put("day", ViewUtils.formatDate("dd", courseDate));
             list.get(i).put("roomNumName", JsonUtils.getLongText(list.get(i), "roomNum"));
             if (courseDate < today) {
@@ -2794,10 +2794,11 @@ public class AppUiHelper {
         holder.getView(R.id.vTopLine).setVisibility(position == 0 ? 4 : 0);
         holder.setText(R.id.tvClassName, JsonUtils.getString(map, "courseName"));
         holder.setText(R.id.tvClassTeacherName, JsonUtils.getString(map, "teacherNickname"));
+        long offset = ViewUtils.getTimeZoneOffset();
         holder.setText(R.id.tvClassBeginTime,
-                ViewUtils.formatDate("yyyy-MM-dd", JsonUtils.getLong(map, "startTime")) + " "
-                        + ViewUtils.formatDate("HH:mm~", JsonUtils.getLong(map, "startTime"))
-                        + ViewUtils.formatDate("HH:mm", JsonUtils.getLong(map, "endTime")));
+                ViewUtils.formatDate("yyyy-MM-dd", JsonUtils.getLong(map, "startTime") + offset) + " "
+                        + ViewUtils.formatDate("HH:mm~", JsonUtils.getLong(map, "startTime") + offset)
+                        + ViewUtils.formatDate("HH:mm", JsonUtils.getLong(map, "endTime") + offset));
         LinearLayout layout = (LinearLayout) holder.getView(R.id.llOperations);
         layout.removeAllViews();
         if ("YES".equals(JsonUtils.getString(map, "preview"))) {
@@ -2933,10 +2934,11 @@ public class AppUiHelper {
                 (ImageView) holder.getView(R.id.ivCover));
         holder.getView(R.id.vTopLine).setVisibility(position == 0 ? 4 : 0);
         holder.setText(R.id.tvClassName, JsonUtils.getString(map, "courseName"));
+        long offset = ViewUtils.getTimeZoneOffset();
         holder.setText(R.id.tvClassBeginTime,
-                ViewUtils.formatDate("yyyy-MM-dd", JsonUtils.getLong(map, "startTime")) + " "
-                        + ViewUtils.formatDate("HH:mm~", JsonUtils.getLong(map, "startTime"))
-                        + ViewUtils.formatDate("HH:mm", JsonUtils.getLong(map, "endTime")));
+                ViewUtils.formatDate("yyyy-MM-dd", JsonUtils.getLong(map, "startTime") + offset) + " "
+                        + ViewUtils.formatDate("HH:mm~", JsonUtils.getLong(map, "startTime") + offset)
+                        + ViewUtils.formatDate("HH:mm", JsonUtils.getLong(map, "endTime") + offset));
         holder.setText(R.id.tvClassInfo, JsonUtils.getString(map, "courseType"));
         int studentsNum = JsonUtils.getInt(map, "studentsNum");
         LinearLayout layout = (LinearLayout) holder.getView(R.id.llStudents);

@@ -64,7 +64,8 @@ public class CalendarProvider {
 
     /**
      * Reads the course calendar that the class screens receive: each entry's "courseDate"
-     * (milliseconds) and "color" ("#RRGGBB"). Returns colours keyed "yyyy.MM.dd".
+     * (milliseconds) and "color" ("#RRGGBB"). Returns colours keyed "yyyy.MM.dd", the day on the
+     * server's clock.
      */
     public Map<String, Integer> mapCourseColors(List<?> courses) {
         Map<String, Integer> colors = new HashMap<>();
@@ -96,7 +97,7 @@ public class CalendarProvider {
                 }
             }
             Calendar calendar = Calendar.getInstance();
-            calendar.setTimeInMillis(time);
+            calendar.setTimeInMillis(time + ViewUtils.getTimeZoneOffset());
             colors.put(key(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1,
                     calendar.get(Calendar.DAY_OF_MONTH)), value);
         }

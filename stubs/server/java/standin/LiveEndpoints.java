@@ -61,6 +61,7 @@ final class LiveEndpoints {
         routes.put("hiapp/course/preview.htm", LiveEndpoints::preview);
         routes.put("hiapp/course/joinMt.htm", r -> classroom(r, "enterable"));
         routes.put("hiapp/course/review.htm", r -> classroom(r, "review"));
+        routes.put("live/room.htm", LiveEndpoints::roomPage);
         routes.put("uploadLog", LiveEndpoints::uploadLog);
         routes.put("hiapp/course/myCoursetime.htm", LiveEndpoints::myCoursetime);
         routes.put("hiapp/course/myCoursetimeDetail.htm", LiveEndpoints::myCoursetimeDetail);
@@ -485,6 +486,20 @@ final class LiveEndpoints {
             }
         }
         return StandInServer.ok(page(found, request, "dataList"));
+    }
+
+    /** The classroom's board page (live/room.htm, which the class address names): a plain page of the room's class. */
+    private static JsonElement roomPage(StandInServer.Request request) {
+        for (JsonObject course : store().rows("liveCourses")) {
+            for (JsonElement room : course.getAsJsonArray("rooms")) {
+                if (room.getAsJsonObject().get("id").getAsString().equals(request.param("roomId"))) {
+                    return new com.google.gson.JsonPrimitive("<html><head><title>Classroom</title></head><body><h3>"
+                            + UserEndpoints.text(course, "courseName") + "</h3><p>"
+                            + UserEndpoints.text(room.getAsJsonObject(), "startTime") + "</p></body></html>");
+                }
+            }
+        }
+        return new com.google.gson.JsonPrimitive("<html><body><p>No such classroom.</p></body></html>");
     }
 
     /** The classroom's log, sent when it leaves its channel: kept as a row of liveLogs. */

@@ -56,9 +56,16 @@ import standin.StandInServer;
 public class LiveJobsTest {
     private static final long TEACHER = 1002;
 
+    private static final java.util.TimeZone DEVICE_ZONE = java.util.TimeZone.getDefault();
+
     @Before
     public void startServer() throws Exception {
         AppDriver.startServer();
+    }
+
+    @org.junit.After
+    public void restoreDeviceZone() {
+        java.util.TimeZone.setDefault(DEVICE_ZONE);
     }
 
     /** Signs the app in as the user, through its own HTTP client and the stand-in's session hook. */
@@ -267,6 +274,37 @@ public class LiveJobsTest {
     }
 
     @Test
+    public void teacherCancelsAnUpcomingClassForAllItsStudents() {
+        // the class's second room, three days from now (server clock)
+        setRoom(StandInServer.store().row("liveCourses", 1), 1, ZonedDateTime.now(ZoneId.of("Asia/Shanghai")).plusDays(3).toLocalDateTime());
+        signIn(TEACHER);
+        Activity list = Robolectric.buildActivity(ClassListTActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ClassListTActivity.class).putExtra("item", 0)).setup().get();
+        View shown = list.getWindow().getDecorView();
+        RecyclerView rows = list.findViewById(R.id.rvCommon);
+        assertTrue(AppDriver.waitFor(() -> rows.getChildCount() == 1, 5000));
+        View cancel = rows.getChildAt(0).findViewById(R.id.llClassStatus);
+        assertNotNull(AppDriver.findText(cancel, "取消直播"));
+
+        // a slip: the sheet is opened and put away with the back key
+        click(cancel);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.latestDialog() != null, 5000));
+        AppDriver.latestDialog().onBackPressed();
+        ShadowLooper.idleMainLooper();
+        JsonObject room = StandInServer.store().row("liveCourses", 1).getAsJsonArray("rooms").get(1).getAsJsonObject();
+        assertNull(room.get("status"));
+
+        click(cancel);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.latestDialog() != null, 5000));
+        View sheet = AppDriver.latestDialog().getWindow().getDecorView();
+        assertNotNull(AppDriver.findText(sheet, "Cancel this class for all its students?"));
+        shot(sheet, "live_cancel_sheet");
+        click(sheet.findViewById(R.id.tvConfirm));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(shown, "您没有直播课程哦~") != null, 5000));
+        assertEquals("CANCEL", room.get("status").getAsString());
+    }
+
+    @Test
     public void studentEntersTheClassroomOfAClassAboutToStart() {
         // the class begins in five minutes (server clock)
         JsonObject room = StandInServer.store().row("liveCourses", 1).getAsJsonArray("rooms").get(1).getAsJsonObject();
@@ -288,6 +326,12 @@ public class LiveJobsTest {
         String[] next = {null};
         assertTrue(AppDriver.waitFor(() -> (next[0] = classUrl()) != null, 5000));
         assertTrue(next[0], next[0].startsWith(StandInServer.baseUrl() + "live/room.htm?roomId=2&uid=1001&role=student"));
+        // the board page that the address names
+        try (java.io.InputStream page = new java.net.URL(next[0]).openStream()) {
+            assertTrue(new String(page.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("<h3>HSK-HSK 1</h3>"));
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
         Activity classroom = AppDriver.followStarted();
         assertTrue(classroom instanceof MyClassActivity);
         android.webkit.WebView board = (android.webkit.WebView) ((ViewGroup) classroom.findViewById(R.id.webView1)).getChildAt(0);
@@ -308,15 +352,20 @@ public class LiveJobsTest {
         self.addProperty("uid", 1001);
         ((com.pritalio.libclass.XdyX5WebView) board)._js2native("nativeWebRtcAction", boardMessage("1004", "离开频道", self));
         assertTrue(AppDriver.waitFor(() -> shadowOf(board).getLastLoadedUrl().contains("\"type\":\"2004\""), 5000));
+        // the RTC engine's log of the join and the leave goes up to the server
+        assertTrue(AppDriver.waitFor(() -> StandInServer.store().rows("liveLogs").size() == 1, 5000));
     }
 
     @Test
     public void classCalendarsShowADaysClassesPickedInTheWeekAndInTheMonth() {
-        // two classes on a day of this week that is not today, one on that day a month later
+        // the device keeps UTC, eight hours behind the server's clock
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("UTC"));
+        // two classes on a day of this week that is not today (the first at 7:00, the day before on the device's clock),
+        // one on that day a month later
         LocalDate today = LocalDate.now();
         LocalDate day = today.getDayOfWeek() == DayOfWeek.SATURDAY ? today.minusDays(1) : today.plusDays(1);
         JsonObject course = StandInServer.store().row("liveCourses", 1);
-        setRoom(course, 0, day.atTime(12, 0));
+        setRoom(course, 0, day.atTime(7, 0));
         setRoom(course, 1, day.atTime(19, 0));
         JsonObject later = StandInServer.store().row("liveCourses", 2);
         later.addProperty("status", "PASS");
@@ -329,9 +378,16 @@ public class LiveJobsTest {
         RecyclerView rows = student.findViewById(R.id.rvCommon);
         assertTrue(AppDriver.waitFor(() -> student.findViewById(R.id.tvNoData).getVisibility() == View.VISIBLE, 5000));
         View week = student.findViewById(R.id.weekView2);
-        tap(week, week.getWidth() * (2 * (day.getDayOfWeek().getValue() % 7) + 1) / 14f, week.getHeight() / 2f);
+        float x = week.getWidth() * (2 * (day.getDayOfWeek().getValue() % 7) + 1) / 14f;
+        // the day's dot, in the colour of a day to come (or gone)
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(week.getWidth(), week.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        week.draw(new android.graphics.Canvas(drawn));
+        assertEquals(android.graphics.Color.parseColor(day.isBefore(today) ? "#1FD5A0" : "#FD4791"), drawn.getPixel((int) x, (int) (week.getHeight() * 0.78f)));
+        tap(week, x, week.getHeight() / 2f);
         assertTrue(AppDriver.waitFor(() -> rows.getAdapter().getItemCount() == 2, 5000));
         assertNotNull(AppDriver.findText(student.getWindow().getDecorView(), "HSK-HSK 1"));
+        assertNotNull(AppDriver.findText(student.getWindow().getDecorView(), day + " 07:00~07:25"));
+        shot(student.getWindow().getDecorView(), "live_calendar_student");
 
         // the teacher's calendar unfolded to the month: an empty day says so, the day tapped shows its classes
         signIn(TEACHER);
@@ -412,6 +468,11 @@ public class LiveJobsTest {
         ShadowLooper.idleMainLooper();
         click(buyNow);
         assertTrue(AppDriver.waitFor(() -> AppDriver.latestDialog() != null && AppDriver.latestDialog().findViewById(R.id.tvPayModeConfirm) != null, 5000));
+        // the payment modes' images come in before the user confirms the first mode
+        RecyclerView modes = AppDriver.latestDialog().findViewById(R.id.recyclerView);
+        assertTrue(AppDriver.waitFor(() -> modes.getChildCount() == 3 && ((android.widget.ImageView) modes.getChildAt(2)
+                .findViewById(R.id.ivPaymentType)).getDrawable() != null, 5000));
+        shot(AppDriver.latestDialog().getWindow().getDecorView(), "live_pay_mode");
         click(AppDriver.latestDialog().findViewById(R.id.tvPayModeConfirm));
         // the billing stand-in answers unpaid
         assertTrue(AppDriver.waitFor(() -> live.getString(R.string.pay_failed).equals(ShadowToast.getTextOfLatestToast()), 5000));

@@ -1,9 +1,10 @@
 /*
  * Stand-in for the Agora RTC engine (io.agora.rtc.RtcEngine): the live-class media server is not
  * rebuilt. This engine keeps its state on this device only: joining a channel reports join success
- * (and leaving reports the leave) to the handler on the main thread; mute, role, volume and video
- * settings are kept locally; video views are plain SurfaceViews. The other members of a channel
- * exist only when a test hands their events in through handler().
+ * (and leaving reports the leave) to the handler on the main thread, and logs each to the file given
+ * to setLogFile; mute, role, volume and video settings are kept locally; video views are plain
+ * SurfaceViews. The other members of a channel exist only when a test hands their events in
+ * through handler().
  */
 package io.agora.rtc;
 
@@ -155,6 +156,7 @@ public class RtcEngine {
         this.channelName = channelName;
         this.uid = optionalUid != 0 ? optionalUid : new Random().nextInt(Integer.MAX_VALUE - 1) + 1;
         joined = true;
+        log("join " + channelName + " as " + uid);
         final String name = channelName;
         final int joinedUid = uid;
         post(new Runnable() {
@@ -172,6 +174,7 @@ public class RtcEngine {
             return 0;
         }
         joined = false;
+        log("leave " + channelName + " as " + uid);
         remoteCanvases.clear();
         post(new Runnable() {
             @Override
@@ -254,6 +257,18 @@ public class RtcEngine {
     public int switchCamera() {
         frontCamera = !frontCamera;
         return 0;
+    }
+
+    /** Adds a line to the log file given to setLogFile, if any; a log that cannot be written is left out. */
+    private void log(String line) {
+        if (logFile == null) {
+            return;
+        }
+        try (java.io.FileWriter out = new java.io.FileWriter(logFile, true)) {
+            out.write(System.currentTimeMillis() + " " + line + "\n");
+        } catch (java.io.IOException e) {
+            // the engine goes on without its log
+        }
     }
 
     private void post(final Runnable callback) {
