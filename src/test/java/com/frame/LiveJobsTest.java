@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -51,12 +52,20 @@ import standin.StandInServer;
 
 /** The live-class jobs (issue 11), against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveJobsTest {
     private static final long TEACHER = 1002;
+
+    private static final java.util.TimeZone DEVICE_ZONE = java.util.TimeZone.getDefault();
 
     @Before
     public void startServer() throws Exception {
         AppDriver.startServer();
+    }
+
+    @org.junit.After
+    public void restoreDeviceZone() {
+        java.util.TimeZone.setDefault(DEVICE_ZONE);
     }
 
     /** Signs the app in as the user, through its own HTTP client and the stand-in's session hook. */
@@ -92,10 +101,20 @@ public class LiveJobsTest {
         return crossed;
     }
 
-    /** A tap; the app's click listeners take the next tap once the main looper has run. */
+    /** A tap as a person does it (AppDriver.tap); the app's click listeners take the next tap once the main looper has run. */
     private static void click(View view) {
-        view.performClick();
+        AppDriver.tap(view);
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Draws the window, laid out anew, into target/screens/NAME.png. */
+    private static void shot(View window, String name) {
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        try {
+            AppDriver.screenshot(window, new java.io.File("target/screens/" + name + ".png"));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void confirmPicker() {
@@ -120,25 +139,44 @@ public class LiveJobsTest {
         click(apply.tvAcConfirmPay);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("请选择"));
 
-        // class type: HSK - HSK 1
+        // class type: HSK - HSK 2
         click(apply.findViewById(R.id.tvClassType1));
+        ((NumberPicker) AppDriver.latestDialog().findViewById(R.id.npPicker2)).setValue(1);
         confirmPicker();
-        assertEquals("HSK-HSK 1", ((TextView) apply.findViewById(R.id.tvClassType1)).getText().toString());
-        // the detailed course, from the stand-in's courses of that type
+        assertEquals("HSK-HSK 2", ((TextView) apply.findViewById(R.id.tvClassType1)).getText().toString());
+        // the detailed course, from the stand-in's courses of that type (no textbook of another type)
         click(apply.findViewById(R.id.ivAddDetailClass));
         pick(apply, detail -> {
             RecyclerView list = detail.findViewById(R.id.rvCommon);
-            assertTrue("rows: " + list.getChildCount(), AppDriver.waitFor(() -> list.getChildCount() == 2, 10000));
-            click(list.getChildAt(1));
+            assertTrue("rows: " + list.getChildCount(), AppDriver.waitFor(() -> list.getChildCount() > 0, 10000));
+            assertEquals(1, list.getAdapter().getItemCount());
+            click(list.getChildAt(0));
             click(detail.findViewById(R.id.tvConfirm));
         });
-        assertNotNull(AppDriver.findText(root, "HSK 1 Lesson 2: Thank you"));
+        assertNotNull(AppDriver.findText(root, "HSK 2 Lesson 1: Hobbies"));
+        // the platform's coursewares for that course: its slides, two of them
+        click(apply.findViewById(R.id.ivAddPlatformClassware));
+        pick(apply, choose -> {
+            View page = ((ViewGroup) choose.findViewById(R.id.viewPager)).getChildAt(0);
+            RecyclerView list = page.findViewById(R.id.rvCommon);
+            assertTrue(AppDriver.waitFor(() -> list.getChildCount() == 2, 5000));
+            assertEquals("HSK 2 Lesson 1: Hobbies", ((TextView) choose.findViewById(R.id.etSearch)).getText().toString());
+            assertNotNull(AppDriver.findText(choose.getWindow().getDecorView(), "Exercises"));
+            shot(choose.getWindow().getDecorView(), "live_choose_courseware");
+            // a slip: confirming with none ticked keeps the chooser open
+            click(page.findViewById(R.id.tvConfirm));
+            assertTrue(!choose.isFinishing());
+            AppDriver.clickRow(list, 0);
+            AppDriver.clickRow(list, 1);
+            click(page.findViewById(R.id.tvConfirm));
+        });
+        assertNotNull(AppDriver.findText(root, "HSK 2 Lesson 1: Hobbies - slides"));
+        assertNotNull(AppDriver.findText(root, "HSK 2 Lesson 1: Hobbies - picture cards"));
         // a time: tomorrow at 10:00, 25 minutes
         click(apply.findViewById(R.id.ivAddAttendClassTime));
         pick(apply, times -> {
             com.frame.view.calendar.views.WeekView week = times.findViewById(R.id.weekView);
-            week.handleClick(week.getWidth() * 3 / 14, week.getHeight() / 2); // the week starts today: tomorrow
-            ShadowLooper.idleMainLooper();
+            tap(week, week.getWidth() * 3 / 14f, week.getHeight() / 2f); // the week starts today: tomorrow
             click(times.findViewById(R.id.ivAddClassTime));
             ((NumberPicker) AppDriver.latestDialog().findViewById(R.id.npPicker1)).setValue(10);
             confirmPicker();
@@ -156,6 +194,7 @@ public class LiveJobsTest {
             click(choose.findViewById(R.id.tvConfirm));
         });
         assertNotNull(AppDriver.findText(root, "Sam"));
+        shot(root, "live_apply_class");
 
         click(apply.tvAcConfirmPay);
         assertTrue(AppDriver.waitFor(apply::isFinishing, 5000));
@@ -168,6 +207,8 @@ public class LiveJobsTest {
         assertEquals(courses + 1, stored.size());
         JsonObject course = stored.get(stored.size() - 1);
         assertEquals("CHECK_PENDING", course.get("status").getAsString());
+        assertEquals("[503]", course.get("materials").toString());
+        assertEquals("[2,3]", course.get("coursewares").toString());
         String tomorrow = ZonedDateTime.now(ZoneId.of("Asia/Shanghai")).plusDays(1).toLocalDate().toString();
         assertTrue(course.toString(), course.toString().contains(tomorrow));
         assertEquals(points - 25 * 2, teacher.get("pointValue").getAsLong());
@@ -176,7 +217,7 @@ public class LiveJobsTest {
         Activity list = Robolectric.buildActivity(ClassListTActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 ClassListTActivity.class).putExtra("item", 2)).setup().get();
         View shown = list.getWindow().getDecorView();
-        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(shown, "HSK-HSK 1") != null, 5000));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(shown, "HSK-HSK 2") != null, 5000));
         assertNotNull(AppDriver.findText(shown, "1v1 classroom"));
         // the refused application below it, with the reviewer's reason
         RecyclerView rows = list.findViewById(R.id.rvCommon);
@@ -233,6 +274,37 @@ public class LiveJobsTest {
     }
 
     @Test
+    public void teacherCancelsAnUpcomingClassForAllItsStudents() {
+        // the class's second room, three days from now (server clock)
+        setRoom(StandInServer.store().row("liveCourses", 1), 1, ZonedDateTime.now(ZoneId.of("Asia/Shanghai")).plusDays(3).toLocalDateTime());
+        signIn(TEACHER);
+        Activity list = Robolectric.buildActivity(ClassListTActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ClassListTActivity.class).putExtra("item", 0)).setup().get();
+        View shown = list.getWindow().getDecorView();
+        RecyclerView rows = list.findViewById(R.id.rvCommon);
+        assertTrue(AppDriver.waitFor(() -> rows.getChildCount() == 1, 5000));
+        View cancel = rows.getChildAt(0).findViewById(R.id.llClassStatus);
+        assertNotNull(AppDriver.findText(cancel, "取消直播"));
+
+        // a slip: the sheet is opened and put away with the back key
+        click(cancel);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.latestDialog() != null, 5000));
+        AppDriver.latestDialog().onBackPressed();
+        ShadowLooper.idleMainLooper();
+        JsonObject room = StandInServer.store().row("liveCourses", 1).getAsJsonArray("rooms").get(1).getAsJsonObject();
+        assertNull(room.get("status"));
+
+        click(cancel);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.latestDialog() != null, 5000));
+        View sheet = AppDriver.latestDialog().getWindow().getDecorView();
+        assertNotNull(AppDriver.findText(sheet, "Cancel this class for all its students?"));
+        shot(sheet, "live_cancel_sheet");
+        click(sheet.findViewById(R.id.tvConfirm));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(shown, "您没有直播课程哦~") != null, 5000));
+        assertEquals("CANCEL", room.get("status").getAsString());
+    }
+
+    @Test
     public void studentEntersTheClassroomOfAClassAboutToStart() {
         // the class begins in five minutes (server clock)
         JsonObject room = StandInServer.store().row("liveCourses", 1).getAsJsonArray("rooms").get(1).getAsJsonObject();
@@ -254,6 +326,12 @@ public class LiveJobsTest {
         String[] next = {null};
         assertTrue(AppDriver.waitFor(() -> (next[0] = classUrl()) != null, 5000));
         assertTrue(next[0], next[0].startsWith(StandInServer.baseUrl() + "live/room.htm?roomId=2&uid=1001&role=student"));
+        // the board page that the address names
+        try (java.io.InputStream page = new java.net.URL(next[0]).openStream()) {
+            assertTrue(new String(page.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("<h3>HSK-HSK 1</h3>"));
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
         Activity classroom = AppDriver.followStarted();
         assertTrue(classroom instanceof MyClassActivity);
         android.webkit.WebView board = (android.webkit.WebView) ((ViewGroup) classroom.findViewById(R.id.webView1)).getChildAt(0);
@@ -274,15 +352,20 @@ public class LiveJobsTest {
         self.addProperty("uid", 1001);
         ((com.pritalio.libclass.XdyX5WebView) board)._js2native("nativeWebRtcAction", boardMessage("1004", "离开频道", self));
         assertTrue(AppDriver.waitFor(() -> shadowOf(board).getLastLoadedUrl().contains("\"type\":\"2004\""), 5000));
+        // the RTC engine's log of the join and the leave goes up to the server
+        assertTrue(AppDriver.waitFor(() -> StandInServer.store().rows("liveLogs").size() == 1, 5000));
     }
 
     @Test
     public void classCalendarsShowADaysClassesPickedInTheWeekAndInTheMonth() {
-        // two classes on a day of this week that is not today, one on that day a month later
+        // the device keeps UTC, eight hours behind the server's clock
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("UTC"));
+        // two classes on a day of this week that is not today (the first at 7:00, the day before on the device's clock),
+        // one on that day a month later
         LocalDate today = LocalDate.now();
         LocalDate day = today.getDayOfWeek() == DayOfWeek.SATURDAY ? today.minusDays(1) : today.plusDays(1);
         JsonObject course = StandInServer.store().row("liveCourses", 1);
-        setRoom(course, 0, day.atTime(12, 0));
+        setRoom(course, 0, day.atTime(7, 0));
         setRoom(course, 1, day.atTime(19, 0));
         JsonObject later = StandInServer.store().row("liveCourses", 2);
         later.addProperty("status", "PASS");
@@ -295,9 +378,16 @@ public class LiveJobsTest {
         RecyclerView rows = student.findViewById(R.id.rvCommon);
         assertTrue(AppDriver.waitFor(() -> student.findViewById(R.id.tvNoData).getVisibility() == View.VISIBLE, 5000));
         View week = student.findViewById(R.id.weekView2);
-        tap(week, week.getWidth() * (2 * (day.getDayOfWeek().getValue() % 7) + 1) / 14f, week.getHeight() / 2f);
+        float x = week.getWidth() * (2 * (day.getDayOfWeek().getValue() % 7) + 1) / 14f;
+        // the day's dot, in the colour of a day to come (or gone)
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(week.getWidth(), week.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        week.draw(new android.graphics.Canvas(drawn));
+        assertEquals(android.graphics.Color.parseColor(day.isBefore(today) ? "#1FD5A0" : "#FD4791"), drawn.getPixel((int) x, (int) (week.getHeight() * 0.78f)));
+        tap(week, x, week.getHeight() / 2f);
         assertTrue(AppDriver.waitFor(() -> rows.getAdapter().getItemCount() == 2, 5000));
         assertNotNull(AppDriver.findText(student.getWindow().getDecorView(), "HSK-HSK 1"));
+        assertNotNull(AppDriver.findText(student.getWindow().getDecorView(), day + " 07:00~07:25"));
+        shot(student.getWindow().getDecorView(), "live_calendar_student");
 
         // the teacher's calendar unfolded to the month: an empty day says so, the day tapped shows its classes
         signIn(TEACHER);
@@ -340,8 +430,9 @@ public class LiveJobsTest {
         room.addProperty("endTime", start.plusMinutes(25).format(time));
     }
 
-    /** A finger's tap at this point of the view. */
+    /** A finger's tap at this point of the view, which shows. */
     private static void tap(View view, float x, float y) {
+        assertTrue(view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect()));
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();
@@ -377,6 +468,11 @@ public class LiveJobsTest {
         ShadowLooper.idleMainLooper();
         click(buyNow);
         assertTrue(AppDriver.waitFor(() -> AppDriver.latestDialog() != null && AppDriver.latestDialog().findViewById(R.id.tvPayModeConfirm) != null, 5000));
+        // the payment modes' images come in before the user confirms the first mode
+        RecyclerView modes = AppDriver.latestDialog().findViewById(R.id.recyclerView);
+        assertTrue(AppDriver.waitFor(() -> modes.getChildCount() == 3 && ((android.widget.ImageView) modes.getChildAt(2)
+                .findViewById(R.id.ivPaymentType)).getDrawable() != null, 5000));
+        shot(AppDriver.latestDialog().getWindow().getDecorView(), "live_pay_mode");
         click(AppDriver.latestDialog().findViewById(R.id.tvPayModeConfirm));
         // the billing stand-in answers unpaid
         assertTrue(AppDriver.waitFor(() -> live.getString(R.string.pay_failed).equals(ShadowToast.getTextOfLatestToast()), 5000));
