@@ -19,8 +19,8 @@ final class StudyEndpoints {
     }
 
     /**
-     * The units of a course structure (structId; else the user's structId, else
-     * settings.defaultStructId) in courseUnitInfoList, each as the user has studied it (see
+     * The units of a course structure (structId, kept as the user's; else the user's structId,
+     * else settings.defaultStructId) in courseUnitInfoList, each as the user has studied it (see
      * unitFor), with the user's plan time and the study popup (settings.popWindowInfo).
      */
     private static JsonObject unitsPage(StandInServer.Request request) {
@@ -33,6 +33,9 @@ final class StudyEndpoints {
         JsonObject struct = store.row("structs", structId);
         if (struct == null) {
             return StandInServer.fail("unknown structId " + structId);
+        }
+        if (user != null) {
+            user.addProperty("structId", structId);
         }
         JsonArray units = new JsonArray();
         for (JsonObject unit : store.rows("units")) {

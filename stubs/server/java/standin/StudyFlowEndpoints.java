@@ -182,17 +182,26 @@ final class StudyFlowEndpoints {
         return StandInServer.ok(data);
     }
 
-    /** Keeps the page the user left the unit at (pageNo) and the part it belongs to (pageType). */
+    /**
+     * Keeps the page the user left the unit at (pageNo, its index in the unit's pages) and the part
+     * it belongs to (that page's itemType); the screen reads the answer raw.
+     */
     private static JsonObject lastUnitPageNo(StandInServer.Request request) {
         JsonObject user = request.user();
         if (user == null) {
-            return StandInServer.fail("Please log in first");
+            return StandInServer.plain(0, "Please log in first", null);
         }
-        JsonObject progress = progress(user, request.longParam("unitId", 0));
-        progress.addProperty("lastPageNo", request.longParam("pageNo", 0));
-        String pageType = request.param("pageType").toLowerCase();
-        progress.addProperty("lastItemType", pageType.contains("_") ? pageType.substring(0, pageType.indexOf('_')) : pageType);
-        return StandInServer.ok(null);
+        long unitId = request.longParam("unitId", 0);
+        int pageNo = (int) request.longParam("pageNo", -1);
+        JsonObject detail = StandInServer.store().row("unitDetails", unitId);
+        JsonArray pages = detail == null ? new JsonArray() : detail.getAsJsonArray("unitItemPageInfoList");
+        if (pageNo < 0 || pageNo >= pages.size()) {
+            return StandInServer.plain(0, "unknown unit page " + unitId + " " + pageNo, null);
+        }
+        JsonObject progress = progress(user, unitId);
+        progress.addProperty("lastPageNo", pageNo);
+        progress.addProperty("lastItemType", UserEndpoints.text(pages.get(pageNo).getAsJsonObject(), "itemType").toLowerCase());
+        return StandInServer.plain(1, "success", null);
     }
 
     /**

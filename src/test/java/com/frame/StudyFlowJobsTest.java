@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -47,6 +48,7 @@ import unnamed.StudyDataStore;
 
 /** The study tab's jobs: course grade and study plan, a unit's parts, the guided study. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StudyFlowJobsTest {
     private JsonObject lina;
 
@@ -62,7 +64,7 @@ public class StudyFlowJobsTest {
     /** The study tab of the main window, once it shows the stand-in's units. */
     private GroupActivity studyTab(String unit) {
         GroupActivity group = Robolectric.buildActivity(GroupActivity.class).setup().get();
-        group.findViewById(R.id.rbTab2).performClick();
+        AppDriver.tap(group.findViewById(R.id.rbTab2));
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(group.getWindow().getDecorView(), unit) != null, 8000));
         return group;
     }
@@ -99,41 +101,55 @@ public class StudyFlowJobsTest {
     }
 
     @Test
-    public void chooseACourseGradeAndSetAStudyPlan() {
+    public void chooseACourseGradeAndSetAStudyPlan() throws Exception {
         GroupActivity group = studyTab("Hello: 你好 and 再见");
         View tab = group.getWindow().getDecorView();
 
         // the course grade: both structures listed, the second chosen, its units shown
-        group.findViewById(R.id.ivChooseCourseGrade).performClick();
+        AppDriver.tap(group.findViewById(R.id.ivChooseCourseGrade));
         Object[] grade = opened(ChooseCourseGradeActivity.class);
         Activity grades = (Activity) grade[0];
         RecyclerView list = grades.findViewById(R.id.recyclerView);
         assertTrue(AppDriver.waitFor(() -> list.getChildCount() == 2, 5000));
         assertNotNull(AppDriver.findText(list, "300 words: hobbies, routines and simple plans"));
-        row(list, "HSK Level 2").performClick();
+        AppDriver.tap(row(list, "HSK Level 2"));
         returnResult(grades, group, (Intent) grade[1]);
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(tab, "Hobbies: 我喜欢运动") != null, 8000));
+        // opened again, the chooser marks the second grade as the one studied; its back arrow leaves it
+        AppDriver.tap(group.findViewById(R.id.ivChooseCourseGrade));
+        Activity chooser = (Activity) opened(ChooseCourseGradeActivity.class)[0];
+        RecyclerView grades2 = chooser.findViewById(R.id.recyclerView);
+        assertTrue(AppDriver.waitFor(() -> grades2.getChildCount() == 2, 5000));
+        AppDriver.screenshot(chooser.getWindow().getDecorView(), new java.io.File("target/screens/study-grades.png"));
+        AppDriver.screenshot(group.getWindow().getDecorView(), new java.io.File("target/screens/study-tab.png"));
+        assertNotNull(AppDriver.findText(row(grades2, "HSK Level 2"), "Studying"));
+        assertNull(AppDriver.findText(row(grades2, "HSK Level 1"), "Studying"));
+        AppDriver.tap(chooser.findViewById(R.id.ivGoBack));
+        assertTrue(chooser.isFinishing());
 
         // the study plan: the reminder on with no day is refused before sending
-        group.findViewById(R.id.tvStudyTime).performClick();
+        AppDriver.tap(group.findViewById(R.id.tvStudyTime));
         Object[] plan = opened(SetStudyPlanActivity.class);
         SetStudyPlanActivity planScreen = (SetStudyPlanActivity) plan[0];
         TextView planTime = planScreen.findViewById(R.id.tvPlanTime);
         assertTrue(AppDriver.waitFor(() -> "20 min".contentEquals(planTime.getText()), 5000));
-        planScreen.findViewById(R.id.tvStudyRemindOn).performClick();
-        planScreen.findViewById(R.id.tvSavePlan).performClick();
+        AppDriver.tap(planScreen.findViewById(R.id.tvStudyRemindOn));
+        AppDriver.tap(planScreen.findViewById(R.id.tvSavePlan));
         assertEquals("Please choose", ShadowToast.getTextOfLatestToast());
         assertTrue(!planScreen.isFinishing() && !lina.has("planPush"));
 
         // 45 minutes, Monday and Wednesday at the default time: kept, and shown on the tab
-        planTime.performClick();
+        AppDriver.tap(planTime);
         android.app.AlertDialog minutes = (android.app.AlertDialog) AppDriver.latestDialog();
-        minutes.getListView().performItemClick(null, 4, 4);
+        android.widget.ListView choices = minutes.getListView();
+        assertTrue(AppDriver.waitFor(() -> choices.getChildCount() > 4, 3000));
+        AppDriver.tap(choices.getChildAt(4)); // the row shows; the list takes its click
+        choices.performItemClick(choices.getChildAt(4), 4, 4);
         RecyclerView days = planScreen.findViewById(R.id.recyclerView);
         AppDriver.waitFor(() -> days.getChildCount() == 7, 3000);
-        row(days, "Mon").performClick();
-        row(days, "Wed").performClick();
-        planScreen.findViewById(R.id.tvSavePlan).performClick();
+        AppDriver.tap(row(days, "Mon"));
+        AppDriver.tap(row(days, "Wed"));
+        AppDriver.tap(planScreen.findViewById(R.id.tvSavePlan));
         assertTrue(AppDriver.waitFor(planScreen::isFinishing, 5000));
         assertEquals(45, lina.get("studyPlanTime").getAsInt());
         assertEquals("2,4", lina.get("planDayOfWeek").getAsString());
@@ -143,7 +159,7 @@ public class StudyFlowJobsTest {
         assertEquals("0/45 min", ((TextView) group.findViewById(R.id.tvStudyTime)).getText().toString());
 
         // opened again, the plan comes back from the stand-in
-        group.findViewById(R.id.tvStudyTime).performClick();
+        AppDriver.tap(group.findViewById(R.id.tvStudyTime));
         SetStudyPlanActivity again = (SetStudyPlanActivity) opened(SetStudyPlanActivity.class)[0];
         assertTrue(AppDriver.waitFor(() -> again.getDayLabels().contains("Mon_on"), 5000));
         assertEquals("45 min", ((TextView) again.findViewById(R.id.tvPlanTime)).getText().toString());
@@ -157,14 +173,14 @@ public class StudyFlowJobsTest {
         // units 1 and 2 are done with their scores; unit 4 waits for unit 3
         assertNotNull(AppDriver.findText(tab, "92"));
         assertNotNull(AppDriver.findText(tab, "75"));
-        card(tab, "She is my teacher: 她是我的老师").performClick();
+        AppDriver.tap(card(tab, "She is my teacher: 她是我的老师"));
         assertTrue(AppDriver.waitFor(() -> AppDriver.latestDialog() != null
                 && AppDriver.findText(AppDriver.latestDialog().getWindow().getDecorView(), "Finish the previous lesson to unlock") != null, 5000));
-        AppDriver.latestDialog().dismiss();
+        AppDriver.tap(AppDriver.latestDialog().findViewById(R.id.tvCommonDlgOk));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 
         // unit 3 opens on its page: its parts, locked until unlocked
-        card(tab, "What is your name? 你叫什么名字？").performClick();
+        AppDriver.tap(card(tab, "What is your name? 你叫什么名字？"));
         Object[] opened = opened(CourseDetailActivity.class);
         Activity unit = (Activity) opened[0];
         assertEquals(3L, ((Intent) opened[1]).getLongExtra("unitId", 0));
@@ -175,12 +191,12 @@ public class StudyFlowJobsTest {
 
         // grammar is not free in unit 3: refused to a plain member, opened for a VIP
         lina.addProperty("userLevelCode", "GENERAL");
-        part(page, "Basic grammar").performClick();
+        AppDriver.tap(part(page, "Basic grammar"));
         assertTrue(AppDriver.waitFor(() -> AppDriver.latestDialog() != null
                 && AppDriver.findText(AppDriver.latestDialog().getWindow().getDecorView(), "Become a VIP member to study this part") != null, 5000));
-        AppDriver.latestDialog().dismiss();
+        AppDriver.tap(AppDriver.latestDialog().findViewById(R.id.tvDlgCancel));
         lina.addProperty("userLevelCode", "VIP");
-        part(page, "Basic grammar").performClick();
+        AppDriver.tap(part(page, "Basic grammar"));
         assertTrue(AppDriver.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000));
         Intent study = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(StudyProgressActivity.class.getName(), study.getComponent().getClassName());
@@ -219,13 +235,13 @@ public class StudyFlowJobsTest {
     }
 
     @Test
-    public void studyAUnitStepByStepAndSendTheResults() {
+    public void studyAUnitStepByStepAndSendTheResults() throws Exception {
         PrefsUtil.putData("key_guide_spell_speed", false);
         GroupActivity group = studyTab("Hello: 你好 and 再见");
-        card(group.getWindow().getDecorView(), "What is your name? 你叫什么名字？").performClick();
+        AppDriver.tap(card(group.getWindow().getDecorView(), "What is your name? 你叫什么名字？"));
         Activity unit = (Activity) opened(CourseDetailActivity.class)[0];
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(unit.getWindow().getDecorView(), "Basic grammar") != null, 5000));
-        unit.findViewById(R.id.tvStartLearn).performClick();
+        AppDriver.tap(unit.findViewById(R.id.tvStartLearn));
         StudyProgressActivity study = (StudyProgressActivity) opened(StudyProgressActivity.class)[0];
         View screen = study.getWindow().getDecorView();
 
@@ -235,38 +251,40 @@ public class StudyFlowJobsTest {
         pass(3100);
         // 名字 is "name"; 什么 is "what", answered here as "who"
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(page(study), "名字") != null, 3000));
-        card(page(study), "name").performClick();
+        AppDriver.tap(card(page(study), "name"));
         pass(3100);
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(page(study), "什么") != null, 3000));
-        card(page(study), "who").performClick();
+        AppDriver.tap(card(page(study), "who"));
         pass(3100);
         // multiple choice: confirming with nothing chosen is refused, then 叫 and 是 are right
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(page(study), "我___王明。") != null, 3000));
         View confirm = page(study).findViewById(R.id.tvConfirmAnswer);
-        confirm.performClick();
+        AppDriver.tap(confirm);
         assertEquals("Please choose", ShadowToast.getTextOfLatestToast());
-        card(page(study), "叫").performClick();
-        card(page(study), "是").performClick();
-        confirm.performClick();
+        AppDriver.tap(card(page(study), "叫"));
+        AppDriver.tap(card(page(study), "是"));
+        AppDriver.tap(confirm);
         pass(3100);
-        // sort: the words tapped in order fill the blanks
+        // sort: the words tapped in order fill the blanks; a word tapped out of turn is undone with "redo"
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(page(study), "名字") != null, 3000));
+        AppDriver.tap(card(page(study), "叫"));
+        AppDriver.tap(page(study).findViewById(R.id.tvReDo));
         for (String word : new String[]{"你", "叫", "什么", "名字"}) {
-            card(page(study), word).performClick();
+            AppDriver.tap(card(page(study), word));
         }
-        page(study).findViewById(R.id.tvConfirmAnswer).performClick();
+        AppDriver.tap(page(study).findViewById(R.id.tvConfirmAnswer));
         pass(3100);
         // fill in the blank: 叫 chosen for 我__王明。
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(page(study), "王") != null, 3000));
-        card(page(study), "叫").performClick();
-        page(study).findViewById(R.id.tvConfirmAnswer).performClick();
+        AppDriver.tap(card(page(study), "叫"));
+        AppDriver.tap(page(study).findViewById(R.id.tvConfirmAnswer));
         pass(3100);
         // matching: each word joined to its meaning
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(page(study), "teacher") != null, 3000));
         for (String word : new String[]{"老师", "teacher", "名字", "name"}) {
-            card(page(study), word).performClick();
+            AppDriver.tap(card(page(study), word));
         }
-        page(study).findViewById(R.id.tvConfirmAnswer).performClick();
+        AppDriver.tap(page(study).findViewById(R.id.tvConfirmAnswer));
         pass(3100);
         // the part's end page: its accuracy, sent to the stand-in
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(page(study), "Continue studying") != null, 3000));
@@ -274,19 +292,19 @@ public class StudyFlowJobsTest {
         assertTrue(AppDriver.waitFor(() -> progress.has("wordScore"), 5000));
         assertEquals(41, progress.get("wordScore").getAsInt());
         assertNotNull(AppDriver.findText(page(study), "41"));
-        page(study).findViewById(R.id.tvContinueStudy).performClick();
+        AppDriver.tap(page(study).findViewById(R.id.tvContinueStudy));
 
         // grammar: its countdown, its page, its example sentence (its pinyin and translation), its end page
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(page(study), "语法") != null, 3000));
         pass(3100);
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(page(study), "我叫王明。") != null, 3000));
-        study.findViewById(R.id.ivNext).performClick();
+        AppDriver.tap(study.findViewById(R.id.ivNext));
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(page(study), "用“叫”说她的名字。") != null, 3000));
         assertNotNull(AppDriver.findText(page(study), "李"));
         assertNotNull(AppDriver.findText(page(study), "hóng"));
         // read aloud: refused until the microphone is allowed; then recorded at its pace, scored, played back
         View example = page(study);
-        tap(example.findViewById(R.id.ivRecordGif));
+        touch(example.findViewById(R.id.ivRecordGif));
         assertNotNull(shadowOf(study).getLastRequestedPermission());
         assertEquals(View.GONE, example.findViewById(R.id.rlRecordContainer).getVisibility());
         AppDriver.grantRequestedPermissions(study);
@@ -294,14 +312,14 @@ public class StudyFlowJobsTest {
         assertEquals("100", ((TextView) example.findViewById(R.id.tvRecordScore)).getText().toString());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(take), new ShadowMediaPlayer.MediaInfo(1000, 0));
         ImageView playTake = example.findViewById(R.id.ivRecordStudyPlay);
-        playTake.performClick();
+        AppDriver.tap(playTake);
         assertTrue(AppDriver.waitFor(() -> shadowOf(playTake.getDrawable()).getCreatedFromResId() == R.drawable.record_stop, 3000));
         assertFalse(progress.has("grammarScore"));
-        study.findViewById(R.id.ivNext).performClick();
+        AppDriver.tap(study.findViewById(R.id.ivNext));
         // half the reading's 100 (weightX 0.5), the part having no test
         assertTrue(AppDriver.waitFor(() -> progress.has("grammarScore"), 5000));
         assertEquals(50, progress.get("grammarScore").getAsInt());
-        page(study).findViewById(R.id.tvContinueStudy).performClick();
+        AppDriver.tap(page(study).findViewById(R.id.tvContinueStudy));
 
         // the dialogue: its countdown, then its video in the player
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(page(study), "课文") != null, 3000));
@@ -309,13 +327,13 @@ public class StudyFlowJobsTest {
         assertTrue(AppDriver.waitFor(() -> page(study).findViewById(R.id.superPlayerView) != null, 3000));
         Object video = page(study).findViewById(R.id.superPlayerView).getTag();
         assertTrue(((SuperPlayerModel) video).videoId.fileId.startsWith("u3-dialogue-"));
-        study.findViewById(R.id.ivNext).performClick();
+        AppDriver.tap(study.findViewById(R.id.ivNext));
 
         // the whole dialogue, each line with its translation, then its first sentence alone, which ends the part
         RecyclerView lines = page(study).findViewById(R.id.recyclerView);
         assertTrue(AppDriver.waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getItemCount() == 2 && AppDriver.findText(lines, "问对方叫什么。") != null, 3000));
         assertNotNull(AppDriver.findText(lines, "A"));
-        study.findViewById(R.id.ivNext).performClick();
+        AppDriver.tap(study.findViewById(R.id.ivNext));
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(page(study), "问对方叫什么。") != null, 3000));
         assertNotNull(AppDriver.findText(page(study), "字"));
         assertNotNull(AppDriver.findText(page(study), "jiào"));
@@ -326,33 +344,59 @@ public class StudyFlowJobsTest {
         int fast = Integer.parseInt(((TextView) sentence.findViewById(R.id.tvRecordScore)).getText().toString());
         assertTrue(fast < 100);
         assertTrue(AppDriver.waitFor(() -> progress.has("dialogueScore") && progress.get("dialogueScore").getAsInt() == fast, 5000));
-        sentence.findViewById(R.id.ivRecordRefresh).performClick();
+        AppDriver.tap(sentence.findViewById(R.id.ivRecordRefresh));
         assertEquals(View.VISIBLE, sentence.findViewById(R.id.ivRecordGif).getVisibility());
         record(sentence, 2500);
         assertTrue(AppDriver.waitFor(() -> progress.get("dialogueScore").getAsInt() == 100, 5000));
-        study.findViewById(R.id.ivNext).performClick();
+        AppDriver.tap(study.findViewById(R.id.ivNext));
 
         // the summary with the radar chart; the next unit comes from the stand-in
         assertTrue(AppDriver.waitFor(() -> study.findViewById(R.id.radarView) != null && study.findViewById(R.id.radarView).isShown(), 3000));
         assertTrue(AppDriver.waitFor(() -> progress.has("completed"), 5000));
         assertNotNull(AppDriver.findText(page(study), "41"));
-        study.findViewById(R.id.ivNextUnit).performClick();
+        assertNull(AppDriver.findText(unit.getWindow().getDecorView(), "100"));
+
+        // left here: "keep studying" stays; confirmed, the study closes and the unit page shows the scores
+        AppDriver.tap(study.findViewById(R.id.ivGoBack));
+        AppDriver.tap(leavePopup().findViewById(R.id.tvCommonDlgCancel));
+        assertFalse(study.isFinishing());
+        AppDriver.tap(study.findViewById(R.id.ivGoBack));
+        AppDriver.tap(leavePopup().findViewById(R.id.tvCommonDlgOk));
         assertTrue(AppDriver.waitFor(study::isFinishing, 5000));
+        assertEquals("test", progress.get("lastItemType").getAsString());
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(unit.getWindow().getDecorView(), "100") != null, 5000));
+
+        // "Start learn" goes back to the part left, the test, whose page is the summary
+        AppDriver.tap(unit.findViewById(R.id.tvStartLearn));
+        StudyProgressActivity summary = (StudyProgressActivity) opened(StudyProgressActivity.class)[0];
+        assertTrue(AppDriver.waitFor(() -> summary.findViewById(R.id.radarView) != null && summary.findViewById(R.id.radarView).isShown(), 3000));
+        AppDriver.screenshot(summary.getWindow().getDecorView(), new java.io.File("target/screens/study-summary.png"));
+        AppDriver.tap(summary.findViewById(R.id.ivNextUnit));
+        assertTrue(AppDriver.waitFor(summary::isFinishing, 5000));
         assertTrue(lina.has("studySeconds"));
         // the unit page moves on to unit 4, kept through the DAO
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(unit.getWindow().getDecorView(), "她是我的老师") != null, 5000));
         assertNotNull(new StudyDataStore().getCourseData(4L));
     }
 
-    private static void tap(View view) {
+    /** The study's leave popup, once it shows. */
+    private static View leavePopup() {
+        assertTrue(AppDriver.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing(), 3000));
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** A touch on a control that answers touches, not clicks (the recorder): checked as a tap (the click does nothing), then lifted. */
+    private static void touch(View view) {
+        AppDriver.tap(view);
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
     /** Records on the page for ms (a tap starts, a tap stops); gives the recording's file. */
     private static String record(View page, long ms) {
-        tap(page.findViewById(R.id.ivRecordGif));
+        touch(page.findViewById(R.id.ivRecordGif));
         pass(ms);
-        tap(page.findViewById(R.id.ivRecordGif));
+        touch(page.findViewById(R.id.ivRecordGif));
         assertEquals(View.VISIBLE, page.findViewById(R.id.rlRecordContainer).getVisibility());
         return (String) page.findViewById(R.id.ivRecordStudyPlay).getTag();
     }
