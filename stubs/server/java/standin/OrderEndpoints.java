@@ -25,6 +25,7 @@ final class OrderEndpoints {
     }
 
     static void register(Map<String, StandInServer.Endpoint> routes) {
+        routes.put("hiapp/buyCourse/buyCoursePage.htm", OrderEndpoints::buyCoursePage);
         routes.put("hiapp/buyCourse/stuAge.htm", request -> StandInServer.ok(StandInServer.store().array("studentAges")));
         routes.put("hiapp/buyCourse/chineseLevel.htm", request -> StandInServer.ok(StandInServer.store().array("chineseLevels")));
         routes.put("hiapp/buyCourse/chineseLevelTestV220.htm", OrderEndpoints::levelTest);
@@ -78,6 +79,34 @@ final class OrderEndpoints {
         }
         user.add(field, StandInServer.GSON.toJsonTree(value));
         return StandInServer.ok(null);
+    }
+
+    /**
+     * The buy page: whether the user is tested ("YES"/"NO") and the level reached, whether a
+     * package is bought (a paid order of a package item), and the images of its two entries.
+     */
+    private static JsonObject buyCoursePage(StandInServer.Request request) {
+        JsonObject user = request.user();
+        if (user == null) {
+            return signIn();
+        }
+        boolean bought = false;
+        for (JsonObject order : StandInServer.store().rows("coursetimeOrders")) {
+            for (JsonObject pkg : StandInServer.store().rows("coursetimePkgs")) {
+                for (JsonElement item : pkg.getAsJsonArray("itemInfoList")) {
+                    bought |= order.get("userId").equals(user.get("userId")) && "PAID".equals(order.get("status").getAsString())
+                            && item.getAsJsonObject().get("coursetimePkgItemId").equals(order.get("itemId"));
+                }
+            }
+        }
+        JsonObject info = StandInServer.store().row("consultingInfos", 1);
+        JsonObject data = new JsonObject();
+        data.addProperty("tested", "YES".equals(UserEndpoints.text(user, "tested")) ? "YES" : "NO");
+        data.addProperty("levelName", UserEndpoints.text(user, "levelName"));
+        data.addProperty("coursetimePkgBuy", bought);
+        data.add("coursetimePkgImgUrl", info.get("pkgImgUrl"));
+        data.add("coursetimeImgUrl", info.get("hoursImgUrl"));
+        return StandInServer.ok(data);
     }
 
     /**

@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -54,6 +55,7 @@ import standin.StandInServer;
 
 /** The jobs of the level test, buying class hours, booking classes and the consulting message. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OrderJobsTest {
     private JsonObject user;
 
@@ -98,7 +100,7 @@ public class OrderJobsTest {
      * next tap through ButterKnife's debouncing and lets new windows lay out).
      */
     private static void tap(View view) {
-        view.performClick();
+        AppDriver.tap(view);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
 
@@ -112,7 +114,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void levelTestPostsTheScoreAndShowsTheLevelItReaches() {
+    public void levelTestPostsTheScoreAndShowsTheLevelItReaches() throws Exception {
         Activity choose = Robolectric.buildActivity(ChineseLevelTestActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ChineseLevelTestActivity.class).putExtra("hasAlreadyBuy", false)).setup().get();
         tap(choose.findViewById(R.id.tvStartTest));
@@ -140,6 +142,30 @@ public class OrderJobsTest {
         assertEquals("Buy classes for my chosen level: Elementary", ((TextView) test.findViewById(R.id.tvSelfChoose)).getText().toString());
         assertEquals(10, user.get("testScore").getAsInt());
         assertEquals(1, user.get("testLevelId").getAsInt());
+
+        // back to the buy page, which shows the level reached; its custom class offers the levels to buy for
+        tap(test.findViewById(R.id.llLeftBar));
+        Activity buy = AppDriver.followStarted();
+        assertTrue(buy instanceof IWillBuyClassActivity);
+        TextView level = buy.findViewById(R.id.tvLevelTestGrade);
+        assertTrue(AppDriver.waitFor(() -> "Beginner".equals(level.getText().toString()), 5000));
+        AppDriver.screenshot(buy.getWindow().getDecorView(), new java.io.File("target/screens/order-buy.png"));
+        tap(buy.findViewById(R.id.ivBuyClassBlock2));
+        assertTrue(AppDriver.waitFor(() -> shownDialogWith(R.id.vStep2) != null, 5000));
+        tap(shownDialogWith(R.id.vStep2).findViewById(R.id.ivCloseDlg)); // closed: nothing opens
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        tap(buy.findViewById(R.id.ivBuyClassBlock2));
+        assertTrue(AppDriver.waitFor(() -> shownDialogWith(R.id.vStep2) != null, 5000));
+        Dialog levels = shownDialogWith(R.id.vStep2);
+        assertNotNull(AppDriver.findText(levels.getWindow().getDecorView(), "Advanced"));
+        tapOption(levels.getWindow().getDecorView(), "Elementary");
+        Intent custom = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BuyOrderClass1Activity.class.getName(), custom.getComponent().getClassName());
+        assertEquals(2, custom.getLongExtra("levelId", 0));
+        tap(buy.findViewById(R.id.ivBuyClassBlock3));
+        assertEquals(BuyCommClassActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        tap(buy.findViewById(R.id.ivConsult));
+        assertEquals(LeaveMessageActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -240,6 +266,7 @@ public class OrderJobsTest {
         Activity overview = Robolectric.buildActivity(IWillOrderClassActivity.class).setup().get();
         TextView left = overview.findViewById(R.id.tvCommonClassHourLeft);
         assertTrue(AppDriver.waitFor(() -> left.getText().toString().contains("3"), 5000));
+        AppDriver.screenshot(overview.getWindow().getDecorView(), new java.io.File("target/screens/order-overview.png"));
         tap(overview.findViewById(R.id.clAloneOrderClass));
         Activity order = AppDriver.followStarted();
         assertTrue(order instanceof CommClassOrder1Activity);
@@ -252,6 +279,7 @@ public class OrderJobsTest {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         waitForNewTimes(times, todays);
         Object tomorrows = times.getAdapter();
+        assertEquals("25 min", ((TextView) order.findViewById(R.id.rb25Minute)).getText().toString());
         tap(order.findViewById(R.id.rb50Minute)); // 50 minutes: 2 hours a class, 4 in all, but 3 are left
         waitForNewTimes(times, tomorrows);
         tapOption(root, "19:00");
@@ -280,7 +308,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void customCourseBooksWeeklyClassesFromThePackageHours() {
+    public void customCourseBooksWeeklyClassesFromThePackageHours() throws Exception {
         Activity overview = Robolectric.buildActivity(IWillOrderClassActivity.class).setup().get();
         TextView left = overview.findViewById(R.id.tvOrderClassHourLeft);
         assertTrue(AppDriver.waitFor(() -> left.getText().toString().contains("8"), 5000));
@@ -289,6 +317,7 @@ public class OrderJobsTest {
         assertTrue(length instanceof CustomOrderC1Activity);
         RecyclerView lengths = length.findViewById(R.id.rvStudyLong);
         assertTrue(AppDriver.waitFor(() -> lengths.getAdapter() != null && lengths.getAdapter().getItemCount() == 2, 5000));
+        AppDriver.screenshot(length.getWindow().getDecorView(), new java.io.File("target/screens/order-custom-length.png"));
         tap(length.findViewById(R.id.tvNext)); // no class length chosen
         assertEquals(length.getString(R.string.choose_class_long_only), ShadowToast.getTextOfLatestToast());
         AppDriver.clickRow(lengths, 1); // 50 minutes: 2 hours a class, so the 8 package hours make 4 classes
@@ -321,7 +350,7 @@ public class OrderJobsTest {
         assertTrue(AppDriver.waitFor(() -> teachers.getAdapter() != null && teachers.getAdapter().getItemCount() == 1, 5000));
         tap(teacher.findViewById(R.id.tvNext)); // no teacher chosen
         assertEquals(teacher.getString(R.string.choose_one_teacher), ShadowToast.getTextOfLatestToast());
-        teachers.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llTeacher).performClick();
+        tap(teachers.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llTeacher));
         tap(teacher.findViewById(R.id.tvNext));
 
         Activity confirm = AppDriver.followStarted();
