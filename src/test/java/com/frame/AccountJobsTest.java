@@ -106,9 +106,7 @@ public class AccountJobsTest {
     static Activity passStudyGuide(Activity group) {
         ViewGroup content = group.findViewById(android.R.id.content);
         assertTrue(AppDriver.waitFor(() -> content.getChildCount() > 1, 5000));
-        while (content.getChildCount() > 1) {
-            AppDriver.tap(content.getChildAt(content.getChildCount() - 1));
-        }
+        AppDriver.tapThroughGuide(group);
         assertTrue(AppDriver.waitFor(() -> AppDriver.latestDialog() != null, 5000));
         AppDriver.tap(AppDriver.latestDialog().findViewById(R.id.ivCloseDlg));
         return group;

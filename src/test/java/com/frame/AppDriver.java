@@ -116,6 +116,25 @@ public final class AppDriver {
         }
     }
 
+    /** The view a person taps for the text: the first shown view with that text, or its nearest parent that takes clicks (a row). */
+    public static View clickable(View root, String text) {
+        View view = findText(root, text);
+        org.junit.Assert.assertNotNull(text, view);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** Taps through a first visit's guide, which lies over the window's content, until it is gone. */
+    public static void tapThroughGuide(Activity activity) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        for (int i = 0; i < 10 && content.getChildCount() > 1; i++) {
+            tap(content.getChildAt(content.getChildCount() - 1));
+        }
+        org.junit.Assert.assertEquals("the guide is gone", 1, content.getChildCount());
+    }
+
     /** Clicks the list's row at this position, scrolled into view first, as rows grow when their images load. */
     public static void clickRow(RecyclerView list, int position) {
         list.scrollToPosition(position);

@@ -155,11 +155,7 @@ public class LearningJobsTest {
 
     /** Taps the row (the nearest clickable view) that shows the text, as a tap on the text reaches it. */
     private static void tapRow(View root, String text) {
-        View view = AppDriver.findText(root, text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        AppDriver.tap(view);
+        AppDriver.tap(AppDriver.clickable(root, text));
     }
 
     /** The activity the app started last, once it has started one. */

@@ -88,11 +88,7 @@ public class MaterialJobsTest {
 
     /** Taps the text, or the view around it that takes the tap. */
     private static void click(Activity activity, String text) {
-        View view = AppDriver.findText(activity.getWindow().getDecorView(), text);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        tap(view);
+        tap(AppDriver.clickable(activity.getWindow().getDecorView(), text));
     }
 
     /** Swipes the list's row to the left, as a person opens its delete button, and taps that. */

@@ -374,11 +374,7 @@ public class PracticeJobsTest {
 
     /** Clicks the list item (or view) showing the text. */
     private static void click(View root, String text) {
-        View view = AppDriver.findText(root, text);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        AppDriver.tap(view);
+        AppDriver.tap(AppDriver.clickable(root, text));
     }
 
     /** Clicks the text and builds the screen the app starts, its intent passed on as Android passes it. */

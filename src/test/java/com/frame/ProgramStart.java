@@ -68,10 +68,9 @@ public class ProgramStart {
             AppDriver.waitFor(() -> false, 3000);
             show(group.getResources().getResourceEntryName(tab[0]), group);
             // a first visit's guide dims the screen over the content: a tap moves it on, as a person taps through it
-            ViewGroup content = group.findViewById(android.R.id.content);
-            for (int i = 0; i < 5 && content.getChildCount() > 1; i++) {
+            if (((ViewGroup) group.findViewById(android.R.id.content)).getChildCount() > 1) {
                 System.out.println("-> tap through the guide");
-                AppDriver.tap(content.getChildAt(content.getChildCount() - 1));
+                AppDriver.tapThroughGuide(group);
             }
         }
         Activity login = AppDriver.followStarted(); // the personal centre asks a signed-out user to log in

@@ -122,11 +122,7 @@ public class SelfJobsTest {
     /** The view a person taps for that text, once it shows: the text or the nearest parent that takes clicks (a row). */
     private static View clickable(Activity activity, String text) {
         assertTrue(text, shows(activity, text));
-        View view = AppDriver.findText(activity.getWindow().getDecorView(), text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        return view;
+        return AppDriver.clickable(activity.getWindow().getDecorView(), text);
     }
 
     /** Whether the messages row's badge shows the count. */
