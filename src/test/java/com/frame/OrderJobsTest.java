@@ -186,6 +186,7 @@ public class OrderJobsTest {
 
         assertTrue(AppDriver.waitFor(() -> user.has("learningNeeds"), 5000));
         assertEquals("[11,22,32]", user.get("learningNeeds").toString());
+        AppDriver.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 3000);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(IWillBuyClassActivity.class.getName(), next.getComponent().getClassName());
     }

@@ -74,6 +74,7 @@ public class StudyFlowJobsTest {
         AppDriver.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         assertNotNull(intent);
+        assertNotNull("an intent the system would send elsewhere: " + intent, intent.getComponent());
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         // the system hands the screen its intent through a parcel, as Android does between processes
