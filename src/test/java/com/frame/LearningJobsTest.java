@@ -75,7 +75,7 @@ public class LearningJobsTest {
     }
 
     @Test
-    public void vocabularyCoursesPageIntoTheWordDetailAndAWordIsCollected() {
+    public void vocabularyCoursesPageIntoTheWordDetailAndAWordIsCollected() throws Exception {
         // the course's word table (CourseReadActivity's "all words"): collecting needs a session
         AllWordsActivity words = start(AllWordsActivity.class, new Intent().putExtra("isTranslate", true).putExtra("id", 201L));
         assertTrue(AppDriver.waitFor(() -> AppDriver.shows(words, "thank you") && AppDriver.shows(words, "xiè"), 5000));
@@ -117,6 +117,10 @@ public class LearningJobsTest {
         assertTrue(AppDriver.shows(detail, "Hello, teacher"));
         AppDriver.tap(detail.findViewById(R.id.ivNextPage));
         assertTrue(AppDriver.waitFor(() -> AppDriver.shows(detail, "thank you") && AppDriver.shows(detail, "2/3"), 3000));
+        // the back arrow leaves the courses
+        AppDriver.screenshot(vocabulary.getWindow().getDecorView(), new File("target/screens/learning-vocabulary.png"));
+        AppDriver.tap(vocabulary.findViewById(R.id.ivLeft));
+        assertTrue(vocabulary.isFinishing());
     }
 
     @Test
@@ -141,6 +145,9 @@ public class LearningJobsTest {
         AppDriver.tap(detail.findViewById(com.bornsoft.haichinese.R.id.ivPlayVideo));
         assertTrue(AppDriver.waitFor(() -> player.getPlayState() == 1, 10000));
         assertEquals(View.GONE, detail.findViewById(com.bornsoft.haichinese.R.id.llPlayCover).getVisibility());
+        AppDriver.screenshot(grammar.getWindow().getDecorView(), new File("target/screens/learning-grammar.png"));
+        AppDriver.tap(grammar.findViewById(R.id.ivLeft)); // back from the types
+        assertTrue(grammar.isFinishing());
 
         // the material's grammar points (CourseReadActivity's "all grammar")
         AllGrammarActivity points = start(AllGrammarActivity.class, new Intent().putExtra("isTranslate", true).putExtra("id", 301L));

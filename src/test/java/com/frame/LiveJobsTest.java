@@ -171,12 +171,22 @@ public class LiveJobsTest {
             click(page.findViewById(R.id.tvConfirm));
         });
         assertNotNull(AppDriver.findText(root, "HSK 2 Lesson 1: Hobbies - slides"));
-        assertNotNull(AppDriver.findText(root, "HSK 2 Lesson 1: Hobbies - picture cards"));
-        // a time: tomorrow at 10:00, 25 minutes
+        // the picture cards are taken off again
+        click(((View) AppDriver.findText(root, "HSK 2 Lesson 1: Hobbies - picture cards").getParent()).findViewById(R.id.ivAcDelete));
+        assertNull(AppDriver.findText(root, "HSK 2 Lesson 1: Hobbies - picture cards"));
+        // a time: tomorrow at 10:00, 25 minutes, once a first pick at 08:00 is removed
         click(apply.findViewById(R.id.ivAddAttendClassTime));
         pick(apply, times -> {
             com.frame.view.calendar.views.WeekView week = times.findViewById(R.id.weekView);
             tap(week, week.getWidth() * 3 / 14f, week.getHeight() / 2f); // the week starts today: tomorrow
+            click(times.findViewById(R.id.ivAddClassTime));
+            confirmPicker();
+            confirmPicker();
+            ViewGroup chosen = times.findViewById(R.id.llClassTime);
+            assertEquals(1, chosen.getChildCount());
+            shot(times.getWindow().getDecorView(), "live_choose_class_time");
+            click(chosen.getChildAt(0).findViewById(R.id.ivDelChoosed));
+            assertEquals(0, chosen.getChildCount());
             click(times.findViewById(R.id.ivAddClassTime));
             ((NumberPicker) AppDriver.latestDialog().findViewById(R.id.npPicker1)).setValue(10);
             confirmPicker();
@@ -208,7 +218,7 @@ public class LiveJobsTest {
         JsonObject course = stored.get(stored.size() - 1);
         assertEquals("CHECK_PENDING", course.get("status").getAsString());
         assertEquals("[503]", course.get("materials").toString());
-        assertEquals("[2,3]", course.get("coursewares").toString());
+        assertEquals("[2]", course.get("coursewares").toString());
         String tomorrow = ZonedDateTime.now(ZoneId.of("Asia/Shanghai")).plusDays(1).toLocalDate().toString();
         assertTrue(course.toString(), course.toString().contains(tomorrow));
         assertEquals(points - 25 * 2, teacher.get("pointValue").getAsLong());
@@ -377,6 +387,8 @@ public class LiveJobsTest {
         Activity student = Robolectric.buildActivity(ClassCalendarSActivity.class).setup().get();
         RecyclerView rows = student.findViewById(R.id.rvCommon);
         assertTrue(AppDriver.waitFor(() -> student.findViewById(R.id.tvNoData).getVisibility() == View.VISIBLE, 5000));
+        assertNotNull(AppDriver.findText(student.getWindow().getDecorView(), student.getString(R.string.nodata_day_class)));
+        shot(student.getWindow().getDecorView(), "live_calendar_student_empty");
         View week = student.findViewById(R.id.weekView2);
         float x = week.getWidth() * (2 * (day.getDayOfWeek().getValue() % 7) + 1) / 14f;
         // the day's dot, in the colour of a day to come (or gone)

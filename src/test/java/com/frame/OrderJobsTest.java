@@ -1,6 +1,7 @@
 package com.frame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -305,6 +306,13 @@ public class OrderJobsTest {
         assertEquals(tomorrow + " 19:00:00", StandInServer.store().rows("bookings").get(0).get("startTime").getAsString());
         assertEquals(1, StandInServer.store().row("classHours", 1001).get("remNum").getAsInt());
         assertEquals(2, StandInServer.store().row("classHours", 1001).get("freezeNum").getAsInt());
+        // closing the dialog goes back to the overview, not to the booked classes
+        AppDriver.screenshot(AppDriver.latestDialog().getWindow().getDecorView(), new java.io.File("target/screens/order-booked.png"));
+        tap(AppDriver.latestDialog().findViewById(R.id.ivCloseDlg));
+        Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(IWillOrderClassActivity.class.getName(), back.getComponent().getClassName());
+        assertFalse(back.getBooleanExtra("checkCourses", true));
+        assertTrue(confirm.isFinishing());
     }
 
     @Test
@@ -350,6 +358,14 @@ public class OrderJobsTest {
         assertTrue(AppDriver.waitFor(() -> teachers.getAdapter() != null && teachers.getAdapter().getItemCount() == 1, 5000));
         tap(teacher.findViewById(R.id.tvNext)); // no teacher chosen
         assertEquals(teacher.getString(R.string.choose_one_teacher), ShadowToast.getTextOfLatestToast());
+        // the teacher's head shows the teacher's detail, which closes again
+        tap(teachers.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivTeacherHead));
+        assertTrue(AppDriver.waitFor(() -> shownDialogWith(R.id.tflGoodAt) != null, 5000));
+        Dialog about = shownDialogWith(R.id.tflGoodAt);
+        assertEquals("Teacher Wang", ((TextView) about.findViewById(R.id.tvTeacherName)).getText().toString());
+        AppDriver.screenshot(about.getWindow().getDecorView(), new java.io.File("target/screens/order-teacher-detail.png"));
+        tap(about.findViewById(R.id.ivCloseDlg));
+        assertFalse(about.isShowing());
         tap(teachers.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llTeacher));
         tap(teacher.findViewById(R.id.tvNext));
 

@@ -352,7 +352,7 @@ public class SelfJobsTest {
     }
 
     @Test
-    public void treeWaterDropsAndPunchCard() {
+    public void treeWaterDropsAndPunchCard() throws Exception {
         signIn(1001);
         Activity tree = open(MyTreeActivity.class, new Intent());
         assertTrue(shows(tree, "Grew into a sapling"));
@@ -372,6 +372,7 @@ public class SelfJobsTest {
         assertTrue(shows(charge, "$4.99 " + charge.getString(R.string.charge_now)));
 
         Activity calendar = open(CalendarActivity.class, new Intent());
+        AppDriver.screenshot(calendar.getWindow().getDecorView(), new File("target/screens/self_calendar.png"));
         tap(calendar.findViewById(R.id.tvSignToday));
         assertTrue(shows(calendar, calendar.getString(R.string.signed)));
         assertEquals(3, StandInServer.store().rows("punches").size());
@@ -412,15 +413,22 @@ public class SelfJobsTest {
         RecyclerView rewards = publish.findViewById(R.id.recyclerView);
         assertTrue(AppDriver.waitFor(() -> rewards.getChildCount() == 6, 3000));
         tap(rewards.getChildAt(1).findViewById(R.id.llPublishQuestion));
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(rewards.getChildAt(1).findViewById(R.id.llPublishQuestion).isPressed()); // the chosen reward, ticked
+        assertEquals(View.VISIBLE, rewards.getChildAt(1).findViewById(R.id.ivIsChoosed).getVisibility());
+        assertEquals(View.GONE, rewards.getChildAt(0).findViewById(R.id.ivIsChoosed).getVisibility());
         RecyclerView pictures = publish.findViewById(R.id.rvUploadImg);
-        for (int i = 0; i < 2; i++) { // each picture goes into the add cell, the last
+        for (int i = 0; i < 3; i++) { // each picture goes into the add cell, the last
             int cell = i;
             assertTrue(AppDriver.waitFor(() -> pictures.getAdapter().getItemCount() == cell + 1, 8000));
             pictures.scrollToPosition(cell);
             assertTrue(AppDriver.waitFor(() -> pictures.findViewHolderForAdapterPosition(cell) != null, 5000));
             pickImage(publish, pictures.findViewHolderForAdapterPosition(cell).itemView.findViewById(R.id.ivChoosedImg), cameraRoll());
         }
-        assertTrue(AppDriver.waitFor(() -> pictures.getAdapter().getItemCount() == 3, 8000));
+        assertTrue(AppDriver.waitFor(() -> pictures.getAdapter().getItemCount() == 4, 8000));
+        AppDriver.screenshot(publish.getWindow().getDecorView(), new File("target/screens/self_publish_question.png"));
+        tap(pictures.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ivX)); // the third picture goes again
+        assertTrue(AppDriver.waitFor(() -> pictures.getAdapter().getItemCount() == 3, 3000));
         tap(publish.titleBar.getRightBar());
         assertTrue(AppDriver.waitFor(publish::isFinishing, 5000));
         JsonObject asked = StandInServer.store().row("questions", 2);
