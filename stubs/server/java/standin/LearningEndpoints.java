@@ -233,7 +233,8 @@ final class LearningEndpoints {
 
     /**
      * A multipart upload (fields sign, appId, customKey and the part "file"): the file is kept in
-     * the uploads table (its bytes in base64) under a new fileId. Answers, unwrapped as the
+     * the uploads table (its bytes in base64) under a new fileId, and the video cloud (cloudFiles)
+ * serves it to the app (appId) at its url. Answers, unwrapped as the
      * uploader reads it, {"code":0,"data":{"fileId","url"}}; a missing part or signature is code 1.
      */
     private static JsonObject upload(StandInServer.Request request) {
@@ -256,10 +257,25 @@ final class LearningEndpoints {
         row.addProperty("sign", new String(sign.data, StandardCharsets.UTF_8));
         row.addProperty("content", Base64.getEncoder().encodeToString(file.data));
         store().put("uploads", row);
+        // the video cloud now holds the file, for the players of the app (appId) to play
+        JsonObject cloud = new JsonObject();
+        cloud.addProperty("id", fileId);
+        String appId = parts.containsKey("appId") ? new String(parts.get("appId").data, StandardCharsets.UTF_8) : "";
+        cloud.addProperty("appId", appId.matches("[0-9]{1,18}") ? Long.parseLong(appId) : 0);
+        cloud.addProperty("url", "${server}vod/" + fileId + "/" + file.fileName);
+        store().put("cloudFiles", cloud);
         JsonObject data = new JsonObject();
         data.addProperty("fileId", fileId);
-        data.addProperty("url", "${server}vod/" + fileId + "/" + file.fileName);
+        data.add("url", cloud.get("url"));
         return StandInServer.plain(0, "success", data);
+    }
+
+    /** The bytes of the upload at "vod/FILEID/NAME" (its url), or null when there is none. */
+    static byte[] uploaded(String path) {
+        String[] parts = path.split("/");
+        JsonObject row = parts.length == 3 ? store().row("uploads", parts[1]) : null;
+        return row == null || !parts[2].equals(UserEndpoints.text(row, "fileName")) ? null
+                : Base64.getDecoder().decode(row.get("content").getAsString());
     }
 
     /** One part of a multipart body: its form name, its file name (if any) and its bytes. */
@@ -319,7 +335,7 @@ final class LearningEndpoints {
     /**
      * Keeps the signed-in user's recordings of a dialogue (JSON body: dialogueId, recordingType,
      * recSentenceList of sentenceId, myRecordingUrl, myRecordingFileId); a new recording of a
-     * sentence replaces the older one. Each file must have been uploaded.
+     * sentence replaces the older one; each is timed (updateTime). Each file must have been uploaded.
      */
     private static JsonObject addRecordings(StandInServer.Request request) {
         JsonObject user = request.user();
@@ -346,6 +362,7 @@ final class LearningEndpoints {
             row.add("sentenceId", sent.get("sentenceId"));
             row.add("myRecordingUrl", sent.get("myRecordingUrl"));
             row.add("myRecordingFileId", sent.get("myRecordingFileId"));
+            row.addProperty("updateTime", System.currentTimeMillis());
             store().put("recordings", row);
         }
         return StandInServer.ok(null);

@@ -360,7 +360,10 @@ final class LiveEndpoints {
         return setting("cancelsAllowed").getAsInt() - used;
     }
 
-    /** A student learns how many cancellations are left (data); a teacher, what a cancel does. */
+    /**
+     * A student learns how many cancellations are left (data), or with none left, that they are
+     * used up; a teacher, what a cancel does.
+     */
     private static JsonObject checkCancelRoomNum(StandInServer.Request request) {
         JsonObject user = request.user();
         JsonObject[] pair = user == null ? null : room(user, request.longParam("roomId", 0));
@@ -368,8 +371,9 @@ final class LiveEndpoints {
             return StandInServer.fail("no such class");
         }
         boolean teacher = pair[0].get("teacherId").equals(user.get("userId"));
-        return teacher ? StandInServer.ok(UserEndpoints.text(setting("cancelTexts").getAsJsonObject(), "teacher"), 0)
-                : StandInServer.ok(UserEndpoints.text(setting("cancelTexts").getAsJsonObject(), "student"), cancelsLeft(user));
+        int left = teacher ? 0 : Math.max(0, cancelsLeft(user));
+        return StandInServer.ok(UserEndpoints.text(setting("cancelTexts").getAsJsonObject(),
+                teacher ? "teacher" : left > 0 ? "student" : "none"), left);
     }
 
     /**

@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -66,7 +67,8 @@ final class MaterialEndpoints {
 
     /**
      * The player's video cloud: the file fileId of the cloud account appId (the "cloudFiles" table),
-     * as data {fileId, url}, its url a sound that this server serves (see media).
+     * as data {fileId, url}, its url a sound that this server serves (see media) or a file uploaded
+     * to it (see LearningEndpoints.upload).
      */
     private static JsonObject playInfo(StandInServer.Request request) {
         JsonObject file = StandInServer.store().row("cloudFiles", request.param("fileId"));
@@ -467,7 +469,15 @@ final class MaterialEndpoints {
             return StandInServer.fail("The card payment needs a mobile number and an email address");
         }
         user.remove("orderToken");
-        JsonObject order = newOrder(user, table, item, type);
+        return StandInServer.ok(payData(newOrder(user, table, item, type), type));
+    }
+
+    /**
+     * What the payment service needs for the order (id, name, amount) by the pay mode: for ALIPAY
+     * the order fields and their sign, for a card (YIJI_CREDITCARD_PCI) a redirectUrl, else (PAYPAL,
+     * PAYMENT_WALL) an approvalUrl; the two pages are payPage's.
+     */
+    static JsonObject payData(JsonObject order, String type) {
         JsonObject data = new JsonObject();
         if (type.equals("ALIPAY")) {
             data.addProperty("app_id", "standin");
@@ -480,19 +490,20 @@ final class MaterialEndpoints {
         } else {
             data.addProperty("approvalUrl", "${server}hiapp/pay/approve.htm?order=" + order.get("id").getAsString());
         }
-        return StandInServer.ok(data);
+        return data;
     }
 
     /**
      * The payment page that an order's redirectUrl (a card: "card", the card number) or approvalUrl
-     * (PayPal or Payment Wall: "approve", the payer's account) opens (order, of the orders or the
-     * class hour orders): the order's name and amount and a form that sends the field back here.
+     * (PayPal or Payment Wall: "approve", the payer's account) opens (order, of the orders, the
+     * class hour orders or the recharges): the order's name and amount and a form that sends the field back here.
      * Billing is not rebuilt: nothing is charged and the order stays unpaid; an order that a test
      * marked PAID in the store goes on to the address that tells the app it was paid ("paySuccess").
      */
     private static JsonElement payPage(StandInServer.Request request, String title, String field, String label) {
         JsonObject order = StandInServer.store().row("orders", request.param("order"));
         order = order != null ? order : StandInServer.store().row("coursetimeOrders", request.param("order"));
+        order = order != null ? order : StandInServer.store().row("recharges", request.param("order"));
         String page = field + ".htm";
         String body;
         if (order == null) {
@@ -735,7 +746,8 @@ final class MaterialEndpoints {
     }
 
     /**
-     * A page of the user's recordings, each with its material's title, ico and isHot, and expire
+     * A page of the user's recordings, one row per material, newest first: its teachingMaterialId,
+     * the time of its latest recording (updateTime), the material's title, ico and isHot, and expire
      * "YES" while a paid material is not unlocked.
      */
     private static JsonObject recordings(StandInServer.Request request) {
@@ -743,9 +755,16 @@ final class MaterialEndpoints {
         if (user == null) {
             return StandInServer.fail("Please sign in first");
         }
-        List<JsonObject> found = new ArrayList<>();
+        Map<String, JsonObject> byMaterial = new HashMap<>();
         for (JsonObject row : usersRows(user, "recordings")) {
-            JsonObject shown = row.deepCopy();
+            JsonObject shown = byMaterial.get(row.get("teachingMaterialId").getAsString());
+            long time = row.has("updateTime") ? row.get("updateTime").getAsLong() : 0;
+            if (shown != null && shown.get("updateTime").getAsLong() >= time) {
+                continue;
+            }
+            shown = new JsonObject();
+            shown.add("teachingMaterialId", row.get("teachingMaterialId"));
+            shown.addProperty("updateTime", time);
             JsonObject course = StandInServer.store().row("courses", row.get("teachingMaterialId").getAsString());
             if (course != null) {
                 shown.add("title", course.get("teachingMaterialName"));
@@ -754,8 +773,10 @@ final class MaterialEndpoints {
                 boolean open = course.get("sellPrice").getAsInt() <= 0 || unlocked(user, course.get("id").getAsLong());
                 shown.addProperty("expire", open ? "NO" : "YES");
             }
-            found.add(shown);
+            byMaterial.put(row.get("teachingMaterialId").getAsString(), shown);
         }
+        List<JsonObject> found = new ArrayList<>(byMaterial.values());
+        found.sort((a, b) -> Long.compare(b.get("updateTime").getAsLong(), a.get("updateTime").getAsLong()));
         return StandInServer.ok(page(found, request));
     }
 

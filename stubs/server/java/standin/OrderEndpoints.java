@@ -304,8 +304,8 @@ final class OrderEndpoints {
     /**
      * An unpaid order of the signed-in user for the item (its id in the request), by paymentType,
      * with the token of the user's last page or match (each token serves one order). The answer is
-     * what the payment service needs: for ALIPAY the order fields and their sign, else an
-     * approvalUrl. Billing is not rebuilt: the order stays unpaid.
+     * what the payment service needs (MaterialEndpoints.payData). Billing is not rebuilt: the order
+     * stays unpaid.
      */
     private static JsonObject order(StandInServer.Request request, JsonObject item, JsonElement courseTime,
             JsonElement amount, JsonElement name) {
@@ -330,18 +330,9 @@ final class OrderEndpoints {
         order.addProperty("teachLangId", request.longParam("teachLangId", 0));
         order.addProperty("paymentType", type);
         order.addProperty("status", "UNPAID");
+        order.add("name", name);
         StandInServer.store().put("coursetimeOrders", order);
-        JsonObject data = new JsonObject();
-        if (type.equals("ALIPAY")) {
-            data.addProperty("app_id", "standin");
-            data.add("out_trade_no", order.get("id"));
-            data.add("total_amount", order.get("amount"));
-            data.add("subject", name);
-            data.addProperty("sign", Integer.toHexString((order.get("id").getAsString() + order.get("amount")).hashCode()));
-        } else {
-            data.addProperty("approvalUrl", "${server}hiapp/pay/approve.htm?order=" + order.get("id").getAsString());
-        }
-        return StandInServer.ok(data);
+        return StandInServer.ok(MaterialEndpoints.payData(order, type));
     }
 
     /**

@@ -524,7 +524,8 @@ final class SelfEndpoints {
 
     /**
      * An unpaid recharge order of the package (id) by paymentType, with the token of pointPrice
-     * (used once). Billing is not rebuilt: the order stays unpaid and no water drops are added.
+     * (used once), answered as MaterialEndpoints.payData. Billing is not rebuilt: the order stays
+     * unpaid and no water drops are added.
      */
     private static JsonObject recharge(StandInServer.Request request) {
         JsonObject user = request.user();
@@ -547,17 +548,9 @@ final class SelfEndpoints {
         order.add("amount", price.get("price"));
         order.addProperty("paymentType", request.param("paymentType"));
         order.addProperty("status", "UNPAID");
+        order.addProperty("name", price.get("pointValue").getAsString() + " water drops");
         StandInServer.store().put("recharges", order);
-        JsonObject data = new JsonObject();
-        if ("ALIPAY".equals(request.param("paymentType"))) {
-            data.addProperty("out_trade_no", "R" + order.get("id").getAsString());
-            data.add("total_amount", price.get("price"));
-            data.addProperty("subject", price.get("pointValue").getAsString() + " water drops");
-            data.addProperty("sign", Integer.toHexString(("R" + order.get("id") + price.get("price")).hashCode()));
-        } else {
-            data.addProperty("approvalUrl", "${server}pay/approve?order=R" + order.get("id").getAsString());
-        }
-        return StandInServer.ok(data);
+        return StandInServer.ok(MaterialEndpoints.payData(order, request.param("paymentType")));
     }
 
     // ---- questions and answers

@@ -14,6 +14,10 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -36,9 +40,10 @@ import javax.imageio.ImageIO;
  * The server. Every path is served by GET and POST alike, with the query parameters and form
  * fields read together. Answers are JSON (an endpoint's plain string: an HTML page); the text
  * "${server}" in them (image and page links in the seed) becomes this server's base URL.
- * "img/NAME.png" is a plain coloured PNG made here (an uploaded image: its bytes as uploaded,
- * see SelfEndpoints.uploadImage), "media/NAME.wav" a plain tone (the video
- * cloud's files, see MaterialEndpoints.playInfo), and
+ * "img/NAME.png" is a plain coloured PNG showing its name as a word, made here (an uploaded image:
+ * its bytes as uploaded, see SelfEndpoints.uploadImage), "media/NAME.wav" a plain tone (the video
+ * cloud's files, see MaterialEndpoints.playInfo), "vod/FILEID/NAME" a file uploaded to the video
+ * cloud (see LearningEndpoints.upload), and
  * "admin/..." lets a test read and change the store (see Admin). An unknown path answers
  * {"json":{"code":0,"message":"not served: PATH"}} and is logged on the console.
  * <p>
@@ -60,6 +65,10 @@ public final class StandInServer {
     private static final Map<String, Endpoint> ROUTES = new HashMap<>();
 
     static {
+        // the images are drawn off screen, whatever display the machine has
+        if (System.getProperty("java.awt.headless") == null) {
+            System.setProperty("java.awt.headless", "true");
+        }
         AppEndpoints.register(ROUTES);
         UserEndpoints.register(ROUTES);
         StudyEndpoints.register(ROUTES);
@@ -179,6 +188,14 @@ public final class StandInServer {
                 send(exchange, "image/png", uploaded != null ? uploaded : image(path.substring(4, path.length() - 4)));
                 return;
             }
+            byte[] file;
+            synchronized (store) {
+                file = path.startsWith("vod/") ? LearningEndpoints.uploaded(path) : null;
+            }
+            if (file != null) {
+                send(exchange, "application/octet-stream", file);
+                return;
+            }
             if (path.startsWith("media/") && path.endsWith(".wav")) {
                 send(exchange, "audio/wav", MaterialEndpoints.media(path.substring(6, path.length() - 4)));
                 return;
@@ -230,23 +247,41 @@ public final class StandInServer {
     }
 
     /**
-     * A solid PNG whose colour follows the name; "banner..." images are wide, "level..." ones (the
-     * tag behind a user level's name) small and wide, others square.
+     * A PNG in a colour that follows the name, showing the name as a word (the part after its
+     * first "_", e.g. "Alipay" for pay_Alipay) in dark letters; "banner..." images are wide,
+     * "pay..." ones (a pay mode's logo) small and wide, others square. The "level..." ones (the tag
+     * behind a user level's name) are small, wide, paler and wordless: the app writes the level
+     * on them.
      */
     private static synchronized byte[] image(String name) throws IOException {
         byte[] png = IMAGES.get(name);
         if (png == null) {
             boolean wide = name.startsWith("banner");
             boolean tag = name.startsWith("level");
-            BufferedImage image = new BufferedImage(wide ? 640 : tag ? 96 : 240, wide ? 300 : tag ? 32 : 240,
-                    BufferedImage.TYPE_INT_RGB);
+            boolean pay = name.startsWith("pay");
+            BufferedImage image = new BufferedImage(wide ? 640 : tag ? 96 : pay ? 120 : 240,
+                    wide ? 300 : tag ? 32 : pay ? 40 : 240, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = image.createGraphics();
             // golden-ratio steps keep names that differ by one character apart in hue
-            int rgb = Color.HSBtoRGB((float) (name.hashCode() * 0.618034 % 1.0), 0.45f, 0.9f);
-            for (int y = 0; y < image.getHeight(); y++) {
-                for (int x = 0; x < image.getWidth(); x++) {
-                    image.setRGB(x, y, rgb);
+            g.setColor(new Color(Color.HSBtoRGB((float) (name.hashCode() * 0.618034 % 1.0), tag ? 0.2f : 0.45f, tag ? 0.98f : 0.9f)));
+            g.fillRect(0, 0, image.getWidth(), image.getHeight());
+            if (!tag) {
+                String word = name.substring(name.indexOf('_') + 1).replace('_', ' ');
+                word = word.isEmpty() ? name : Character.toUpperCase(word.charAt(0)) + word.substring(1);
+                g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+                g.setColor(new Color(0x222222));
+                // as large as fits: at most half the height, within nine tenths of the width
+                Font font = new Font(Font.SANS_SERIF, Font.BOLD, image.getHeight() / 2);
+                FontMetrics metrics = g.getFontMetrics(font);
+                if (metrics.stringWidth(word) > image.getWidth() * 9 / 10) {
+                    font = font.deriveFont(font.getSize2D() * image.getWidth() * 9 / 10 / metrics.stringWidth(word));
+                    metrics = g.getFontMetrics(font);
                 }
+                g.setFont(font);
+                g.drawString(word, (image.getWidth() - metrics.stringWidth(word)) / 2,
+                        (image.getHeight() - metrics.getHeight()) / 2 + metrics.getAscent());
             }
+            g.dispose();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ImageIO.write(image, "png", out);
             png = out.toByteArray();

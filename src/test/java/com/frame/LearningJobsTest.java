@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.frame.activity.CommonListActivity;
 import com.frame.activity.ExerciseActivity;
 import com.frame.activity.RecordActivity;
 import com.frame.activity.RecordDetailActivity;
@@ -44,8 +45,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
@@ -182,7 +185,7 @@ public class LearningJobsTest {
 
     @Test
     public void readingIsRecordedSentenceBySentenceUploadedAndListedInTheRecordDetail() throws Exception {
-        signIn();
+        AppDriver.signIn(1003); // who has recorded nothing yet
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
         // CourseReadActivity's "record" entry for the course's text
@@ -217,11 +220,57 @@ public class LearningJobsTest {
         AppDriver.tap(AppDriver.latestDialog().findViewById(R.id.tvDlgOk));
         assertTrue(reading.isFinishing());
 
-        // the record list's detail shows the two recorded sentences, each playing its upload
-        RecordDetailActivity detail = start(RecordDetailActivity.class, new Intent().putExtra("teachingMaterialId", 101L));
+        // and one sentence of another material
+        RecordActivity other = start(RecordActivity.class, new Intent().putExtra("teachingMaterialId", 102L));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.shows(other, "Let's go and eat"), 8000));
+        ViewGroup only = (ViewGroup) ((ViewGroup) ((ViewGroup) other.findViewById(R.id.svRecord)).getChildAt(0)).getChildAt(0);
+        record((ViewGroup) only.getChildAt(only.getChildCount() - 1), "women qu chi fan ba");
+        AppDriver.tap(other.findViewById(R.id.tvFinish));
+        assertTrue(AppDriver.waitFor(() -> StandInServer.store().rows("uploads").size() == 3 && AppDriver.latestDialog() != null
+                && AppDriver.latestDialog().findViewById(R.id.tvDlgOk) != null, 10000));
+        AppDriver.tap(AppDriver.latestDialog().findViewById(R.id.tvDlgOk));
+
+        // My recordings: a row per material, at the time of its latest recording
+        CommonListActivity mine = start(CommonListActivity.class, new Intent().putExtra("title", RuntimeEnvironment.getApplication().getString(R.string.my_record)).putExtra("type", "record"));
+        RecyclerView rows = mine.findViewById(R.id.rvCommonList);
+        assertTrue(AppDriver.waitFor(() -> rows.getAdapter().getItemCount() == 2 && rows.getChildCount() == 2
+                && AppDriver.shows(mine, "HSK 1 Standard Course") && AppDriver.shows(mine, "Everyday Conversations"), 10000));
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd ").format(new java.util.Date());
+        for (int i = 0; i < 2; i++) {
+            assertTrue(((TextView) rows.getChildAt(i).findViewById(R.id.tvItemLearnPeople)).getText().toString().startsWith(today));
+        }
+        AppDriver.screenshot(mine.getWindow().getDecorView(), new File("target/screens/learning-my-recordings.png"));
+
+        // its detail shows the two recorded sentences, each trumpet playing the bytes recorded for it
+        AppDriver.tap(AppDriver.clickable(mine.getWindow().getDecorView(), "HSK 1 Standard Course"));
+        Activity detail = AppDriver.followStarted();
+        assertTrue(detail instanceof RecordDetailActivity);
         assertTrue(AppDriver.waitFor(() -> AppDriver.shows(detail, "Hello") && AppDriver.shows(detail, "Nice to meet you"), 8000));
         assertTrue(!AppDriver.shows(detail, "My name is Li Na"));
-        assertEquals(2, ((RecyclerView) detail.findViewById(R.id.rvRecordDetail)).getAdapter().getItemCount());
+        RecyclerView recorded = detail.findViewById(R.id.rvRecordDetail);
+        assertEquals(2, recorded.getAdapter().getItemCount());
+        List<DataSource> played = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> played.add(source) ? new ShadowMediaPlayer.MediaInfo(1000, 0) : null);
+        byte[][] sounds = {hello, nice};
+        for (int i = 0; i < 2; i++) {
+            AppDriver.tap(recorded.getChildAt(i).findViewById(com.bornsoft.haichinese.R.id.ivPlayTrumpet));
+            int count = i + 1;
+            assertTrue(AppDriver.waitFor(() -> played.size() == count, 10000));
+            assertTrue(Arrays.equals(sounds[i], cloudFile(played.get(i))));
+        }
+    }
+
+    /** The bytes the video cloud serves at the source, one of its files' URLs. */
+    private static byte[] cloudFile(DataSource source) throws Exception {
+        for (com.google.gson.JsonObject file : StandInServer.store().rows("cloudFiles")) {
+            String url = file.get("url").getAsString().replace("${server}", StandInServer.baseUrl());
+            if (DataSource.toDataSource(url).equals(source)) {
+                try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+                    return in.readAllBytes();
+                }
+            }
+        }
+        return null;
     }
 
     @Test

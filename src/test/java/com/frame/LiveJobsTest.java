@@ -258,18 +258,31 @@ public class LiveJobsTest {
 
     @Test
     public void aStudentWithNoCancellationsLeftKeepsTheClass() {
-        StandInServer.store().row("liveSettings", 1).addProperty("cancelsAllowed", 0);
+        // one cancellation left, and two classes to come: the second, a class of the other course
+        StandInServer.store().row("liveSettings", 1).addProperty("cancelsAllowed", 1);
+        JsonObject other = StandInServer.store().row("liveCourses", 2);
+        other.addProperty("status", "PASS");
+        other.getAsJsonArray("students").add(1001);
         signIn(1001);
         Activity list = Robolectric.buildActivity(ClassListSActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 ClassListSActivity.class).putExtra("item", 0)).setup().get();
         RecyclerView rows = list.findViewById(R.id.rvCommon);
-        assertTrue(AppDriver.waitFor(() -> rows.getChildCount() == 1, 5000));
+        assertTrue(AppDriver.waitFor(() -> rows.getChildCount() == 2, 5000));
         click(((ViewGroup) rows.getChildAt(0).findViewById(R.id.llOperations)).getChildAt(1));
         assertTrue(AppDriver.waitFor(() -> AppDriver.latestDialog() != null, 5000));
+        assertNotNull(AppDriver.findText(AppDriver.latestDialog().getWindow().getDecorView(), "You can cancel 1 more classes. Cancel this one?"));
         click(AppDriver.latestDialog().findViewById(R.id.tvMessageDialogConfirm));
+        assertTrue(AppDriver.waitFor(() -> rows.getChildCount() == 1 && AppDriver.latestDialog() == null, 5000));
 
+        // the other class: the dialog says none are left, and confirming is refused
+        click(((ViewGroup) rows.getChildAt(0).findViewById(R.id.llOperations)).getChildAt(1));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.latestDialog() != null, 5000));
+        View dialog = AppDriver.latestDialog().getWindow().getDecorView();
+        assertNotNull(AppDriver.findText(dialog, "You have no cancellations left: this class can't be cancelled."));
+        shot(dialog, "live_no_cancel_left");
+        click(dialog.findViewById(R.id.tvMessageDialogConfirm));
         assertTrue(AppDriver.waitFor(() -> "no cancellations left".equals(ShadowToast.getTextOfLatestToast()), 5000));
-        assertTrue(StandInServer.store().row("liveCourses", 1).getAsJsonArray("rooms").get(1).getAsJsonObject().get("cancelledBy") == null);
+        assertTrue(other.getAsJsonArray("rooms").get(0).getAsJsonObject().get("cancelledBy") == null);
         assertEquals(View.VISIBLE, rows.getVisibility());
     }
 

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.frame.activity.SearchActivity;
 import com.frame.activity.TextbookActivity;
@@ -277,11 +278,13 @@ public class MaterialJobsTest {
         assertEquals(1, english.get("views").getAsInt());
     }
 
-    /** Picks the pay mode at the index in the open pay mode dialog and confirms it. */
-    private static void payWith(int index) {
+    /** Picks the pay mode at the index in the open pay mode dialog (drawn) and confirms it. */
+    private static void payWith(int index) throws Exception {
         Dialog dialog = dialogWith(R.id.tvPayModeConfirm);
         RecyclerView modes = dialog.findViewById(com.bornsoft.haichinese.R.id.recyclerView);
         assertEquals(3, modes.getAdapter().getItemCount());
+        AppDriver.waitFor(() -> modes.getChildCount() == 3 && ((ImageView) modes.getChildAt(2).findViewById(R.id.ivPaymentType)).getDrawable() != null, 5000);
+        AppDriver.screenshot(dialog.getWindow().getDecorView(), new File("target/screens/MaterialJobsTest-pay-sheet.png"));
         AppDriver.clickRow(modes, index);
         tap(dialog.findViewById(R.id.tvPayModeConfirm));
     }

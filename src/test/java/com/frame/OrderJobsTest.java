@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -18,6 +19,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alipay.sdk.app.PayTask;
+import com.frame.activity.CreditPayActivity;
+import com.frame.activity.base.WebViewActivity;
 import com.frame.activity.order.BuyCommClassActivity;
 import com.frame.activity.order.BuyOrderClass1Activity;
 import com.frame.activity.order.BuyOrderClass2Activity;
@@ -462,7 +465,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void commonClassHoursAreOrderedOnceTheAgreementIsAccepted() {
+    public void commonClassHoursAreOrderedOnceTheAgreementIsAccepted() throws Exception {
         Activity buy = Robolectric.buildActivity(BuyCommClassActivity.class).setup().get();
         TextView buyNow = buy.findViewById(R.id.tvBuyNow);
         assertTrue(AppDriver.waitFor(() -> "USD 89 Buy now".equals(buyNow.getText().toString()), 5000));
@@ -471,12 +474,39 @@ public class OrderJobsTest {
         tap(buyNow); // the agreement is not accepted yet
         assertEquals(buy.getString(R.string.must_agree_buy_protocol), ShadowToast.getTextOfLatestToast());
         tap(buy.findViewById(R.id.cbBuyProtocol));
-        tap(buyNow);
-        assertTrue(AppDriver.waitFor(() -> shownDialogWith(R.id.tvPayModeConfirm) != null, 5000));
-        tap(shownDialogWith(R.id.tvPayModeConfirm).findViewById(R.id.tvPayModeConfirm));
+        payWith(buyNow, 0);
         waitForToast(buy.getString(R.string.pay_failed)); // the billing stand-in answers unpaid
         JsonObject order = StandInServer.store().row("coursetimeOrders", "C1");
         assertEquals(2, order.get("itemId").getAsInt());
         assertEquals("UNPAID", order.get("status").getAsString());
+
+        // by card: the card screen opens; the person leaves it
+        payWith(buyNow, 1);
+        Activity card = AppDriver.followStarted();
+        assertTrue(card instanceof CreditPayActivity);
+        card.onBackPressed();
+        // by PayPal: its approval page of a new order charges nothing
+        payWith(buyNow, 2);
+        Activity page = AppDriver.followStarted();
+        assertTrue(page instanceof WebViewActivity);
+        String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
+        try (java.io.InputStream in = new java.net.URL(url + "&approve=lina@example.com").openStream()) {
+            assertTrue(new String(in.readAllBytes(), "UTF-8").contains("stays unpaid"));
+        }
+        JsonObject byPayPal = StandInServer.store().row("coursetimeOrders", "C2");
+        assertEquals("PAYPAL", byPayPal.get("paymentType").getAsString());
+        assertEquals("UNPAID", byPayPal.get("status").getAsString());
+    }
+
+    /** Buy now, and the way to pay at the index in the pay sheet (drawn), confirmed. */
+    private static void payWith(View buyNow, int way) throws Exception {
+        tap(buyNow);
+        assertTrue(AppDriver.waitFor(() -> shownDialogWith(R.id.tvPayModeConfirm) != null, 5000));
+        Dialog sheet = shownDialogWith(R.id.tvPayModeConfirm);
+        RecyclerView ways = sheet.findViewById(com.bornsoft.haichinese.R.id.recyclerView);
+        AppDriver.waitFor(() -> ways.getChildCount() == 3 && ((android.widget.ImageView) ways.getChildAt(2).findViewById(R.id.ivPaymentType)).getDrawable() != null, 5000);
+        AppDriver.screenshot(sheet.getWindow().getDecorView(), new java.io.File("target/screens/order-class-hours-pay.png"));
+        AppDriver.clickRow(ways, way);
+        tap(sheet.findViewById(R.id.tvPayModeConfirm));
     }
 }

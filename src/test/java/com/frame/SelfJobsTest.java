@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -35,6 +36,7 @@ import com.frame.activity.base.GroupActivity;
 import com.frame.activity.base.SettingActivity;
 import com.frame.activity.base.WebViewActivity;
 import com.frame.activity.CountryChooseActivity;
+import com.frame.activity.CreditPayActivity;
 import com.frame.activity.self.AccountDetailActivity;
 import com.frame.activity.self.ApplyTeacherActivity;
 import com.frame.activity.self.SchoolActivity;
@@ -708,17 +710,26 @@ public class SelfJobsTest {
     }
 
     /** Chooses the package on the charge screen and pays with the first way offered (Alipay). */
-    private static void pay(Activity charge, String price) {
+    private static void pay(Activity charge, String price) throws Exception {
+        payWith(charge, price, 0);
+        assertTrue(AppDriver.waitFor(charge::isFinishing, 5000));
+    }
+
+    /** Chooses the package on the charge screen and the way to pay at the index (the pay sheet drawn), and confirms. */
+    private static void payWith(Activity charge, String price, int way) throws Exception {
         click(charge, price);
         tap(charge.findViewById(R.id.tvChargeNow));
         assertTrue(AppDriver.waitFor(() -> AppDriver.latestDialog() != null
                 && AppDriver.latestDialog().findViewById(R.id.tvPayModeConfirm) != null, 5000));
+        RecyclerView ways = AppDriver.latestDialog().findViewById(com.bornsoft.haichinese.R.id.recyclerView);
+        AppDriver.waitFor(() -> ways.getChildCount() == 3 && ((ImageView) ways.getChildAt(2).findViewById(R.id.ivPaymentType)).getDrawable() != null, 5000);
+        AppDriver.screenshot(AppDriver.latestDialog().getWindow().getDecorView(), new File("target/screens/self_recharge_pay.png"));
+        AppDriver.clickRow(ways, way);
         tap(AppDriver.latestDialog().findViewById(R.id.tvPayModeConfirm));
-        assertTrue(AppDriver.waitFor(charge::isFinishing, 5000));
     }
 
     @Test
-    public void rechargeStaysUnpaidUntilTheBillingServicePays() {
+    public void rechargeStaysUnpaidUntilTheBillingServicePays() throws Exception {
         signIn(1001);
         Activity charge = open(ChargeActivity.class, new Intent().putExtra("type", "FOLLOWER"));
         pay(charge, "$4.99");
@@ -729,12 +740,30 @@ public class SelfJobsTest {
         assertEquals("ALIPAY", order.get("paymentType").getAsString());
         assertEquals(120, StandInServer.store().row("users", 1001).get("userPoints").getAsInt());
 
+        // by card: the card screen opens for the amount; the person leaves it
+        Activity other = open(ChargeActivity.class, new Intent().putExtra("type", "FOLLOWER"));
+        payWith(other, "$4.99", 1);
+        Intent card = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CreditPayActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals("4.99", card.getStringExtra("price"));
+        // by PayPal: its approval page of a new order charges nothing
+        payWith(other, "$4.99", 2);
+        Activity page = AppDriver.followStarted();
+        assertTrue(page instanceof WebViewActivity);
+        String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
+        try (java.io.InputStream in = new java.net.URL(url + "&approve=lina@example.com").openStream()) {
+            assertTrue(new String(in.readAllBytes(), "UTF-8").contains("stays unpaid"));
+        }
+        JsonObject byPayPal = StandInServer.store().row("recharges", 2);
+        assertEquals("PAYPAL", byPayPal.get("paymentType").getAsString());
+        assertEquals("UNPAID", byPayPal.get("status").getAsString());
+
         PayTask.setNextResultStatusForTest("9000"); // the billing service answers paid, for this test only
         Activity again = open(ChargeActivity.class, new Intent().putExtra("type", "FOLLOWER"));
         pay(again, "$9.99");
         assertEquals(again.getString(R.string.pay_success), ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
-        assertEquals("9.99", StandInServer.store().row("recharges", 2).get("amount").getAsString());
+        assertEquals("9.99", StandInServer.store().row("recharges", 3).get("amount").getAsString());
     }
 
     /** The text of the question page's first answer, once it shows. */
