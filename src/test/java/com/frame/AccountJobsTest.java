@@ -407,6 +407,8 @@ public class AccountJobsTest {
         Activity countries = pickFor(info, CountryChooseActivity.class);
         RecyclerView list = countries.findViewById(R.id.recyclerView);
         assertTrue(AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 4, 5000));
+        AppDriver.tap(countries.findViewById(R.id.ivCommonUsed)); // back to the list's top, where the common ones stand
+        screenshot(countries, "country_choose");
         AppDriver.clickRow(list, 1);
         returnResult(info, countries);
         assertEquals("Japan", ((TextView) info.findViewById(R.id.tvComeFrom)).getText().toString());

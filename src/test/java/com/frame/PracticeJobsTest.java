@@ -78,7 +78,7 @@ public class PracticeJobsTest {
     }
 
     @Test
-    public void pronunciationIndexOpensEachSectionWithTheStandInsContent() {
+    public void pronunciationIndexOpensEachSectionWithTheStandInsContent() throws Exception {
         Activity index = Robolectric.buildActivity(PronounceActivity.class).setup().get();
         View root = index.getWindow().getDecorView();
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "Initials") != null, 5000));
@@ -95,6 +95,16 @@ public class PracticeJobsTest {
         Activity video = open(basicRoot, "b", ToneVideoActivity.class);
         assertNotNull(AppDriver.findText(video.getWindow().getDecorView(), "bō bō"));
         assertEquals("video_b", fileId(video.findViewById(com.bornsoft.haichinese.R.id.superPlayerView), 0));
+        // Play on its cover starts the sound's video in its place; Close closes the page
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(StandInServer.baseUrl() + "media/video_b.wav"),
+                new ShadowMediaPlayer.MediaInfo(2000, 0));
+        SuperPlayerView film = video.findViewById(com.bornsoft.haichinese.R.id.superPlayerView);
+        AppDriver.tap(video.findViewById(com.bornsoft.haichinese.R.id.llPlayCover));
+        assertTrue(AppDriver.waitFor(() -> film.getPlayState() == 1, 10000));
+        assertEquals(View.GONE, video.findViewById(com.bornsoft.haichinese.R.id.llPlayCover).getVisibility());
+        AppDriver.screenshot(video.getWindow().getDecorView(), new File("target/screens/practice-tone-video-playing.png"));
+        AppDriver.tap(video.findViewById(R.id.btnClose));
+        assertTrue(video.isFinishing());
 
         // initials and finals table: a cell with several sounds opens the demonstration video
         Activity finals = open(root, "Finals with a", SimpleFinalsActivity.class);

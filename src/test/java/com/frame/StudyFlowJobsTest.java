@@ -26,6 +26,7 @@ import com.frame.activity.study.StudyProgressActivity;
 import com.frame.other.jpush.JPushMessageReceiver;
 import com.google.gson.JsonObject;
 import com.tencent.liteav.demo.play.SuperPlayerModel;
+import com.tencent.liteav.demo.play.SuperPlayerView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import cn.jpush.android.api.NotificationMessage;
@@ -321,7 +322,9 @@ public class StudyFlowJobsTest {
         assertEquals(50, progress.get("grammarScore").getAsInt());
         AppDriver.tap(page(study).findViewById(R.id.tvContinueStudy));
 
-        // the dialogue: its countdown, then its video in the player
+        // the dialogue: its countdown, then its video in the player (its first line's voice lasts a minute)
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(StandInServer.baseUrl() + "media/u3-sentence-1.wav"),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(page(study), "课文") != null, 3000));
         pass(3100);
         assertTrue(AppDriver.waitFor(() -> page(study).findViewById(R.id.superPlayerView) != null, 3000));
@@ -333,6 +336,33 @@ public class StudyFlowJobsTest {
         RecyclerView lines = page(study).findViewById(R.id.recyclerView);
         assertTrue(AppDriver.waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getItemCount() == 2 && AppDriver.findText(lines, "问对方叫什么。") != null, 3000));
         assertNotNull(AppDriver.findText(lines, "A"));
+        // its title row: tone marks and translations hidden and shown again, a slower speed, play all paused and resumed
+        ImageView playAll = study.findViewById(R.id.ivPlayAllSente);
+        assertTrue(AppDriver.waitFor(() -> voicePlaying(study) && shown(playAll) == R.drawable.ic_pause_all_sente, 5000));
+        AppDriver.tap(study.findViewById(R.id.ivSwitchTone));
+        AppDriver.tap(study.findViewById(R.id.ivSwitchTranslate));
+        assertNull(AppDriver.findText(lines, "jiào"));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(lines, "问对方叫什么。") == null, 3000));
+        AppDriver.screenshot(screen, new java.io.File("target/screens/study-dialogue-switched-off.png"));
+        AppDriver.tap(study.findViewById(R.id.ivSwitchTone));
+        AppDriver.tap(study.findViewById(R.id.ivSwitchTranslate));
+        assertNotNull(AppDriver.findText(lines, "jiào"));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(lines, "问对方叫什么。") != null, 3000));
+        AppDriver.tap(study.findViewById(R.id.llSwitchSpeed));
+        View speed = AppDriver.findText(popup(), "0.75X");
+        while (!(speed.getParent() instanceof android.widget.ListView)) {
+            speed = (View) speed.getParent();
+        }
+        android.widget.ListView speeds = (android.widget.ListView) speed.getParent();
+        AppDriver.tap(speed); // the row shows; the list takes its click
+        speeds.performItemClick(speed, speeds.indexOfChild(speed), 0);
+        assertEquals("0.75X", ((TextView) study.findViewById(R.id.tvSwitchSpeed)).getText().toString());
+        AppDriver.tap(playAll);
+        assertEquals(R.drawable.ic_play_all_sente, shown(playAll));
+        assertFalse(voicePlaying(study));
+        AppDriver.tap(playAll);
+        assertTrue(AppDriver.waitFor(() -> voicePlaying(study) && shown(playAll) == R.drawable.ic_pause_all_sente, 5000));
+        AppDriver.screenshot(screen, new java.io.File("target/screens/study-dialogue-switched-on.png"));
         AppDriver.tap(study.findViewById(R.id.ivNext));
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(page(study), "问对方叫什么。") != null, 3000));
         assertNotNull(AppDriver.findText(page(study), "字"));
@@ -358,10 +388,10 @@ public class StudyFlowJobsTest {
 
         // left here: "keep studying" stays; confirmed, the study closes and the unit page shows the scores
         AppDriver.tap(study.findViewById(R.id.ivGoBack));
-        AppDriver.tap(leavePopup().findViewById(R.id.tvCommonDlgCancel));
+        AppDriver.tap(popup().findViewById(R.id.tvCommonDlgCancel));
         assertFalse(study.isFinishing());
         AppDriver.tap(study.findViewById(R.id.ivGoBack));
-        AppDriver.tap(leavePopup().findViewById(R.id.tvCommonDlgOk));
+        AppDriver.tap(popup().findViewById(R.id.tvCommonDlgOk));
         assertTrue(AppDriver.waitFor(study::isFinishing, 5000));
         assertEquals("test", progress.get("lastItemType").getAsString());
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(unit.getWindow().getDecorView(), "100") != null, 5000));
@@ -379,11 +409,27 @@ public class StudyFlowJobsTest {
         assertNotNull(new StudyDataStore().getCourseData(4L));
     }
 
-    /** The study's leave popup, once it shows. */
-    private static View leavePopup() {
+    /** The study's popup (leave, speed), once it shows. */
+    private static View popup() {
         assertTrue(AppDriver.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
                 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing(), 3000));
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** The image resource the view shows. */
+    private static int shown(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    /** Whether a sentence's voice plays, in the player that a study page puts in the title row. */
+    private static boolean voicePlaying(StudyProgressActivity study) {
+        android.view.ViewGroup row = study.findViewById(R.id.llTitleContainer);
+        for (int i = 0; i < row.getChildCount(); i++) {
+            if (row.getChildAt(i) instanceof SuperPlayerView && ((SuperPlayerView) row.getChildAt(i)).getPlayState() == 1) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A touch on a control that answers touches, not clicks (the recorder): checked as a tap (the click does nothing), then lifted. */
