@@ -189,9 +189,15 @@ public final class AppDriver {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
+    /** The dialog shown last, while it shows; the loading dialog that a request shows while it waits is passed over. */
     public static Dialog latestDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (!(shown.get(i) instanceof android.app.ProgressDialog)) {
+                return shown.get(i).isShowing() ? shown.get(i) : null;
+            }
+        }
+        return null;
     }
 
     /** The visible texts under a view, in screen order. */
