@@ -396,6 +396,9 @@ public class LiveJobsTest {
         RecyclerView classes = teacher.findViewById(R.id.rvCommon);
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(shown, "您没有直播课程哦~") != null, 5000));
         assertNotNull(AppDriver.findText(shown, StandInServer.store().row("liveSettings", 1).get("calendarCaption").getAsString()));
+        // the header's date keeps to its line: the date, a gap and the month
+        assertEquals(3, ((TextView) teacher.findViewById(R.id.tvCalendarYear)).getLineCount());
+        shot(shown, "live_calendar_teacher");
         click(teacher.findViewById(R.id.ivCalendarFold));
         View month = teacher.findViewById(R.id.month_calendar);
         assertEquals(View.GONE, teacher.findViewById(R.id.weekView2).getVisibility());
@@ -520,8 +523,12 @@ public class LiveJobsTest {
     }
 
     @Test
-    public void inTheClassroomTheTeacherWhoJoinsGetsAVideoCellAndTheStudentMutesTheMicrophone() {
+    public void inTheClassroomTheTeacherWhoJoinsGetsAVideoCellAndTheStudentMutesTheMicrophone() throws Exception {
         signIn(1001);
+        // the classroom runs in landscape, as its manifest entry says: the device turns before it opens
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, RuntimeEnvironment.getApplication().getPackageManager()
+                .getActivityInfo(new android.content.ComponentName(RuntimeEnvironment.getApplication(), MyClassActivity.class), 0).screenOrientation);
+        RuntimeEnvironment.setQualifiers("+land");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA", "android.permission.RECORD_AUDIO");
         // as XdyClassEngine.joinClass starts it with the room's address
         Activity classroom = Robolectric.buildActivity(MyClassActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyClassActivity.class)
@@ -559,6 +566,10 @@ public class LiveJobsTest {
         assertTrue(AppDriver.waitFor(() -> shadowOf(board).getLastLoadedUrl().contains("\"type\":\"2007\""), 5000));
         assertTrue(shadowOf(board).getLastLoadedUrl(), shadowOf(board).getLastLoadedUrl().contains("\"mute\":true"));
         assertTrue(mic.isSelected());
+        shot(classroom.getWindow().getDecorView(), "live_classroom");
+        // leaving asks first, in a dialog 7/24 of the screen wide
+        classroom.onBackPressed();
+        shot(AppDriver.latestDialog().getWindow().getDecorView(), "live_classroom_exit");
     }
 
     private static String boardMessage(String type, String name, JsonObject data) {

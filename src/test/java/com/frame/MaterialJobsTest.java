@@ -161,6 +161,12 @@ public class MaterialJobsTest {
         assertTrue(waitShows(list, "Business Meetings"));
         assertTrue(waitShows(list, "Meetings"));
         assertTrue(!AppDriver.shows(list, "Writing Emails in Chinese"));
+        // the child types lie side by side: the next one is on the screen, and a tap shows its textbooks
+        View writing = AppDriver.clickable(list.getWindow().getDecorView(), "Writing");
+        assertTrue(writing.getRight() <= ((View) writing.getParent()).getWidth());
+        tap(writing);
+        assertTrue(waitShows(list, "Writing Emails in Chinese"));
+        draw(list, "textbook-types");
     }
 
     @Test
@@ -220,7 +226,14 @@ public class MaterialJobsTest {
         assertTrue(AppDriver.waitFor(() -> ((android.widget.ImageView) lesson.findViewById(R.id.ivClickGuide)).getDrawable() != null, 5000));
         tap(guide);
         assertEquals(View.GONE, guide.getVisibility());
-        AppDriver.clickRow(lesson.findViewById(R.id.rvCourseRead), 1);
+        // a sentence tapped plays its voice; its playing icon stays a small icon beside the sentence
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(StandInServer.baseUrl() + "media/voice_s4.wav"),
+                new ShadowMediaPlayer.MediaInfo(2000, 0));
+        RecyclerView sentences = lesson.findViewById(R.id.rvCourseRead);
+        AppDriver.clickRow(sentences, 1);
+        android.widget.ImageView playing = sentences.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivRightGif);
+        assertTrue(AppDriver.waitFor(() -> playing.getDrawable() != null, 5000));
+        assertTrue(playing.getWidth() < lesson.getWindow().getDecorView().getWidth() / 8);
         draw(lesson, "lesson");
     }
 

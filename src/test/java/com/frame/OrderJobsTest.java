@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -405,11 +406,15 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void teachersAreFoundByKeywordAndShowTheirDetail() {
+    public void teachersAreFoundByKeywordAndShowTheirDetail() throws Exception {
         Activity top = Robolectric.buildActivity(TopTeacherActivity.class).setup().get();
         View root = top.getWindow().getDecorView();
         RecyclerView teachers = top.findViewById(R.id.rvTeacher);
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "Teacher Wang") != null && teachers.getAdapter().getItemCount() == 2, 5000));
+        // a teacher's stars are no taller than a line of the name
+        View row = teachers.getChildAt(0);
+        assertTrue(((ViewGroup) row.findViewById(R.id.llStars)).getChildAt(0).getHeight() <= row.findViewById(R.id.tvTeacherName).getHeight());
+        AppDriver.screenshot(root, new java.io.File("target/screens/order-teachers.png"));
         search(top, "zhang");
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, top.getString(R.string.no_match_teacher)) != null, 5000));
         search(top, "li");
@@ -462,12 +467,15 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void commonClassHoursAreOrderedOnceTheAgreementIsAccepted() {
+    public void commonClassHoursAreOrderedOnceTheAgreementIsAccepted() throws Exception {
         Activity buy = Robolectric.buildActivity(BuyCommClassActivity.class).setup().get();
         TextView buyNow = buy.findViewById(R.id.tvBuyNow);
         assertTrue(AppDriver.waitFor(() -> "USD 89 Buy now".equals(buyNow.getText().toString()), 5000));
         tapOption(buy.findViewById(R.id.rvLive1V1), "Trial class, once");
         assertEquals("USD 1 Buy now", buyNow.getText().toString());
+        // the button shows its whole text
+        assertTrue(buyNow.getPaint().measureText("USD 1 Buy now") <= buyNow.getWidth() - buyNow.getTotalPaddingLeft() - buyNow.getTotalPaddingRight());
+        AppDriver.screenshot(buy.getWindow().getDecorView(), new java.io.File("target/screens/order-buy-class-time.png"));
         tap(buyNow); // the agreement is not accepted yet
         assertEquals(buy.getString(R.string.must_agree_buy_protocol), ShadowToast.getTextOfLatestToast());
         tap(buy.findViewById(R.id.cbBuyProtocol));

@@ -149,6 +149,13 @@ public class StudyFlowJobsTest {
         AppDriver.waitFor(() -> days.getChildCount() == 7, 3000);
         AppDriver.tap(row(days, "Mon"));
         AppDriver.tap(row(days, "Wed"));
+        // each day's chip shows its whole name, with room around its letters
+        AppDriver.waitFor(() -> false, 500);
+        for (int i = 0; i < days.getChildCount(); i++) {
+            TextView day = days.getChildAt(i).findViewById(R.id.tvItemContent);
+            assertTrue(day.getText() + " is cut", day.getPaint().measureText(day.getText().toString()) + 4 <= day.getWidth() - day.getTotalPaddingLeft() - day.getTotalPaddingRight());
+        }
+        AppDriver.screenshot(planScreen.getWindow().getDecorView(), new java.io.File("target/screens/study-plan.png"));
         AppDriver.tap(planScreen.findViewById(R.id.tvSavePlan));
         assertTrue(AppDriver.waitFor(planScreen::isFinishing, 5000));
         assertEquals(45, lina.get("studyPlanTime").getAsInt());
