@@ -305,9 +305,9 @@ public class LiveJobsTest {
                 ClassListTActivity.class).putExtra("item", 0)).setup().get();
         View shown = list.getWindow().getDecorView();
         RecyclerView rows = list.findViewById(R.id.rvCommon);
-        assertTrue(AppDriver.waitFor(() -> rows.getChildCount() == 1, 5000));
+        assertTrue(AppDriver.waitFor(() -> rows.getChildCount() == 1
+                && AppDriver.findText(rows.getChildAt(0).findViewById(R.id.llClassStatus), "取消直播") != null, 5000));
         View cancel = rows.getChildAt(0).findViewById(R.id.llClassStatus);
-        assertNotNull(AppDriver.findText(cancel, "取消直播"));
 
         // a slip: the sheet is opened and put away with the back key
         click(cancel);
