@@ -234,7 +234,7 @@ final class LearningEndpoints {
     /**
      * A multipart upload (fields sign, appId, customKey and the part "file"): the file is kept in
      * the uploads table (its bytes in base64) under a new fileId, and the video cloud (cloudFiles)
- * serves it to the app (appId) at its url. Answers, unwrapped as the
+     * serves it to the app (appId) at its url. Answers, unwrapped as the
      * uploader reads it, {"code":0,"data":{"fileId","url"}}; a missing part or signature is code 1.
      */
     private static JsonObject upload(StandInServer.Request request) {
