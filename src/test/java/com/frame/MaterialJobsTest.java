@@ -113,6 +113,15 @@ public class MaterialJobsTest {
     }
 
     /** Waits for the dialog that holds the view. */
+    /** Opens the personal centre's tab and taps its entry labelled label: the screen started. */
+    private static Activity fromPersonalCentre(int label) {
+        Activity group = Robolectric.buildActivity(GroupActivity.class).setup().get();
+        tap(group.findViewById(R.id.rbTab4));
+        assertTrue(waitShows(group, group.getString(label)));
+        click(group, group.getString(label));
+        return AppDriver.followStarted();
+    }
+
     private static Dialog dialogWith(int viewId) {
         assertTrue(AppDriver.waitFor(() -> AppDriver.latestDialog() != null
                 && AppDriver.latestDialog().findViewById(viewId) != null, 10000));
@@ -422,11 +431,7 @@ public class MaterialJobsTest {
         assertNotNull(StandInServer.store().row("collects", "1001-COURSE-103"));
 
         // from the personal centre's entry
-        Activity group = Robolectric.buildActivity(GroupActivity.class).setup().get();
-        tap(group.findViewById(R.id.rbTab4));
-        assertTrue(waitShows(group, group.getString(R.string.my_collection)));
-        click(group, group.getString(R.string.my_collection));
-        Activity mine = AppDriver.followStarted();
+        Activity mine = fromPersonalCentre(R.string.my_collection);
         assertTrue(mine instanceof MyCollectActivity);
         assertTrue(waitShows(mine, mine.getString(R.string.collect_video) + "    1"));
         tap(mine.findViewById(R.id.tvCollectCourse));
@@ -477,11 +482,7 @@ public class MaterialJobsTest {
 
         // from the personal centre's entry
         signIn(1001);
-        Activity group = Robolectric.buildActivity(GroupActivity.class).setup().get();
-        tap(group.findViewById(R.id.rbTab4));
-        assertTrue(waitShows(group, group.getString(R.string.my_unlock)));
-        click(group, group.getString(R.string.my_unlock));
-        Activity mine = AppDriver.followStarted();
+        Activity mine = fromPersonalCentre(R.string.my_unlock);
         assertTrue(mine instanceof MyUnlockActivity);
         assertTrue(waitShows(mine, "HSK 1 Standard Course"));
         assertTrue(waitShows(mine, "Travel Chinese"));
