@@ -3182,8 +3182,8 @@ public class AppUiHelper {
 
     /**
      * ivAcDelete's tag holds the item id. The first list entry with that id is removed and the
-     * cost text recomputed. The add button shows only once the list is empty. The "ClassDetail"
-     * layout also clears the coursewares and their rows, since they follow the class details.
+     * cost text recomputed. The "ClassDetail" layout also shows the add button once its list is
+     * empty, and clears the coursewares and their rows, since they follow the class details.
      */
     private static void removeApplyClassItem(LinearLayout layout, View view, List list, String idKey,
             ApplyClassActivity activity, View clicked) {
@@ -3199,8 +3199,8 @@ public class AppUiHelper {
                 }
             }
         }
-        ViewUtils.setVisible(activity.findViewById(R.id.ivAddDetailClass), CollectionUtils.isEmpty(list));
         if ("ClassDetail".equals(layout.getTag())) {
+            ViewUtils.setVisible(activity.findViewById(R.id.ivAddDetailClass), CollectionUtils.isEmpty(list));
             activity.coursewares.clear();
             activity.llPlatformCourseware.removeAllViews();
         }
@@ -3224,18 +3224,19 @@ public class AppUiHelper {
         // The newline goes in only when both parts are non-empty, for example "mobile\nextra".
         holder.setText(R.id.tvAcContent2,
                 mobile + (!CollectionUtils.isEmpty(mobile) && !CollectionUtils.isEmpty(extra) ? "\n" : "") + extra);
+        LinkedTreeMap<String, Object> item = list.get(index);
         holder.setOnClickListener(R.id.ivAcDelete,
-                clicked -> removeStudentItem(layout, view, list, index, activity, clicked));
+                clicked -> removeStudentItem(layout, view, list, item, activity, clicked));
         layout.addView(view);
     }
 
     /**
-     * The entry is removed by the index captured when the row was created.
+     * The entry that the row was created from is removed.
      */
-    private static void removeStudentItem(LinearLayout layout, View view, List list, int index,
+    private static void removeStudentItem(LinearLayout layout, View view, List list, Object item,
             ApplyClassActivity activity, View clicked) {
         layout.removeView(view);
-        list.remove(index);
+        list.remove(item);
         activity.tvAcConfirmPay.setText(ViewUtils.getString(activity, R.string.water_pay) + "("
                 + activity.getNeedPoints() + ")");
     }

@@ -144,37 +144,13 @@ public class LiveJobsTest {
         ((NumberPicker) AppDriver.latestDialog().findViewById(R.id.npPicker2)).setValue(1);
         confirmPicker();
         assertEquals("HSK-HSK 2", ((TextView) apply.findViewById(R.id.tvClassType1)).getText().toString());
-        // the detailed course, from the stand-in's courses of that type (no textbook of another type)
-        click(apply.findViewById(R.id.ivAddDetailClass));
-        pick(apply, detail -> {
-            RecyclerView list = detail.findViewById(R.id.rvCommon);
-            assertTrue("rows: " + list.getChildCount(), AppDriver.waitFor(() -> list.getChildCount() > 0, 10000));
-            assertEquals(1, list.getAdapter().getItemCount());
-            click(list.getChildAt(0));
-            click(detail.findViewById(R.id.tvConfirm));
-        });
-        assertNotNull(AppDriver.findText(root, "HSK 2 Lesson 1: Hobbies"));
-        // the platform's coursewares for that course: its slides, two of them
-        click(apply.findViewById(R.id.ivAddPlatformClassware));
-        pick(apply, choose -> {
-            View page = ((ViewGroup) choose.findViewById(R.id.viewPager)).getChildAt(0);
-            RecyclerView list = page.findViewById(R.id.rvCommon);
-            assertTrue(AppDriver.waitFor(() -> list.getChildCount() == 2, 5000));
-            assertEquals("HSK 2 Lesson 1: Hobbies", ((TextView) choose.findViewById(R.id.etSearch)).getText().toString());
-            assertNotNull(AppDriver.findText(choose.getWindow().getDecorView(), "Exercises"));
-            shot(choose.getWindow().getDecorView(), "live_choose_courseware");
-            // a slip: confirming with none ticked keeps the chooser open
-            click(page.findViewById(R.id.tvConfirm));
-            assertTrue(!choose.isFinishing());
-            AppDriver.clickRow(list, 0);
-            AppDriver.clickRow(list, 1);
-            click(page.findViewById(R.id.tvConfirm));
-        });
-        assertNotNull(AppDriver.findText(root, "HSK 2 Lesson 1: Hobbies - slides"));
-        // the picture cards are taken off again
-        click(((View) AppDriver.findText(root, "HSK 2 Lesson 1: Hobbies - picture cards").getParent()).findViewById(R.id.ivAcDelete));
-        assertNull(AppDriver.findText(root, "HSK 2 Lesson 1: Hobbies - picture cards"));
-        // a time: tomorrow at 10:00, 25 minutes, once a first pick at 08:00 is removed
+        // a small class, for up to 4 students
+        click(apply.findViewById(R.id.tvClassRoomType));
+        View sheet = AppDriver.latestDialog().getWindow().getDecorView();
+        click((View) AppDriver.findText(sheet, "Small class (up to 4)").getParent());
+        click(sheet.findViewById(R.id.tvConfirm));
+        assertEquals("Small class (up to 4)", ((TextView) apply.findViewById(R.id.tvClassRoomType)).getText().toString());
+        // the times: tomorrow at 10:00 and 08:00, 25 minutes each, once a first pick at 08:00 is removed
         click(apply.findViewById(R.id.ivAddAttendClassTime));
         pick(apply, times -> {
             com.frame.view.calendar.views.WeekView week = times.findViewById(R.id.weekView);
@@ -191,20 +167,74 @@ public class LiveJobsTest {
             ((NumberPicker) AppDriver.latestDialog().findViewById(R.id.npPicker1)).setValue(10);
             confirmPicker();
             confirmPicker();
+            click(times.findViewById(R.id.ivAddClassTime));
+            confirmPicker();
+            confirmPicker();
+            assertEquals(2, chosen.getChildCount());
             click(((com.frame.activity.base.BaseTitleActivity) times).titleBar.getRightBar());
         });
-        // the student, found by mail
-        click(apply.findViewById(R.id.ivAddClassStudent));
-        pick(apply, choose -> {
-            EditText search = choose.findViewById(R.id.etSearch);
-            search.setText("sam@example.com");
-            ShadowLooper.idleMainLooper();
-            search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-            assertTrue(AppDriver.waitFor(() -> choose.findViewById(R.id.llStudentDetail).getVisibility() == View.VISIBLE, 5000));
-            click(choose.findViewById(R.id.tvConfirm));
+        // the form drops the 08:00 time again; the class details' Add stays, as no course is chosen yet
+        ViewGroup timeRows = apply.findViewById(R.id.llAttendClassTime);
+        assertEquals(2, timeRows.getChildCount());
+        for (int i = 0; i < timeRows.getChildCount(); i++) {
+            if (((TextView) timeRows.getChildAt(i).findViewById(R.id.tvAcContent)).getText().toString().contains("08:00")) {
+                click(timeRows.getChildAt(i).findViewById(R.id.ivAcDelete));
+                break;
+            }
+        }
+        assertEquals(1, timeRows.getChildCount());
+        assertEquals(View.VISIBLE, apply.findViewById(R.id.ivAddDetailClass).getVisibility());
+        // the detailed course, from the stand-in's courses of that type (no textbook of another type)
+        click(apply.findViewById(R.id.ivAddDetailClass));
+        pick(apply, detail -> {
+            RecyclerView list = detail.findViewById(R.id.rvCommon);
+            assertTrue("rows: " + list.getChildCount(), AppDriver.waitFor(() -> list.getChildCount() > 0, 10000));
+            assertEquals(1, list.getAdapter().getItemCount());
+            click(list.getChildAt(0));
+            click(detail.findViewById(R.id.tvConfirm));
         });
-        assertNotNull(AppDriver.findText(root, "Sam"));
+        assertNotNull(AppDriver.findText(root, "HSK 2 Lesson 1: Hobbies"));
+        // the platform's coursewares for that course: its slides, two of them
+        click(apply.findViewById(R.id.ivAddPlatformClassware));
+        pick(apply, choose -> {
+            ViewGroup pager = choose.findViewById(R.id.viewPager);
+            assertTrue(AppDriver.waitFor(() -> pager.getChildCount() > 0, 5000));
+            View page = pager.getChildAt(0);
+            RecyclerView list = page.findViewById(R.id.rvCommon);
+            assertTrue(AppDriver.waitFor(() -> list.getChildCount() == 2, 5000));
+            assertEquals("HSK 2 Lesson 1: Hobbies", ((TextView) choose.findViewById(R.id.etSearch)).getText().toString());
+            assertNotNull(AppDriver.findText(choose.getWindow().getDecorView(), "Exercises"));
+            shot(choose.getWindow().getDecorView(), "live_choose_courseware");
+            // a slip: confirming with none ticked keeps the chooser open
+            click(page.findViewById(R.id.tvConfirm));
+            assertTrue(!choose.isFinishing());
+            AppDriver.clickRow(list, 0);
+            AppDriver.clickRow(list, 1);
+            click(page.findViewById(R.id.tvConfirm));
+        });
+        assertNotNull(AppDriver.findText(root, "HSK 2 Lesson 1: Hobbies - slides"));
+        // the picture cards are taken off again
+        click(((View) AppDriver.findText(root, "HSK 2 Lesson 1: Hobbies - picture cards").getParent()).findViewById(R.id.ivAcDelete));
+        assertNull(AppDriver.findText(root, "HSK 2 Lesson 1: Hobbies - picture cards"));
+        // three students, found by mail, nickname and mobile; the first and then the second are taken off
+        for (String key : new String[] {"sam@example.com", "Lina", "+66891234567"}) {
+            click(apply.findViewById(R.id.ivAddClassStudent));
+            pick(apply, choose -> {
+                EditText search = choose.findViewById(R.id.etSearch);
+                search.setText(key);
+                ShadowLooper.idleMainLooper();
+                search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+                assertTrue(AppDriver.waitFor(() -> choose.findViewById(R.id.llStudentDetail).getVisibility() == View.VISIBLE, 5000));
+                click(choose.findViewById(R.id.tvConfirm));
+            });
+        }
+        assertNotNull(AppDriver.findText(root, "Mai"));
         shot(root, "live_apply_class");
+        ViewGroup studentRows = apply.findViewById(R.id.llAttendClassStudent);
+        click(studentRows.getChildAt(0).findViewById(R.id.ivAcDelete));
+        click(studentRows.getChildAt(0).findViewById(R.id.ivAcDelete));
+        assertEquals(1, studentRows.getChildCount());
+        assertNotNull(AppDriver.findText(root, "Mai"));
 
         click(apply.tvAcConfirmPay);
         assertTrue(AppDriver.waitFor(apply::isFinishing, 5000));
@@ -219,6 +249,7 @@ public class LiveJobsTest {
         assertEquals("CHECK_PENDING", course.get("status").getAsString());
         assertEquals("[503]", course.get("materials").toString());
         assertEquals("[2]", course.get("coursewares").toString());
+        assertEquals("[1004]", course.get("students").toString());
         String tomorrow = ZonedDateTime.now(ZoneId.of("Asia/Shanghai")).plusDays(1).toLocalDate().toString();
         assertTrue(course.toString(), course.toString().contains(tomorrow));
         assertEquals(points - 25 * 2, teacher.get("pointValue").getAsLong());
@@ -228,7 +259,7 @@ public class LiveJobsTest {
                 ClassListTActivity.class).putExtra("item", 2)).setup().get();
         View shown = list.getWindow().getDecorView();
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(shown, "HSK-HSK 2") != null, 5000));
-        assertNotNull(AppDriver.findText(shown, "1v1 classroom"));
+        assertNotNull(AppDriver.findText(shown, "Small class (up to 4)"));
         // the refused application below it, with the reviewer's reason
         RecyclerView rows = list.findViewById(R.id.rvCommon);
         rows.scrollToPosition(1);

@@ -296,6 +296,13 @@ public class SelfJobsTest {
         TextView available = withdraw.findViewById(R.id.tvBalanceAvailable);
         assertTrue(AppDriver.waitFor(() -> available.getText().toString().endsWith("\uffe5350.00"), 5000));
         EditText amount = withdraw.findViewById(R.id.etWithdraw);
+        // the hint, with its minimum, reads whole at 360 wide in each of the five languages
+        for (String language : new String[] {"en", "zh", "ja", "ko", "th"}) {
+            android.content.res.Configuration config = new android.content.res.Configuration(withdraw.getResources().getConfiguration());
+            config.setLocale(new java.util.Locale(language));
+            String hint = withdraw.createConfigurationContext(config).getString(R.string.balance_available_hint);
+            assertTrue(hint, amount.getPaint().measureText(hint) <= amount.getWidth() - amount.getTotalPaddingLeft() - amount.getTotalPaddingRight());
+        }
         amount.setText("50");
         tap(withdraw.findViewById(R.id.tvSubmit));
         assertEquals(withdraw.getString(R.string.balance_available_hint), ShadowToast.getTextOfLatestToast());
@@ -544,6 +551,11 @@ public class SelfJobsTest {
         // the rejected application comes back to the form
         assertTrue(shows(apply, "\u9a73\u56de\u7406\u7531\uff1aPlease upload both sides of your ID."));
         assertTrue(shows(apply, "Wang Fang"));
+        // the Mandarin level is not chosen yet: its row reads its label
+        TextView level = apply.findViewById(R.id.tvMandarinLevel);
+        assertEquals("", level.getText().toString());
+        assertEquals(apply.getString(R.string.mandarin_level), level.getHint().toString());
+        AppDriver.screenshot(apply.getWindow().getDecorView(), new File("target/screens/self_apply_teacher.png"));
         tap(apply.findViewById(R.id.llSubmit));
         assertEquals("\u8bf7\u4e0a\u4f20\u8bc1\u4ef6\u7167\u7247", ShadowToast.getTextOfLatestToast()); // upload the ID photos
 
