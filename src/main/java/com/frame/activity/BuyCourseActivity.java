@@ -166,8 +166,8 @@ public class BuyCourseActivity extends BaseTitleActivity {
                 // 原价
                 ViewUtils.setVisible(tvOriginalPrice, JsonUtils.getDouble(packageDetail, "originalPrice") > 0);
                 tvOriginalPrice.setText(JsonUtils.getString(packageDetail, "currency") + JsonUtils.getString(packageDetail, "originalPrice"));
-                // setFlags replaces the paint's flags, so strike-through is the only one left set.
-                tvOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                // Strike-through is added to the paint's existing flags.
+                tvOriginalPrice.getPaint().setFlags(tvOriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 // 加载标签
                 llCourseFlag.removeAllViews();
                 // The tag row was cleared just above because this runs again after payment or
