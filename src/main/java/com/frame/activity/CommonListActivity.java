@@ -173,6 +173,9 @@ public class CommonListActivity extends BaseTitleActivity {
                 // text the layout already has.
                 if (ObjectUtil.isEmpty(CommonListActivity.this.dataList)) {
                     llCommonNoData.setVisibility(View.VISIBLE);
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     if ("WORDS".equals(listType)) {
                         tvEmptyView.setText(R.string.nodata_word_collect);
                     } else if ("GRAMMAR".equals(listType)) {
@@ -248,6 +251,8 @@ public class CommonListActivity extends BaseTitleActivity {
                 if (ObjectUtil.isNotEmpty(MapUtil.getString(wordInfo, "voiceFileId"))) {
                     String filePath = MapUtil.getString(wordInfo, "voiceFileId");
                     PlayerHelper.setupVoicePlay(CommonListActivity.this.context, holder.getView(com.bornsoft.haichinese.R.id.ivPlayTrumpet), playerView, null, "", filePath, false, null);
+                } else {
+                    holder.getView(com.bornsoft.haichinese.R.id.ivPlayTrumpet).setOnClickListener(null);
                 }
 
                 holder.setOnClickListener(com.frame.R.id.tvDeleteItem, view -> onDeleteClick(data, view));
@@ -294,6 +299,8 @@ public class CommonListActivity extends BaseTitleActivity {
                 if (ObjectUtil.isNotEmpty(MapUtil.getString(wordInfo, "voiceFileId"))) {
                     String filePath = MapUtil.getString(wordInfo, "voiceFileId");
                     PlayerHelper.setupVoicePlay(CommonListActivity.this.context, holder.getView(com.bornsoft.haichinese.R.id.ivPlayTrumpet), playerView, null, "", filePath, false, null);
+                } else {
+                    holder.getView(com.bornsoft.haichinese.R.id.ivPlayTrumpet).setOnClickListener(null);
                 }
 
                 holder.setText(com.frame.R.id.tvOtherSentence, MapUtil.getString(wordInfo, "content"));
@@ -310,6 +317,8 @@ public class CommonListActivity extends BaseTitleActivity {
                         llGrammarSentence.addView(
                                 createSentenceView(chineseSentenceInfos.get(i)));
                     }
+                } else {
+                    holder.setVisibility(com.frame.R.id.llGrammarSentence, View.GONE);
                 }
 
                 holder.setOnClickListener(com.frame.R.id.tvDeleteItem, view -> onDeleteClick(data, view));
