@@ -272,6 +272,9 @@ public class CourseReadActivity extends BaseTitleActivity {
                         .putExtra("id", getIntent().getLongExtra("id", 0)));
                 break;
             case R.id.tvCourseRecord://录音回放
+                if (CollectionUtils.isEmpty(materials)) {
+                    break;
+                }
                 ActivityNavigator.start(new Intent(context, RecordActivity.class)
                         .putExtra("teachingMaterialId", JsonUtils.getLong(materials.get(0), "teachingMaterialId")));
                 break;
