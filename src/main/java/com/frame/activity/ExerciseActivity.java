@@ -91,7 +91,9 @@ public class ExerciseActivity extends BaseTitleActivity {
         titleBar.getRightImg().setOnClickListener(v -> {
             showTranslate = !showTranslate;
             AppUiHelper.setEyeIcon(titleBar.getRightImg(), showTranslate);
-            viewHolder.setVisibility(R.id.tvVdTranslate, showTranslate ? View.VISIBLE : View.GONE);
+            if (viewHolder != null) {
+                viewHolder.setVisibility(R.id.tvVdTranslate, showTranslate ? View.VISIBLE : View.GONE);
+            }
         });
 
         // Created before loadExercise, because setPlayState does nothing while playerView is null.
@@ -117,8 +119,8 @@ public class ExerciseActivity extends BaseTitleActivity {
     }
 
     /**
-     * The pageNumber inside the observer is this parameter, not the field. The field has already
-     * been changed by onViewClicked.
+     * The pageNumber inside the observer is this parameter, not the field. The field is set to it
+     * once the page is shown.
      */
     private void loadExercise(int pageNumber) {
         Map<String, Object> params = new HashMap<>();
@@ -139,6 +141,7 @@ public class ExerciseActivity extends BaseTitleActivity {
                     // totalCount works as a page count because only dataList.get(0) is shown. The
                     // previous arrow hides on page 1 and the next arrow on the last page.
                     if (pageNumber <= totalCount) {
+                        ExerciseActivity.this.pageNumber = pageNumber;
                         llContainer.removeAllViews();
                         llContainer.addView(createItemView(ExerciseActivity.this.context, dataList.get(0)));
                         tvProgress.setText(pageNumber + "/" + totalCount);
@@ -166,10 +169,10 @@ public class ExerciseActivity extends BaseTitleActivity {
         setPlayState(viewHolder, playerView, 0, playState);
         switch (view.getId()) {
             case R.id.ivNextPage:
-                loadExercise(++pageNumber);
+                loadExercise(pageNumber + 1);
                 break;
             case R.id.ivPrePage:
-                loadExercise(--pageNumber);
+                loadExercise(pageNumber - 1);
                 break;
         }
     }
@@ -438,6 +441,10 @@ public class ExerciseActivity extends BaseTitleActivity {
         // destroyed screen.
         if (recorder != null) {
             recorder.setCallback((RecordCallback) null);
+            if (recording) {
+                recorder.stopRecord();
+                recording = false;
+            }
             recorder = null;
         }
         // Ends the 6666 polling loop.
