@@ -591,6 +591,10 @@ public class RecordActivity extends BaseTitleActivity {
             // The callback is detached before the recorder is dropped so a late save cannot reach
             // this activity.
             recorder.setRecordCallback((RecordCallback) null);
+            if (recording) {
+                recorder.stop();
+                recording = false;
+            }
             recorder = null;
         }
         // Clears pending progress messages so the refresh loop stops.
