@@ -163,6 +163,8 @@ public class RecordDetailActivity extends BaseTitleActivity {
                 if (CollectionUtils.notEmpty(JsonUtils.getString(item, "translateContent"))) {
                     holder.setText(R.id.tvTranslateRecord, JsonUtils.getString(item, "translateContent"));
                     holder.setVisibility(R.id.tvTranslateRecord, View.VISIBLE);
+                } else {
+                    holder.setVisibility(R.id.tvTranslateRecord, View.GONE);
                 }
             }
         };
