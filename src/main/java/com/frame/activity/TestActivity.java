@@ -151,6 +151,7 @@ public class TestActivity extends BaseTitleActivity {
                     // else moves on. createQuestionView resets the text to "Check" for every
                     // question.
                     if ("Check".equals(tvCheckAnswer.getText().toString())) {
+                        if ("passed".equals(currentHolder.getView(R.id.llItemSingleChoice1).getTag())) return;
                         String answer = JsonUtils.getString(ltlt.get(0), "isCorrectAnswer");
                         boolean ia = checkOption(answer, R.id.llItemSingleChoice1);
                         boolean ib = checkOption(answer, R.id.llItemSingleChoice2);
@@ -430,6 +431,12 @@ public class TestActivity extends BaseTitleActivity {
         // after the result delay.
         boolean right = JsonUtils.getString(lt, "isCorrectAnswer").equals(v.getTag());
         v.setBackgroundResource(right ? R.drawable.shape_white_05s_green_8c : R.drawable.shape_white_05s_red_8c);
+        if (right) {
+            holder.getView(R.id.llItemSingleChoice1).setOnClickListener(null);
+            holder.getView(R.id.llItemSingleChoice2).setOnClickListener(null);
+            holder.getView(R.id.llItemSingleChoice3).setOnClickListener(null);
+            holder.getView(R.id.llItemSingleChoice4).setOnClickListener(null);
+        }
         showResult(right, right);
     }
 
@@ -585,6 +592,7 @@ public class TestActivity extends BaseTitleActivity {
                 true,
                 null
         );
+        blankViews.clear();
         String questionStr = JsonUtils.getString(question, "question");
         holder.setText(R.id.tvSingleChoiceTitle, questionStr);
 
@@ -596,16 +604,17 @@ public class TestActivity extends BaseTitleActivity {
             holder.setVisibility(R.id.ivSingleChoiceTop, View.GONE);
         }
 
-        // Every answer text found in the question is recorded in answerTwoInfos order, and every
-        // occurrence of it is cut from the question. selectedAnswers is therefore the expected
+        // Every answer found in braces in the question is recorded in answerTwoInfos order, and its
+        // braced text is cut, leaving "{}". selectedAnswers is therefore the expected
         // fill order, and onAnswerClicked only accepts its head. That order must match the blanks
         // from left to right.
         List<LinkedTreeMap<String, Object>> answers = JsonUtils.getList(question, "answerTwoInfos");
         for (int i = 0; i < answers.size(); i++) {
             String answer = JsonUtils.getString(answers.get(i), "answerContent");
-            if (questionStr.contains(answer)) {
+            if (questionStr.contains("{" + answer + "}")) {
                 selectedAnswers.add(answer);
-                questionStr = questionStr.replace(answer, "");
+                int at = questionStr.indexOf("{" + answer + "}");
+                questionStr = questionStr.substring(0, at + 1) + questionStr.substring(at + 1 + answer.length());
             }
         }
         // The question is split into single characters once "}" is dropped, and each "{" becomes
