@@ -32,6 +32,7 @@ class TextbookActivity : BaseActivity() {
     private val fragments = mutableListOf<BaseFragment>()
     @JvmField
     var source = ""
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -122,7 +123,7 @@ class TextbookActivity : BaseActivity() {
                 // thread.
                 if (position == 0) {
                     etSearch?.post {
-                        (fragments[0] as? TextbookFragment)?.loadContent(false)
+                        (fragments.getOrNull(0) as? TextbookFragment)?.loadContent(false)
                     }
                 }
             }
@@ -162,7 +163,8 @@ class TextbookActivity : BaseActivity() {
                 return JU.getString(types[position], "typeName")
             }
         }
-        viewPager?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        pageChangeListener?.let { viewPager?.removeOnPageChangeListener(it) }
+        pageChangeListener = object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(
                 position: Int,
                 positionOffset: Float,
@@ -179,7 +181,8 @@ class TextbookActivity : BaseActivity() {
 
             override fun onPageScrollStateChanged(state: Int) {
             }
-        })
+        }
+        viewPager?.addOnPageChangeListener(pageChangeListener!!)
         slideTabLayout?.setViewPager(viewPager)
     }
 }
