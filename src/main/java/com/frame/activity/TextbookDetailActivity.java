@@ -278,8 +278,9 @@ public class TextbookDetailActivity extends BaseTitleActivity {
             }
 
             public void handleData(DataClass dataClass) {
-                // Results are appended, not replaced; the onResume guard limits this to loads made
+                // Results replace the current list; the onResume guard limits this to loads made
                 // while the list is still empty.
+                sameTypeList.clear();
                 sameTypeList.addAll(JsonUtils.getList(dataClass.object, "data"));
                 sameTypeAdapter.notifyDataSetChanged();
             }
