@@ -361,8 +361,8 @@ public class VideoDetailActivity extends BaseTitleActivity {
 
             public void handleResponse(DataClass data) {
                 List<LinkedTreeMap<String, Object>> list = (List<LinkedTreeMap<String, Object>>) JsonUtils.getList(data.object, "data");
-                // Appends rather than replaces. This is safe only because onResume calls this
-                // method when the list is empty.
+                // Replaces the list, as onResume may ask again before the first response.
+                sameTypeList.clear();
                 sameTypeList.addAll(list);
                 sameCourseAdapter.notifyDataSetChanged();
             }
@@ -460,6 +460,9 @@ public class VideoDetailActivity extends BaseTitleActivity {
             case R.id.tvShareCourse:
                 // Share writes its extra keys directly into materialData, so they remain in the
                 // map afterwards.
+                if (materialData == null) {
+                    break;
+                }
                 materialData.put("materialType", "DIALOGUE");
                 materialData.put("shareId", JsonUtils.getValue(materialData, "id"));
                 AppUiHelper.showShareDetail(activity, materialData);
