@@ -168,8 +168,8 @@ public class AnswerActivity extends BaseTitleActivity {
 	}
 
 	private void loadNextPage(RefreshLayout refreshLayout) {
-		// Pre-increment: the field moves to the next page before the request is sent.
-		loadQuestionDetail(++this.pageNumber, false);
+		// The next page is requested; the field takes it once the response arrives.
+		loadQuestionDetail(this.pageNumber + 1, false);
 	}
 
 	@OnClick(R.id.ivReport)
@@ -317,6 +317,7 @@ public class AnswerActivity extends BaseTitleActivity {
 			// Uses the page passed to this call, not the field, so a refresh started meanwhile
 			// does not change which page this response is treated as.
 			public void handleResponse(DataClass data) {
+				AnswerActivity.this.pageNumber = pageNumber;
 				bindQuestionDetail(data, pageNumber);
 			}
 		});
@@ -334,7 +335,7 @@ public class AnswerActivity extends BaseTitleActivity {
 		tvStudyName.setText(JsonUtils.getString(questionInfo, "nickname"));
 		boolean isAnswered = "YES".equals(JsonUtils.getString(questionInfo, "status"));
 		tvStudyStatus.setText(ViewUtils.getString(mActivity, isAnswered ? R.string.answered : R.string.answer_not));
-		tvStudyStatus.setVisibility(isAnswered ? View.VISIBLE : View.GONE);
+		tvStudyStatus.setVisibility(View.VISIBLE);
 		tvStudyStatus.setTextColor(ViewUtils.getColor(isAnswered ? R.color.common_light_green : R.color.color_9));
 		tvStudyStatus.setBackgroundColor(ViewUtils.getColor(isAnswered ? R.color.common_bg_color : R.color.color_e));
 		tvAnsweredPeople.setText(JsonUtils.getInt(questionInfo, "answerNum") + ViewUtils.getString(mActivity, R.string.study_people_answer));
@@ -580,7 +581,8 @@ public class AnswerActivity extends BaseTitleActivity {
 				answerChanged = true;
 				TextView tvAnswerText = selectedHolder.getView(R.id.tvAnswerText);
 				// Only rows bound as locked carry the full text in this tag. It updates the row's
-				// views directly, and the backing map is left as it was.
+				// views directly; page 1 is then reloaded so later rebinds get the server's lock state.
+				loadQuestionDetail(pageNumber = 1, true);
 				if (CollectionUtils.isNotEmpty(tvAnswerText.getTag())) {
 					ViewUtils.setHtmlText(tvAnswerText, tvAnswerText.getTag().toString()
 					);
