@@ -426,7 +426,7 @@ public class BaseActivity extends AppCompatActivity {
         if (requestCode != PERMISSION_REQUEST) {
             return;
         }
-        boolean granted = true;
+        boolean granted = grantResults.length > 0;
         for (int result : grantResults) {
             granted &= result == PackageManager.PERMISSION_GRANTED;
         }
