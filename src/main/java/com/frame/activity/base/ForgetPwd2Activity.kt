@@ -53,7 +53,7 @@ class ForgetPwd2Activity : BaseTitleActivity(), CompoundButton.OnCheckedChangeLi
     }
 
     private fun setPasswordVisible(editText: EditText?, isVisible: Boolean) {
-        editText?.inputType = if (isVisible) 0x90 else 0x81
+        editText?.inputType = if (isVisible) 0x91 else 0x81
     }
 
     fun onViewClicked(view: View) {
