@@ -62,7 +62,7 @@ class LoginActivity : BaseActivity() {
         ViewUtils.setCompoundDrawable(tvLoginMobile, R.drawable.ic_reg_mobile, 17, 24, 5)
         cbLoginPwdEye?.setOnCheckedChangeListener { _, isChecked: Boolean ->
             etPwd?.inputType =
-                if (isChecked) InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD else InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
+                if (isChecked) InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD else InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         }
         val templates = AppUiHelper.getLoginShareTemplates(
             ViewUtils.getChannel() != "google_play",
@@ -323,7 +323,7 @@ class LoginActivity : BaseActivity() {
                 StoragePaths.isLoggedIn = true
                 PrefsUtil.putString(
                     "user_level",
-                    JsonUtils.getString(JsonUtils.getMap(loginMap, "data"), "userLevel")
+                    JsonUtils.getString(JsonUtils.getMap(loginData, "userInfo"), "userLevel")
                 )
                 val userType = JsonUtils.getString(JsonUtils.getMap(loginMap, "data"), "userType")
                 if (CollectionUtils.isEmpty(userType)) {
