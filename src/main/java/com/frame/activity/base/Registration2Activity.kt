@@ -214,9 +214,9 @@ class Registration2Activity : BaseTitleActivity(), CompoundButton.OnCheckedChang
         }
     }
     private fun setPasswordVisible(text: EditText?, isChecked: Boolean) {
-        // 0x81 is the text class plus the password variation, which masks the input. 0x90 is the
-        // visible-password variation.
-        text?.inputType = if (isChecked) 0x00000090 else 0x00000081
+        // 0x81 is the text class plus the password variation, which masks the input. 0x91 is the
+        // text class plus the visible-password variation.
+        text?.inputType = if (isChecked) 0x00000091 else 0x00000081
     }
 
     /** 注册操作 */
