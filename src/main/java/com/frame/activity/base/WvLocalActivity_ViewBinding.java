@@ -12,8 +12,8 @@ import unnamed.ClickCallback;
 import unnamed.ViewUtils;
 
 /**
- * Binds the web view and the feedback text view. The click calls target.onClick() with no
- * argument, so the handler never receives the clicked view.
+ * Binds the web view and the feedback text view. The click calls target.onViewClicked() with
+ * the clicked view.
  */
 public class WvLocalActivity_ViewBinding implements Unbinder {
   private WvLocalActivity target;
@@ -33,7 +33,7 @@ public class WvLocalActivity_ViewBinding implements Unbinder {
     view.setOnClickListener(new ClickCallback() {
       @Override
       public void doClick(View view) {
-        target.onClick();
+        target.onViewClicked(view);
       }
     });
   }
