@@ -148,6 +148,8 @@ public class AllGrammarActivity extends BaseTitleActivity {
 				if (CollectionUtils.hasText(memo)) {
 					((LinearLayout) helper.getView(R.id.llGrammarExplain)).setVisibility(View.VISIBLE);
 					helper.setText(com.bornsoft.haichinese.R.id.tvGrammarExplain, memo);
+				} else {
+					helper.setVisibility(R.id.llGrammarExplain, View.GONE);
 				}
 				// 语法例句
 				List<LinkedTreeMap<String, Object>> sentenceInfos =
@@ -165,6 +167,10 @@ public class AllGrammarActivity extends BaseTitleActivity {
 						View exampleView = createExampleView(sentenceInfo);
 						llGrammarSentence.addView(exampleView);
 					}
+				} else {
+					((LinearLayout) helper.getView(R.id.llGrammarSentence)).removeAllViews();
+					helper.setVisibility(R.id.llGrammarSentence, View.GONE);
+					helper.setVisibility(R.id.tvExample, View.GONE);
 				}
 			}
 
