@@ -131,6 +131,10 @@ public class AnswerQuestionActivity extends BaseTitleActivity {
         postRequest("hiapp/hskk/hskkInfo.htm", params, new LoadingObserver(mContext, true) {
             @Override
             public void onSuccess(Object o) {
+                // An earlier overlapping request already built the pages.
+                if (!CollectionUtils.isEmpty(fragments)) {
+                    return;
+                }
                 DataClass dataClass = (DataClass) o;
                 mInfo = (LinkedTreeMap) JsonUtils.getMap(dataClass.object, "data");
                 initViewPager();
