@@ -92,6 +92,8 @@ public class AnswerQuestionFragment extends BaseFragment {
      */
     public Boolean pressed = false;
     private int limitTime;
+    // Increases with each page build; only the newest build is shown.
+    private int pageRequest;
     /**
      * Matches the pos of the last changePlayState call: 0 question audio, 1 sentence audio, 2
      * recording playback.
@@ -266,6 +268,7 @@ public class AnswerQuestionFragment extends BaseFragment {
         // previous page. Loading stays visible until then.
         View pageView = View.inflate(baseActivity, R.layout.item_hskk_answer_question, null);
         baseActivity.showLoading();
+        final int request = ++pageRequest;
         baseActivity.addDisposable(AsyncSource.create((AsyncAction<Object>) emitter -> {
                     buildPageAsync(pageView, page, emitter);
                 }).subscribeOn(IoScheduler.io())
@@ -273,6 +276,11 @@ public class AnswerQuestionFragment extends BaseFragment {
                 .subscribeWith(new SimpleObserver() {
                     @Override
                     public void onResult(Object o) {
+                        // A stale build may have reset limitTime in buildPageView meanwhile.
+                        limitTime = JsonUtils.getInt(items.get(activity.pageState), "limitTime");
+                        if (request != pageRequest) {
+                            return;
+                        }
                         addPage((View) o);
                     }
 
@@ -709,6 +717,10 @@ public class AnswerQuestionFragment extends BaseFragment {
         // A null recorder makes startRecording return at once. Removing all messages keeps delayed
         // ticks from touching views after destroy.
         if (recorder != null) {
+            if (pressed) {
+                states.put("isPressed", pressed = false);
+                recorder.stop();
+            }
             recorder.setRecordCallback((RecordCallback) null);
             recorder = null;
         }
