@@ -220,7 +220,7 @@ public class ListenRepeatActivity extends BaseTitleActivity {
                 showPage(++pageIndex);
                 break;
             case R.id.ivPrePage:
-                showPage(--pageIndex);
+                if (pageIndex > 0) showPage(--pageIndex);
                 break;
         }
     }
@@ -537,6 +537,7 @@ public class ListenRepeatActivity extends BaseTitleActivity {
             // The recorder is shared through getInstance, so its callback is cleared to stop it
             // from calling into this finished activity.
             recorder.setCallback((RecordCallback) null);
+            if (recording) recorder.stop();
             recorder = null;
         }
         // This ends all polling loops and pending delayed posts, including the 5-second button
