@@ -233,7 +233,7 @@ public class ListenReplyActivity extends BaseTitleActivity {
             case R.id.ivPrePage:
                 // ivPrePage is INVISIBLE on the first page and ivNextPage on the last, so these
                 // clicks never happen there.
-                pageIndex--;
+                if (pageIndex > 0) pageIndex--;
                 showPage(pageIndex);
                 break;
             case R.id.ivNextPage:
@@ -587,6 +587,10 @@ public class ListenReplyActivity extends BaseTitleActivity {
         // The recorder comes from getInstance. Clearing its callback stops it calling into this
         // activity after destroy.
         if (recorder != null) {
+            if (isRecording) {
+                isRecording = false;
+                recorder.stop();
+            }
             recorder.setRecordCallback((RecordCallback) null);
             recorder = null;
         }
