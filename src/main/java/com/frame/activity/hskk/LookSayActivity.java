@@ -188,7 +188,7 @@ public class LookSayActivity extends BaseTitleActivity {
                 showPage(++pageIndex);
                 break;
             case R.id.ivPrePage:
-                showPage(--pageIndex);
+                if (pageIndex > 0) showPage(--pageIndex);
                 break;
         }
     }
@@ -577,6 +577,10 @@ public class LookSayActivity extends BaseTitleActivity {
         // returns early once recorder is null.
         if (recorder != null) {
             recorder.setCallback((RecordCallback) null);
+            if (recording) {
+                recording = false;
+                recorder.stop();
+            }
             recorder = null;
         }
         // Clears the progress and countdown loops before views and player are released.
