@@ -85,6 +85,8 @@ public class ReadFragment extends BaseFragment {
     private AudioRecorder recorder = AudioRecorder.getInstance();
     //设定录音时长
     private int limitTime;
+    // Increases with each showPage call; only the newest page build is shown.
+    private int pageRequest;
     /**
      * Shared with AppUiHelper. The keys read or written here are isPressed, isPlay, fileId,
      * isPlayQuestion and cvh0.
@@ -220,11 +222,17 @@ public class ReadFragment extends BaseFragment {
             // The page is built on the IO scheduler and swapped into llContainer on the main
             // thread. Loading stays visible until the swap.
             activity.showLoading();
+            final int request = ++pageRequest;
             activity.addDisposable(AsyncSource.create((AsyncAction<Object>) e -> renderPage(view, pos, e))
                     .subscribeOn(IoScheduler.io()).observeOn(MainThreadScheduler.mainThread())
                     .subscribeWith(new SimpleObserver() {
                         @Override
                         public void onNext(Object object) {
+                            // A stale build may have reset limitTime in buildPage meanwhile.
+                            limitTime = JsonUtils.getInt(infoList.get(readActivity.selectedPage), "limitTime");
+                            if (request != pageRequest) {
+                                return;
+                            }
                             showContent((View) object);
                         }
 
@@ -527,6 +535,9 @@ public class ReadFragment extends BaseFragment {
         // Drops the recorder callback and clears pending 6666/6667 messages so none reach views
         // after destroy.
         if (recorder != null) {
+            if (isRecording) {
+                stopRecording();
+            }
             recorder.setCallback((RecordCallback) null);
             recorder = null;
         }
