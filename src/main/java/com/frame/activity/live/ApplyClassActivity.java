@@ -176,6 +176,7 @@ public class ApplyClassActivity extends BaseTitleActivity
                 }else if ("THAI".equals(JsonUtils.getString(courseInfo,"systemLanguage"))){
                     tvAcStudentMotherLanguage.setText(R.string.language_thai);
                 }
+                tvAcStudentMotherLanguage.setTag(EmptyUtil.isEmpty(tvAcStudentMotherLanguage.getText().toString()) ? null : JsonUtils.getString(courseInfo,"systemLanguage"));
                 tvAcClassNameChinese.setText(JsonUtils.getString(courseInfo, "courseName"));
                 tvAcClassNameMotherlanguage.setText(JsonUtils.getString(courseInfo, "transName"));
                 materials.clear();
