@@ -124,8 +124,10 @@ public class ChooseCoursewareActivity extends BaseTitleActivity {
     private void searchCourseware() {
         // Only the visible tab reloads. Other tabs pick up the keyword when selected, because
         // onPageSelected refreshes them.
-        ChooseCoursewareFragment fragment = (ChooseCoursewareFragment) ((TabPagerAdapter) viewPager.getAdapter()).getItem(viewPager.getCurrentItem());
-        fragment.refresh();
+        if (CollectionUtils.isNotEmpty(fragments) && viewPager.getAdapter() != null) {
+            ChooseCoursewareFragment fragment = (ChooseCoursewareFragment) ((TabPagerAdapter) viewPager.getAdapter()).getItem(viewPager.getCurrentItem());
+            fragment.refresh();
+        }
         KeyboardUtil.hideKeyboard(etSearch);
     }
 
@@ -143,6 +145,7 @@ public class ChooseCoursewareActivity extends BaseTitleActivity {
             }
 
             private void refreshFirst() {
+                if (CollectionUtils.isEmpty(fragments)) return;
                 ((ChooseCoursewareFragment) fragments.get(0)).refresh();
             }
         });
