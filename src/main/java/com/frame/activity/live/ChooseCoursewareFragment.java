@@ -60,8 +60,8 @@ public class ChooseCoursewareFragment extends BaseFragment {
      */
     private int courseTypeId = 0;
     /**
-     * 1-based. refresh and pull-to-refresh reset it to 1, and load-more raises it by one before
-     * each request.
+     * 1-based. refresh and pull-to-refresh reset it to 1, and load-more raises it by one once
+     * the next page has loaded.
      */
     private int pageNumber = 1;
     /**
@@ -147,7 +147,7 @@ public class ChooseCoursewareFragment extends BaseFragment {
     }
 
     private void onLoadMore(awp refreshLayout) {
-        loadPage(getKeyword(), courseTypeId, ++pageNumber, false);
+        loadPage(getKeyword(), courseTypeId, pageNumber + 1, false);
     }
 
     public void refresh() {
@@ -168,6 +168,7 @@ public class ChooseCoursewareFragment extends BaseFragment {
         BaseActivity.postRequest("hiapp/course/coursewarePageList.htm", param, new LoadingObserver(context, loading, smartRefreshLayout) {
             @Override
             public void onSuccess(Object o) {
+                pageNumber = page;
                 DataClass dc = (DataClass) o;
                 LinkedTreeMap<String, Object> dataMap = (LinkedTreeMap<String, Object>) JsonUtils.getMap(dc.object, "data");
                 smartRefreshLayout.setEnableLoadMore(page < JsonUtils.getInt(dataMap, "pageCount"));
@@ -180,8 +181,8 @@ public class ChooseCoursewareFragment extends BaseFragment {
                 ViewUtils.setVisible(tvConfirm, CollectionUtils.isNotEmpty(courses));
                 // With a keyword, the empty view names it and suggests checking or changing it.
                 // Without one it shows a plain no-data message.
-                if (CollectionUtils.isNotEmpty(getKeyword())) {
-                    String message = String.format("抱歉，没有找到与%s相关的结果", getKeyword());
+                if (CollectionUtils.isNotEmpty(coursewareName)) {
+                    String message = String.format("抱歉，没有找到与%s相关的结果", coursewareName);
                     AppUiHelper.showEmptyView(rootView, courses, adapter, message, "建议您\n1.检查输入的关键字是否有误\n2.改换关键词进行搜索");
                 } else {
                     AppUiHelper.showEmptyView(rootView, courses, adapter, "暂无数据", "");
