@@ -170,7 +170,7 @@ public class ChooseDetailCourseActivity extends BaseTitleActivity {
      * 加载更多
      */
     private void onLoadMore(awp refreshLayout) {
-        loadCourses(keyword, ++pageNumber, false);
+        loadCourses(keyword, pageNumber + 1, false);
     }
 
 
@@ -192,6 +192,7 @@ public class ChooseDetailCourseActivity extends BaseTitleActivity {
                 LinkedTreeMap<String, Object> dataMap = (LinkedTreeMap<String, Object>) JsonUtils.getMap(dataClass.object, "data");
                 // Example: with pageCount 2, page 1 passes true and page 2 passes false.
                 smartRefreshLayout.setEnableLoadMore(page < JsonUtils.getInt(dataMap, "pageCount"));
+                ChooseDetailCourseActivity.this.pageNumber = page;
                 if (1 == page) {
                     courses.clear();
                 }
@@ -210,9 +211,8 @@ public class ChooseDetailCourseActivity extends BaseTitleActivity {
                         }
                     }
                 }
-                // Uses the field, the text in the box now, not the keyword the request was sent
-                // with.
-                AppUiHelper.showEmptyState(ChooseDetailCourseActivity.this.keyword, context, courses, adapter);
+                // Uses the keyword this request was sent with.
+                AppUiHelper.showEmptyState(keyword, context, courses, adapter);
             }
         });
     }
