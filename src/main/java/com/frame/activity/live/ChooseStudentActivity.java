@@ -62,7 +62,7 @@ public class ChooseStudentActivity extends BaseTitleActivity {
     private LinkedTreeMap<String, Object> selectedStudent;
     /**
      * Mirrors the text of etSearch through the text-change stream. It is read when Enter is
-     * pressed and again when the empty-result tip is built.
+     * pressed.
      */
     private String searchKeyword;
 
@@ -137,9 +137,8 @@ public class ChooseStudentActivity extends BaseTitleActivity {
             public void handleResult(DataClass result) {
                 LinkedTreeMap<String, Object> data = JsonUtils.getMap(result.object, "data");
                 List<LinkedTreeMap<String, Object>> list = new ArrayList<>(JsonUtils.getList(data, "dataList"));
-                // The tip uses the keyword as it stands when the response arrives, which may
-                // differ from the one that was sent.
-                String emptyTip = String.format("抱歉，没有找到与%s相关的结果", searchKeyword);
+                // The tip uses the keyword that was sent with this request.
+                String emptyTip = String.format("抱歉，没有找到与%s相关的结果", keyWord);
                 // The empty view is updated before the early return, so a search with no hits
                 // still shows the tip.
                 AppUiHelper.showEmptyView(context, list, null, emptyTip, "建议您\n1.检查输入的关键字是否有误\n2.改换关键词进行搜索");
