@@ -54,8 +54,8 @@ public class ClassChangeRecActivity extends BaseTitleActivity {
      */
     private RecyclerAdapter adapter;
     /**
-     * Pages start at 1. Load-more increments this before requesting, so the page sent is the next
-     * one.
+     * Pages start at 1. Load-more requests the page after this one, and this is set to that page
+     * once it has loaded.
      */
     private int pageNumber = 1;
     private List<LinkedTreeMap<String, Object>> records = new ArrayList<>();
@@ -102,7 +102,7 @@ public class ClassChangeRecActivity extends BaseTitleActivity {
     }
 
     private void onLoadMore(RefreshLayout refreshLayout) {
-        loadPage(++pageNumber, false);
+        loadPage(pageNumber + 1, false);
     }
 
     @SuppressWarnings("unchecked")
@@ -122,6 +122,7 @@ public class ClassChangeRecActivity extends BaseTitleActivity {
                 // off.
                 smartRefreshLayout.setEnableLoadMore(page < MapUtil.getInt(data, "pageCount"));
                 // Page 1 replaces the list and later pages append to it.
+                pageNumber = page;
                 if (1 == page) records.clear();
                 records.addAll((Collection) MapUtil.getList(data, "dataList"));
                 if (ObjectUtil.isEmpty(records)) {
@@ -129,8 +130,8 @@ public class ClassChangeRecActivity extends BaseTitleActivity {
                     tvEmptyView.setText(R.string.no_data);
                 } else {
                     llCommonNoData.setVisibility(View.GONE);
-                    adapter.notifyDataSetChanged();
                 }
+                adapter.notifyDataSetChanged();
             }
         });
     }
