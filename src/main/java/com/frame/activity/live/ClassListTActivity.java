@@ -67,7 +67,7 @@ public class ClassListTActivity extends BaseTitleActivity {
 
     @Override
     public void onCommonEventBus(Event event) {
-        if (event.getAction() == "event_action_refresh_class_list_t") {
+        if ("event_action_refresh_class_list_t".equals(event.getAction())) {
             // Resets to page 1 so the refreshed list replaces the old one instead of being
             // appended.
             loadCourses(listType, pageNumber=1, true);
@@ -139,9 +139,8 @@ public class ClassListTActivity extends BaseTitleActivity {
     }
 
     private void onLoadMore(RefreshLayout refreshLayout) {
-        // Pre-increment, so the request asks for the next page. The stored counter advances before
-        // any response arrives.
-        loadCourses(listType, ++pageNumber, false);
+        // Requests the next page; the stored counter advances only when the response arrives.
+        loadCourses(listType, pageNumber + 1, false);
     }
 
     @Override
@@ -176,6 +175,7 @@ public class ClassListTActivity extends BaseTitleActivity {
             }
 
             public void onSuccess(DataClass dc) {
+                ClassListTActivity.this.pageNumber = pageNumber;
                 dataMap = (LinkedTreeMap) MapUtil.getMap(dc.object, "data");
                 // Passes true while pages remain: page 2 of pageCount 3 gives true, page 3 gives
                 // false.
