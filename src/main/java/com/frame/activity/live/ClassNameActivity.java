@@ -55,10 +55,12 @@ public class ClassNameActivity extends BaseTitleActivity {
                 }
 
                 public void updateLength(CharSequence text) {
-                    // Clearing the field leaves the last count shown; for example "5/32" stays
+                    // Clearing the field shows a count of zero; for example "0/32" is shown
                     // after deleting all text.
                     if (ObjectUtil.isNotEmpty(text)) {
                         tvInputLength.setText(text.length() + "/32");
+                    } else {
+                        tvInputLength.setText("0/32");
                     }
                 }
             }));
