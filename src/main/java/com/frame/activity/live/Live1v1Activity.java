@@ -66,7 +66,7 @@ public class Live1v1Activity extends BaseActivity {
 
     @Override
     public void onCommonEventBus(Event event) {
-        if (event.getAction() == "event_action_refresh_after_alipay") {
+        if ("event_action_refresh_after_alipay".equals(event.getAction())) {
             showToast(R.string.pay_success);
             refreshData();
         }
