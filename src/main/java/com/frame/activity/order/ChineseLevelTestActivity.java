@@ -156,6 +156,7 @@ public class ChineseLevelTestActivity extends BaseTitleActivity {
                 Collections.sort(ageList, (o1, o2) -> JsonUtils.getInt(o1, "sequence") < JsonUtils.getInt(o2, "sequence")
                         ? -1 : JsonUtils.getInt(o1, "sequence") > JsonUtils.getInt(o2, "sequence") ? 1 : 0);
                 items.addAll(ageList);
+                recyclerView.getAdapter().notifyDataSetChanged();
                 // Levels are requested only after ages succeed, so the level rows always follow
                 // the age rows.
                 loadLevels();
@@ -188,7 +189,7 @@ public class ChineseLevelTestActivity extends BaseTitleActivity {
                 Collections.sort(levelList, (o1, o2) -> JsonUtils.getInt(o1, "sequence") < JsonUtils.getInt(o2, "sequence")
                         ? -1 : JsonUtils.getInt(o1, "sequence") > JsonUtils.getInt(o2, "sequence") ? 1 : 0);
                 items.addAll(levelList);
-                // One refresh after both groups are in the list.
+                // Refresh again now that both groups are in the list.
                 recyclerView.getAdapter().notifyDataSetChanged();
             }
 
@@ -237,14 +238,19 @@ public class ChineseLevelTestActivity extends BaseTitleActivity {
                 }
             }
 
-            // Age options sit before index 5, level options start at index 6.
+            // Age options sit before the level header, and level options follow it.
             private void selectItem(int position, List list, LinkedTreeMap item, View v) {
                 // Example with four ages: 0 is the age header, 1–4 are ages, 5 is the level
                 // header, and 6 onward are levels. Tapping 3 scans 0–4, and tapping 7 scans 6 to
                 // the end.
-                int selectedType = position < 5 ? 0 : 1;
-                int start = selectedType == 0 ? 0 : 6;
-                int end = selectedType == 0 ? 5 : list.size();
+                int split = 1;
+                while (split < list.size() && !CollectionUtils.isNotEmpty(
+                        JsonUtils.getString((LinkedTreeMap<String, Object>) list.get(split), "question"))) {
+                    split++;
+                }
+                int selectedType = position < split ? 0 : 1;
+                int start = selectedType == 0 ? 0 : split + 1;
+                int end = selectedType == 0 ? split : list.size();
                 for (int i = start; i < end; i++) {
                     LinkedTreeMap<String, Object> listItem = (LinkedTreeMap<String, Object>) list.get(i);
                     // Only the tapped row in its group stays selected, so each group keeps a
