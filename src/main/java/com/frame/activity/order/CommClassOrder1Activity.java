@@ -93,6 +93,7 @@ public class CommClassOrder1Activity extends BaseTitleActivity {
      */
     private Handler timerHandler = new Handler(msg -> {
         filterPastSlots(timeSlots, selectedDate);
+        rvUsableTime.getAdapter().notifyDataSetChanged();
         this.timerHandler.sendEmptyMessageDelayed(1, 5 * 60 * 1000);
         return false;
     });
