@@ -190,7 +190,8 @@ public class LevelTestActivity extends BaseTitleActivity {
                         blankViews.get(i).setTag(i == 0? "focus" : "");
                         blankViews.get(i).setBackgroundResource(i == 0? R.drawable.bg_underline_blue_05dip : R.drawable.bg_underline_d1_05s_transparent);
                     }
-                    RecyclerView rv = (RecyclerView) llTestContainer.findViewById(R.id.rvFillBlank);
+                    tvCheckAnswer.setTag("");
+                    RecyclerView rv = (RecyclerView) itemHolder.getView(R.id.rvFillBlank);
                     RecyclerAdapter adapter = (RecyclerAdapter) rv.getAdapter();
                     List<LinkedTreeMap<String, Object>> items = adapter.getData();
                     // Removes the highlight from every answer chip in the grid.
@@ -201,16 +202,16 @@ public class LevelTestActivity extends BaseTitleActivity {
                 } else if ("CONNECTION".equals(type)) {
                     // Resets the connection question: first left item selected, all lines removed,
                     // every right item free again.
-                    LinearLayout llLeft = (LinearLayout) llTestContainer.findViewById(R.id.llConnectionLeft);
+                    LinearLayout llLeft = (LinearLayout) itemHolder.getView(R.id.llConnectionLeft);
                     llLeft.setTag(0); // 左侧选中第一个
                     for (int i = 0; i < llLeft.getChildCount(); i++) {
                         View ll = llLeft.getChildAt(i).findViewById(R.id.llConnection);
                         ll.setBackgroundResource(i == 0? R.drawable.shape_white_05s_blue_4c : R.drawable.shape_cc_05s_4c);
                     }
-                    LineView lineView = (LineView) llTestContainer.findViewById(com.bornsoft.haichinese.R.id.lineView);
+                    LineView lineView = (LineView) itemHolder.getView(com.bornsoft.haichinese.R.id.lineView);
                     lineView.clearLines();
                     lineView.invalidate();
-                    LinearLayout llRight = (LinearLayout) llTestContainer.findViewById(R.id.llConnectionRight);
+                    LinearLayout llRight = (LinearLayout) itemHolder.getView(R.id.llConnectionRight);
                     for (int i = 0; i < llRight.getChildCount(); i++) {
                         TextView tvNormal = (TextView) llRight.getChildAt(i)
                                 .findViewById(R.id.llConnection).findViewById(R.id.tvConnectNormal);
@@ -284,7 +285,7 @@ public class LevelTestActivity extends BaseTitleActivity {
             }
             // Skipping adds nothing to score and moves on.
             case R.id.tvSkip:
-                view.setTag("");
+                tvCheckAnswer.setTag("");
                 showNextOrSubmit();
                 break;
             case R.id.tvSelfChoose:
@@ -647,7 +648,8 @@ public class LevelTestActivity extends BaseTitleActivity {
             // cut out, leaving "{}" as a marker.
             if (title.contains("{" + answer + "}")) {
                 correctBlankAnswers.add(answer);
-                title = title.replace(answer, "");
+                int at = title.indexOf("{" + answer + "}");
+                title = title.substring(0, at + 1) + title.substring(at + 1 + answer.length());
             }
         }
         // Once the closing braces are removed, each "{" alone marks one blank. For example, "I
@@ -741,6 +743,7 @@ public class LevelTestActivity extends BaseTitleActivity {
                 // expected answer.
                 tvCheckAnswer.setTag("true");
                 boolean hasFilledBlank = false;
+                boolean focusMoved = false;
                 for (int i = 0; i < blankViews.size(); i++) {
                     String text = blankViews.get(i).getText().toString();
                     if (CollectionUtils.isNotEmpty(text)) {
@@ -752,12 +755,12 @@ public class LevelTestActivity extends BaseTitleActivity {
                     }
                     // After the focused blank, focus moves to the next one. The last blank keeps
                     // focus.
-                    if (!CollectionUtils.isNotEmpty(blankViews.get(i).getTag()) || i + 1 >= blankViews.size()) continue;
+                    if (focusMoved || !CollectionUtils.isNotEmpty(blankViews.get(i).getTag()) || i + 1 >= blankViews.size()) continue;
                     blankViews.get(i).setTag("");
                     blankViews.get(i).setBackgroundResource(R.drawable.bg_underline_d1_05s_transparent);
                     blankViews.get(i + 1).setTag("focus");
                     blankViews.get(i + 1).setBackgroundResource(R.drawable.bg_underline_blue_05dip);
-                    break;
+                    focusMoved = true;
                 }
                 // With every blank still empty the question counts as unanswered.
                 if (!hasFilledBlank) tvCheckAnswer.setTag("");
