@@ -156,7 +156,7 @@ public class PersonStudyActivity extends BaseTitleActivity {
                 GridLayoutManager layoutManager = new GridLayoutManager(activity, 2);
                 rvPersonStudy.setLayoutManager(layoutManager);
                 rvPersonStudy.setAdapter(createOptionAdapter(activity, position, (List) MapUtil.getList(data, "optionList")));
-                rvPersonStudy.addItemDecoration(new GridSpacingDecoration(
+                if (rvPersonStudy.getItemDecorationCount() == 0) rvPersonStudy.addItemDecoration(new GridSpacingDecoration(
                         0, 0, 0, 0, 15));
             }
         };
@@ -192,10 +192,10 @@ public class PersonStudyActivity extends BaseTitleActivity {
                 // list is therefore rebound instead of refreshing one row.
                 if (questionIndex == 0) {
                     // YES puts the hidden question back at index 1 if one is hidden. NO moves
-                    // index 1 out when nothing is hidden. Any other text changes nothing.
+                    // index 1 out when nothing is hidden and index 1 exists. Any other text changes nothing.
                     if ("YES".equals(MapUtil.getString(option, "text")) && hiddenQuestions.size() > 0) {
                         questions.add(1, hiddenQuestions.remove(0));
-                    } else if ("NO".equals(MapUtil.getString(option, "text")) && hiddenQuestions.size() == 0) {
+                    } else if ("NO".equals(MapUtil.getString(option, "text")) && hiddenQuestions.size() == 0 && questions.size() > 1) {
                         hiddenQuestions.add(questions.remove(1));
                     }
                     recyclerView.setAdapter(createQuestionAdapter(PersonStudyActivity.this.activity, questions));
