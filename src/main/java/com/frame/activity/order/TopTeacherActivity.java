@@ -67,7 +67,7 @@ public class TopTeacherActivity extends BaseTitleActivity
     private int goodAtId = -1;
     /**
      * Page of the latest request. It is set back to 1 whenever the result set changes and
-     * incremented by load-more.
+     * advanced when a load-more page arrives.
      */
     private int pageNumber = 1;
     @BindView(com.bornsoft.haichinese.R.id.smartRefreshLayout)
@@ -152,9 +152,9 @@ public class TopTeacherActivity extends BaseTitleActivity
      */
     private void loadMoreTeachers(RefreshLayout refreshLayout)
     {
-        // Pre-increment: the next page is requested and pageNumber keeps that value afterwards.
+        // The next page is requested; pageNumber takes that value only once the response arrives.
         // false skips the loading dialog.
-        loadTeachers(searchKeyword, gradeId, goodAtId, ++pageNumber, false);
+        loadTeachers(searchKeyword, gradeId, goodAtId, pageNumber + 1, false);
     }
 
     @OnClick({com.bornsoft.haichinese.R.id.ivGoBack, R.id.tvTeacherGrade, R.id.tvClassGoodAt, R.id.ivClearInput})
@@ -248,6 +248,7 @@ public class TopTeacherActivity extends BaseTitleActivity
                 // pageNumber here is the parameter, the page this request asked for, not the
                 // field.
                 int totalPage = JsonUtils.getInt(dataMap, "pageCount");
+                TopTeacherActivity.this.pageNumber = pageNumber;
                 // Example: pageCount 3 on page 2 passes true, and on page 3 passes false.
                 smartRefreshLayout.setEnableLoadMore(totalPage > pageNumber);
                 // Page 1 replaces the rows; later pages append to them.
