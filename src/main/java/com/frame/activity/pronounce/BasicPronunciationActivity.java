@@ -136,7 +136,7 @@ public class BasicPronunciationActivity extends BaseTitleActivity {
             }
 
             private void onItemClick(List list, int row, LinkedTreeMap<String, Object> item, View view) {
-                AppUiHelper.markSelectedNeighbors(list, row, 4, this);
+                AppUiHelper.markSelectedNeighbors(list, row, 3, this);
                 Bundle bundle = new Bundle();
                 // The whole item map is handed on under "map". A different key or type would not
                 // be found by the receiving screen.
