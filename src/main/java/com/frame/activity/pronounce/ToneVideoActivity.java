@@ -82,12 +82,13 @@ public class ToneVideoActivity extends BaseTitleActivity {
                 "reference");
         String tagIndex = JsonUtils.getString(map,
                 "tagIndex");
-        // Matching is by substring of tagIndex. With "2,4", characters 2 and 4 are red. An entry
-        // "12" also matches positions 1 and 2.
+        // Matching is by whole comma-separated entries of tagIndex. With "2,4", characters 2 and 4
+        // are red. An entry "12" matches position 12 only.
         SpanUtils spanUtils = SpanUtils.with(tvContent);
         // 标记位置（从 1 开始）上的字用红色显示
         for (int i = 0; i < path.length(); i++) {
-            final int color = tagIndex.contains(String.valueOf(i + 1)) ? R.color.common_light_red :
+            final int color = ("," + tagIndex.replace(" ", "") + ",").contains("," + (i + 1) + ",")
+                    ? R.color.common_light_red :
                     R.color.color_3;
             spanUtils.append(path.substring(i,
                     i + 1))
