@@ -70,7 +70,7 @@ public class AccountDetailActivity extends BaseTitleActivity {
      */
     private List<LinkedTreeMap<String, Object>> detailList = new ArrayList<>();
     /**
-     * This is the page last requested. A value of 1 means the next response replaces detailList
+     * This is the page last loaded, or 1 once a refresh is requested. A value of 1 means the next response replaces detailList
      * instead of adding to it.
      */
     private int pageNumber = 1;
@@ -119,9 +119,9 @@ public class AccountDetailActivity extends BaseTitleActivity {
 
     private void onLoadMore(awp refreshLayout) {
         String yearMonthString = year + month;
-        // Pre-increment stores the next page number before requesting it, so the response sees
-        // page > 1 and appends.
-        loadDetails(yearMonthString, ++pageNumber, false);
+        // The next page number is requested and stored only when its response arrives, so the
+        // response sees page > 1 and appends.
+        loadDetails(yearMonthString, pageNumber + 1, false);
     }
 
     /**
@@ -141,6 +141,7 @@ public class AccountDetailActivity extends BaseTitleActivity {
             }
 
             public void handleResponse(DataClass dataClass) {
+                pageNumber = page;
                 LinkedTreeMap<String, Object> dataMap = (LinkedTreeMap<String, Object>) JsonUtils.getMap(dataClass.object, "data");
                 // The totals are overwritten on every page, including load-more pages.
                 tvPayOut.setText(JsonUtils.getString(dataMap, "expenditure"));
@@ -160,6 +161,7 @@ public class AccountDetailActivity extends BaseTitleActivity {
                     llCommonNoData.setVisibility(View.VISIBLE);
                     tvEmptyView.setText(ViewUtils.getString(activity, R.string.no_data));
                     tvEmptyViewSuggest.setVisibility(View.GONE);
+                    adapter.notifyDataSetChanged();
                 } else {
                     llCommonNoData.setVisibility(View.GONE);
                     adapter.notifyDataSetChanged();
