@@ -248,7 +248,7 @@ public class ApplyTeacherActivity extends BaseTitleActivity {
         if (gender == 1) {
           tvMale.setTextColor(ViewUtil.getColor(R.color.color_6));
         } else {
-          tvFemale.setTextColor(ViewUtil.getColor(R.color.color_7395a8));
+          tvFemale.setTextColor(ViewUtil.getColor(gender == 0 ? R.color.color_6 : R.color.color_7395a8));
         }
 
         ViewUtil.setText(tvBirthday, (CharSequence) MapUtil.getString(teacherInfo, "birthday"));
