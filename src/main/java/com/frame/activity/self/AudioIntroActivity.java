@@ -247,6 +247,10 @@ public class AudioIntroActivity extends BaseTitleActivity {
 	@Override
 	public void onDestroy() {
 		if (recorder != null) {
+			if (recording) {
+				recording = false;
+				recorder.stopRecording();
+			}
 			// Detaching the callback keeps a late recording result from reaching onRecordFinished
 			// after destroy.
 			recorder.setCallback((RecordCallback) null);
