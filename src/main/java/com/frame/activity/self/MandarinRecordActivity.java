@@ -291,6 +291,10 @@ public class MandarinRecordActivity extends BaseTitleActivity {
     @Override
     public void onDestroy() {
         if (recorder != null) {
+            if (recording) {
+                recording = false;
+                recorder.stopRecord();
+            }
             // The recorder comes from getInstance, so its callback is cleared to stop it reaching
             // this activity after destroy.
             recorder.setRecordCallback((RecordCallback) null);
