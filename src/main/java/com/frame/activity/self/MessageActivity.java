@@ -58,7 +58,7 @@ public class MessageActivity extends BaseTitleActivity {
 
     private RecyclerAdapter adapter;
     /**
-     * One-based page last requested. Refresh, delete and an empty list on resume all reset it to
+     * One-based page last loaded. Refresh, delete and an empty list on resume all reset it to
      * 1.
      */
     private int pageNumber = 1;
@@ -111,9 +111,8 @@ public class MessageActivity extends BaseTitleActivity {
     }
 
     private void loadNextPage(RefreshLayout refreshLayout) {
-        // Advanced before the request is sent; the response appends this page.
-        pageNumber++;
-        loadMessages(pageNumber, false);
+        // The next page is requested; pageNumber takes it once the response arrives.
+        loadMessages(pageNumber + 1, false);
     }
 
     /**
@@ -201,6 +200,7 @@ public class MessageActivity extends BaseTitleActivity {
             }
 
             public void onHandleSuccess(DataClass dataClass) {
+                MessageActivity.this.pageNumber = pageNumber;
                 LinkedTreeMap<String, Object> paramMap = (LinkedTreeMap<String, Object>) JsonUtils.getMap(dataClass.object, "data");
                 // E.g. page 2 of 3 means more can be loaded; page 3 of 3 means none.
                 boolean hasMore = pageNumber < JsonUtils.getInt(paramMap, "pageCount");
@@ -213,6 +213,7 @@ public class MessageActivity extends BaseTitleActivity {
                 if (CollectionUtils.isEmpty(messageList)) {
                     llCommonNoData.setVisibility(View.VISIBLE);
                     tvEmptyView.setText(R.string.nodata_message);
+                    adapter.notifyDataSetChanged();
                 } else {
                     llCommonNoData.setVisibility(View.GONE);
                     adapter.notifyDataSetChanged();
