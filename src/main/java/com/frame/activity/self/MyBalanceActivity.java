@@ -36,7 +36,7 @@ public class MyBalanceActivity extends BaseTitleActivity {
   public void onCommonEventBus(Event event) {
     super.onCommonEventBus(event);
     // A refresh event reloads the balance, so the shown amount follows changes made elsewhere.
-    if (event.getAction() == "event_action_refresh_center") {
+    if ("event_action_refresh_center".equals(event.getAction())) {
       loadBalance();
     }
   }
