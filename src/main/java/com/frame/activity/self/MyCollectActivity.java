@@ -92,6 +92,7 @@ public class MyCollectActivity extends BaseTitleActivity {
         // stale count.
         ViewUtils.setText(tvCollectWords, ViewUtils.getString(MyCollectActivity.this.context, R.string.collect_words) + "    0");
         ViewUtils.setText(tvCollectGrammar, ViewUtils.getString(MyCollectActivity.this.context, R.string.collect_grammar) + "    0");
+        ViewUtils.setText(tvCollectCourse, ViewUtils.getString(MyCollectActivity.this.context, R.string.collect_course) + "    0");
         ViewUtils.setText(tvCollectVideo, ViewUtils.getString(MyCollectActivity.this.context, R.string.collect_video) + "    0");
         ArrayList<LinkedTreeMap<String, Object>> dataList = JsonUtils.getObject(dataClass.object, "data");
         // Entries are matched by collectionType; entries of any other type change no label. The
@@ -103,6 +104,8 @@ public class MyCollectActivity extends BaseTitleActivity {
             ViewUtils.setText(tvCollectWords, ViewUtils.getString(MyCollectActivity.this.context, R.string.collect_words) + "    " + total);
           } else if ("GRAMMAR".equals(collectionType)) {
             ViewUtils.setText(tvCollectGrammar, ViewUtils.getString(MyCollectActivity.this.context, R.string.collect_grammar) + "    " + total);
+          } else if ("COURSE".equals(collectionType)) {
+            ViewUtils.setText(tvCollectCourse, ViewUtils.getString(MyCollectActivity.this.context, R.string.collect_course) + "    " + total);
           } else if ("VIDEO".equals(collectionType)) {
             ViewUtils.setText(tvCollectVideo, ViewUtils.getString(MyCollectActivity.this.context, R.string.collect_video) + "    " + total);
           } else if ("TEST".equals(collectionType)) {
