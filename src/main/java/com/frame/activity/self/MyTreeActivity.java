@@ -105,8 +105,10 @@ public class MyTreeActivity extends BaseTitleActivity {
         tvCurrProgress.setText(info);
         // Integer percentage learned out of learned plus remaining. Example: 3 learned, 9
         // remaining gives 300 / 12 = 25.
-        sbCurrentStudyProgress.setProgress(learnNum * 100 / (learnNum + remainNum));
-        pbCurrentStudyProgress.setProgress(learnNum * 100 / (learnNum + remainNum));
+        int total = learnNum + remainNum;
+        int percent = total == 0 ? 0 : learnNum * 100 / total;
+        sbCurrentStudyProgress.setProgress(percent);
+        pbCurrentStudyProgress.setProgress(percent);
         tvMyTreeCurrStatus.setText(JsonUtils.getString(map, "currentTreeLevelName"));
         tvMyTreeNextStatus.setText(JsonUtils.getString(map, "nextTreeLevelName"));
         ImageLoader.with(MyTreeActivity.this.context).load(JsonUtils.getString(map, "currentTreeLevelImgUrl")).apply(requestOptions).into(ivTopTree);
@@ -126,10 +128,8 @@ public class MyTreeActivity extends BaseTitleActivity {
     return new RecyclerAdapter<LinkedTreeMap<String, Object>>(mContext, list, R.layout.item_my_tree) {
       @Override public void convert(RecyclerViewHolder holder, int type, int pos, LinkedTreeMap<String, Object> item) {
         // The first row hides the connector line above it and the last row hides the one below.
-        if (pos == 0)
-          holder.getView(R.id.vLineUp).setVisibility(View.INVISIBLE);
-        if (pos == treeList.size() - 1)
-          holder.getView(R.id.vLineDown).setVisibility(View.INVISIBLE);
+        holder.getView(R.id.vLineUp).setVisibility(pos == 0 ? View.INVISIBLE : View.VISIBLE);
+        holder.getView(R.id.vLineDown).setVisibility(pos == treeList.size() - 1 ? View.INVISIBLE : View.VISIBLE);
         // rawUpdateTime is formatted as "yyyy-MM-dd HH:mm:ss" text.
         holder.setText(R.id.tvMyTreeTime, ViewUtils.formatTime("yyyy-MM-dd HH:mm:ss", JsonUtils.getLong(item, "rawUpdateTime")));
         holder.setText(R.id.tvMyTreeContent, JsonUtils.getString(item, "changeInfo"));
