@@ -187,7 +187,9 @@ public class MyUnlockActivity extends BaseTitleActivity {
      * Reloads only the page currently shown; other pages reload when they are selected.
      */
     private void searchCourses() {
-        ((MyUnlockFragment) ((TabPagerAdapter) viewPager.getAdapter()).getItem(viewPager.getCurrentItem())).reload();
+        if (!CollectionUtils.isEmpty(fragments)) {
+            ((MyUnlockFragment) ((TabPagerAdapter) viewPager.getAdapter()).getItem(viewPager.getCurrentItem())).reload();
+        }
         KeyboardUtil.hideKeyboard(ivSearchkey);
     }
 
@@ -207,7 +209,11 @@ public class MyUnlockActivity extends BaseTitleActivity {
                 // in setupViewPager does not report the page already shown. The pager makes them
                 // when laid out, which an answer may come before, so the reload waits for that.
                 setupViewPager(materialTypes);
-                viewPager.post(() -> ((MyUnlockFragment) fragments.get(0)).reload());
+                viewPager.post(() -> {
+                    if (!fragments.isEmpty()) {
+                        ((MyUnlockFragment) fragments.get(0)).reload();
+                    }
+                });
             }
         });
     }
