@@ -94,8 +94,8 @@ public class MyWaterActivity extends BaseTitleActivity {
 
     /** 加载更多 */
     private void onLoadMore(RefreshLayout refreshLayout) {
-        // Pre-increment requests the next page: after page 1 is shown, load more asks for page 2.
-        loadPoints(++pageNumber, false);
+        // Requests the next page; pageNumber advances when it arrives.
+        loadPoints(pageNumber + 1, false);
     }
 
     @Override
@@ -120,6 +120,7 @@ public class MyWaterActivity extends BaseTitleActivity {
             }
 
             public void handleData(DataClass dc) {
+                pageNumber = page;
                 LinkedTreeMap map = (LinkedTreeMap) JsonUtils.getMap(dc.object, "data");
                 // Concatenating with "" passes a String, since setText(int) would treat the number
                 // as a string resource id.
@@ -153,6 +154,8 @@ public class MyWaterActivity extends BaseTitleActivity {
                 }else if(consumerPointValue > 0){
                     holder.setText(R.id.tvMyWaterFee, "-"+consumerPointValue);
                     holder.setTextColor(R.id.tvMyWaterFee, Color.parseColor("#ff4792"));
+                }else{
+                    holder.setText(R.id.tvMyWaterFee, "");
                 }
 
             }
