@@ -149,9 +149,8 @@ public class SchoolActivity extends BaseTitleActivity {
             loadSchools(1, false, search);
 
         });
-        // Pre-increment: the page counter advances before the request, from 1 to 2 on the first
-        // load-more.
-        smartRefreshLayout.setOnLoadMoreListener((OnLoadMoreListener) refreshLayout -> loadSchools(++pageNumber, false, search));
+        // The next page is requested; pageNumber advances when it arrives.
+        smartRefreshLayout.setOnLoadMoreListener((OnLoadMoreListener) refreshLayout -> loadSchools(pageNumber + 1, false, search));
 
     }
 
@@ -176,6 +175,7 @@ public class SchoolActivity extends BaseTitleActivity {
             @Override
             public void onSuccess(Object o) {
                 DataClass dataClass = (DataClass) o;
+                pageNumber = page;
                 LinkedTreeMap data = (LinkedTreeMap) JsonUtils.getMap(dataClass.object, "data");
                 // True while pages remain: page 2 of 3 gives true, page 3 of 3 gives false.
                 SchoolActivity.this.smartRefreshLayout.setEnableLoadMore(page < JsonUtils.getInt(data, "pageCount"));
@@ -194,6 +194,7 @@ public class SchoolActivity extends BaseTitleActivity {
                 if (CollectionUtils.isEmpty(datas)) {
                     llCommonNoData.setVisibility(View.VISIBLE);
                     tvEmptyView.setText(R.string.nodata_find);
+                    adapter.notifyDataSetChanged();
                 } else {
                     llCommonNoData.setVisibility(View.GONE);
                     adapter.notifyDataSetChanged();
