@@ -422,7 +422,7 @@ public class AccountJobsTest {
         }
         AppDriver.tap(purposes.findViewById(R.id.btnOk));
         returnResult(info, purposes);
-        assertEquals(" Travel, HSK exam", ((TextView) info.findViewById(R.id.tvStudyPurpose)).getText().toString());
+        assertEquals("Travel, HSK exam", ((TextView) info.findViewById(R.id.tvStudyPurpose)).getText().toString());
 
         AppDriver.waitFor(() -> false, 50);
         screenshot(info, "person_info");

@@ -95,9 +95,9 @@ public class StudyPurposeActivity extends BaseTitleActivity {
             return;
         }
         Intent intent = new Intent();
-        // substring(1) drops the first separator character. Using the example above, code becomes
-        // "a,b" and name becomes " A, B".
-        intent.putExtra("item", new CompareInfo("", name.substring(1), code.substring(1)));
+        // substring drops the leading separator. Using the example above, code becomes
+        // "a,b" and name becomes "A, B".
+        intent.putExtra("item", new CompareInfo("", name.substring(2), code.substring(1)));
         setResult(RESULT_OK, intent);
         finish();
     }
