@@ -211,9 +211,10 @@ public class UploadMandarinActivity extends BaseTitleActivity {
                     }
                     break;
                 // 5633 is a camera capture. The image is read from the path that showPhotoDialog
-                // set on photoDialog.
+                // set on photoDialog, or from the same default path if the dialog is gone.
                 case 5633: // 拍照
-                    prepareUpload(photoDialog.getPhotoPath());
+                    prepareUpload(photoDialog != null ? photoDialog.getPhotoPath()
+                            : ViewUtils.buildPath("/temp/temp.jpg", StoragePaths.ROOT_DIR));
                     break;
                 default:
                     break;
