@@ -212,9 +212,10 @@ public class UploadOtherActivity extends BaseTitleActivity {
                     }
                     break;
                 // 5633 is a camera capture. The image is read from the path that showPhotoDialog
-                // set on photoDialog.
+                // set on photoDialog, or the same temp path if the activity was recreated.
                 case 5633: // 拍照
-                    prepareUpload(photoDialog.getPhotoPath());
+                    prepareUpload(photoDialog != null ? photoDialog.getPhotoPath()
+                            : ViewUtils.buildPath("/temp/temp.jpg", StoragePaths.ROOT_DIR));
                     break;
                 default:
                     break;
