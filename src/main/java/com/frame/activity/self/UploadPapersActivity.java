@@ -178,10 +178,12 @@ public class UploadPapersActivity extends BaseTitleActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                // For this result the image is read from the dialog's save path. For 5634 the path
-                // comes from the returned Intent.
+                // For this result the image is read from the dialog's save path, or from the fixed
+                // temp path if the dialog no longer exists. For 5634 the path comes from the
+                // returned Intent.
                 case 5633: {
-                    String path = photoDialog.getSavePath();
+                    String path = photoDialog != null ? photoDialog.getSavePath()
+                            : ViewUtils.getFilePath("/temp/temp.jpg", StoragePaths.appDir);
                     processSelectedImage(path);
                     break;
                 }
