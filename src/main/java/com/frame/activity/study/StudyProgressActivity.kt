@@ -406,6 +406,7 @@ class StudyProgressActivity : BaseActivity() {
                 val unlock = JsonUtils.getObject(dc.`object`, "data") as LinkedTreeMap<String?, Any?>?
                 //已经解锁|解锁成功
                 if (JsonUtils.getBoolean(unlock, "success")) {
+                    loadingDialog?.setOnDismissListener { }
                     loadingDialog?.dismiss()
                     locked = false
                     showPage(findViewById<NoScrollViewPager>(R.id.viewPager)?.currentItem?:0)
