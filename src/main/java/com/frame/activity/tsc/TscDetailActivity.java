@@ -199,7 +199,7 @@ public class TscDetailActivity extends BaseTitleActivity {
         updatePlay(currentHolder, playerView, ACTION_STOP, playState);
         int id = view.getId();
         if (id == R.id.ivPrePage) {
-            showPage(--pageIndex);
+            if (pageIndex > 0) showPage(--pageIndex);
         } else if (id == R.id.ivNextPage) {
             showPage(++pageIndex);
         }
@@ -600,7 +600,7 @@ public class TscDetailActivity extends BaseTitleActivity {
             // Stops the other playing source unless it is the question, then points currentHolder
             // back at the page holder.
             if (STATE_QUESTION != playState)
-                updatePlay(holder, playerView, ACTION_STOP, playState);
+                updatePlay(currentHolder, playerView, ACTION_STOP, playState);
 
             currentHolder = (ViewHolder) playParams.get("cvh0");
         }
@@ -644,6 +644,7 @@ public class TscDetailActivity extends BaseTitleActivity {
         if (recorder != null) {
             // Detached first so no record callback reaches this activity after destruction.
             recorder.setRecordCallback((RecordCallback) null);
+            if (pressed) recorder.stop();
             recorder = null;
         }
 
