@@ -114,6 +114,8 @@ public class AllWordsActivity extends BaseTitleActivity {
                 if (CollectionUtils.isNotEmpty(JsonUtils.getString(object, "voiceFileId"))) {
                     String voicePath = JsonUtils.getString(object, "voiceFileId");
                     AppUiHelper.setupVoicePlay(mActivity, (ImageView) helper.findView(com.bornsoft.haichinese.R.id.ivPlayTrumpet), playerView, null, "", voicePath, false, null);
+                } else {
+                    helper.findView(com.bornsoft.haichinese.R.id.ivPlayTrumpet).setOnClickListener(null);
                 }
                 //收藏按钮的状态
                 boolean isCollected = "YES".equals(JsonUtils.getString(object, "isCollected"));
