@@ -741,7 +741,7 @@ public class VocabularyDetailActivity extends BaseTitleActivity {
         // When word audio starts, any other running playback stops and the page's top holder
         // becomes current again.
         if ("prePlay".equals(o)) {
-            if (playState != 0) updatePlayState(holder, playerView, 0, playState);
+            if (playState != 0) updatePlayState(currentHolder, playerView, 0, playState);
 
             currentHolder = (VoiceHolder) extraData.get("cvh0");
         }
@@ -800,6 +800,7 @@ public class VocabularyDetailActivity extends BaseTitleActivity {
     @Override
     public void onDestroy() {
         if (recordManager != null) {
+            if (isRecording) recordManager.stopRecord();
             // The callback is detached so the recorder no longer holds a reference to this
             // activity.
             recordManager.setRecordCallback((RecordCallback) null);
