@@ -58,8 +58,8 @@ public class GrammarFragment extends BaseFragment {
      */
     private int typeId = 0;
     /**
-     * Last page requested. Refresh and reload reset it to 1, and load-more increments it before
-     * requesting.
+     * Last page loaded. Refresh and reload reset it to 1, and load-more requests the page after it
+     * and records it once that page has loaded.
      */
     private int pageNumber = 1;
     private List<LinkedTreeMap<String, Object>> items = new ArrayList<>();
@@ -117,7 +117,7 @@ public class GrammarFragment extends BaseFragment {
         super.onResume();
         // The first load happens here, not in initView. It repeats on every resume while the list
         // is still empty.
-        if (CollectionUtils.isEmpty(items)) {
+        if (0 != typeId && CollectionUtils.isEmpty(items)) {
             reload();
         }
     }
@@ -134,8 +134,8 @@ public class GrammarFragment extends BaseFragment {
     }
 
     private void loadNextPage(RefreshLayout refreshLayout) {
-        // Pre-increment, so after page 1 the next request asks for page 2.
-        loadPage(typeId, ++pageNumber, false);
+        // Requests the following page, so after page 1 the next request asks for page 2.
+        loadPage(typeId, pageNumber + 1, false);
     }
 
     private void loadPage(int typeId, final int page, boolean showLoading) {
@@ -153,6 +153,7 @@ public class GrammarFragment extends BaseFragment {
             }
 
             public void onDataLoaded(DataClass response) {
+                pageNumber = page;
                 LinkedTreeMap<String, Object> data = (LinkedTreeMap<String, Object>) JsonUtils.getObject(response.object, "data");
                 if (smartRefreshLayout != null) {
                     // more pages remain while the current page is below the total page count
@@ -172,6 +173,7 @@ public class GrammarFragment extends BaseFragment {
                     llCommonNoData.setVisibility(View.VISIBLE);
                     tvEmptyView.setText("Coming soon~~");
                     tvEmptyViewSuggest.setText("");
+                    adapter.notifyDataSetChanged();
                 } else {
                     llCommonNoData.setVisibility(View.GONE);
                     adapter.notifyDataSetChanged();
