@@ -137,9 +137,9 @@ public class MyUnlockFragment extends BaseFragment {
         loadData(activity.keyword, materialTypeCode, pageNumber = 1,false);
     }
     private void onLoadMore(RefreshLayout refreshlayout) {
-        // Pre-increment sends the next page. For example, after page 2 has loaded, this requests
-        // page 3.
-        loadData(activity.keyword, materialTypeCode, ++pageNumber, false);
+        // Requests the next page; pageNumber advances when it arrives. For example, after page 2
+        // has loaded, this requests page 3.
+        loadData(activity.keyword, materialTypeCode, pageNumber + 1, false);
     }
 
     public void reload(){
@@ -167,6 +167,7 @@ public class MyUnlockFragment extends BaseFragment {
             }
 
             public void onDataLoaded(DataClass dataClass) {
+                MyUnlockFragment.this.pageNumber = pageNumber;
                 LinkedTreeMap<String, Object> data = (LinkedTreeMap<String, Object>) JsonUtils.getObject(dataClass.object, "data");
                 // Passes whether pages remain after this one. With pageCount 3, page 2 passes true
                 // and page 3 passes false.
@@ -180,7 +181,7 @@ public class MyUnlockFragment extends BaseFragment {
                 dataList.addAll((Collection<LinkedTreeMap<String, Object>>)
                         JsonUtils.getList(data, "dataList"));
                 // The emptiness check is on the accumulated list, so the empty view appears only
-                // when no page has returned anything. Returning early skips notifyDataSetChanged.
+                // when no page has returned anything. The adapter is notified before returning early.
                 if(CollectionUtils.isEmpty(dataList)){
                     llCommonNoData.setVisibility(View.VISIBLE);
                     if(CollectionUtils.isEmpty(keyword)) {
@@ -192,6 +193,7 @@ public class MyUnlockFragment extends BaseFragment {
                         tvEmptyView.setText(String.format(ViewUtils.getString(baseActivity, R.string.nodata_unlock_key), keyword));
                         tvEmptyViewSuggest.setText(ViewUtils.getString(baseActivity, R.string.nodata_unlock_key_suggest));
                     }
+                    adapter.notifyDataSetChanged();
                     return;
                 }
 
