@@ -178,6 +178,7 @@ public class StudyFragment extends BaseFragment {
                     // llCommonNoData.
                     if (CollectionUtils.isEmpty(packageList)) {
                         llCommonNoData.setVisibility(View.VISIBLE);
+                        studyAdapter.notifyDataSetChanged();
                         // The 200 top padding is in raw pixels, not dp.
                         llCommonNoData.setPadding(0, 200, 0, 0);
                         tvEmptyView.setText("Coming soon~");
@@ -286,7 +287,7 @@ public class StudyFragment extends BaseFragment {
                 // is still set from the raw string.
                 ViewUtils.setVisible(tvOriginalPrice, JsonUtils.getDouble(item, "originalPrice") > 0);
                 tvOriginalPrice.setText(JsonUtils.getString(item, "currency") + JsonUtils.getString(item, "originalPrice"));
-                tvOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                tvOriginalPrice.getPaint().setFlags(tvOriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                 helper.setVisibility(R.id.tvSalePrice, JsonUtils.getDouble(item, "sellPrice") > 0 ? View.VISIBLE : View.GONE);
                 helper.setText(R.id.tvSalePrice, JsonUtils.getString(item, "currency") + JsonUtils.getString(item, "sellPrice"));
