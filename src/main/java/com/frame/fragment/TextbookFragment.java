@@ -51,7 +51,7 @@ public class TextbookFragment extends BaseFragment {
     private int selectedTypeId = 0;
     private int lastTypeId = 0;
     /**
-     * Starts at 1. It is reset to 1 on every refresh and incremented before each load-more.
+     * Starts at 1. It is reset to 1 on every refresh and advanced when a load-more succeeds.
      */
     private int pageNumber = 1;
     private List<LinkedTreeMap<String, Object>> dataList = new ArrayList<>();
@@ -140,7 +140,7 @@ public class TextbookFragment extends BaseFragment {
     }
 
     private void onLoadMore(RefreshLayout refreshLayout) {
-        queryTextbooks(getKeyWord(), selectedTypeId, ++pageNumber, false);
+        queryTextbooks(getKeyWord(), selectedTypeId, pageNumber + 1, false);
     }
 
     public void loadContent(boolean refresh) {
@@ -270,6 +270,7 @@ public class TextbookFragment extends BaseFragment {
                 if (activity.isDestroyed()) {
                     return;
                 }
+                TextbookFragment.this.pageNumber = pageNumber;
                 LinkedTreeMap queryResult = JsonUtils.getMap(data.object, "data");
                 if (smartRefreshLayout != null) {
                     // Compares the requested page with pageCount: page 2 of 3 passes true, page 3
