@@ -57,8 +57,8 @@ public class TscFragment extends BaseFragment {
     private TscListActivity activity;
     private LinkedTreeMap<String, Object> selectedItem;
     /**
-     * pageNumber is the last page requested; refresh puts it back to 1 and load-more advances it
-     * before the request goes out.
+     * pageNumber is the last page loaded; refresh puts it back to 1 and load-more advances it
+     * once the requested page arrives.
      */
     private int typeId = 0, pageNumber = 1;
     private List<LinkedTreeMap<String, Object>> dataList = new ArrayList<>();
@@ -124,7 +124,7 @@ public class TscFragment extends BaseFragment {
         super.onResume();
         // Loads only while the list is empty, so coming back from another screen keeps the pages
         // already loaded.
-        if (CollectionUtils.isEmpty(dataList)) {
+        if (0 != typeId && CollectionUtils.isEmpty(dataList)) {
             loadPage(typeId, pageNumber = 1, false);
         }
     }
@@ -153,9 +153,9 @@ public class TscFragment extends BaseFragment {
      * 加载更多数据
      */
     private void loadMore(RefreshLayout refreshLayout) {
-        // The field is raised before the request and never lowered, so the next load-more asks for
-        // the page after this one.
-        loadPage(typeId, ++pageNumber, false);
+        // The field is raised only when the page arrives, so a failed load-more asks for the same
+        // page again.
+        loadPage(typeId, pageNumber + 1, false);
     }
 
     /**
@@ -204,6 +204,7 @@ public class TscFragment extends BaseFragment {
                         dataList
                                 .addAll((Collection) JsonUtils.getList(page,
                                         "dataList"));
+                        TscFragment.this.pageNumber = pageNumber;
 
                         adapter.notifyDataSetChanged();
                     }
