@@ -122,7 +122,7 @@ public class VocabularyFragment extends BaseFragment {
         super.onResume();
         // Loads only while the list is empty, through refresh(), so the first load shows the
         // loading indicator.
-        if (CollectionUtils.isEmpty(this.dataList)) {
+        if (0 != typeId && CollectionUtils.isEmpty(this.dataList)) {
             refresh();
         }
     }
@@ -151,9 +151,9 @@ public class VocabularyFragment extends BaseFragment {
      * 加载更多数据
      */
     private void loadMore(RefreshLayout refreshLayout) {
-        // The field is raised before the request and never lowered, so the next load-more asks for
+        // The field is raised only when the requested page arrives, so the next load-more asks for
         // the following page.
-        loadPage(typeId, ++pageNumber, false);
+        loadPage(typeId, pageNumber + 1, false);
     }
 
     /**
@@ -179,6 +179,7 @@ public class VocabularyFragment extends BaseFragment {
                     public void onDataLoaded(DataClass dc) {
                         // pageNumber is the captured parameter, so each response is judged by the
                         // page it requested.
+                        VocabularyFragment.this.pageNumber = pageNumber;
                         LinkedTreeMap page = (LinkedTreeMap) JsonUtils.getMap(dc.object, "data");
                         if (null != smartRefreshLayout) {
                             // Gets whether the requested page is below pageCount: page 2 of 3
@@ -199,6 +200,9 @@ public class VocabularyFragment extends BaseFragment {
                             llCommonNoData.setVisibility(View.VISIBLE);
                             tvEmptyView.setText("Coming soon~~");
                             tvEmptyViewSuggest.setText("");
+                            if (null != adapter) {
+                                adapter.notifyDataSetChanged();
+                            }
                         }else {
                             llCommonNoData.setVisibility(View.GONE);
 
