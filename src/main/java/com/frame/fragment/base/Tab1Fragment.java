@@ -157,17 +157,17 @@ public class Tab1Fragment extends BaseFragment {
         } else if (event.getAction() == "event_action_refresh_on_login") {
             if ("login" == event.getData()) {
                 // Emptying homeData makes the next onResume on this tab fetch again.
-                homeData.clear();
+                if (null != homeData) homeData.clear();
             }
         } else if (event.getAction() == "event_action_change_language_tab1") {
             String languageShortCode = AppUiHelper.getLanguageShortCode();
             if (languageShortCode == tvChangeLanguage.getText()) return;
             tvChangeLanguage.setText(languageShortCode);
-            // CLEAR_TOP with CLEAR_TASK restarts GroupActivity in a fresh task so every screen is
+            // NEW_TASK with CLEAR_TASK restarts GroupActivity in a fresh task so every screen is
             // rebuilt under the new language. The "tab" extra reopens on this tab.
             Intent intent = new Intent(activity, GroupActivity.class);
             intent.putExtra("tab", "tab1");
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
         }
 
@@ -341,7 +341,7 @@ public class Tab1Fragment extends BaseFragment {
 
             PrefsUtil.putBoolean("key_is_first_time_in", false);
             if ("TEACHER".equals(JsonUtils.getString(userInfo, "userType"))) {
-                if (JsonUtils.getBoolean(userInfo, "verifiedTeacher")) {
+                if ("NO".equals(JsonUtils.getString(userInfo, "verifiedTeacher"))) {
                     // 弹窗、申请老师
                     StudyHelper.INSTANCE.showApplyTeacherDialog(activity, "");
                 }
