@@ -40,7 +40,7 @@ public class Tab2Fragment extends BaseFragment {
 
     @Override
     public void onCommonEventBusSticky(Event event) {
-        if (event.getAction() == "event_action_switch_tab22") {
+        if ("event_action_switch_tab22".equals(event.getAction())) {
             // The switch is posted to the pager's queue rather than run during event delivery.
             viewPager.post(()->{
                 selectSecondTab();
@@ -72,6 +72,7 @@ public class Tab2Fragment extends BaseFragment {
 
         // The order here fixes the tab order and the "pos" values: study_free gets 0,
         // course_package gets 1.
+        titles.clear();
         titles.add(getResources().getString(R.string.study_free));
         titles.add(getResources().getString(R.string.course_package));
         setupTabs();
