@@ -149,9 +149,9 @@ public class Tab3Fragment extends BaseFragment {
     }
 
     private void onLoadMore(RefreshLayout refreshLayout) {
-        // The page number is advanced before the request is sent. For example, after page 2 this
-        // asks for page 3.
-        loadQuestions(++pageNumber, false);
+        // Requests the next page; pageNumber advances when it arrives. For example, after page 2
+        // this asks for page 3.
+        loadQuestions(pageNumber + 1, false);
     }
 
     public RecyclerAdapter createAdapter(BaseActivity activity, List<LinkedTreeMap<String, Object>> list) {
@@ -187,8 +187,8 @@ public class Tab3Fragment extends BaseFragment {
                 boolean resolved = "YES".equals(JsonUtils.getString(item, "status"));
                 String status = ViewUtils.getString(Tab3Fragment.this.mActivity, resolved ? R.string.answered : R.string.answer_not);
                 holder.setText(R.id.tvStudyStatus, status);
-                // The status label shows only when status is "YES".
-                holder.setVisibility(R.id.tvStudyStatus, resolved ? View.VISIBLE : View.GONE);
+                // The status label shows for both resolved and unresolved questions.
+                holder.setVisibility(R.id.tvStudyStatus, View.VISIBLE);
                 holder.setTextColor(R.id.tvStudyStatus, ViewUtils.getColor(resolved ? R.color.common_light_green : R.color.color_9));
                 holder.setBackgroundColor(R.id.tvStudyStatus, ViewUtils.getColor(resolved ? R.color.common_bg_color : R.color.color_e));
 
@@ -245,6 +245,8 @@ public class Tab3Fragment extends BaseFragment {
                 LinearLayout llAnswers = (LinearLayout) holder.getView(R.id.llAnswers);
                 if (CollectionUtils.isNotEmpty(qaAnswerInfos)) {
                     llAnswers.setVisibility(View.VISIBLE);
+                } else {
+                    llAnswers.setVisibility(View.GONE);
                 }
                 // This is cleared on every bind so a recycled row never keeps answers from another
                 // question.
@@ -368,6 +370,7 @@ public class Tab3Fragment extends BaseFragment {
         BaseActivity.post("hiapp/qa/questionList.htm", param, new LoadingObserver(mActivity, isFirstLoading, smartRefreshLayout) {
             @Override
             public void onSuccess(Object obj) {
+                Tab3Fragment.this.pageNumber = page;
                 DataClass data = (DataClass) obj;
 
                 LinkedTreeMap<String, Object> object = (LinkedTreeMap) JsonUtils.getMap(data.object, "data");
