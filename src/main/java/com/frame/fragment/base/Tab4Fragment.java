@@ -234,7 +234,9 @@ public class Tab4Fragment extends BaseFragment {
                 }
                 // The dialog is shown right after the download is started; the QR section is
                 // filled only if the file exists when the dialog content is filled.
-                recommendCodeDialog.show();
+                if (recommendCodeDialog != null) {
+                    recommendCodeDialog.show();
+                }
                 break;
             case R.id.tvVipInfo:
                 ActivityNavigator.startIntent(new Intent(activity, VipMemberActivity.class)
