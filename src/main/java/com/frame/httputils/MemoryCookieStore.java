@@ -2,6 +2,7 @@ package com.frame.httputils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 
 import okhttp3.Cookie;
@@ -19,9 +20,13 @@ public class MemoryCookieStore implements CookieJar,ICookieStore {
     private final HashMap<String, List<Cookie>> allCookies = new HashMap<>();
 
     @Override
-    public void add(HttpUrl httpUrl,List<Cookie> cookies){
-        // Expects a list for this host to exist already; get() creates one on first lookup.
+    public synchronized void add(HttpUrl httpUrl,List<Cookie> cookies){
+        // Creates the list for this host if none exists yet.
         List<Cookie> dbCookies = this.allCookies.get(httpUrl.host());
+        if (dbCookies == null) {
+            dbCookies = new ArrayList<>();
+            this.allCookies.put(httpUrl.host(), dbCookies);
+        }
 
         // drop stored cookies that the new ones replace by name
         List<Cookie> willRemoveCookies = new ArrayList();
@@ -42,7 +47,7 @@ public class MemoryCookieStore implements CookieJar,ICookieStore {
         dbCookies.addAll(cookies);
     }
     @Override
-    public List<Cookie> get(HttpUrl url){
+    public synchronized List<Cookie> get(HttpUrl url){
         // Returns the stored list itself, so changes the caller makes change the store too.
         List<Cookie> cookies = this.allCookies.get(url.host());
         if (cookies == null)
@@ -50,22 +55,22 @@ public class MemoryCookieStore implements CookieJar,ICookieStore {
             cookies = new ArrayList<>();
             this.allCookies.put(url.host(), cookies);
         }
-        for (Cookie cookie : cookies) {
-            if (cookie == null) {
-                cookies.remove(cookie);
+        for (Iterator<Cookie> it = cookies.iterator(); it.hasNext();) {
+            if (it.next() == null) {
+                it.remove();
             }
         }
         return cookies;
     }
 
     @Override
-    public boolean removeAll(){
+    public synchronized boolean removeAll(){
         this.allCookies.clear();
         return true;
     }
 
     @Override
-    public List<Cookie> getCookies(){
+    public synchronized List<Cookie> getCookies(){
         List<Cookie> cookies = new ArrayList<>();
         // Builds a fresh list; changes to it leave the store as it is.
         for (String key : this.allCookies.keySet()) {
@@ -75,7 +80,7 @@ public class MemoryCookieStore implements CookieJar,ICookieStore {
     }
 
     @Override
-    public boolean remove(HttpUrl uri, Cookie cookie){
+    public synchronized boolean remove(HttpUrl uri, Cookie cookie){
         List<Cookie> cookies = this.allCookies.get(uri.host());
         // Gives false for a null cookie or a host with nothing stored.
         if (cookie != null && cookies != null) {
@@ -90,7 +95,14 @@ public class MemoryCookieStore implements CookieJar,ICookieStore {
     }
 
     @Override
-    public List<Cookie> loadForRequest(HttpUrl httpUrl){
-        return get(httpUrl);
+    public synchronized List<Cookie> loadForRequest(HttpUrl httpUrl){
+        List<Cookie> result = new ArrayList<>();
+        long now = System.currentTimeMillis();
+        for (Cookie cookie : get(httpUrl)) {
+            if (cookie.expiresAt() > now && cookie.matches(httpUrl)) {
+                result.add(cookie);
+            }
+        }
+        return result;
     }
 }
