@@ -1,5 +1,7 @@
 package com.frame.httputils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -17,11 +19,11 @@ public class RequestBuilder {
             while (it.hasNext()){
                 buffer.append("&");
                 String key = it.next();
-                // A null value becomes the text "null"; keys and values are appended as they are.
+                // A null value becomes the text "null"; keys are appended as they are, values URL-encoded.
                 String value = "" + object.map.get(key);
                 buffer.append(key);
                 buffer.append("=");
-                buffer.append(value);
+                buffer.append(encode(value));
             }
         }
         String params = buffer.toString();
@@ -32,6 +34,13 @@ public class RequestBuilder {
         }
         String url = baseUrl  +  object.method +"?" + params;
         return url;
+    }
+    private static String encode(String s){
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
+        }
     }
     public static String build(RequestObject object){
         return  build(object,"http://www.appserver.example/");
