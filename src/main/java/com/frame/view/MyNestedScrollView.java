@@ -49,11 +49,13 @@ public class MyNestedScrollView extends NestedScrollView {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent eve) {
-        // Raw Y is in screen coordinates, while getTop and getBottom are relative to the view's
-        // parent. The check relies on the two matching.
+        // Raw Y is in screen coordinates, so the controlled view's bounds are taken on screen
+        // as well.
         if (eve.getAction() == MotionEvent.ACTION_MOVE && controlledView != null) {
-            int top = controlledView.getTop(),
-                    bottom = controlledView.getBottom(),
+            int[] location = new int[2];
+            controlledView.getLocationOnScreen(location);
+            int top = location[1],
+                    bottom = top + controlledView.getHeight(),
                     y = (int) eve.getRawY();
             // Both edges are inclusive. Moves inside this band are never intercepted here.
             if (top <= y && y <= bottom) {
