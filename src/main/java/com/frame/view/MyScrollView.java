@@ -37,10 +37,13 @@ public class MyScrollView extends ScrollView {
         // Intercepts only if ScrollView would and the inner detector reports a scroll while
         // canScroll is true. On ACTION_DOWN the default onDown returns false, so interception can
         // begin only on a later move.
-        boolean b1 = super.onInterceptTouchEvent(ev) && innerGestureDetector.onTouchEvent(ev);
-        DebugLog.info("TEST",super.onInterceptTouchEvent(ev) + "   " + innerGestureDetector.onTouchEvent(ev));
+        boolean superIntercept = super.onInterceptTouchEvent(ev);
+        boolean innerScroll = innerGestureDetector.onTouchEvent(ev);
+        boolean b1 = superIntercept && innerScroll;
+        DebugLog.info("TEST",superIntercept + "   " + innerScroll);
         // When an outside detector is set, its result replaces b1 as the final answer.
-        return b1 ? (gestureDetector != null ? gestureDetector.onTouchEvent(ev) : b1) : false;
+        boolean outer = gestureDetector == null || gestureDetector.onTouchEvent(ev);
+        return b1 && outer;
     }
 
     @Override public void requestChildFocus(View child, View focused) {
