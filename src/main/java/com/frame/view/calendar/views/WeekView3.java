@@ -376,7 +376,7 @@ public class WeekView3 extends View {
                 // Estimates characters per line from the first character's width; a 154 px cell
                 // with a 20 px character gives 7. The remainder goes on line two and is not
                 // wrapped again.
-                int colOneNumChar = (int) (rect.width() / widthPerChar);
+                int colOneNumChar = Math.min(firstLine.length(), (int) (rect.width() / widthPerChar));
 
                 canvas.drawText(firstLine.substring(0, colOneNumChar),
                         rect.centerX(), rect.centerY() + textBaselineOffset, paint);
@@ -622,7 +622,7 @@ public class WeekView3 extends View {
                     activeBubbles.clear();
 
                     dayRegionsList.add(region);
-                    date = centerYear + "/" + week[i].label;
+                    date = shiftDate(centerYear, centerMonth, centerDay, i)[0] + "/" + week[i].label;
                     // Bubble centres are in scrolled content coordinates, shifted by whole pages
                     // and rows.
                     Bubble newBubble = createBubble(region.getBounds().centerX() + pageOffset * viewWidth,
@@ -685,9 +685,12 @@ public class WeekView3 extends View {
                         dayRegionsList.add(region);
                     }
 
-                    date = centerYear + "/" + week[i].label;
+                    date = shiftDate(centerYear, centerMonth, centerDay, i)[0] + "/" + week[i].label;
                     if (selectedDates.contains(date)) {
                         selectedDates.remove(date);
+                        if (TextUtils.equals(selectedDate, week[i].label)) {
+                            selectedDate = "";
+                        }
 
                         // The bubble is dropped from activeBubbles at once but kept in
                         // fadingBubbles until the 250 ms shrink ends, so it can still be drawn
@@ -775,7 +778,7 @@ public class WeekView3 extends View {
                         dayRegionsList.add(region);
                     }
 
-                    date = centerYear + "/" + week[i].label;
+                    date = shiftDate(centerYear, centerMonth, centerDay, i)[0] + "/" + week[i].label;
                     if (selectedDates.contains(date)) {
                         selectedDates.remove(date);
                     } else {
