@@ -47,6 +47,7 @@ public class XdyClassEngine {
     public void init(Context applicationContext){
         this.applicationContext = applicationContext;
         initConfig(applicationContext);
+        inited = true;
         return;
     }
 
@@ -108,6 +109,9 @@ public class XdyClassEngine {
      */
     public int joinChannel(String channelName, int uid, String appId, boolean bOpenWebSpeedFlag, String token, String profileName, boolean enableVideoDynamicSubscribe) {
         initializeEngine( appId,bOpenWebSpeedFlag);
+        if (mRtcEngine == null) {
+            return -Constants.ERR_NOT_INITIALIZED;
+        }
         setupVideoConfig(profileName);
         videoDynamicSubscribe = enableVideoDynamicSubscribe;
         Log.i("xdylog", "rtcVersion"+RtcEngine.getSdkVersion());
@@ -138,6 +142,7 @@ public class XdyClassEngine {
             // Every call tears down the previous engine, so settings never carry over between
             // joins.
             RtcEngine.destroy();
+            mRtcEngine = null;
             mRtcEngine = RtcEngine.create(applicationContext, appId, mHandler);
             mRtcEngine.setLogFile(FileUtil.initializeLogFile(applicationContext));
             mRtcEngine.setLogFilter(15);
