@@ -313,6 +313,7 @@ public class XdyX5WebView extends X5WebView {
                 xdyClassActivity.js2Native(action, msgData);
             }
         } catch (Exception e) {
+            Log.e("js2n", "1004 js2Native failed, action:" + action, e);
         } finally {
             if (null != xdyClassActivity) {
                 xdyClassActivity.handelWebLeaveChannel();
@@ -413,7 +414,7 @@ public class XdyX5WebView extends X5WebView {
     public boolean isExplorer = false;
 
     public void native2Js(String message) {
-        loadUrl("javascript:_native2js(nativeWebRtcAction," + message + ")");
+        loadUrl("javascript:_native2js(\"nativeWebRtcAction\"," + message + ")");
     }
 
     /**
