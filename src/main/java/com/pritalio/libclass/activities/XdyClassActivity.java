@@ -204,9 +204,11 @@ public class XdyClassActivity extends RtcBaseActivity {
             reset();
             uri.getQueryParameter("url");
             String query = uri.getQuery();
-            String my_url = query.substring(4);
-            Log.i("xdylog", "url:" + my_url);
-            mHomeUrl = my_url;
+            if (query != null && query.length() > 4) {
+                String my_url = query.substring(4);
+                Log.i("xdylog", "url:" + my_url);
+                mHomeUrl = my_url;
+            }
         }
 
         String url = getIntent().getStringExtra("class_url");
@@ -232,6 +234,13 @@ public class XdyClassActivity extends RtcBaseActivity {
 
     private void initUI() {
         mVideoGridContainer = findViewById(R.id.live_video_grid_layout);
+    }
+
+    private boolean isTrustedUri(Uri target) {
+        Uri home = Uri.parse(mHomeUrl);
+        return target != null && home.getHost() != null
+                && home.getHost().equalsIgnoreCase(target.getHost())
+                && home.getScheme() != null && home.getScheme().equalsIgnoreCase(target.getScheme());
     }
 
     private void initData() {
@@ -275,7 +284,11 @@ public class XdyClassActivity extends RtcBaseActivity {
 
             @Override
             public void onPermissionRequest(PermissionRequest request) {
-                request.grant(request.getResources());
+                if (isTrustedUri(request.getOrigin())) {
+                    request.grant(request.getResources());
+                } else {
+                    request.deny();
+                }
             }
         });
         mViewParent.addView(mWebView, new FrameLayout.LayoutParams(
@@ -1174,8 +1187,9 @@ public class XdyClassActivity extends RtcBaseActivity {
                         if (member != null && member.videoMuted) {
                             rtcModel.setVideoMute(1);
                         }
-                        pushStream(uid, rtcModel.getVideoMute() == 1, true, false,rtcChannelId);
+                        pushStream(uid, rtcModel.getVideoMute() != 1, true, false,rtcChannelId);
                     } catch (Exception e) {
+                        Log.e(TAG, "pushStream error uid:" + uid, e);
                     }
                 } else {
                     rtcModel = addRtcModel(uid, 0, 1);
@@ -1183,7 +1197,7 @@ public class XdyClassActivity extends RtcBaseActivity {
                         rtcModel.setVideoMute(1);
                     }
                     if (rtcModel != null) {
-                        pushStream(uid, rtcModel.getVideoMute() == 1, true, false, rtcChannelId);
+                        pushStream(uid, rtcModel.getVideoMute() != 1, true, false, rtcChannelId);
                     }
                 }
             }
@@ -1217,8 +1231,9 @@ public class XdyClassActivity extends RtcBaseActivity {
                             rtcModel.setVideoMute(1);
                         }
 
-                        pushStream(uid, rtcModel.getVideoMute() == 1, true, false, rtcChannelId);
+                        pushStream(uid, rtcModel.getVideoMute() != 1, true, false, rtcChannelId);
                     } catch (Exception e) {
+                        Log.e(TAG, "pushStream error uid:" + uid, e);
                     }
                 } else {
                     rtcModel = addRtcModel(uid, 0, 0);
@@ -1226,7 +1241,7 @@ public class XdyClassActivity extends RtcBaseActivity {
                         rtcModel.setVideoMute(1);
                     }
                     if (rtcModel != null) {
-                        pushStream(uid, rtcModel.getVideoMute() == 1, true, false, rtcChannelId);
+                        pushStream(uid, rtcModel.getVideoMute() != 1, true, false, rtcChannelId);
                     }
                 }
             }
@@ -1264,7 +1279,7 @@ public class XdyClassActivity extends RtcBaseActivity {
     public void onRequestPermissionsResult(
             int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if(requestCode == PERMISSION_REQ_CODE) {
-            boolean granted = true;
+            boolean granted = grantResults.length > 0;
             for (int result : grantResults) {
                 granted = (result == PackageManager.PERMISSION_GRANTED);
                 if (!granted) break;
@@ -1756,8 +1771,8 @@ public class XdyClassActivity extends RtcBaseActivity {
                                 playerView.setPlaying(true);
                                 playerView.setUserId(id);
                             }
-                            playerView.setVideoMuted(member.getOpenCamera() > 0);
-                            playerView.setAudioMuted(member.getOpenMicrophones() > 0);
+                            playerView.setVideoMuted(member.getOpenCamera() <= 0);
+                            playerView.setAudioMuted(member.getOpenMicrophones() <= 0);
                             playerView.setChannelId(mChannelId);
 
                             rtcEngine().muteRemoteAudioStream(id, false);
@@ -1794,10 +1809,11 @@ public class XdyClassActivity extends RtcBaseActivity {
                                         playerView.getCardView().setIsUp(true);
                                         mXdyVideoGridContainer.updateViewLayout(playerView.getCardView(), showStagePlayerView.getLayoutParams());
                                         showStagePlayerView.setUpUserId(playerView.getUserId());
-                                        return;
+                                        break;
                                     }
                                 }
                             }
+                            break;
                         }
                     }
 
