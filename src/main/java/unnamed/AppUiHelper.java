@@ -401,7 +401,7 @@ public class AppUiHelper {
         banner.isAutoPlay(autoPlay);
         banner.setDelayTime(5000);
         banner.setIndicatorGravity(7);
-        if (CollectionUtils.isNotEmpty(linkUrls)) {
+        if (!TextUtils.isEmpty(TextUtils.join("", linkUrls))) {
             banner.setOnBannerListener(i -> onBannerClick(linkUrls, activity, titles, i));
         } else if (openBigPicture) {
             banner.setOnBannerListener(i -> openBigPicture(activity, imageUrls, i));
@@ -2732,24 +2732,29 @@ public class AppUiHelper {
         // to the start.
         long end = minutes * 60L * 1000L + start;
         int i = 0;
+        int ownIndex = -1;
         while (i < list.size()) {
             long rangeStart = JsonUtils.getLong(list.get(i), "startTimeLong");
             long rangeEnd = JsonUtils.getLong(list.get(i), "endTimeLong");
             // The row's own earlier entry is the one whose intervalTime equals the view's tag. It
-            // is removed here and re-added below with the new times, so changing a row never
-            // conflicts with itself.
+            // is removed after the scan and re-added below with the new times, so changing a row
+            // never conflicts with itself.
             boolean isOwnEntry = JsonUtils.getString(list.get(i), "intervalTime").equals(view.getTag());
             int startInside = rangeStart <= start && start <= rangeEnd ? 1 : 0;
             int endInside = rangeStart <= end && end <= rangeEnd ? 1 : 0;
+            int encloses = start <= rangeStart && rangeEnd <= end ? 1 : 0;
             if (!isOwnEntry) {
-                if (startInside == 0 && endInside == 0) {
+                if (startInside == 0 && endInside == 0 && encloses == 0) {
                     i++;
                     continue;
                 }
                 return true;
             }
-            list.remove(i);
-            break;
+            ownIndex = i;
+            i++;
+        }
+        if (ownIndex >= 0) {
+            list.remove(ownIndex);
         }
         HashMap<String, Object> map = new HashMap<>();
         // The formatted interval text also serves as the row's key. It is stored on the view tag
@@ -3476,7 +3481,7 @@ public class AppUiHelper {
                             lastX = (int) event.getRawX();
                             lastY = (int) event.getRawY();
                         }
-                    } else if (Math.abs((int) event.getRawX() - downX + (int) event.getRawY() - downY) < 20) {
+                    } else if (Math.abs((int) event.getRawX() - downX) + Math.abs((int) event.getRawY() - downY) < 20) {
                         View target = AppUiHelper.hitTest(view.findViewById(R.id.btnRetract), event);
                         if (target == null) {
                             target = AppUiHelper.hitTest(view.findViewById(R.id.btnExample), event);
@@ -3595,7 +3600,7 @@ public class AppUiHelper {
         }
         list.get(index).put("clicked", true);
         int leftIndex = index - 1;
-        if (leftIndex >= 0) {
+        if (leftIndex >= 0 && index % columns != 0) {
             list.get(leftIndex).put("right", true);
         }
         int aboveIndex = index - columns;
@@ -3603,7 +3608,7 @@ public class AppUiHelper {
             list.get(aboveIndex).put("bottom", true);
         }
         int rightIndex = index + 1;
-        if (rightIndex < list.size()) {
+        if (rightIndex < list.size() && rightIndex % columns != 0) {
             list.get(rightIndex).put("left", true);
         }
         int belowIndex = index + columns;
