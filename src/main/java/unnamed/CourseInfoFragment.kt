@@ -599,8 +599,8 @@ class CourseInfoFragment : BaseFragment() {
     }
 
     override fun onDestroy() {
-        // The player in the view is stopped before the field player is released and the evaluator
-        // is destroyed.
+        // The player in the view is stopped in onDestroyView, before the field player is released
+        // and the evaluator is destroyed.
         AppUiHelper.stopPlayer(getView()?.findViewById<SuperPlayerView>(R.id.superPlayerView))
         AppUiHelper.releasePlayer(superPlayerView, true)
         StudyHelper.destroyEvaluator()
@@ -608,6 +608,7 @@ class CourseInfoFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        AppUiHelper.stopPlayer(getView()?.findViewById<SuperPlayerView>(R.id.superPlayerView))
         super.onDestroyView()
     }
 
