@@ -202,11 +202,14 @@ class CourseStepFragment : BaseFragment() {
                 // 翻译显示（左右对齐）
                 val translateKey = StudyHelper.getLanguageCode() + "Translate"
                 val translateText = JsonUtils.getString(map, translateKey) as CharSequence?
+                val tvTrans = if (isLeft) R.id.tvTranslateLeft else R.id.tvTranslateRight
                 if (CollectionUtils.isNotEmpty(translateText)) {
-                    val tvTrans = if (isLeft) R.id.tvTranslateLeft else R.id.tvTranslateRight
                     ViewUtils.setVisible(holder.getView(tvTrans), !JsonUtils.isYes(map, "hideTranslate"))
                     holder.setText(tvTrans, translateText)
                     holder.setTextColor(tvTrans, textColor)
+                } else {
+                    ViewUtils.setVisible(holder.getView(tvTrans), false)
+                    holder.setText(tvTrans, "")
                 }
 
                 // 点击条目跳焦点
@@ -257,7 +260,7 @@ class CourseStepFragment : BaseFragment() {
     // ==================== 焦点控制 ====================
     private fun setFocus(index: Int, forceRefresh: Boolean) {
         // Tapping the sentence that already has focus does nothing. Only a forced call replays it.
-        if (focusIndex == index && !forceRefresh) return
+        if (focusIndex == index && !forceRefresh && JsonUtils.getBoolean(sentences[index], "focus")) return
         focusIndex = index
         sentences.forEachIndexed { i, map ->
             map["focus"] = i == focusIndex
