@@ -67,7 +67,7 @@ class FillBlankFragment : BaseFragment() {
     }
 
     private fun setupQuestion() {
-        // Setup runs only once per fragment. Without this guard, a repeated lazyLoad would append
+        // Setup runs once per created view. Without this guard, a repeated lazyLoad would append
         // answerList a second time.
         if (initialized || baseActivity == null) return
         initialized = true
@@ -185,7 +185,7 @@ class FillBlankFragment : BaseFragment() {
                             /**
                              * 待填空被选中且选择的答案句列表回显
                              */
-                            if (position < answerList.size) {
+                            if ((focusedBlank?.tag as? Int ?: 0) < answerList.size) {
                                 if (ObjectUtil.isNotEmpty(focusedBlank?.text)) {
                                     focusedBlank?.text = ""
                                     // The blank's plain tag holds the index of the answer placed
@@ -232,14 +232,14 @@ class FillBlankFragment : BaseFragment() {
             val view = child.findViewById<TextView>(R.id.tvFillBlankQuestionFill)
             if (view != null) {
                 // A blank matches when its stored token contains content. When several blanks
-                // match, the last one becomes focusedBlank. With empty content, the first blank is
-                // forced to match.
-                val child = view.getTag(R.id.flTesSort)?.toString()?.contains(content) == true || isFirst
+                // match, the last one becomes focusedBlank. With empty content, only the first
+                // empty blank matches.
+                val child = if (ObjectUtil.isEmpty(content)) isFirst && ObjectUtil.isEmpty(view.text?.toString()) else view.getTag(R.id.flTesSort)?.toString()?.contains(content) == true
                 if (child) {
                     focusedBlank = view
                 }
                 view.setBackgroundResource(if (child) R.drawable.bg_underline_green_3dip else R.drawable.bg_underline_d1_3s_transparent)
-                if (isFirst) isFirst = false
+                if (child) isFirst = false
             }
         }
     }
@@ -491,6 +491,9 @@ class FillBlankFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         clearViewCache()
+        initialized = false
+        focusedBlank = null
+        answerList.clear()
     }
 
     companion object {
