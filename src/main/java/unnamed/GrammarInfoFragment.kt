@@ -22,6 +22,7 @@ class GrammarInfoFragment : BaseFragment() {
     private var mapCache: Any? = null
     private var studyActivity: StudyProgressActivity? = null
     private var initialized = false
+    private var playerView: SuperPlayerView? = null
 
     override fun createView(savedInstanceState: Bundle?): View {
         return View.inflate(mBActivity, R.layout.fragment_study_grammar_info, null)
@@ -38,6 +39,7 @@ class GrammarInfoFragment : BaseFragment() {
         // are set up at most once per instance.
         if (initialized || mBActivity == null) return
         initialized = true
+        playerView = view?.findViewById(R.id.superPlayerView)
         
         // This start time is what onPause passes to StudyTracker.recordStudy.
         studyActivity?.setPauseTime(System.currentTimeMillis())
@@ -231,7 +233,7 @@ class GrammarInfoFragment : BaseFragment() {
     } else false
 
     override fun onDestroy() {
-        AppUiHelper.stopPlayer(view?.findViewById<SuperPlayerView>(R.id.superPlayerView))
+        AppUiHelper.stopPlayer(playerView)
         super.onDestroy()
     }
 
