@@ -85,8 +85,16 @@ class MediaUtil {
                 }
             }
             val uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values) ?: return false
-            val out = resolver.openOutputStream(uri) ?: return false
-            out.use { target -> file.inputStream().use { it.copyTo(target) } }
+            try {
+                val out = resolver.openOutputStream(uri) ?: run {
+                    resolver.delete(uri, null, null)
+                    return false
+                }
+                out.use { target -> file.inputStream().use { it.copyTo(target) } }
+            } catch (e: Exception) {
+                resolver.delete(uri, null, null)
+                throw e
+            }
             return true
         }
     }
