@@ -16,9 +16,9 @@ public class RoundCornerImageLoader extends BaseImageLoader {
     @Override
     public void displayImage(Context context, Object resource, ImageView imageView) {
 
-        // A positive radius always casts resource to String, so Integer drawable ids only work
-        // with a radius of 0 or less.
-        if (cornerRadius > 0) {
+        // A positive radius casts non-Integer resources to String; Integer drawable ids are
+        // set directly without rounded corners.
+        if (cornerRadius > 0 && !(resource instanceof Integer)) {
             ImageLoaderUtil.loadRoundCorner(context, (String) resource, imageView, cornerRadius, R.drawable.ic_default_192x108);
         } else if (resource instanceof Integer) {
             imageView.setImageResource((Integer) resource);
