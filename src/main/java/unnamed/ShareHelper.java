@@ -111,7 +111,7 @@ public class ShareHelper {
         }
         // The title always leads, then content and url each go on a new line if non-empty, e.g.
         // "Hi", "" and "u" give "Hi\nu".
-        sp.setText(title + (CollectionUtils.isEmpty(content) ? "" : ("\n" + content)) + (CollectionUtils.isEmpty(url) ? "" : ("\n" + url)));
+        sp.setText((title == null ? "" : title) + (CollectionUtils.isEmpty(content) ? "" : ("\n" + content)) + (CollectionUtils.isEmpty(url) ? "" : ("\n" + url)));
         platform.setPlatformActionListener(listener);
         platform.share(sp);
     }
@@ -138,7 +138,7 @@ public class ShareHelper {
     private void shareTextWithType(final String title, final String content, final String url) {
         final Platform.ShareParams sp = new Platform.ShareParams();
         // Same text layout as shareText, but with no separate title and with share type 19.
-        sp.setText(title + (CollectionUtils.isEmpty(content) ? "" : ("\n" + content)) + (CollectionUtils.isEmpty(url) ? "" : ("\n" + url)));
+        sp.setText((title == null ? "" : title) + (CollectionUtils.isEmpty(content) ? "" : ("\n" + content)) + (CollectionUtils.isEmpty(url) ? "" : ("\n" + url)));
         sp.setShareType(19);
         platform.setPlatformActionListener(listener);
         platform.share(sp);
