@@ -209,10 +209,10 @@ class StudyConnectionFragment : BaseFragment() {
                         // color the right item it was joined to.
                         requireView().findViewById<LinearLayout>(R.id.llConnLeft).getChildAt(i).setTag(R.id.tag_study_test, view.findViewById<View>(com.bornsoft.haichinese.R.id.ivPlayTrumpet)?.tag as Int)
                         (requireView().findViewById<LinearLayout>(R.id.llConnLeft).getChildAt(i).findViewById<View>(R.id.llStudyConn) as LinearLayout?)?.setBackgroundResource(R.drawable.shape_color_gray_2s_trans_10c)
-                        // Focus moves to the next left item in order, whether or not that item is
-                        // already connected; after the last item no item keeps focus.
+                        // Focus moves to the next left item in order when that item is not yet
+                        // connected; otherwise, and after the last item, no item keeps focus.
                         val nextIndex = i + 1
-                        if (nextIndex < requireView().findViewById<LinearLayout>(R.id.llConnLeft).childCount) {
+                        if (nextIndex < requireView().findViewById<LinearLayout>(R.id.llConnLeft).childCount && CollectionUtils.isEmpty(requireView().findViewById<LinearLayout>(R.id.llConnLeft).getChildAt(nextIndex).tag)) {
                             requireView().findViewById<LinearLayout>(R.id.llConnLeft).getChildAt(nextIndex).findViewById<View>(R.id.llStudyConn)?.setBackgroundResource(R.drawable.shape_color_green_2s_trans_10c)
                             requireView().findViewById<LinearLayout>(R.id.llConnLeft).getChildAt(nextIndex)?.tag = "focus"
                         }
