@@ -431,7 +431,7 @@ class StudyFragment2 : BaseFragment() {
                             override fun dataCallback(data: Any) {
                                 if ("prePlay" == data) {
                                     StudyHelper.pausePlayer(findViewById(R.id.superPlayerView), findViewById(R.id.llPlayCover))
-                                } else if ("prePlay" == data && "prePlay" == data) {
+                                } else {
                                     if (playState != 0) {
                                         updatePlayback(holder, player, 0, playState, "")
                                     }
@@ -507,8 +507,8 @@ class StudyFragment2 : BaseFragment() {
     }
 
     override fun onDestroy() {
-        // The player is stopped before it is released, and the evaluator is destroyed before the
-        // base class tears down.
+        // The view's player is stopped in onDestroyView; the field player is released and the
+        // evaluator is destroyed before the base class tears down.
         AppUiHelper.stopPlayer(findViewById(R.id.superPlayerView))
         AppUiHelper.releasePlayer(superPlayerView, true)
         StudyHelper.destroyEvaluator()
@@ -565,6 +565,7 @@ class StudyFragment2 : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        AppUiHelper.stopPlayer(findViewById(R.id.superPlayerView))
         super.onDestroyView()
         // Clearing stops views of a destroyed hierarchy from being returned after the view is
         // recreated.
