@@ -52,7 +52,7 @@ class StudyTestSortFragment : BaseFragment() {
     }
 
     private fun loadQuestion() {
-        // This runs once per fragment instance. If baseActivity is still null, initialized stays
+        // This runs once per created view. If baseActivity is still null, initialized stays
         // false and the next loadData retries.
         if (!(initialized || baseActivity == null)) {
             initialized = true
@@ -424,5 +424,7 @@ class StudyTestSortFragment : BaseFragment() {
         // The cache holds views of the destroyed hierarchy, so it is emptied to make the next view
         // resolve its own children.
         clearViewCache()
+        initialized = false
+        sortList.clear()
     }
 }
