@@ -289,6 +289,7 @@ class StudyVideoFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        AppUiHelper.stopPlayer(superPlayerView)
         super.onDestroyView()
     }
 }
