@@ -27,6 +27,7 @@ class StudyWordFragment : BaseFragment() {
     private var studyActivity: StudyProgressActivity? = null
     private var initialized = false
     private var voicePlayer: SuperPlayerView? = null
+    private var videoPlayer: SuperPlayerView? = null
     private val voiceParams = HashMap<String, Any>()
 
     override fun createView(savedInstanceState: Bundle?): View {
@@ -87,6 +88,7 @@ class StudyWordFragment : BaseFragment() {
         var fileId = JsonUtils.getString(mapCache, languageCode + "VideoFileId")
         if (CollectionUtils.isEmpty(fileId)) fileId = JsonUtils.getString(mapCache, "videoFileId")
         if (CollectionUtils.isNotEmpty(fileId)) {
+            videoPlayer = view?.findViewById(R.id.superPlayerView)
             AppUiHelper.setupPlayerModel(AppUiHelper.getTencentAppId(), "", fileId, view?.findViewById(R.id.superPlayerView))
         } else {
             view?.findViewById<ConstraintLayout>(R.id.clPlayContainer)?.visibility = View.GONE
@@ -145,7 +147,8 @@ class StudyWordFragment : BaseFragment() {
     }
 
     override fun onDestroy() {
-        AppUiHelper.stopPlayer(view?.findViewById(R.id.superPlayerView))
+        AppUiHelper.stopPlayer(videoPlayer)
+        videoPlayer = null
         AppUiHelper.releasePlayer(voicePlayer, true)
         super.onDestroy()
     }
