@@ -137,6 +137,10 @@ public class ReadActivity extends BaseTitleActivity {
             }
 
             public void onData(DataClass jsonObj) {
+                // An earlier overlapping request already built the pages.
+                if (!CollectionUtils.isEmpty(fragments)) {
+                    return;
+                }
                 // hskkInfo must be set before setupViewPager, which copies its entries into each
                 // tab's params.
                 hskkInfo = (LinkedTreeMap) JsonUtils.getMap(jsonObj.object, "data");
