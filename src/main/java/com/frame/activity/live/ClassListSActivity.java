@@ -115,10 +115,10 @@ public class ClassListSActivity extends BaseTitleActivity {
     }
 
     /**
-     * Pre-increment, so the request is for the page after the last one loaded.
+     * Requests the page after the last one loaded; pageNumber advances when it arrives.
      */
     private void onLoadMore(RefreshLayout refreshLayout) {
-        loadCourses(courseType, ++pageNumber, false);
+        loadCourses(courseType, pageNumber + 1, false);
     }
 
     /**
@@ -167,6 +167,7 @@ public class ClassListSActivity extends BaseTitleActivity {
             }
 
             public void handleResult(DataClass dc) {
+                pageNumber = page;
                 LinkedTreeMap<String, Object> data = (LinkedTreeMap) MapUtil.getMap(dc.object, "data");
                 // Load-more stays on while this page is below pageCount.
                 smartRefreshLayout.setEnableLoadMore(page < MapUtil.getInt(data, "pageCount"));
