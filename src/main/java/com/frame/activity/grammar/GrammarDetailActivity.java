@@ -569,6 +569,7 @@ public class GrammarDetailActivity extends BaseTitleActivity {
         // The listener is cleared before the recorder is dropped, so showRecordFile is not called
         // on a destroyed activity.
         if (recorder != null) {
+            if (isRecording) recorder.stop();
             recorder.setOnRecordListener((RecordListener) null);
             recorder = null;
         }
