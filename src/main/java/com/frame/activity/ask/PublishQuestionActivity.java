@@ -260,8 +260,10 @@ public class PublishQuestionActivity extends BaseTitleActivity {
             switch (requestCode) {
                 // 拍照后的图片
                 case 5633:
-                    // The camera result reads the path stored in the dialog by showPhotoDialog.
-                    uploadImage(dialog.getPhotoPath());
+                    // The camera result reads the path stored in the dialog by showPhotoDialog, or the
+                    // same temp path if the activity was recreated.
+                    uploadImage(dialog != null ? dialog.getPhotoPath()
+                            : ViewUtils.buildImageUri("/temp/temp.jpg", StoragePaths.tempDir));
                     break;
                 // 从相册选择的图片
                 case 5634:
