@@ -166,7 +166,7 @@ public class VipMemberActivity extends BaseActivity {
             // The original price always gets a fixed "$" prefix and a strike-through. It is hidden
             // when originalPrice is empty.
             tvOldSale.setText("$" + JsonUtils.getString(map, "originalPrice"));
-            tvOldSale.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tvOldSale.getPaint().setFlags(tvOldSale.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             ViewUtils.setGone(tvOldSale, CollectionUtils.isEmpty(JsonUtils.getString(map, "originalPrice")));
             ImageLoaderUtil.loadImageCallBack(context, JsonUtils.getString(map, "bgImgUrl"), e -> setLayoutBackground(llMemberSet, e));
             holder.setText(R.id.tvUnlockNumber, JsonUtils.getString(map, "intro"));
