@@ -174,6 +174,40 @@ public class OrderJobsTest {
     }
 
     @Test
+    public void skippedAnswerIsNotScoredOnTheNextQuestion() {
+        Activity test = Robolectric.buildActivity(LevelTestActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LevelTestActivity.class).putExtra("ageId", 3L).putExtra("levelId", 2L)).setup().get();
+        LinearLayout questions = test.findViewById(R.id.llTestContainer);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(questions, "xie xie") != null, 5000));
+        tapOption(questions, "xie xie"); // right, but skipped: no points
+        tap(test.findViewById(R.id.tvSkip));
+        assertNotNull(AppDriver.findText(questions, "huo"));
+        tap(test.findViewById(R.id.tvCheckAnswer)); // nothing chosen on this question
+        assertEquals(test.getString(R.string.choose_the_answer), ShadowToast.getTextOfLatestToast());
+        tapOption(questions, "huo"); // wrong
+        tap(test.findViewById(R.id.tvCheckAnswer));
+        assertTrue(AppDriver.waitFor(() -> user.has("testScore"), 5000));
+        assertEquals(0, user.get("testScore").getAsInt());
+    }
+
+    @Test
+    public void levelTestStartsForTheChosenAgeAndLevelWithThreeAges() {
+        StandInServer.store().table("studentAges").remove("4"); // the level rows start a row earlier
+        Activity choose = Robolectric.buildActivity(ChineseLevelTestActivity.class).setup().get();
+        tap(choose.findViewById(R.id.tvStartTest));
+        RecyclerView options = choose.findViewById(R.id.recyclerView);
+        assertTrue(AppDriver.waitFor(() -> options.getAdapter().getItemCount() == 9 && AppDriver.findText(options, "Beginner") != null, 5000));
+        tapOption(options, "18 to 40");
+        tapOption(options, "Beginner");
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("the test starts", started);
+        assertEquals(LevelTestActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(3, started.getLongExtra("ageId", 0));
+        assertEquals(1, started.getLongExtra("levelId", 0));
+    }
+
+    @Test
     public void learningNeedsAreKeptAndTheBuyPageOpens() {
         Activity screen = Robolectric.buildActivity(PersonStudyActivity.class).setup().get();
         tap(screen.findViewById(R.id.tvStartTest));
@@ -194,6 +228,22 @@ public class OrderJobsTest {
         AppDriver.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 3000);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(IWillBuyClassActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aSingleLearningNeedIsAnsweredNo() {
+        StandInServer.store().table("learningNeeds").keySet().retainAll(Collections.singleton("1")); // only "Have you learned Chinese before?"
+        Activity screen = Robolectric.buildActivity(PersonStudyActivity.class).setup().get();
+        tap(screen.findViewById(R.id.tvStartTest));
+        View questions = screen.getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(questions, "Have you learned Chinese before?") != null, 5000));
+        tapOption(questions, "NO");
+        tap(screen.findViewById(R.id.tvNext));
+
+        assertTrue(AppDriver.waitFor(() -> user.has("learningNeeds"), 5000));
+        assertEquals("[12]", user.get("learningNeeds").toString());
+        AppDriver.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 3000);
+        assertEquals(IWillBuyClassActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
