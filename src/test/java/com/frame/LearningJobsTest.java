@@ -349,6 +349,33 @@ public class LearningJobsTest {
     }
 
     @Test
+    public void aSecondTapOnARightChoiceOrOnCheckMovesOnByOneQuestionOnly() {
+        signIn();
+        // the word test twice over, so that a question skipped shows in the progress
+        com.google.gson.JsonArray questions = StandInServer.store().row("tests", 1).getAsJsonArray("testingQuestionInfos");
+        questions.addAll(questions.deepCopy());
+        TestActivity test = start(TestActivity.class, new Intent().putExtra("type", "WORD").putExtra("id", 201L));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.shows(test, "1/4") && AppDriver.shows(test, "hello"), 8000));
+
+        // the right choice tapped twice within the half second that its result shows
+        View hello = AppDriver.clickable(test.getWindow().getDecorView(), "hello");
+        AppDriver.tap(hello);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        AppDriver.tap(hello);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(AppDriver.shows(test, "2/4") && AppDriver.shows(test, "再见"));
+
+        // so is "Check" of a right multiple choice (a frame apart, as ButterKnife takes one tap a frame)
+        tapRow(test.getWindow().getDecorView(), "再见");
+        tapRow(test.getWindow().getDecorView(), "谢谢");
+        AppDriver.tap(test.findViewById(R.id.tvCheckAnswer));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        AppDriver.tap(test.findViewById(R.id.tvCheckAnswer));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(AppDriver.shows(test, "3/4"));
+    }
+
+    @Test
     public void sortFillBlankAndConnectionQuestionsAreCheckedAndTheEndOfAPunchedDayCongratulates() {
         signIn();
         // a material without a test: the screen says so and closes
