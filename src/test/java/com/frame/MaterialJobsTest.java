@@ -248,6 +248,18 @@ public class MaterialJobsTest {
     }
 
     @Test
+    public void aLessonWithoutTextTakesATapOnItsRecordingsAndStays() {
+        // Everyday Conversations is free and has no lesson text: the stand-in answers an empty list
+        Activity lesson = Robolectric.buildActivity(CourseReadActivity.class, new Intent().putExtra("id", 102L)).setup().get();
+        assertTrue(AppDriver.waitFor(() -> !ShadowDialog.getShownDialogs().isEmpty() && !ShadowDialog.getLatestDialog().isShowing(), 10000));
+        tap(lesson.findViewById(R.id.llClickIntercept));
+        // the recordings need a text to record: the tap opens nothing, and the lesson stays
+        tap(lesson.findViewById(R.id.tvCourseRecord));
+        assertNull(nextStarted());
+        assertTrue(!lesson.isFinishing());
+    }
+
+    @Test
     public void videoDetailUnlocksWithWaterAndHandsTheVideoInTheUsersLanguageToThePlayer() throws Exception {
         PrefsUtil.putString("key_language_type", "en");
         signIn(1001);
@@ -446,6 +458,17 @@ public class MaterialJobsTest {
         assertTrue(AppDriver.waitFor(() -> !AppDriver.shows(list, "Chinese Characters 1"), 10000));
         assertNull(StandInServer.store().row("collects", "1001-COURSE-103"));
         assertTrue(AppDriver.shows(list, "Travel Chinese"));
+
+        // deleting the other two, the last one too, leaves no row behind the list's empty message
+        RecyclerView rows = list.findViewById(R.id.rvCommonList);
+        for (int left = 1; left >= 0; left--) {
+            int count = left;
+            assertTrue(AppDriver.waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null, 10000));
+            deleteRow(rows, 0);
+            assertTrue(AppDriver.waitFor(() -> rows.getAdapter().getItemCount() == count, 10000));
+        }
+        assertTrue(waitShows(list, list.getString(R.string.nodata_course_collect)));
+        assertTrue(AppDriver.waitFor(() -> !AppDriver.shows(list, "Travel Chinese") && !AppDriver.shows(list, "Everyday Conversations"), 10000));
     }
 
     @Test
