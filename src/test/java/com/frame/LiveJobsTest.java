@@ -171,6 +171,16 @@ public class LiveJobsTest {
             confirmPicker();
             confirmPicker();
             assertEquals(2, chosen.getChildCount());
+            // 09:45 for 50 minutes would take in the whole 10:00 class: refused, and the picker stays open
+            click(times.findViewById(R.id.ivAddClassTime));
+            ((NumberPicker) AppDriver.latestDialog().findViewById(R.id.npPicker1)).setValue(9);
+            ((NumberPicker) AppDriver.latestDialog().findViewById(R.id.npPicker2)).setValue(3);
+            confirmPicker();
+            ((NumberPicker) AppDriver.latestDialog().findViewById(R.id.npPicker1)).setValue(1);
+            confirmPicker();
+            assertEquals(2, chosen.getChildCount());
+            assertEquals(times.getString(R.string.choose_time_conflict), ShadowToast.getTextOfLatestToast());
+            click(AppDriver.latestDialog().findViewById(R.id.tvPickerCancel));
             click(((com.frame.activity.base.BaseTitleActivity) times).titleBar.getRightBar());
         });
         // the form drops the 08:00 time again; the class details' Add stays, as no course is chosen yet
