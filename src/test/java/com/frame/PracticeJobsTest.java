@@ -13,11 +13,13 @@ import android.os.Parcel;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.frame.activity.base.BigPicActivity;
 import com.frame.activity.pronounce.BasicPronunciationActivity;
 import com.frame.activity.pronounce.DemonstrationVideoActivity;
 import com.frame.activity.pronounce.PronounceActivity;
@@ -141,10 +143,27 @@ public class PracticeJobsTest {
         // the question's voice is in the video cloud and plays by itself
         assertTrue(AppDriver.waitFor(() -> player(root, null).getPlayState() == 1, 10000));
         AppDriver.screenshot(root, new File("target/screens/practice-tsc-detail.png"));
+        // the page's picture, a link-less banner, opens full screen
+        ViewPager pictures = (ViewPager) ((ViewGroup) tsc.findViewById(R.id.bannerTsc)).getChildAt(0);
+        AppDriver.tap(pictures.getChildAt(0));
+        Activity big = AppDriver.followStarted();
+        assertTrue(big instanceof BigPicActivity);
+        assertTrue(big.getIntent().getStringArrayListExtra("picUrls").get(0).endsWith("img/tsc_1.png"));
 
         // the learner's answer to the level opened (JUNIOR) is recorded under its sentence id
         record(tsc);
-        assertTrue(String.valueOf(tsc.findViewById(R.id.ivRecordPlay).getTag()).contains("my_record_11"));
+        View recordPlay = tsc.findViewById(R.id.ivRecordPlay);
+        assertTrue(String.valueOf(recordPlay.getTag()).contains("my_record_11"));
+        // the recording plays back, its bar filling; the question's trumpet stops it, the bar back at the start
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(String.valueOf(recordPlay.getTag())),
+                new ShadowMediaPlayer.MediaInfo(2000, 0));
+        ProgressBar recordBar = ((View) recordPlay.getParent().getParent()).findViewById(R.id.pbRecPlay);
+        AppDriver.tap(recordPlay);
+        assertTrue(AppDriver.waitFor(() -> recordBar.getProgress() > 0, 5000));
+        AppDriver.tap(((ViewGroup) tsc.findViewById(R.id.llContainer)).getChildAt(0).findViewById(com.bornsoft.haichinese.R.id.ivPlayTrumpet));
+        assertEquals(0, recordBar.getProgress());
+        assertTrue(AppDriver.waitFor(() -> player(root, null).getPlayState() == 1, 10000));
+        assertEquals("tsc_q1", fileId(player(root, null), 285222672));
 
         AppDriver.tap(tsc.findViewById(R.id.ivNextPage));
         assertNotNull(AppDriver.texts(root).toString(), AppDriver.findText(root, "2/2"));
