@@ -2,6 +2,7 @@ package com.frame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.frame.activity.VipMemberActivity;
 import com.frame.activity.base.GroupActivity;
 import com.frame.activity.study.ChooseCourseGradeActivity;
 import com.frame.activity.study.CourseDetailActivity;
@@ -288,12 +290,13 @@ public class StudyFlowJobsTest {
         AppDriver.tap(card(page(study), "叫"));
         AppDriver.tap(page(study).findViewById(R.id.tvConfirmAnswer));
         pass(3100);
-        // matching: each word joined to its meaning
+        // matching: each word joined to its meaning, the second pair first; all joined, the answer is taken
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(page(study), "teacher") != null, 3000));
-        for (String word : new String[]{"老师", "teacher", "名字", "name"}) {
+        for (String word : new String[]{"名字", "name", "老师", "teacher"}) {
             AppDriver.tap(card(page(study), word));
         }
         AppDriver.tap(page(study).findViewById(R.id.tvConfirmAnswer));
+        assertNotEquals("Please connect all the pairs", ShadowToast.getTextOfLatestToast());
         pass(3100);
         // the part's end page: its accuracy, sent to the stand-in
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(page(study), "Continue studying") != null, 3000));
@@ -301,7 +304,18 @@ public class StudyFlowJobsTest {
         assertTrue(AppDriver.waitFor(() -> progress.has("wordScore"), 5000));
         assertEquals(41, progress.get("wordScore").getAsInt());
         assertNotNull(AppDriver.findText(page(study), "41"));
+        // grammar is not free to a plain member: the VIP page is offered; bought there, the study goes on
+        lina.addProperty("userLevelCode", "GENERAL");
         AppDriver.tap(page(study).findViewById(R.id.tvContinueStudy));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.latestDialog() != null
+                && AppDriver.findText(AppDriver.latestDialog().getWindow().getDecorView(), "Become a VIP member to study this part") != null, 5000));
+        AppDriver.tap(AppDriver.latestDialog().findViewById(R.id.tvDlgOk));
+        Intent buy = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(VipMemberActivity.class.getName(), buy.getComponent().getClassName());
+        lina.addProperty("userLevelCode", "VIP");
+        shadowOf(study).receiveResult(buy, Activity.RESULT_OK, null);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.latestDialog() == null, 5000));
+        assertFalse("the study closed", AppDriver.waitFor(study::isFinishing, 2000));
 
         // grammar: its countdown, its page, its example sentence (its pinyin and translation), its end page
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(page(study), "语法") != null, 3000));
