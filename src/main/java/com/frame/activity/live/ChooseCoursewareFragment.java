@@ -32,8 +32,8 @@ import unnamed.LoadingObserver;
 import unnamed.ViewUtils;
 import unnamed.JsonUtils;
 import unnamed.AppUiHelper;
-import unnamed.awp;
-import unnamed.axa;
+import unnamed.RefreshLayout;
+import unnamed.OnLoadMoreListener;
 import unnamed.RecyclerAdapter;
 import unnamed.RecyclerViewHolder;
 import unnamed.CollectionUtils;
@@ -139,14 +139,14 @@ public class ChooseCoursewareFragment extends BaseFragment {
         smartRefreshLayout.setRefreshHeader(new ClassicsHeader(context));
         smartRefreshLayout.setRefreshFooter(new ClassicsFooter(context));
         smartRefreshLayout.setOnRefreshListener(refreshLayout -> onRefresh(refreshLayout));
-        smartRefreshLayout.setOnLoadMoreListener((axa) refreshLayout -> onLoadMore(refreshLayout));
+        smartRefreshLayout.setOnLoadMoreListener((OnLoadMoreListener) refreshLayout -> onLoadMore(refreshLayout));
     }
 
-    private void onRefresh(awp refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadPage(getKeyword(), courseTypeId, pageNumber = 1, true);
     }
 
-    private void onLoadMore(awp refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         loadPage(getKeyword(), courseTypeId, pageNumber + 1, false);
     }
 

@@ -35,8 +35,8 @@ import unnamed.SimpleObserver;
 import unnamed.JsonUtils;
 import unnamed.AppUiHelper;
 import unnamed.RxTextView;
-import unnamed.awp;
-import unnamed.axa;
+import unnamed.RefreshLayout;
+import unnamed.OnLoadMoreListener;
 import unnamed.MainThreadScheduler;
 import unnamed.RecyclerAdapter;
 import unnamed.RecyclerViewHolder;
@@ -154,13 +154,13 @@ public class ChooseDetailCourseActivity extends BaseTitleActivity {
         smartRefreshLayout.setRefreshHeader(new ClassicsHeader(context));
         smartRefreshLayout.setRefreshFooter(new ClassicsFooter(context));
         smartRefreshLayout.setOnRefreshListener(refreshLayout -> onRefresh(refreshLayout));
-        smartRefreshLayout.setOnLoadMoreListener((axa) refreshLayout -> onLoadMore(refreshLayout));
+        smartRefreshLayout.setOnLoadMoreListener((OnLoadMoreListener) refreshLayout -> onLoadMore(refreshLayout));
     }
 
     /**
      * 刷新
      */
-    private void onRefresh(awp refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         // Pull-to-refresh and load-more pass false to LoadingObserver, while the first load and
         // Enter pass true.
         loadCourses(keyword, pageNumber = 1, false);
@@ -169,7 +169,7 @@ public class ChooseDetailCourseActivity extends BaseTitleActivity {
     /**
      * 加载更多
      */
-    private void onLoadMore(awp refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         loadCourses(keyword, pageNumber + 1, false);
     }
 

@@ -36,9 +36,9 @@ import unnamed.PickerDialog;
 import unnamed.RecyclerAdapter;
 import unnamed.RecyclerViewHolder;
 import unnamed.CollectionUtils;
-import unnamed.awp;
-import unnamed.axa;
-import unnamed.axc;
+import unnamed.RefreshLayout;
+import unnamed.OnLoadMoreListener;
+import unnamed.OnRefreshListener;
 
 /**
  * Monthly balance details for the signed-in user, loaded ten rows per page. Pull-to-refresh
@@ -107,17 +107,17 @@ public class AccountDetailActivity extends BaseTitleActivity {
     private void initRefresh() {
         smartRefreshLayout.setRefreshHeader(new ClassicsHeader(activity));
         smartRefreshLayout.setRefreshFooter(new ClassicsFooter(activity));
-        smartRefreshLayout.setOnRefreshListener((axc) refreshLayout -> onRefresh(refreshLayout));
-        smartRefreshLayout.setOnLoadMoreListener((axa) refreshLayout -> onLoadMore(refreshLayout));
+        smartRefreshLayout.setOnRefreshListener((OnRefreshListener) refreshLayout -> onRefresh(refreshLayout));
+        smartRefreshLayout.setOnLoadMoreListener((OnLoadMoreListener) refreshLayout -> onLoadMore(refreshLayout));
     }
 
-    private void onRefresh(awp refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         String yearMonthString = year + month;
         pageNumber = 1;
         loadDetails(yearMonthString, pageNumber, false);
     }
 
-    private void onLoadMore(awp refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         String yearMonthString = year + month;
         // The next page number is requested and stored only when its response arrives, so the
         // response sees page > 1 and appends.

@@ -27,8 +27,8 @@ import unnamed.LoadingObserver
 import unnamed.ViewUtils
 import unnamed.JsonUtils
 import unnamed.StudyHelper
-import unnamed.awp
-import unnamed.axc
+import unnamed.RefreshLayout
+import unnamed.OnRefreshListener
 import unnamed.ActivityNavigator
 import unnamed.GsonUtil
 import unnamed.CollectionUtils
@@ -81,10 +81,10 @@ class CourseDetailActivity : BaseActivity() {
         findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
             ?.setRefreshHeader(ClassicsHeader(mBActivity))
             ?.setEnableLoadMore(false)
-            ?.setOnRefreshListener(object : axc {
+            ?.setOnRefreshListener(object : OnRefreshListener {
                 // A pull refresh goes through the same cache check, so only the score is
                 // guaranteed to be re-requested.
-                override fun onRefresh(it: awp) {
+                override fun onRefresh(it: RefreshLayout) {
                     loadUnit()
                 }
             })
