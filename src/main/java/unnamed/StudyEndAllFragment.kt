@@ -1,6 +1,7 @@
 package unnamed
 
 import android.os.Bundle
+import org.greenrobot.eventbus.EventBus
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -130,7 +131,7 @@ class StudyEndAllFragment : BaseFragment() {
               return
             }
             // 通过事件加载下一单元
-            bsh.a().c(Event("event_action_load_next_unit", map))
+            EventBus.getDefault().post(Event("event_action_load_next_unit", map))
             // 关闭本页面
             studyActivity?.finish()
           }

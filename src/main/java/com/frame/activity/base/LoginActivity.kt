@@ -41,7 +41,7 @@ import unnamed.StoragePaths
 import unnamed.StudyHelper
 import unnamed.StudyTracker
 import unnamed.ViewUtils
-import unnamed.bsh
+import org.greenrobot.eventbus.EventBus
 import java.lang.reflect.Type
 import java.util.Arrays
 import java.util.Locale
@@ -355,7 +355,7 @@ class LoginActivity : BaseActivity() {
     private fun finishLogin(userType: String) {
         StoragePaths.userType = userType
         PrefsUtil.putString("key_user_type", userType)
-        bsh.a().c(Event("event_action_refresh_on_login", "login"))
+        EventBus.getDefault().post(Event("event_action_refresh_on_login", "login"))
         GroupActivity.start(mBActivity, "switch_by_user_type")
         finish()
     }

@@ -32,7 +32,7 @@ import unnamed.GridSpacingDecoration;
 import unnamed.ItemTypeSupport;
 import unnamed.RecyclerAdapter;
 import unnamed.RecyclerViewHolder;
-import unnamed.bsh;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ActivityNavigator;
 import unnamed.CollectionUtils;
 
@@ -93,7 +93,7 @@ public class ChineseLevelTestActivity extends BaseTitleActivity {
 
                 public void handleResult(DataClass data) {
                     // Posts a refresh event for tab2 before opening GroupActivity on tab2.
-                    bsh.a().c(new Event("event_action_refresh_tab2"));
+                    EventBus.getDefault().post(new Event("event_action_refresh_tab2"));
                     GroupActivity.companion.start(context, "tab2");
                 }
             });
