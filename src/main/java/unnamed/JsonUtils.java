@@ -67,14 +67,6 @@ public class JsonUtils {
     }
 
     /**
-     * getList under the type the caller names.
-     */
-    @SuppressWarnings("unchecked")
-    public static <T> T al(Object obj, String key) {
-        return (T) getList(obj, key);
-    }
-
-    /**
      * Whole numbers (which Gson reads as Double) without ".0"; null gives "".
      */
     public static String getString(Object obj, String key) {
@@ -111,10 +103,6 @@ public class JsonUtils {
 
     public static String getLongText(Object obj, String key) {
         return String.valueOf(getLong(obj, key));
-    }
-
-    public static String i2s(Object obj, String key) {
-        return getLongText(obj, key);
     }
 
     public static int getInt(Object obj, String key) {

@@ -142,14 +142,14 @@ class StudyFragment:BaseFragment(){
                             PrefsUtil.putData("key_tecent_app_id",tencentAppId)
                         }
                         // An empty studyPlanTime falls back to "30" minutes.
-                        planTime=JsonUtils.i2s(data, "studyPlanTime").let{
+                        planTime=JsonUtils.getLongText(data, "studyPlanTime").let{
                             if(CollectionUtils.isNotEmpty(it)) it else "30"
                         }
-                        StoragePaths.userId=JsonUtils.i2s(data,"userId")
+                        StoragePaths.userId=JsonUtils.getLongText(data,"userId")
                         updateStudyTimeText()
 
                         SpanUtils.with(requireView().findViewById(R.id.tvLesson)).appendLine(JsonUtils.getString(data,"structName")).setBold().create()
-                        val unitList=JsonUtils.al<List<LinkedTreeMap<String,Any>>>(data, "courseUnitInfoList").toMutableList()
+                        val unitList=(JsonUtils.getList(data, "courseUnitInfoList") as List<LinkedTreeMap<String,Any>>).toMutableList()
                         // Under 25 units, a placeholder with unitId -100 is added at the end. A
                         // negative unitId shows the courseMaking text and makes the card ignore
                         // clicks.

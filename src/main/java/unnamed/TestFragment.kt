@@ -40,7 +40,7 @@ class TestFragment : BaseFragment() {
         ensureBaseActivity()
         activity = baseActivity as? StudyProgressActivity
         val mapCache = arguments?.getSerializable("mapCache")
-        testList.addAll(JU.getList(mapCache, "questionList") as Collection<HashMap<String, Any>>)
+        testList.addAll(JsonUtils.getList(mapCache, "questionList") as Collection<HashMap<String, Any>>)
     }
 
     private fun startTesting() {
@@ -104,7 +104,7 @@ class TestFragment : BaseFragment() {
             currentIndex = (0 until testList.size).random()
             // A question the activity reports as already visited is dropped and another drawn, but
             // the last one left is kept even if visited.
-            if (activity?.checkAndMarkVisited(JU.i2s(testList[currentIndex], "id")) == true && testList.size > 1) {
+            if (activity?.checkAndMarkVisited(JsonUtils.getLongText(testList[currentIndex], "id")) == true && testList.size > 1) {
                 testList.removeAt(currentIndex)
             } else {
                 break
@@ -113,12 +113,12 @@ class TestFragment : BaseFragment() {
         val testCube = testList[currentIndex]
         // 标记已出题，再次调用时翻页
         currentIndex = testList.size
-        activity?.findViewById<TextView>(R.id.tvTitleStudy)?.text = JU.getString(testCube, "testingTypeName")
+        activity?.findViewById<TextView>(R.id.tvTitleStudy)?.text = JsonUtils.getString(testCube, "testingTypeName")
         val tvReDo = view?.findViewById<TextView>(R.id.tvReDo)
         tvReDo?.visibility = View.GONE
         val tvConfirm = view?.findViewById<TextView>(R.id.tvConfirmAnswer)
         tvConfirm?.visibility = View.GONE
-        when (JU.getString(testCube, "testingType")) {
+        when (JsonUtils.getString(testCube, "testingType")) {
             "SINGLE_CHOICE" -> {
                 currentFragment = StudyTestFragment.newInstance(testCube)
             }

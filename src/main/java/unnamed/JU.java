@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * JsonUtils under a short name.
- */
-public class JU extends JsonUtils {
-}
