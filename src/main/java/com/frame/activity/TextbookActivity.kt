@@ -13,14 +13,14 @@ import com.google.gson.internal.LinkedTreeMap
 import kotlinx.android.synthetic.main.activity_textbook.*
 import unnamed.BaseFragment
 import unnamed.EmptyUtil
-import unnamed.JU
+import unnamed.JsonUtils
 import unnamed.KeyboardUtil
 import unnamed.LoadingObserver
 import unnamed.SimpleObserver
 import unnamed.ViewUtil
 import unnamed.RxTextView
 import unnamed.MainThreadScheduler
-import unnamed.jf
+import unnamed.TabPagerAdapter
 
 class TextbookActivity : BaseActivity() {
     /**
@@ -80,8 +80,8 @@ class TextbookActivity : BaseActivity() {
     }
 
     private fun searchInFragment() {
-        val adapter = viewPager?.adapter as jf?
-        (adapter?.a(viewPager!!.currentItem) as? TextbookFragment)?.loadContent(true)
+        val adapter = viewPager?.adapter as TabPagerAdapter?
+        (adapter?.getItem(viewPager!!.currentItem) as? TextbookFragment)?.loadContent(true)
         KeyboardUtil.hideKeyboard(etSearch!!)
     }
 
@@ -105,13 +105,13 @@ class TextbookActivity : BaseActivity() {
             @Suppress("UNCHECKED_CAST")
             override fun onNext(dc: DataClass) {
                 materialTypes.clear()
-                materialTypes.addAll(JU.al(dc.`object`, "data") as MutableCollection<LinkedTreeMap<String, Any>>)
+                materialTypes.addAll(JsonUtils.getList(dc.`object`, "data") as MutableCollection<LinkedTreeMap<String, Any>>)
                 setupTabs(materialTypes)
                 // Tab 0 is the default when no type matches the "id" extra, which is 0 when
                 // absent. The first match gets a "focus" flag.
                 var position = 0
                 for (i in materialTypes.indices) {
-                    if (intent.getLongExtra("id", 0) == JU.getLong(materialTypes[i], "id")) {
+                    if (intent.getLongExtra("id", 0) == JsonUtils.getLong(materialTypes[i], "id")) {
                         materialTypes[i]["focus"] = true
                         position = i
                         break
@@ -140,7 +140,7 @@ class TextbookActivity : BaseActivity() {
             it["typeTsc"] = intent.getStringExtra("typeTsc")
             it["childId"] = intent.getLongExtra("childId", 0)
             //全称
-            it["typeFullName"] = JU.getString(it, "typeFullName")
+            it["typeFullName"] = JsonUtils.getString(it, "typeFullName")
             val fragment = TextbookFragment.newInstance(it)
             fragments.add(fragment)
         }
@@ -149,18 +149,18 @@ class TextbookActivity : BaseActivity() {
         viewPager?.offscreenPageLimit = fragments.size
         // These overrides return the fragment, count and tab title by position from fragments and
         // types.
-        viewPager?.adapter = object : jf(supportFragmentManager, 1) {
+        viewPager?.adapter = object : TabPagerAdapter(supportFragmentManager, 1) {
 
-            override fun a(position: Int): Fragment {
+            override fun getItem(position: Int): Fragment {
                 return fragments[position]
             }
 
-            override fun b(): Int {
+            override fun getCount(): Int {
                 return fragments.size
             }
 
-            override fun b(position: Int): CharSequence? {
-                return JU.getString(types[position], "typeName")
+            override fun getPageTitle(position: Int): CharSequence? {
+                return JsonUtils.getString(types[position], "typeName")
             }
         }
         pageChangeListener?.let { viewPager?.removeOnPageChangeListener(it) }
