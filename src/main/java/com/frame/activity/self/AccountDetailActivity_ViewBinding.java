@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 import com.bornsoft.haichinese.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import unnamed.oi;
-import unnamed.oj;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds AccountDetailActivity's views to its fields and routes clicks on llChangeTime to onClick.
@@ -28,21 +28,21 @@ public class AccountDetailActivity_ViewBinding implements Unbinder {
     View view;
     // The field llCommonNoData is bound to id llEmptyViewContainer. The first three ids and
     // recyclerView come from the imported R, and the rest come from com.frame.R.
-    target.llCommonNoData = oj.a(source, R.id.llEmptyViewContainer, "field 'llCommonNoData'", LinearLayout.class);
-    target.tvEmptyView = oj.a(source, R.id.tvEmptyView, "field 'tvEmptyView'", TextView.class);
-    target.tvEmptyViewSuggest = oj.a(source, R.id.tvEmptyViewSuggest, "field 'tvEmptyViewSuggest'", TextView.class);
-    target.tvYear = oj.a(source, com.frame.R.id.tvYear, "field 'tvYear'", TextView.class);
-    target.tvMonth = oj.a(source, com.frame.R.id.tvMonth, "field 'tvMonth'", TextView.class);
-    target.tvPayOut = oj.a(source, com.frame.R.id.tvPayOut, "field 'tvPayOut'", TextView.class);
-    target.tvIncome = oj.a(source, com.frame.R.id.tvIncome, "field 'tvIncome'", TextView.class);
-    target.smartRefreshLayout = oj.a(source, com.frame.R.id.srlCommon, "field 'smartRefreshLayout'", SmartRefreshLayout.class);
-    target.recyclerView = oj.a(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-    view = oj.a(source, com.frame.R.id.llChangeTime, "method 'onClick'");
+    target.llCommonNoData = Utils.findRequiredViewAsType(source, R.id.llEmptyViewContainer, "field 'llCommonNoData'", LinearLayout.class);
+    target.tvEmptyView = Utils.findRequiredViewAsType(source, R.id.tvEmptyView, "field 'tvEmptyView'", TextView.class);
+    target.tvEmptyViewSuggest = Utils.findRequiredViewAsType(source, R.id.tvEmptyViewSuggest, "field 'tvEmptyViewSuggest'", TextView.class);
+    target.tvYear = Utils.findRequiredViewAsType(source, com.frame.R.id.tvYear, "field 'tvYear'", TextView.class);
+    target.tvMonth = Utils.findRequiredViewAsType(source, com.frame.R.id.tvMonth, "field 'tvMonth'", TextView.class);
+    target.tvPayOut = Utils.findRequiredViewAsType(source, com.frame.R.id.tvPayOut, "field 'tvPayOut'", TextView.class);
+    target.tvIncome = Utils.findRequiredViewAsType(source, com.frame.R.id.tvIncome, "field 'tvIncome'", TextView.class);
+    target.smartRefreshLayout = Utils.findRequiredViewAsType(source, com.frame.R.id.srlCommon, "field 'smartRefreshLayout'", SmartRefreshLayout.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    view = Utils.findRequiredView(source, com.frame.R.id.llChangeTime, "method 'onClick'");
     // The view is kept so unbind can remove its listener after the target's fields are cleared.
     llChangeTimeView = view;
-    view.setOnClickListener(new oi() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });

@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.frame.R;
 
-import unnamed.oi;
-import unnamed.oj;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds ApplyTeacherActivity's views to its fields. All eighteen clickable views send clicks to
@@ -64,186 +64,186 @@ public class ApplyTeacherActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tvRejectReason = oj.a(source, R.id.tvRejectReason, "field 'tvRejectReason'", TextView.class);
-    target.llRejectReason = oj.a(source, R.id.llRejectReason, "field 'llRejectReason'", LinearLayout.class);
+    target.tvRejectReason = Utils.findRequiredViewAsType(source, R.id.tvRejectReason, "field 'tvRejectReason'", TextView.class);
+    target.llRejectReason = Utils.findRequiredViewAsType(source, R.id.llRejectReason, "field 'llRejectReason'", LinearLayout.class);
     // The same view is assigned to ivAccountHead and given the click listener. Every clickable
     // view below repeats this pattern.
-    view = oj.a(source, R.id.ivAccountHead, "field 'ivAccountHead' and method 'onViewClicked'");
-    target.ivAccountHead = oj.b(view, R.id.ivAccountHead, "field 'ivAccountHead'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.ivAccountHead, "field 'ivAccountHead' and method 'onViewClicked'");
+    target.ivAccountHead = Utils.castView(view, R.id.ivAccountHead, "field 'ivAccountHead'", ImageView.class);
     ivAccountHeadView = view;
-    view.setOnClickListener(new oi() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         // The clicked view is passed through, and that is the only way onViewClicked can tell
         // which of the eighteen sources fired.
         target.onViewClicked(clickedView);
       }
     });
     // The plain input fields below have no click binding.
-    target.etNickName = oj.a(source, R.id.etNickName, "field 'etNickName'", EditText.class);
-    target.etRealName = oj.a(source, R.id.etRealName, "field 'etRealName'", EditText.class);
-    view = oj.a(source, R.id.tvChooseCredentialType, "field 'tvChooseCredentialType' and method 'onViewClicked'");
-    target.tvChooseCredentialType = oj.b(view, R.id.tvChooseCredentialType, "field 'tvChooseCredentialType'", TextView.class);
+    target.etNickName = Utils.findRequiredViewAsType(source, R.id.etNickName, "field 'etNickName'", EditText.class);
+    target.etRealName = Utils.findRequiredViewAsType(source, R.id.etRealName, "field 'etRealName'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.tvChooseCredentialType, "field 'tvChooseCredentialType' and method 'onViewClicked'");
+    target.tvChooseCredentialType = Utils.castView(view, R.id.tvChooseCredentialType, "field 'tvChooseCredentialType'", TextView.class);
     tvChooseCredentialTypeView = view;
-    view.setOnClickListener(new oi() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    target.etCredentialNo = oj.a(source, R.id.etCredentialNo, "field 'etCredentialNo'", EditText.class);
-    view = oj.a(source, R.id.tvChooseCredentialPhoto, "field 'tvChooseCredentialPhoto' and method 'onViewClicked'");
-    target.tvChooseCredentialPhoto = oj.b(view, R.id.tvChooseCredentialPhoto, "field 'tvChooseCredentialPhoto'", TextView.class);
+    target.etCredentialNo = Utils.findRequiredViewAsType(source, R.id.etCredentialNo, "field 'etCredentialNo'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.tvChooseCredentialPhoto, "field 'tvChooseCredentialPhoto' and method 'onViewClicked'");
+    target.tvChooseCredentialPhoto = Utils.castView(view, R.id.tvChooseCredentialPhoto, "field 'tvChooseCredentialPhoto'", TextView.class);
     tvChooseCredentialPhotoView = view;
-    view.setOnClickListener(new oi() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = oj.a(source, R.id.tvMale, "field 'tvMale' and method 'onViewClicked'");
-    target.tvMale = oj.b(view, R.id.tvMale, "field 'tvMale'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tvMale, "field 'tvMale' and method 'onViewClicked'");
+    target.tvMale = Utils.castView(view, R.id.tvMale, "field 'tvMale'", TextView.class);
     tvMaleView = view;
-    view.setOnClickListener(new oi() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = oj.a(source, R.id.tvFemale, "field 'tvFemale' and method 'onViewClicked'");
-    target.tvFemale = oj.b(view, R.id.tvFemale, "field 'tvFemale'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tvFemale, "field 'tvFemale' and method 'onViewClicked'");
+    target.tvFemale = Utils.castView(view, R.id.tvFemale, "field 'tvFemale'", TextView.class);
     tvFemaleView = view;
-    view.setOnClickListener(new oi() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = oj.a(source, R.id.tvBirthday, "field 'tvBirthday' and method 'onViewClicked'");
-    target.tvBirthday = oj.b(view, R.id.tvBirthday, "field 'tvBirthday'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tvBirthday, "field 'tvBirthday' and method 'onViewClicked'");
+    target.tvBirthday = Utils.castView(view, R.id.tvBirthday, "field 'tvBirthday'", TextView.class);
     tvBirthdayView = view;
-    view.setOnClickListener(new oi() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = oj.a(source, R.id.tvMobile, "field 'tvMobile' and method 'onViewClicked'");
-    target.tvMobile = oj.b(view, R.id.tvMobile, "field 'tvMobile'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tvMobile, "field 'tvMobile' and method 'onViewClicked'");
+    target.tvMobile = Utils.castView(view, R.id.tvMobile, "field 'tvMobile'", TextView.class);
     tvMobileView = view;
-    view.setOnClickListener(new oi() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    target.etEmail = oj.a(source, R.id.etEmail, "field 'etEmail'", EditText.class);
-    view = oj.a(source, R.id.tvGraduateInstitutions, "field 'tvGraduateInstitutions' and method 'onViewClicked'");
-    target.tvGraduateInstitutions = oj.b(view, R.id.tvGraduateInstitutions, "field 'tvGraduateInstitutions'", TextView.class);
+    target.etEmail = Utils.findRequiredViewAsType(source, R.id.etEmail, "field 'etEmail'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.tvGraduateInstitutions, "field 'tvGraduateInstitutions' and method 'onViewClicked'");
+    target.tvGraduateInstitutions = Utils.castView(view, R.id.tvGraduateInstitutions, "field 'tvGraduateInstitutions'", TextView.class);
     tvGraduateInstitutionsView = view;
-    view.setOnClickListener(new oi() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
     // llOtherSchool and etGraduateInstitutions are bound as fields only and receive no clicks.
-    target.llOtherSchool = oj.a(source, R.id.llOtherSchool, "field 'llOtherSchool'", LinearLayout.class);
-    target.etGraduateInstitutions = oj.a(source, R.id.etGraduateInstitutions, "field 'etGraduateInstitutions'", EditText.class);
-    view = oj.a(source, R.id.tvEducation, "field 'tvEducation' and method 'onViewClicked'");
-    target.tvEducation = oj.b(view, R.id.tvEducation, "field 'tvEducation'", TextView.class);
+    target.llOtherSchool = Utils.findRequiredViewAsType(source, R.id.llOtherSchool, "field 'llOtherSchool'", LinearLayout.class);
+    target.etGraduateInstitutions = Utils.findRequiredViewAsType(source, R.id.etGraduateInstitutions, "field 'etGraduateInstitutions'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.tvEducation, "field 'tvEducation' and method 'onViewClicked'");
+    target.tvEducation = Utils.castView(view, R.id.tvEducation, "field 'tvEducation'", TextView.class);
     tvEducationView = view;
-    view.setOnClickListener(new oi() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    target.etForeignLanguages = oj.a(source, R.id.etForeignLanguages, "field 'etForeignLanguages'", EditText.class);
-    target.etSelfIntroduction = oj.a(source, R.id.etSelfIntroduction, "field 'etSelfIntroduction'", EditText.class);
-    target.etMotto = oj.a(source, R.id.etMotto, "field 'etMotto'", EditText.class);
-    view = oj.a(source, R.id.tvMandarinLevel, "field 'tvMandarinLevel' and method 'onViewClicked'");
-    target.tvMandarinLevel = oj.b(view, R.id.tvMandarinLevel, "field 'tvMandarinLevel'", TextView.class);
+    target.etForeignLanguages = Utils.findRequiredViewAsType(source, R.id.etForeignLanguages, "field 'etForeignLanguages'", EditText.class);
+    target.etSelfIntroduction = Utils.findRequiredViewAsType(source, R.id.etSelfIntroduction, "field 'etSelfIntroduction'", EditText.class);
+    target.etMotto = Utils.findRequiredViewAsType(source, R.id.etMotto, "field 'etMotto'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.tvMandarinLevel, "field 'tvMandarinLevel' and method 'onViewClicked'");
+    target.tvMandarinLevel = Utils.castView(view, R.id.tvMandarinLevel, "field 'tvMandarinLevel'", TextView.class);
     tvMandarinLevelView = view;
-    view.setOnClickListener(new oi() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = oj.a(source, R.id.tvUploadCredential, "field 'tvUploadCredential' and method 'onViewClicked'");
-    target.tvUploadCredential = oj.b(view, R.id.tvUploadCredential, "field 'tvUploadCredential'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tvUploadCredential, "field 'tvUploadCredential' and method 'onViewClicked'");
+    target.tvUploadCredential = Utils.castView(view, R.id.tvUploadCredential, "field 'tvUploadCredential'", TextView.class);
     tvUploadCredentialView = view;
-    view.setOnClickListener(new oi() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = oj.a(source, R.id.tvMandarinRecord, "field 'tvMandarinRecord' and method 'onViewClicked'");
-    target.tvMandarinRecord = oj.b(view, R.id.tvMandarinRecord, "field 'tvMandarinRecord'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tvMandarinRecord, "field 'tvMandarinRecord' and method 'onViewClicked'");
+    target.tvMandarinRecord = Utils.castView(view, R.id.tvMandarinRecord, "field 'tvMandarinRecord'", TextView.class);
     tvMandarinRecordView = view;
-    view.setOnClickListener(new oi() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = oj.a(source, R.id.tvEducationExperience, "field 'tvEducationExperience' and method 'onViewClicked'");
-    target.tvEducationExperience = oj.b(view, R.id.tvEducationExperience, "field 'tvEducationExperience'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tvEducationExperience, "field 'tvEducationExperience' and method 'onViewClicked'");
+    target.tvEducationExperience = Utils.castView(view, R.id.tvEducationExperience, "field 'tvEducationExperience'", TextView.class);
     tvEducationExperienceView = view;
-    view.setOnClickListener(new oi() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = oj.a(source, R.id.tvGoodAtMark, "field 'tvGoodAtMark' and method 'onViewClicked'");
-    target.tvGoodAtMark = oj.b(view, R.id.tvGoodAtMark, "field 'tvGoodAtMark'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tvGoodAtMark, "field 'tvGoodAtMark' and method 'onViewClicked'");
+    target.tvGoodAtMark = Utils.castView(view, R.id.tvGoodAtMark, "field 'tvGoodAtMark'", TextView.class);
     tvGoodAtMarkView = view;
-    view.setOnClickListener(new oi() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = oj.a(source, R.id.tvAudioIntro, "field 'tvAudioIntro' and method 'onViewClicked'");
-    target.tvAudioIntro = oj.b(view, R.id.tvAudioIntro, "field 'tvAudioIntro'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tvAudioIntro, "field 'tvAudioIntro' and method 'onViewClicked'");
+    target.tvAudioIntro = Utils.castView(view, R.id.tvAudioIntro, "field 'tvAudioIntro'", TextView.class);
     tvAudioIntroView = view;
-    view.setOnClickListener(new oi() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = oj.a(source, R.id.tvOtherThing, "field 'tvOtherThing' and method 'onViewClicked'");
-    target.tvOtherThing = oj.b(view, R.id.tvOtherThing, "field 'tvOtherThing'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tvOtherThing, "field 'tvOtherThing' and method 'onViewClicked'");
+    target.tvOtherThing = Utils.castView(view, R.id.tvOtherThing, "field 'tvOtherThing'", TextView.class);
     tvOtherThingView = view;
-    view.setOnClickListener(new oi() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
     // tvSubmit is a field only. Submit clicks are bound on the surrounding llSubmit.
-    target.tvSubmit = oj.a(source, R.id.tvSubmit, "field 'tvSubmit'", TextView.class);
-    view = oj.a(source, R.id.llSubmit, "field 'llSubmit' and method 'onViewClicked'");
-    target.llSubmit = oj.b(view, R.id.llSubmit, "field 'llSubmit'", LinearLayout.class);
+    target.tvSubmit = Utils.findRequiredViewAsType(source, R.id.tvSubmit, "field 'tvSubmit'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.llSubmit, "field 'llSubmit' and method 'onViewClicked'");
+    target.llSubmit = Utils.castView(view, R.id.llSubmit, "field 'llSubmit'", LinearLayout.class);
     llSubmitView = view;
-    view.setOnClickListener(new oi() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
     // llCover also routes to onViewClicked, so that method must handle it alongside the form
     // fields.
-    view = oj.a(source, R.id.llCover, "field 'llCover' and method 'onViewClicked'");
-    target.llCover = oj.b(view, R.id.llCover, "field 'llCover'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.llCover, "field 'llCover' and method 'onViewClicked'");
+    target.llCover = Utils.castView(view, R.id.llCover, "field 'llCover'", LinearLayout.class);
     llCoverView = view;
-    view.setOnClickListener(new oi() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });

@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 import com.frame.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import unnamed.oi;
-import unnamed.oj;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Connects Tab4Fragment's fields and click handlers to views under source, and unbind undoes both.
@@ -53,117 +53,117 @@ public class Tab4Fragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tvMemberName = oj.a(source, R.id.tvMemberName, "field 'tvMemberName'", TextView.class);
+    target.tvMemberName = Utils.findRequiredViewAsType(source, R.id.tvMemberName, "field 'tvMemberName'", TextView.class);
     // This view is both a field and a click target, so the same reference goes into the fragment
     // and into viewTvCurrLevel.
-    view = oj.a(source, R.id.tvCurrLevel, "field 'tvCurrLevel' and method 'onClick'");
-    target.tvCurrLevel = oj.b(view, R.id.tvCurrLevel, "field 'tvCurrLevel'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tvCurrLevel, "field 'tvCurrLevel' and method 'onClick'");
+    target.tvCurrLevel = Utils.castView(view, R.id.tvCurrLevel, "field 'tvCurrLevel'", TextView.class);
     viewTvCurrLevel = view;
     // The listener captures target, so it keeps the fragment reachable until unbind removes it.
-    view.setOnClickListener(new oi() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.llStars = oj.a(source, R.id.llStars, "field 'llStars'", LinearLayout.class);
-    view = oj.a(source, R.id.tvVipInfo, "field 'tvVipInfo' and method 'onClick'");
-    target.tvVipInfo = oj.b(view, R.id.tvVipInfo, "field 'tvVipInfo'", TextView.class);
+    target.llStars = Utils.findRequiredViewAsType(source, R.id.llStars, "field 'llStars'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.tvVipInfo, "field 'tvVipInfo' and method 'onClick'");
+    target.tvVipInfo = Utils.castView(view, R.id.tvVipInfo, "field 'tvVipInfo'", TextView.class);
     viewTvVipInfo = view;
-    view.setOnClickListener(new oi() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.ivMemberHead = oj.a(source, R.id.ivMemberHead, "field 'ivMemberHead'", ImageView.class);
-    target.mRecyclerView = oj.a(source, R.id.rvTab4, "field 'mRecyclerView'", RecyclerView.class);
-    target.smartRefreshLayout = oj.a(source, R.id.srlTab4, "field 'smartRefreshLayout'", SmartRefreshLayout.class);
-    target.llTeacher = oj.a(source, R.id.llTeacher, "field 'llTeacher'", LinearLayout.class);
-    view = oj.a(source, R.id.llMyBalance, "field 'llMyBalance' and method 'onClick'");
-    target.llMyBalance = oj.b(view, R.id.llMyBalance, "field 'llMyBalance'", LinearLayout.class);
+    target.ivMemberHead = Utils.findRequiredViewAsType(source, R.id.ivMemberHead, "field 'ivMemberHead'", ImageView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.rvTab4, "field 'mRecyclerView'", RecyclerView.class);
+    target.smartRefreshLayout = Utils.findRequiredViewAsType(source, R.id.srlTab4, "field 'smartRefreshLayout'", SmartRefreshLayout.class);
+    target.llTeacher = Utils.findRequiredViewAsType(source, R.id.llTeacher, "field 'llTeacher'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.llMyBalance, "field 'llMyBalance' and method 'onClick'");
+    target.llMyBalance = Utils.castView(view, R.id.llMyBalance, "field 'llMyBalance'", LinearLayout.class);
     viewLlMyBalance = view;
-    view.setOnClickListener(new oi() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.tvMyBalance = oj.a(source, R.id.tvMyBalance, "field 'tvMyBalance'", TextView.class);
-    target.tvMyBalanceText = oj.a(source, R.id.tvMyBalanceText, "field 'tvMyBalanceText'", TextView.class);
-    target.tvMyWaterT = oj.a(source, R.id.tvMyWaterT, "field 'tvMyWaterT'", TextView.class);
-    target.tvMyWaterTText = oj.a(source, R.id.tvMyWaterTText, "field 'tvMyWaterTText'", TextView.class);
-    target.tvCorrectVoice = oj.a(source, R.id.tvCorrectVoice, "field 'tvCorrectVoice'", TextView.class);
-    target.tvModifyTimes = oj.a(source, R.id.tvModifyTimes, "field 'tvModifyTimes'", TextView.class);
-    target.llStudent = oj.a(source, R.id.llStudent, "field 'llStudent'", LinearLayout.class);
-    target.tvMyWaterS = oj.a(source, R.id.tvMyWaterS, "field 'tvMyWaterS'", TextView.class);
-    target.tvStudyCourse = oj.a(source, R.id.tvStudyCourse, "field 'tvStudyCourse'", TextView.class);
-    target.tvStudyDays = oj.a(source, R.id.tvStudyDays, "field 'tvStudyDays'", TextView.class);
-    target.tvMyWaterST = oj.a(source, R.id.tvMyWaterST, "field 'tvMyWaterST'", TextView.class);
-    target.tvStudyDaysT = oj.a(source, R.id.tvStudyDaysT, "field 'tvStudyDaysT'", TextView.class);
+    target.tvMyBalance = Utils.findRequiredViewAsType(source, R.id.tvMyBalance, "field 'tvMyBalance'", TextView.class);
+    target.tvMyBalanceText = Utils.findRequiredViewAsType(source, R.id.tvMyBalanceText, "field 'tvMyBalanceText'", TextView.class);
+    target.tvMyWaterT = Utils.findRequiredViewAsType(source, R.id.tvMyWaterT, "field 'tvMyWaterT'", TextView.class);
+    target.tvMyWaterTText = Utils.findRequiredViewAsType(source, R.id.tvMyWaterTText, "field 'tvMyWaterTText'", TextView.class);
+    target.tvCorrectVoice = Utils.findRequiredViewAsType(source, R.id.tvCorrectVoice, "field 'tvCorrectVoice'", TextView.class);
+    target.tvModifyTimes = Utils.findRequiredViewAsType(source, R.id.tvModifyTimes, "field 'tvModifyTimes'", TextView.class);
+    target.llStudent = Utils.findRequiredViewAsType(source, R.id.llStudent, "field 'llStudent'", LinearLayout.class);
+    target.tvMyWaterS = Utils.findRequiredViewAsType(source, R.id.tvMyWaterS, "field 'tvMyWaterS'", TextView.class);
+    target.tvStudyCourse = Utils.findRequiredViewAsType(source, R.id.tvStudyCourse, "field 'tvStudyCourse'", TextView.class);
+    target.tvStudyDays = Utils.findRequiredViewAsType(source, R.id.tvStudyDays, "field 'tvStudyDays'", TextView.class);
+    target.tvMyWaterST = Utils.findRequiredViewAsType(source, R.id.tvMyWaterST, "field 'tvMyWaterST'", TextView.class);
+    target.tvStudyDaysT = Utils.findRequiredViewAsType(source, R.id.tvStudyDaysT, "field 'tvStudyDaysT'", TextView.class);
     // From here on the views only get a click handler: no fragment field is set, and the view is
     // kept for unbind.
-    view = oj.a(source, R.id.tvRecommendCode, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tvRecommendCode, "method 'onClick'");
     viewTvRecommendCode = view;
-    view.setOnClickListener(new oi() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = oj.a(source, R.id.flMyAccount, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.flMyAccount, "method 'onClick'");
     viewFlMyAccount = view;
-    view.setOnClickListener(new oi() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = oj.a(source, R.id.llMyWaterT, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.llMyWaterT, "method 'onClick'");
     viewLlMyWaterT = view;
-    view.setOnClickListener(new oi() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = oj.a(source, R.id.llCorrectVoice, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.llCorrectVoice, "method 'onClick'");
     viewLlCorrectVoice = view;
-    view.setOnClickListener(new oi() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = oj.a(source, R.id.llModifyTimes, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.llModifyTimes, "method 'onClick'");
     viewLlModifyTimes = view;
-    view.setOnClickListener(new oi() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = oj.a(source, R.id.llMyWaterS, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.llMyWaterS, "method 'onClick'");
     viewLlMyWaterS = view;
-    view.setOnClickListener(new oi() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = oj.a(source, R.id.llStudyCourse, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.llStudyCourse, "method 'onClick'");
     viewLlStudyCourse = view;
-    view.setOnClickListener(new oi() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = oj.a(source, R.id.llStudyDays, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.llStudyDays, "method 'onClick'");
     viewLlStudyDays = view;
-    view.setOnClickListener(new oi() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
