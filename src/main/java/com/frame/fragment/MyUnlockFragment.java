@@ -160,7 +160,7 @@ public class MyUnlockFragment extends BaseFragment {
         params.put("pageNumber", pageNumber);
         params.put("pageSize", 10);
 
-        BaseActivity.a(uri, params, new LoadingObserver(baseActivity, isReload, smartRefreshLayout){
+        BaseActivity.request(uri, params, new LoadingObserver(baseActivity, isReload, smartRefreshLayout){
             @Override
             public void onSuccess(Object o){
                 onDataLoaded((DataClass) o);
@@ -304,7 +304,7 @@ public class MyUnlockFragment extends BaseFragment {
         Map<String, Object> params = new HashMap<>();
         params.put("teachingMatrialId", teachingMatrialId);
 
-        BaseActivity.c(uri, params, new LoadingObserver(MyUnlockFragment.this, true){
+        BaseActivity.post(uri, params, new LoadingObserver(MyUnlockFragment.this, true){
 
             @Override
             public void onSuccess(Object o) {
@@ -328,7 +328,7 @@ public class MyUnlockFragment extends BaseFragment {
         Map<String, Object> params = new HashMap<>();
         params.put("id", JsonUtils.getLong(item, "id"));
 
-        BaseActivity.c(uri, params, new LoadingObserver(baseActivity, true, smartRefreshLayout){
+        BaseActivity.post(uri, params, new LoadingObserver(baseActivity, true, smartRefreshLayout){
             @Override
             public void onSuccess(Object o) {
                 onReloadSuccess((DataClass) o);

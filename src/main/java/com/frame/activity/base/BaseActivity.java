@@ -255,16 +255,6 @@ public class BaseActivity extends AppCompatActivity {
         requestPost(url, params, observer);
     }
 
-    /** Same as request. */
-    public static <T> void a(String url, Map<String, ?> params, LoadingObserver<T> observer) {
-        request(url, params, observer);
-    }
-
-    /** Same as post. */
-    public static <T> void c(String url, Map<String, ?> params, LoadingObserver<T> observer) {
-        post(url, params, observer);
-    }
-
     // ---- uploads and images ----
 
     /**
