@@ -65,12 +65,12 @@ public class OkHttpUtil2 {
             }
         }
         RequestBody body = new CountingRequestBody(form.build(), (bytesWritten, contentLength) ->
-                MAIN.post(new _$$Lambda$OkHttpUtil2$5$RNMyiODzCRbyNEQlShUN_d_T5ro(callback, bytesWritten, contentLength)));
+                MAIN.post(new UploadProgress(callback, bytesWritten, contentLength)));
         Request request = new Request.Builder()
                 .url(RequestBuilder.build(requestObject, NetworkModule.baseUrl()))
                 .post(body)
                 .build();
-        mOkHttpClient2.newCall(request).enqueue(new AnonymousClass5(cls, callback));
+        mOkHttpClient2.newCall(request).enqueue(new UploadCallback(cls, callback));
     }
 
     /**
@@ -104,17 +104,17 @@ public class OkHttpUtil2 {
      * Reads an upload's answer into its class; a DataClass answer with "code" 0 counts as a
      * failure in HttpUtil2.handleResponse.
      */
-    static final class AnonymousClass5 implements Callback {
+    static final class UploadCallback implements Callback {
         private static final Gson GSON = new Gson();
         private final Class<?> cls;
         private final IRequestFileCallback callback;
 
-        AnonymousClass5(Class<?> cls, IRequestFileCallback callback) {
+        UploadCallback(Class<?> cls, IRequestFileCallback callback) {
             this.cls = cls;
             this.callback = callback;
         }
 
-        static void _lambda$onResponse$1(IRequestFileCallback callback, long current, long total) {
+        static void reportProgress(IRequestFileCallback callback, long current, long total) {
             callback.ProgressResponse(current, total);
         }
 
