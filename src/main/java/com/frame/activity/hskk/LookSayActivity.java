@@ -247,13 +247,13 @@ public class LookSayActivity extends BaseTitleActivity {
         return view;
     }
 
-    private void onListenTestClick(TextView www, View v) {
+    private void onListenTestClick(TextView testView, View v) {
         // A tap while the text is empty applies the test style and reverts it after 5 seconds.
         // Scrolling the page also reverts it. A tap while the text is non-empty opens TestActivity
         // for this material.
-        if (CollectionUtils.isEmpty(www.getText())) {
-            AppUiHelper.setTestStyle(www);
-            handler.postDelayed(() -> dismissView(www), 5000);
+        if (CollectionUtils.isEmpty(testView.getText())) {
+            AppUiHelper.setTestStyle(testView);
+            handler.postDelayed(() -> dismissView(testView), 5000);
         } else {
             ActivityNavigator.start(new Intent(context, TestActivity.class)
                     .putExtra("type", "HSKK")
@@ -261,12 +261,12 @@ public class LookSayActivity extends BaseTitleActivity {
         }
     }
 
-    private static void dismissView(TextView www) {
-        AppUiHelper.resetTextStyle(www);
+    private static void dismissView(TextView testView) {
+        AppUiHelper.resetTextStyle(testView);
     }
 
-    private static void hideViewAt(TextView www, int v) {
-        AppUiHelper.resetTextStyle(www);
+    private static void hideViewAt(TextView testView, int v) {
+        AppUiHelper.resetTextStyle(testView);
     }
 
     /**
@@ -278,12 +278,12 @@ public class LookSayActivity extends BaseTitleActivity {
         ViewHolder holder = ViewHolder.create(null, view);
 
         holder.setText(R.id.tvTscKind, JsonUtils.getString(map, "detailName"));
-        TextView www = (TextView) holder.getView(R.id.tvTscKind);
+        TextView kindView = (TextView) holder.getView(R.id.tvTscKind);
         // The tag "unfold" means the sentence list is expanded. toggleFold flips the tag, the
         // visibility and the arrow together.
-        www.setTag("unfold");
-        ViewUtils.setTextDrawable(www, R.drawable.ic_arrow_down, 16, 8, 5);
-        holder.setOnClickListener(R.id.tvTscKind, v -> toggleFold(holder, www, v));
+        kindView.setTag("unfold");
+        ViewUtils.setTextDrawable(kindView, R.drawable.ic_arrow_down, 16, 8, 5);
+        holder.setOnClickListener(R.id.tvTscKind, v -> toggleFold(holder, kindView, v));
 
         List<LinkedTreeMap<String, Object>> sentenceInfos = (List<LinkedTreeMap<String, Object>>) JsonUtils.getList(map, "sentenceInfos");
         LinearLayout llTscContainer = (LinearLayout) holder.getView(R.id.llTscContainer);
@@ -293,15 +293,15 @@ public class LookSayActivity extends BaseTitleActivity {
         return view;
     }
 
-    private static void toggleFold(ViewHolder holder, TextView www, View v) {
+    private static void toggleFold(ViewHolder holder, TextView kindView, View v) {
         if ("unfold".equals(v.getTag())) {
             v.setTag("");
             holder.setVisibility(R.id.llTscContainer, View.GONE);
-            ViewUtils.setTextDrawable(www, R.drawable.ic_arrow_up, 16, 8, 5);
+            ViewUtils.setTextDrawable(kindView, R.drawable.ic_arrow_up, 16, 8, 5);
         } else {
             v.setTag("unfold");
             holder.setVisibility(R.id.llTscContainer, View.VISIBLE);
-            ViewUtils.setTextDrawable(www, R.drawable.ic_arrow_down, 16, 8, 5);
+            ViewUtils.setTextDrawable(kindView, R.drawable.ic_arrow_down, 16, 8, 5);
         }
     }
 
