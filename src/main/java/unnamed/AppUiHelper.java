@@ -906,7 +906,7 @@ public class AppUiHelper {
      * The id is marked with "#" before the request is sent, so each id is reported at most once,
      * even if the request fails. The initial "#" value and ids already reported are skipped.
      */
-    public static void loadVideoDetail(BaseActivity activity) {
+    public static void reportVideoView(BaseActivity activity) {
         if (pendingVideoId.startsWith("#")) {
             return;
         }
@@ -921,11 +921,6 @@ public class AppUiHelper {
 
             public void onResult(DataClass dc) {}
         });
-    }
-
-    // The tone video screen reports its view under this name when playback starts
-    public static void stopVoice(BaseActivity activity) {
-        loadVideoDetail(activity);
     }
 
     public static void bindTouchPlaceholder(BaseActivity activity, View view, Map<String, Object> map, String idKey) {
@@ -3441,10 +3436,6 @@ public class AppUiHelper {
         backToGroupFromPush(activity);
     }
 
-    public static void clearTempRecordDir(BaseActivity activity) {
-        backToGroupFromPush(activity);
-    }
-
     public static void bindTouchForExample(BaseActivity activity, String type) {
         activity.findViewById(R.id.flExampleTest).setOnTouchListener(new View.OnTouchListener() {
             int parentHeight;
@@ -3936,11 +3927,11 @@ public class AppUiHelper {
     }
 
     /**
-     * An empty code shows a tip. Otherwise the callback gets the code, the dialog and an image
-     * view so the caller can dismiss or reload; this method does not dismiss.
+     * An empty code shows a tip. Otherwise the callback gets the code, the dialog and the refresh
+     * icon so the caller can dismiss or reload; this method does not dismiss.
      */
     private static void onImageCodeConfirm(EditText text, BaseActivity activity, BottomSheetDialog dialog,
-            ImageView codeView, DataCallback callback, View view) {
+            ImageView refreshView, DataCallback callback, View view) {
         String code = text.getText().toString();
         if (CollectionUtils.isEmpty(code)) {
             activity.showTip(R.string.input_image_code);
@@ -3949,7 +3940,7 @@ public class AppUiHelper {
         HashMap map = new HashMap<>();
         map.put("code", code);
         map.put("dlg", dialog);
-        map.put("ivImgCode", codeView);
+        map.put("ivImgCodeRefresh", refreshView);
         if (callback != null) {
             callback.dataCallback(map);
         }
@@ -4308,10 +4299,6 @@ public class AppUiHelper {
         activity.requestPermission(null, "android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.RECORD_AUDIO");
         return false;
-    }
-
-    public static boolean isEmpty(BaseActivity activity) {
-        return checkRecordPermission(activity);
     }
 
     /**

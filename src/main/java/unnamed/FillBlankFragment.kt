@@ -210,7 +210,7 @@ class FillBlankFragment : BaseFragment() {
                 return view
             }
         }
-        ViewUtils.setupAnswerList(answerList)
+        ViewUtils.shuffle(answerList)
         val recyclerView = findCachedView(R.id.recyclerView) as RecyclerView?
         recyclerView?.adapter = createSortAdapter(answerList)
     }

@@ -164,7 +164,7 @@ class StudyFragment2 : BaseFragment() {
                     lllParent.findViewById<TextView>(R.id.tvWordsSpell)?.let { tvPinYin ->
                         tvPinYin.text = JsonUtils.getString(t, "characterPinYin")
                         tvPinYin.textSize = 12f
-                        ViewUtils.setTag(tvPinYin, CollectionUtils.isEmpty(findViewById<TagFlowLayout>(R.id.tagFlowLayout)?.tag))
+                        ViewUtils.setViewHidden(tvPinYin, CollectionUtils.isEmpty(findViewById<TagFlowLayout>(R.id.tagFlowLayout)?.tag))
                         tvPinYin.setTextColor(ViewUtils.getColor(if (isContain) R.color.dark_blue_2 else R.color.color_6))
                     }
 
@@ -214,7 +214,7 @@ class StudyFragment2 : BaseFragment() {
 
             // 9. 录音触摸监听
             findViewById<ImageView>(R.id.ivRecordGif)?.setOnTouchListener { _, event ->
-                if (!AppUiHelper.isEmpty(baseActivity)) {
+                if (!AppUiHelper.checkRecordPermission(baseActivity)) {
                     true
                 } else {
                     if (event != null && event.action == MotionEvent.ACTION_UP) {

@@ -96,7 +96,7 @@ class StudyTestSortFragment : BaseFragment() {
                 }
                 // "no" is assigned before this call, so each word keeps its correct slot however
                 // the list is reordered.
-                ViewUtils.sort(sortList)
+                ViewUtils.shuffle(sortList)
                 (findChildView(R.id.tagFlowLayout) as TagFlowLayout?)?.adapter =
                     object : TagAdapter<HashMap<String, Any>>(sortList) {
                         override fun getView(

@@ -142,11 +142,6 @@ public class ViewUtils extends Utils {
         setVisible(view, !hidden);
     }
 
-    /** Hides the view while hidden is true (the pinyin line follows the pinyin switch this way). */
-    public static void setTag(View view, boolean hidden) {
-        setVisible(view, !hidden);
-    }
-
     /** Shows the view, or hides it keeping its room in the layout. */
     public static void setVisibleOrInvisible(View view, boolean visible) {
         if (view != null) {
@@ -410,16 +405,6 @@ public class ViewUtils extends Utils {
         }
     }
 
-    /** Puts the words of a sort question out of order. */
-    public static void sort(List<?> list) {
-        shuffle(list);
-    }
-
-    /** Puts the answers of a fill-in question out of order. */
-    public static void setupAnswerList(List<?> list) {
-        shuffle(list);
-    }
-
     /** A random index below size (0 for an empty list). */
     public static int randomInt(int size) {
         return size > 0 ? RANDOM.nextInt(size) : 0;
@@ -502,14 +487,6 @@ public class ViewUtils extends Utils {
         } finally {
             bitmap.recycle();
         }
-    }
-
-    public static String joinPath(String path, String dir, String name) {
-        return compressImage(path, dir, name);
-    }
-
-    public static String saveImage(String path, String dir, String name) {
-        return compressImage(path, dir, name);
     }
 
     /**

@@ -485,7 +485,7 @@ public class VideoDetailActivity extends BaseTitleActivity {
         if ("onSuccess".equals(result) && !isDestroyed()) {
             // 隐藏封面
             llPlayCover.setVisibility(View.GONE);
-            AppUiHelper.loadVideoDetail(activity);
+            AppUiHelper.reportVideoView(activity);
         }
     }
 

@@ -222,7 +222,7 @@ public class PublishQuestionActivity extends BaseTitleActivity {
 
     private void uploadImage(String filePath) {
         showLoading();
-        filePath = ViewUtils.joinPath(filePath, ViewUtils.cacheDir, "temp.jpg");
+        filePath = ViewUtils.compressImage(filePath, ViewUtils.cacheDir, "temp.jpg");
         RequestBuilder.RequestObject reqObj = new RequestBuilder.RequestObject();
         reqObj.method = "hiapp/upload/images.htm";
         HashMap<String, Object> params = new HashMap<>();

@@ -138,7 +138,7 @@ class ForgetPwd2Activity : BaseTitleActivity(), CompoundButton.OnCheckedChangeLi
                 showMessage(MapUtil.getString(resultMap, "message"))
                 if (MapUtil.getInt(resultMap, "code") == 0 && picCode != null) {
                     // refresh the image code
-                    (picCode["ivImgCode"] as ImageView?)?.performClick()
+                    (picCode["ivImgCodeRefresh"] as ImageView?)?.performClick()
                 } else {
                     findViewById<TextView>(R.id.tvSendSMS)?.isClickable = false
                     val countdown = AsyncSource.interval(0L, 1L, TimeUnit.SECONDS, MainThreadScheduler.get()).take(61L)

@@ -120,7 +120,7 @@ class Registration2Activity : BaseTitleActivity(), CompoundButton.OnCheckedChang
                     //调用图片验证码弹框
                     val pathUrl = "hiapp/user/getSMSImgCode.htm"
                     // Kept in a field so a successful send can dismiss it. The callback's map
-                    // carries the typed "code" and the "ivImgCode" view.
+                    // carries the typed "code" and the "ivImgCodeRefresh" view.
                     loadingDialog = AppUiHelper.showImageCodeDialog(mBActivity, pathUrl, object : DataCallback {
                         override fun dataCallback(data: Any?) {
                             sendSmsCode("${tvRegAreaCode?.text}", account, data as HashMap<String, Any>)
@@ -287,7 +287,7 @@ class Registration2Activity : BaseTitleActivity(), CompoundButton.OnCheckedChang
                 // open for another try.
                 if (JsonUtils.getIntValue(linkedTreeMap, "code") == 0) {
                     //发送失败，刷新验证码
-                    val imageView = resultMap?.get("ivImgCode") as ImageView?
+                    val imageView = resultMap?.get("ivImgCodeRefresh") as ImageView?
                     imageView?.performClick()
                     return
                 }

@@ -153,7 +153,7 @@ public class ClassCalendarSActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        AppUiHelper.clearTempRecordDir(context);
+        AppUiHelper.backToGroupFromPush(context);
         super.onBackPressed();
     }
 

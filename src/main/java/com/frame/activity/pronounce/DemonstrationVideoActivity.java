@@ -152,7 +152,7 @@ public class DemonstrationVideoActivity extends BaseTitleActivity {
         // The cover is hidden only on "onSuccess". Any other event just hides the loading
         // indicator.
         if ("onSuccess".equals(arg0)) {
-            AppUiHelper.loadVideoDetail(mActivity);
+            AppUiHelper.reportVideoView(mActivity);
             llPlayCover.setVisibility(View.GONE);
         }
     }

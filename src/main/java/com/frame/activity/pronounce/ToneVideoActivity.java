@@ -155,7 +155,7 @@ public class ToneVideoActivity extends BaseTitleActivity {
     private void onPlayerEvent(Object type) {
         hideLoading();
         if ("onSuccess".equals(type)) {
-            AppUiHelper.stopVoice(context);
+            AppUiHelper.reportVideoView(context);
             llPlayCover.setVisibility(View.GONE);
         }
     }

@@ -231,7 +231,7 @@ public class PersonInfoActivity extends BaseTitleActivity {
      */
     private void uploadAvatar(String path) {
         showLoading();
-        String filePath = ViewUtils.saveImage(path, ViewUtils.count, "temp.jpg");
+        String filePath = ViewUtils.compressImage(path, ViewUtils.count, "temp.jpg");
         RequestBuilder.RequestObject requestObject = new RequestBuilder.RequestObject();
         requestObject.method = "hiapp/upload/images.htm";
 

@@ -165,9 +165,9 @@ public class UploadOtherActivity extends BaseTitleActivity {
      */
     private void uploadImage(String path) {
         showLoading();
-        // The file sent and previewed is the one joinPath builds from path, DEFAULT_DIR and
+        // The file sent and previewed is the copy compressImage writes from path into DEFAULT_DIR as
         // "temp.jpg". It is final so the callback decodes the same file.
-        final String filePath = ViewUtils.joinPath(path,ViewUtils.DEFAULT_DIR,"temp.jpg");
+        final String filePath = ViewUtils.compressImage(path,ViewUtils.DEFAULT_DIR,"temp.jpg");
         RequestBuilder.RequestObject ro = new RequestBuilder.RequestObject();
         ro.method = "hiapp/upload/images.htm";
         HashMap<String, Object> params = new HashMap<>();
