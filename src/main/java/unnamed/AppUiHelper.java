@@ -19,6 +19,7 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.text.method.ScrollingMovementMethod;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -98,6 +99,7 @@ import com.tencent.liteav.demo.play.SuperPlayerView;
 import com.tencent.liteav.demo.play.controller.TCVodControllerLarge;
 import com.tencent.liteav.demo.play.v3.SuperPlayerVideoId;
 import com.pritalio.libclass.XdyClassEngine;
+import com.tencent.rtmp.TXLiveConstants;
 import com.youth.banner.Banner;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagFlowLayout;
@@ -373,12 +375,12 @@ public class AppUiHelper {
         if (obj instanceof Activity) {
             Activity activity = (Activity) obj;
             Intent intent = new Intent(activity, LoginActivity.class);
-            intent.addFlags(131072);
+            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             activity.startActivityForResult(intent, 4096);
         } else if (obj instanceof Fragment) {
             Fragment fragment = (Fragment) obj;
             Intent intent = new Intent(fragment.getActivity(), LoginActivity.class);
-            intent.addFlags(131072);
+            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             fragment.startActivityForResult(intent, 4096);
         }
     }
@@ -618,10 +620,10 @@ public class AppUiHelper {
             HashMap<String, Object> map, String url, String fileId, boolean playNow, String speedKey,
             DataCallback callback) {
         if (CollectionUtils.isEmpty(url) && CollectionUtils.isEmpty(fileId)) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
             return;
         }
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         SuperPlayerView player = ensurePlayerView(activity, view, playerView);
         if (playNow) {
             view.post(() -> setupVoicePlayDelayed(activity, view, player, map, url, fileId, speedKey, callback));
@@ -719,9 +721,9 @@ public class AppUiHelper {
 
     private static void onVoicePlayStatus(ImageView icon, HashMap map, DataCallback callback, BaseActivity activity,
             int status) {
-        // Status 2006 puts back the sound icon and sends "playEnd"; status 2013 shows the playing
+        // Status PLAY_EVT_PLAY_END puts back the sound icon and sends "playEnd"; status 2013 shows the playing
         // image again.
-        if (status == 2006) {
+        if (status == TXLiveConstants.PLAY_EVT_PLAY_END) {
             showSoundIcon(icon, map);
             if (callback != null) {
                 callback.dataCallback("playEnd");
@@ -1061,7 +1063,7 @@ public class AppUiHelper {
             }
             holder.setText(R.id.tvSalePrice, ViewUtils.getString(context, R.string.free));
         }
-        holder.setVisibility(R.id.ivWater, price > 0 ? 0 : 8);
+        holder.setVisibility(R.id.ivWater, price > 0 ? View.VISIBLE : View.GONE);
     }
 
     public static void showPrice(Context context, int price, RecyclerViewHolder holder) {
@@ -1167,7 +1169,7 @@ public class AppUiHelper {
         holder.setText(R.id.tvWaterDlgTitle, ViewUtils.getString(activity, R.string.lack_water));
         holder.setText(R.id.tvRemainWater,
                 String.format(ViewUtils.getString(activity, R.string.remain_water), Integer.valueOf(userPoints)));
-        holder.setVisibility(R.id.tvRemainWater, 8);
+        holder.setVisibility(R.id.tvRemainWater, View.GONE);
         if ("UNLOCKING_REMAINNUM".equals(unlockType)) {
             // The four listed levels see confirm_unlock; any other level sees how many unlocks are
             // left.
@@ -1189,7 +1191,7 @@ public class AppUiHelper {
                         holder.setText(R.id.tvWaterDlgTitle,
                                 Html.fromHtml(String.format(ViewUtils.getString(activity, R.string.enough_water),
                                         Integer.valueOf(needPoints), Integer.valueOf(userPoints))));
-                        holder.setVisibility(R.id.tvRemainWater, 0);
+                        holder.setVisibility(R.id.tvRemainWater, View.VISIBLE);
                     }
                 } else {
                     holder.setText(R.id.tvWaterDlgOk, ViewUtils.getString(activity, R.string.goto_charge));
@@ -1211,7 +1213,7 @@ public class AppUiHelper {
                     holder.setText(R.id.tvWaterDlgTitle, Html.fromHtml(String.format(
                             ViewUtils.getString(activity, R.string.lack_water), Integer.valueOf(userPoints))));
                 }
-                holder.setVisibility(R.id.tvRemainWater, 0);
+                holder.setVisibility(R.id.tvRemainWater, View.VISIBLE);
             }
         }
     }
@@ -1631,7 +1633,7 @@ public class AppUiHelper {
         if (CollectionUtils.isEmpty(fileId)) {
             View bottom = playerHolder.getView(R.id.llGDBottom);
             if (bottom != null) {
-                bottom.setVisibility(8);
+                bottom.setVisibility(View.GONE);
             }
             return;
         }
@@ -1649,23 +1651,23 @@ public class AppUiHelper {
             @Override
             public void onStartFullScreenPlay() {
                 TitleBarUtils.setSystemUiVisible(activity, false);
-                bottomView.setVisibility(8);
-                activity.tvTest.setVisibility(8);
+                bottomView.setVisibility(View.GONE);
+                activity.tvTest.setVisibility(View.GONE);
                 ViewUtils.setStatusBar(activity, 0, false, true);
                 // The ivPlayVideo tag "top" selects which layout variant gets hidden in full
                 // screen. The play container is then sized to the full screen.
                 if ("top".equals(playerHolder.getView(com.bornsoft.haichinese.R.id.ivPlayVideo).getTag())) {
-                    scrollView.findViewById(R.id.llGDBtm).setVisibility(8);
-                    scrollView.findViewById(R.id.llGDCenter).setVisibility(8);
+                    scrollView.findViewById(R.id.llGDBtm).setVisibility(View.GONE);
+                    scrollView.findViewById(R.id.llGDCenter).setVisibility(View.GONE);
                     LinearLayout layout = (LinearLayout) scrollView.findViewById(R.id.llGDBottom);
                     if (layout != null) {
-                        layout.setVisibility(8);
+                        layout.setVisibility(View.GONE);
                     }
                 } else {
-                    scrollView.findViewById(R.id.llGDTop).setVisibility(8);
-                    scrollView.findViewById(R.id.llGDCenter).setVisibility(8);
-                    playerHolder.getView(R.id.rlGDBottomTitle).setVisibility(8);
-                    playerHolder.getView(R.id.vDoNothing).setVisibility(8);
+                    scrollView.findViewById(R.id.llGDTop).setVisibility(View.GONE);
+                    scrollView.findViewById(R.id.llGDCenter).setVisibility(View.GONE);
+                    playerHolder.getView(R.id.rlGDBottomTitle).setVisibility(View.GONE);
+                    playerHolder.getView(R.id.vDoNothing).setVisibility(View.GONE);
                 }
                 // While in full screen, llGDCenter's tag holds the player; on exit the tag is
                 // cleared to "".
@@ -1677,21 +1679,21 @@ public class AppUiHelper {
             @Override
             public void onStopFullScreenPlay() {
                 TitleBarUtils.setSystemUiVisible(activity, true);
-                bottomView.setVisibility(0);
-                activity.tvTest.setVisibility(0);
+                bottomView.setVisibility(View.VISIBLE);
+                activity.tvTest.setVisibility(View.VISIBLE);
                 ViewUtils.setStatusBar(activity, 0, true, true);
                 if ("top".equals(playerHolder.getView(com.bornsoft.haichinese.R.id.ivPlayVideo).getTag())) {
-                    scrollView.findViewById(R.id.llGDBtm).setVisibility(0);
-                    scrollView.findViewById(R.id.llGDCenter).setVisibility(0);
+                    scrollView.findViewById(R.id.llGDBtm).setVisibility(View.VISIBLE);
+                    scrollView.findViewById(R.id.llGDCenter).setVisibility(View.VISIBLE);
                     LinearLayout layout = (LinearLayout) scrollView.findViewById(R.id.llGDBottom);
                     if (layout != null) {
-                        layout.setVisibility(0);
+                        layout.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    scrollView.findViewById(R.id.llGDTop).setVisibility(0);
-                    scrollView.findViewById(R.id.llGDCenter).setVisibility(0);
-                    playerHolder.getView(R.id.rlGDBottomTitle).setVisibility(0);
-                    playerHolder.getView(R.id.vDoNothing).setVisibility(0);
+                    scrollView.findViewById(R.id.llGDTop).setVisibility(View.VISIBLE);
+                    scrollView.findViewById(R.id.llGDCenter).setVisibility(View.VISIBLE);
+                    playerHolder.getView(R.id.rlGDBottomTitle).setVisibility(View.VISIBLE);
+                    playerHolder.getView(R.id.vDoNothing).setVisibility(View.VISIBLE);
                     bottomView.post(() -> scrollToBottom(scrollView));
                 }
                 scrollView.findViewById(R.id.llGDCenter).setTag("");
@@ -1745,7 +1747,7 @@ public class AppUiHelper {
             // holder belongs to the other player on the screen. That player is paused when this
             // video starts and again whenever this player reports data.
             pausePlayer(holder);
-            playerHolder.setVisibility(com.bornsoft.haichinese.R.id.llPlayCover, 8);
+            playerHolder.setVisibility(com.bornsoft.haichinese.R.id.llPlayCover, View.GONE);
         }
     }
 
@@ -1775,10 +1777,10 @@ public class AppUiHelper {
             if (callback != null) {
                 callback.dataCallback("");
             }
-            layout.setVisibility(8);
+            layout.setVisibility(View.GONE);
             return;
         }
-        layout.setVisibility(0);
+        layout.setVisibility(View.VISIBLE);
         view.setImageResource(frames[index]);
         playPulseAnimation(view, o -> onFrameAnimationEnd(layout, view, frames, index, callback, o));
     }
@@ -1831,8 +1833,8 @@ public class AppUiHelper {
             // 536870912 and 67108864 are SINGLE_TOP and CLEAR_TOP, so an existing HskkListActivity
             // is reused. The return is skipped when the screen was opened from the unlock list,
             // which openHskkUnlocked marks with from "unlock".
-            ActivityNavigator.start(new Intent(activity, HskkListActivity.class).addFlags(536870912)
-                    .addFlags(67108864).putExtra("id", firstTypeId)
+            ActivityNavigator.start(new Intent(activity, HskkListActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                    .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("id", firstTypeId)
                     .putExtra("typeId", JsonUtils.getLong(map, "goBackSecondTypeId")));
         }
     }
@@ -1940,7 +1942,7 @@ public class AppUiHelper {
                 holder.setText(R.id.tvOtherSentence, JsonUtils.getString(data, "content"));
                 boolean contentEmpty = CollectionUtils.isEmpty(JsonUtils.getString(data, "content"));
                 int i = 0;
-                holder.setVisibility(R.id.tvOtherSentence, !contentEmpty && showSentence ? 0 : 8);
+                holder.setVisibility(R.id.tvOtherSentence, !contentEmpty && showSentence ? View.VISIBLE : View.GONE);
                 boolean collected = "YES".equals(JsonUtils.getString(data, "isCollected"));
                 ImageView collectView = (ImageView) holder.getView(R.id.ivWordsCollect);
                 collectView.setTag(Boolean.valueOf(collected));
@@ -1948,15 +1950,15 @@ public class AppUiHelper {
                 collectView.setOnClickListener(clicked -> onCollectClick(activity, data, collectView, isWord, clicked));
                 String memo = JsonUtils.getString(data, "memo");
                 if (CollectionUtils.isNotEmpty(memo)) {
-                    ((LinearLayout) holder.getView(R.id.llGrammarExplain)).setVisibility(0);
+                    holder.getView(R.id.llGrammarExplain).setVisibility(View.VISIBLE);
                     holder.setText(com.bornsoft.haichinese.R.id.tvGrammarExplain, memo);
                 }
                 LinearLayout sentenceLayout = (LinearLayout) holder.getView(R.id.llGrammarSentence);
                 sentenceLayout.removeAllViews();
                 List sentences = (List) JsonUtils.getList(data, "chineseSentenceInfos");
                 if (CollectionUtils.isNotEmpty(sentences)) {
-                    sentenceLayout.setVisibility(0);
-                    holder.setVisibility(R.id.tvExample, 0);
+                    sentenceLayout.setVisibility(View.VISIBLE);
+                    holder.setVisibility(R.id.tvExample, View.VISIBLE);
                     for (; i < sentences.size(); i++) {
                         sentenceLayout.addView(AppUiHelper.buildExampleSentenceView(activity,
                                 (LinkedTreeMap) sentences.get(i), player, showSentence));
@@ -2406,7 +2408,7 @@ public class AppUiHelper {
 
     public static void setEyeIcon(ImageView view, boolean open) {
         view.setImageResource(open ? R.drawable.eye_open : R.drawable.eye_close);
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         view.setPadding(2, 2, 2, 2);
     }
 
@@ -2467,7 +2469,7 @@ public class AppUiHelper {
                                     // keepOpenOfAlipay.
                                     if (TextUtils.equals(JsonUtils.getString(result, "resultStatus"), "9000")) {
                                         activity.showToast(R.string.pay_success);
-                                        activity.setResult(-1);
+                                        activity.setResult(Activity.RESULT_OK);
                                         EventDispatcher.getDefault()
                                                 .post(new Event("event_action_refresh_after_alipay"));
                                     } else {
@@ -2500,11 +2502,11 @@ public class AppUiHelper {
     }
 
     public static void setTitleBarSpeed(TitleBar bar, float speed) {
-        if (bar.getRightText().getVisibility() == 0) {
-            bar.getRightText().setVisibility(8);
+        if (bar.getRightText().getVisibility() == View.VISIBLE) {
+            bar.getRightText().setVisibility(View.GONE);
         }
-        if (bar.getRightImg().getVisibility() == 8) {
-            bar.getRightImg().setVisibility(0);
+        if (bar.getRightImg().getVisibility() == View.GONE) {
+            bar.getRightImg().setVisibility(View.VISIBLE);
             bar.getRightImg().setPadding(1, 1, 1, 1);
         }
         setSpeedIcon(bar.getRightImg(), speed);
@@ -2567,7 +2569,7 @@ public class AppUiHelper {
     public static void showEmptyView(BaseActivity activity, List<LinkedTreeMap<String, Object>> list,
             RecyclerAdapter adapter, String text, String suggest) {
         if (CollectionUtils.isEmpty(list)) {
-            activity.findViewById(com.bornsoft.haichinese.R.id.llEmptyViewContainer).setVisibility(0);
+            activity.findViewById(com.bornsoft.haichinese.R.id.llEmptyViewContainer).setVisibility(View.VISIBLE);
             TextView textView = (TextView) activity.findViewById(com.bornsoft.haichinese.R.id.tvEmptyView);
             ViewUtils.setVisible(textView, CollectionUtils.isNotEmpty(text));
             textView.setText(text);
@@ -2575,7 +2577,7 @@ public class AppUiHelper {
             ViewUtils.setVisible(suggestView, CollectionUtils.isNotEmpty(suggest));
             suggestView.setText(suggest);
         } else {
-            activity.findViewById(com.bornsoft.haichinese.R.id.llEmptyViewContainer).setVisibility(8);
+            activity.findViewById(com.bornsoft.haichinese.R.id.llEmptyViewContainer).setVisibility(View.GONE);
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
@@ -2599,13 +2601,13 @@ public class AppUiHelper {
         // Unlike showEmptyView, blank texts stay visible, and the suggestion is replaced only when
         // non-empty.
         if (CollectionUtils.isEmpty(list)) {
-            view.findViewById(com.bornsoft.haichinese.R.id.llEmptyViewContainer).setVisibility(0);
+            view.findViewById(com.bornsoft.haichinese.R.id.llEmptyViewContainer).setVisibility(View.VISIBLE);
             ((TextView) view.findViewById(com.bornsoft.haichinese.R.id.tvEmptyView)).setText(text);
             if (CollectionUtils.isNotEmpty(suggest)) {
                 ((TextView) view.findViewById(com.bornsoft.haichinese.R.id.tvEmptyViewSuggest)).setText(suggest);
             }
         } else {
-            view.findViewById(com.bornsoft.haichinese.R.id.llEmptyViewContainer).setVisibility(8);
+            view.findViewById(com.bornsoft.haichinese.R.id.llEmptyViewContainer).setVisibility(View.GONE);
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
@@ -2793,7 +2795,7 @@ public class AppUiHelper {
             RecyclerViewHolder holder, DataCallback callback) {
         ImageLoaderUtil.loadImage(activity, JsonUtils.getString(map, "courseImgUrl"),
                 (ImageView) holder.getView(R.id.ivCover));
-        holder.getView(R.id.vTopLine).setVisibility(position == 0 ? 4 : 0);
+        holder.getView(R.id.vTopLine).setVisibility(position == 0 ? View.INVISIBLE : View.VISIBLE);
         holder.setText(R.id.tvClassName, JsonUtils.getString(map, "courseName"));
         holder.setText(R.id.tvClassTeacherName, JsonUtils.getString(map, "teacherNickname"));
         long offset = ViewUtils.getTimeZoneOffset();
@@ -2828,7 +2830,7 @@ public class AppUiHelper {
             view.setOnClickListener(clicked -> onReviewClick(activity, map, clicked));
             layout.addView(view);
         }
-        holder.setVisibility(R.id.tvClassStatusText, 8);
+        holder.setVisibility(R.id.tvClassStatusText, View.GONE);
         TextView view = (TextView) holder.getView(R.id.tvClassStatusText);
         ViewUtils.setStatusDrawable(view, R.drawable.live_close, 24, 24, 5);
         if (!"WAIT".equals(JsonUtils.getString(map, "status")) && !"START".equals(JsonUtils.getString(map, "status"))) {
@@ -2934,7 +2936,7 @@ public class AppUiHelper {
             String mode, RecyclerViewHolder holder, DataCallback callback) {
         ImageLoaderUtil.loadImage(activity, JsonUtils.getString(map, "courseImgUrl"),
                 (ImageView) holder.getView(R.id.ivCover));
-        holder.getView(R.id.vTopLine).setVisibility(position == 0 ? 4 : 0);
+        holder.getView(R.id.vTopLine).setVisibility(position == 0 ? View.INVISIBLE : View.VISIBLE);
         holder.setText(R.id.tvClassName, JsonUtils.getString(map, "courseName"));
         long offset = ViewUtils.getTimeZoneOffset();
         holder.setText(R.id.tvClassBeginTime,
@@ -2961,20 +2963,20 @@ public class AppUiHelper {
         } else {
             holder.setText(R.id.tvClassStudents, String.format("%d人参与", Integer.valueOf(studentsNum)));
         }
-        holder.setVisibility(R.id.llClassStatus, 8);
+        holder.setVisibility(R.id.llClassStatus, View.GONE);
         holder.setOnClickListener(R.id.llClassStatus, null);
-        holder.setVisibility(R.id.llClassCheckFail, 8);
-        holder.setVisibility(R.id.llClassOperation, 8);
+        holder.setVisibility(R.id.llClassCheckFail, View.GONE);
+        holder.setVisibility(R.id.llClassOperation, View.GONE);
         if ("calendar".equals(mode)) {
             String courseStatus = JsonUtils.getString(map, "courseStatus");
             if ("CHECK_PENDING".equals(courseStatus)) {
-                holder.setVisibility(R.id.llClassStatus, 0);
+                holder.setVisibility(R.id.llClassStatus, View.VISIBLE);
                 holder.setImageRes(R.id.ivClassStatus, R.drawable.live_checking);
                 ViewUtils.showText((TextView) holder.getView(R.id.tvClassStatusText), "审核中");
                 bindClassActions(activity, map, holder, callback, courseStatus);
             } else if ("NO_PASS".equals(courseStatus)) {
-                holder.setVisibility(R.id.llClassCheckFail, 0);
-                holder.setVisibility(R.id.llClassOperation, 0);
+                holder.setVisibility(R.id.llClassCheckFail, View.VISIBLE);
+                holder.setVisibility(R.id.llClassOperation, View.VISIBLE);
                 ViewUtils.setVisible(holder.getView(R.id.tvClassModify),
                         "YES".equals(JsonUtils.getString(map, "modifiable")));
                 holder.setText(R.id.tvClassCheckFailReason, JsonUtils.getString(map, "reason"));
@@ -2996,7 +2998,7 @@ public class AppUiHelper {
         String status = JsonUtils.getString(map, "status");
         if ("WAIT".equals(status)) {
             if ("YES".equals(JsonUtils.getString(map, "cancelable"))) {
-                holder.setVisibility(R.id.llClassStatus, 0);
+                holder.setVisibility(R.id.llClassStatus, View.VISIBLE);
                 holder.setImageRes(R.id.ivClassStatus, R.drawable.live_delete_course);
                 ViewUtils.showText((TextView) holder.getView(R.id.tvClassStatusText), "取消直播");
                 holder.setOnClickListener(R.id.llClassStatus, view -> {
@@ -3005,20 +3007,20 @@ public class AppUiHelper {
             }
         } else if (!"START".equals(status)) {
             if ("END".equals(status)) {
-                holder.setVisibility(R.id.llClassStatus, 0);
+                holder.setVisibility(R.id.llClassStatus, View.VISIBLE);
                 holder.setImageRes(R.id.ivClassStatus, R.drawable.live_class_over);
                 ViewUtils.showText((TextView) holder.getView(R.id.tvClassStatusText), "已下课");
             } else if ("CANCEL".equals(status)) {
-                holder.setVisibility(R.id.llClassStatus, 0);
+                holder.setVisibility(R.id.llClassStatus, View.VISIBLE);
                 holder.setImageRes(R.id.ivClassStatus, R.drawable.live_canceled);
                 ViewUtils.showText((TextView) holder.getView(R.id.tvClassStatusText), "已取消");
             } else if ("CHECK_PENDING".equals(status)) {
-                holder.setVisibility(R.id.llClassStatus, 0);
+                holder.setVisibility(R.id.llClassStatus, View.VISIBLE);
                 holder.setImageRes(R.id.ivClassStatus, R.drawable.live_checking);
                 ViewUtils.showText((TextView) holder.getView(R.id.tvClassStatusText), "审核中");
             } else if ("NO_PASS".equals(status)) {
-                holder.setVisibility(R.id.llClassCheckFail, 0);
-                holder.setVisibility(R.id.llClassOperation, 0);
+                holder.setVisibility(R.id.llClassCheckFail, View.VISIBLE);
+                holder.setVisibility(R.id.llClassOperation, View.VISIBLE);
                 ViewUtils.setVisible(holder.getView(R.id.tvClassModify),
                         "YES".equals(JsonUtils.getString(map, "modifiable")));
                 holder.setText(R.id.tvClassCheckFailReason, JsonUtils.getString(map, "reason"));
@@ -3416,9 +3418,8 @@ public class AppUiHelper {
     public static void backToGroupFromPush(BaseActivity activity) {
         if ("JPush".equals(activity.getIntent().getStringExtra("from"))) {
             Intent intent = new Intent(activity, GroupActivity.class);
-            // 67141632 is FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_CLEAR_TASK. Only pushes with
-            // from "JPush" go back.
-            intent.addFlags(67141632);
+            // Only pushes with from "JPush" go back.
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             activity.startActivity(intent);
         }
     }
@@ -3517,7 +3518,7 @@ public class AppUiHelper {
      * match.
      */
     private static View hitTest(View view, MotionEvent event) {
-        if (view.getVisibility() != 0) {
+        if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
         int x = (int) event.getX();
@@ -3541,8 +3542,8 @@ public class AppUiHelper {
                     break;
                 }
             case R.id.btnRetract:
-                activity.findViewById(R.id.btnRetract).setVisibility(8);
-                activity.findViewById(R.id.layoutNotice).setVisibility(0);
+                activity.findViewById(R.id.btnRetract).setVisibility(View.GONE);
+                activity.findViewById(R.id.layoutNotice).setVisibility(View.VISIBLE);
                 break;
             case R.id.btnTest:
                 {
@@ -3551,8 +3552,8 @@ public class AppUiHelper {
                     break;
                 }
             case R.id.layoutNotice:
-                activity.findViewById(R.id.btnRetract).setVisibility(0);
-                activity.findViewById(R.id.layoutNotice).setVisibility(8);
+                activity.findViewById(R.id.btnRetract).setVisibility(View.VISIBLE);
+                activity.findViewById(R.id.layoutNotice).setVisibility(View.GONE);
                 break;
             default:
                 break;
@@ -4014,12 +4015,12 @@ public class AppUiHelper {
     private static void fillOrderSuccessDialog(BaseActivity activity, boolean success, LinkedTreeMap map,
             boolean toCalendar, BottomSheetDialog dialog, ViewHolder holder, Object o) {
         holder.setText(R.id.tvTitle, ViewUtils.getString(activity, R.string.order_success));
-        holder.setVisibility(R.id.tvTitle, success ? 0 : 8);
+        holder.setVisibility(R.id.tvTitle, success ? View.VISIBLE : View.GONE);
         holder.setText(R.id.tvContent, JsonUtils.getString(map, "retMsg"));
         TextView contentView = (TextView) holder.getView(R.id.tvContent);
         if (!success) {
             // 8388611 is Gravity.START, used for failure messages.
-            contentView.setGravity(8388611);
+            contentView.setGravity(Gravity.START);
         }
         holder.setText(R.id.tvCheckCourses,
                 ViewUtils.getString(activity, success ? R.string.check_courses : R.string.confirm));
@@ -4039,11 +4040,11 @@ public class AppUiHelper {
                 // 67108864 and 536870912 are CLEAR_TOP and SINGLE_TOP, so existing instances are
                 // reused.
                 ActivityNavigator.start(new Intent(activity, GroupActivity.class)
-                        .putExtra("to", "gotoClassCalendarSActivity").addFlags(67108864).addFlags(536870912));
+                        .putExtra("to", "gotoClassCalendarSActivity").addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
             } else {
                 ActivityNavigator.start(new Intent(activity, IWillOrderClassActivity.class)
-                        .putExtra("checkCourses", view.getId() == R.id.tvCheckCourses).addFlags(67108864)
-                        .addFlags(536870912));
+                        .putExtra("checkCourses", view.getId() == R.id.tvCheckCourses).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                        .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
             }
             activity.finish();
         }
@@ -4225,7 +4226,7 @@ public class AppUiHelper {
                 videoActivity.hideLoading();
                 // The cover is hidden only on success with the activity still alive.
                 if ("onSuccess".equals(o) && !videoActivity.isDestroyed()) {
-                    videoHolder.setVisibility(com.bornsoft.haichinese.R.id.llPlayCover, 8);
+                    videoHolder.setVisibility(com.bornsoft.haichinese.R.id.llPlayCover, View.GONE);
                 }
             }
         });

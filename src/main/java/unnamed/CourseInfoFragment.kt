@@ -19,6 +19,7 @@ import com.google.gson.internal.LinkedTreeMap
 import com.tencent.liteav.demo.play.SuperPlayerModel
 import com.tencent.liteav.demo.play.SuperPlayerView
 import com.tencent.liteav.demo.play.controller.TCVodControllerLarge
+import com.tencent.rtmp.TXLiveConstants
 import com.zhy.view.flowlayout.FlowLayout
 import com.zhy.view.flowlayout.TagFlowLayout
 
@@ -535,11 +536,11 @@ class CourseInfoFragment : BaseFragment() {
                     vh.setImageResource(com.bornsoft.haichinese.R.id.ivRecordStudyPlay, R.drawable.record_stop)
                     superPlayerView.getController().resume()
                 }
-                // When the player reports status 2006, the state is reset with the same downFlag.
+                // When the player reports status PLAY_EVT_PLAY_END, the state is reset with the same downFlag.
                 // This restores the play icon and clears the record resource tag.
                 superPlayerView.setIPlayStatusCallback(object : SuperPlayerView.IPlayStatusCallback {
                     override fun statusResult(status: Int) {
-                        if (status == 2006) {
+                        if (status == TXLiveConstants.PLAY_EVT_PLAY_END) {
                             applyPlayState(vh, superPlayerView, 0, downFlag)
                         }
                     }

@@ -12,6 +12,7 @@ import com.frame.activity.study.StudyProgressActivity
 import com.frame.httputils.ImageLoaderUtil
 import com.tencent.liteav.demo.play.SuperPlayerModel
 import com.tencent.liteav.demo.play.SuperPlayerView
+import com.tencent.rtmp.TXLiveConstants
 import com.zhy.view.flowlayout.FlowLayout
 import com.zhy.view.flowlayout.TagFlowLayout
 
@@ -456,10 +457,10 @@ class FillBlankFragment : BaseFragment() {
                     view.controller.resume()
                 }
 
-                // When the player reports status 2006, this mode is stopped, which also clears the
+                // When the player reports status PLAY_EVT_PLAY_END, this mode is stopped, which also clears the
                 // "init" marker.
                 view.setIPlayStatusCallback { result ->
-                    if (result == 2006) {
+                    if (result == TXLiveConstants.PLAY_EVT_PLAY_END) {
                         updatePlayback(b, c, 0, d)
                     }
                 }

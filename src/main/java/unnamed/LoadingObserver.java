@@ -89,11 +89,11 @@ public abstract class LoadingObserver<T> extends BaseObserver<T> implements Load
     public void onError(Throwable error) {
 
         if (this.context != null && (error instanceof SocketTimeoutException || error instanceof ConnectException)) {
-            // 0 is Toast.LENGTH_SHORT, and timeouts and refused connections get a fixed message
-            // while anything else shows the exception's own.
-            Toast.makeText(this.context, R.string.network_err_msg, 0).show();
+            // Timeouts and refused connections get a fixed message while anything else shows the
+            // exception's own.
+            Toast.makeText(this.context, R.string.network_err_msg, Toast.LENGTH_SHORT).show();
         } else if (this.context != null) {
-            Toast.makeText(this.context, error.getMessage(), 0).show();
+            Toast.makeText(this.context, error.getMessage(), Toast.LENGTH_SHORT).show();
         }
 
         finishRequest();

@@ -11,6 +11,7 @@ import com.frame.httputils.ImageLoaderUtil
 import com.frame.view.LineView
 import com.tencent.liteav.demo.play.SuperPlayerModel
 import com.tencent.liteav.demo.play.SuperPlayerView
+import com.tencent.rtmp.TXLiveConstants
 
 class StudyConnectionFragment : BaseFragment() {
 
@@ -367,7 +368,7 @@ class StudyConnectionFragment : BaseFragment() {
             playerView.setIPlayStatusCallback(object : SuperPlayerView.IPlayStatusCallback {
                 override fun statusResult(data: Int) {
                     // When playback ends, a full stop resets the icon and the player state.
-                    if (data == 2006) { // 结束播放
+                    if (data == TXLiveConstants.PLAY_EVT_PLAY_END) { // 结束播放
                         applyPlayback(holder, playerView, 0, playState)
                     }
                 }

@@ -16,6 +16,7 @@ import com.frame.httputils.ImageLoaderUtil
 import com.google.gson.internal.LinkedTreeMap
 import com.tencent.liteav.demo.play.SuperPlayerModel
 import com.tencent.liteav.demo.play.SuperPlayerView
+import com.tencent.rtmp.TXLiveConstants
 import com.zhy.view.flowlayout.FlowLayout
 import com.zhy.view.flowlayout.TagFlowLayout
 import java.io.File
@@ -465,8 +466,8 @@ class StudyFragment2 : BaseFragment() {
                     }
                     player.setIPlayStatusCallback(object : SuperPlayerView.IPlayStatusCallback {
                         override fun statusResult(status: Int) {
-                            // 2006: 播放结束事件
-                            if (status == 2006) {
+                            // PLAY_EVT_PLAY_END: 播放结束事件
+                            if (status == TXLiveConstants.PLAY_EVT_PLAY_END) {
                                 updatePlayback(holder, player, 0, playType, "")
                             }
                         }

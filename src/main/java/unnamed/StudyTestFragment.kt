@@ -10,6 +10,7 @@ import com.frame.activity.study.StudyProgressActivity
 import com.frame.httputils.ImageLoaderUtil
 import com.tencent.liteav.demo.play.SuperPlayerModel
 import com.tencent.liteav.demo.play.SuperPlayerView
+import com.tencent.rtmp.TXLiveConstants
 
 /** 学习测试：单选题 */
 class StudyTestFragment : BaseFragment() {
@@ -297,9 +298,9 @@ class StudyTestFragment : BaseFragment() {
                     }
 
                     player.setIPlayStatusCallback {
-                        // Status 2006 makes this item go through the stop branch (type 0), with
+                        // Status PLAY_EVT_PLAY_END makes this item go through the stop branch (type 0), with
                         // the same playCurr used to reset its icon.
-                        if (it==2006) {
+                        if (it==TXLiveConstants.PLAY_EVT_PLAY_END) {
                             updatePlayback(viewHolder, player, 0, playCurr)
                         }
                     }

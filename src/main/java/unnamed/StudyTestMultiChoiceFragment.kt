@@ -10,6 +10,7 @@ import com.frame.activity.study.StudyProgressActivity
 import com.frame.httputils.ImageLoaderUtil
 import com.tencent.liteav.demo.play.SuperPlayerModel
 import com.tencent.liteav.demo.play.SuperPlayerView
+import com.tencent.rtmp.TXLiveConstants
 
 class StudyTestMultiChoiceFragment : BaseFragment() {
 
@@ -299,8 +300,8 @@ class StudyTestMultiChoiceFragment : BaseFragment() {
 
 				playerView.setIPlayStatusCallback(object : SuperPlayerView.IPlayStatusCallback {
 					override fun statusResult(status: Int) {
-						// Status 2006 from the player stops the recording through action 0.
-						if (status == 2006) updatePlayback(holder, playerView, 0, currentState)
+						// Status PLAY_EVT_PLAY_END from the player stops the recording through action 0.
+						if (status == TXLiveConstants.PLAY_EVT_PLAY_END) updatePlayback(holder, playerView, 0, currentState)
 					}
 				})
 			}

@@ -12,6 +12,7 @@ import com.frame.activity.study.StudyProgressActivity
 import com.frame.httputils.ImageLoaderUtil
 import com.tencent.liteav.demo.play.SuperPlayerModel
 import com.tencent.liteav.demo.play.SuperPlayerView
+import com.tencent.rtmp.TXLiveConstants
 import com.zhy.view.flowlayout.FlowLayout
 import com.zhy.view.flowlayout.TagFlowLayout
 
@@ -377,7 +378,7 @@ class StudyTestSortFragment : BaseFragment() {
                         player.controller.resume()
                     }
                     player.setIPlayStatusCallback { playEvent: Int ->
-                        if (playEvent == 2006) {
+                        if (playEvent == TXLiveConstants.PLAY_EVT_PLAY_END) {
                             applyPlaybackState(holder, player, 0, state)
                         }
                     }

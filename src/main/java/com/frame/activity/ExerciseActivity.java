@@ -22,6 +22,7 @@ import com.frame.httputils.ImageLoaderUtil;
 import com.google.gson.internal.LinkedTreeMap;
 import com.tencent.liteav.demo.play.SuperPlayerModel;
 import com.tencent.liteav.demo.play.SuperPlayerView;
+import com.tencent.rtmp.TXLiveConstants;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
@@ -388,7 +389,7 @@ public class ExerciseActivity extends BaseTitleActivity {
      */
     private void onPlayerEvent(ViewHolder holder, SuperPlayerView instance, int playerState, int retCode) {
         //播放结束事件处理
-        if (retCode == 2006) {
+        if (retCode == TXLiveConstants.PLAY_EVT_PLAY_END) {
             setPlayState(holder, instance, 0, playerState);
         }
     }

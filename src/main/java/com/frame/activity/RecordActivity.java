@@ -23,6 +23,7 @@ import com.frame.view.MyScrollView;
 import com.google.gson.internal.LinkedTreeMap;
 import com.tencent.liteav.demo.play.SuperPlayerModel;
 import com.tencent.liteav.demo.play.SuperPlayerView;
+import com.tencent.rtmp.TXLiveConstants;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
@@ -461,8 +462,8 @@ public class RecordActivity extends BaseTitleActivity {
     }
 
     private void onPlayError(ViewHolder holder, SuperPlayerView playView, int playState, int retCode) {
-        // Only status 2006 triggers a stop, which resets this row's icon and progress.
-        if (retCode == 2006) setPlayState(holder, playView, 0, playState);
+        // Only status PLAY_EVT_PLAY_END triggers a stop, which resets this row's icon and progress.
+        if (retCode == TXLiveConstants.PLAY_EVT_PLAY_END) setPlayState(holder, playView, 0, playState);
     }
 
     @OnClick(R.id.tvFinish)

@@ -27,6 +27,7 @@ import com.frame.view.MyScrollView;
 import com.google.gson.internal.LinkedTreeMap;
 import com.tencent.liteav.demo.play.SuperPlayerModel;
 import com.tencent.liteav.demo.play.SuperPlayerView;
+import com.tencent.rtmp.TXLiveConstants;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
@@ -514,8 +515,8 @@ public class GrammarDetailActivity extends BaseTitleActivity {
     }
 
     private void onPlayError(VoiceHolder h, SuperPlayerView player, int playTimeState, int reason) {
-        // Only reason 2006 stops and resets playback; other reasons are ignored.
-        if (reason == 2006) {
+        // Only reason PLAY_EVT_PLAY_END stops and resets playback; other reasons are ignored.
+        if (reason == TXLiveConstants.PLAY_EVT_PLAY_END) {
             controlPlayback(h, player, 0, playTimeState);
         }
     }

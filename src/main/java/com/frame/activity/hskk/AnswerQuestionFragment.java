@@ -21,6 +21,7 @@ import com.frame.view.MyScrollView;
 import com.google.gson.internal.LinkedTreeMap;
 import com.tencent.liteav.demo.play.SuperPlayerModel;
 import com.tencent.liteav.demo.play.SuperPlayerView;
+import com.tencent.rtmp.TXLiveConstants;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
@@ -677,7 +678,7 @@ public class AnswerQuestionFragment extends BaseFragment {
      * Only this status code stops playback; other codes leave it as is.
      */
     private void onPlayerError(ViewHolder holder, SuperPlayerView playerView, int pos, int code) {
-        if (code == 2006) {
+        if (code == TXLiveConstants.PLAY_EVT_PLAY_END) {
             setPlayState(holder, playerView, 0, pos);
         }
     }

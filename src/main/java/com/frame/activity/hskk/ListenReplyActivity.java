@@ -25,6 +25,7 @@ import com.frame.view.MyScrollView;
 import com.google.gson.internal.LinkedTreeMap;
 import com.tencent.liteav.demo.play.SuperPlayerModel;
 import com.tencent.liteav.demo.play.SuperPlayerView;
+import com.tencent.rtmp.TXLiveConstants;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
@@ -512,7 +513,7 @@ public class ListenReplyActivity extends BaseTitleActivity {
                     handler.sendEmptyMessage(6666);
                     player.getController().resume();
                 }
-                // Status 2006 ends playback of this kind and resets its icon.
+                // Status PLAY_EVT_PLAY_END ends playback of this kind and resets its icon.
                 player.setIPlayStatusCallback(data -> onPlayError(holder, player, statePause, data));
             }
         } else {
@@ -558,7 +559,7 @@ public class ListenReplyActivity extends BaseTitleActivity {
     }
 
     private void onPlayError(ViewHolder holder, SuperPlayerView player, int statePause, int data) {
-        if (data == 2006) {
+        if (data == TXLiveConstants.PLAY_EVT_PLAY_END) {
             switchPlayback(holder, player, 0, statePause);
         }
     }

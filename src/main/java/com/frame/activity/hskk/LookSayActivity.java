@@ -25,6 +25,7 @@ import com.frame.view.MyScrollView;
 import com.google.gson.internal.LinkedTreeMap;
 import com.tencent.liteav.demo.play.SuperPlayerModel;
 import com.tencent.liteav.demo.play.SuperPlayerView;
+import com.tencent.rtmp.TXLiveConstants;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
@@ -520,8 +521,8 @@ public class LookSayActivity extends BaseTitleActivity {
     }
 
     private void onPlayError(ViewHolder holder, SuperPlayerView playPlayer, int currentState, int errorCode) {
-        // Only error code 2006 resets playback. Other codes are ignored.
-        if (errorCode == 2006) {
+        // Only error code PLAY_EVT_PLAY_END resets playback. Other codes are ignored.
+        if (errorCode == TXLiveConstants.PLAY_EVT_PLAY_END) {
             controlPlayback(holder, playPlayer, 0, currentState);
         }
     }

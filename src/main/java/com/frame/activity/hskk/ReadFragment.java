@@ -21,6 +21,7 @@ import com.frame.view.MyScrollView;
 import com.google.gson.internal.LinkedTreeMap;
 import com.tencent.liteav.demo.play.SuperPlayerModel;
 import com.tencent.liteav.demo.play.SuperPlayerView;
+import com.tencent.rtmp.TXLiveConstants;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
@@ -502,8 +503,8 @@ public class ReadFragment extends BaseFragment {
     }
 
     private void onPlayerError(ViewHolder argCvh, SuperPlayerView argPlayer, int argFlag, int argStatus) {
-        // Only status 2006 is handled, by stopping playback for that holder.
-        if (argStatus == 2006) {
+        // Only status PLAY_EVT_PLAY_END is handled, by stopping playback for that holder.
+        if (argStatus == TXLiveConstants.PLAY_EVT_PLAY_END) {
             controlPlayback(argCvh, argPlayer, 0, argFlag);
         }
     }

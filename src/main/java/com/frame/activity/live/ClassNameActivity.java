@@ -74,7 +74,7 @@ public class ClassNameActivity extends BaseTitleActivity {
             return;
         }
         // -1 is RESULT_OK.
-        setResult(-1, new Intent()
+        setResult(RESULT_OK, new Intent()
             .putExtra("type", getIntent().getStringExtra("type"))
             .putExtra("content", etClassName.getText().toString()));
         finish();

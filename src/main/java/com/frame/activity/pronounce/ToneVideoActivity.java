@@ -107,14 +107,14 @@ public class ToneVideoActivity extends BaseTitleActivity {
     @Override
     public void onBackPressed() {
         // -1 equals Activity.RESULT_OK, so leaving by Back or btnClose both report success.
-        setResult(-1);
+        setResult(RESULT_OK);
         super.onBackPressed();
     }
 
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.btnClose:
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
                 break;
             case com.bornsoft.haichinese.R.id.llPlayCover:

@@ -19,6 +19,7 @@ import com.tencent.liteav.demo.play.SuperPlayerModel;
 import com.tencent.liteav.demo.play.SuperPlayerView;
 import com.tencent.liteav.demo.play.v3.SuperPlayerVideoId;
 
+import com.tencent.rtmp.TXLiveConstants;
 import java.io.File;
 
 import unnamed.AppUiHelper;
@@ -209,7 +210,7 @@ public class AudioIntroActivity extends BaseTitleActivity {
 				ivRecordPlay.setImageResource(R.drawable.stop);
 				view.getController().resume();
 			}
-			// Re-registered on every play request; event 2006 returns the button to the stopped
+			// Re-registered on every play request; event PLAY_EVT_PLAY_END returns the button to the stopped
 			// state.
 			view.setIPlayStatusCallback(i -> onPlayerEvent(view, i));
 		} else {
@@ -232,7 +233,7 @@ public class AudioIntroActivity extends BaseTitleActivity {
 	}
 
 	private void onPlayerEvent(SuperPlayerView view, int i) {
-		if (i == 2006) {
+		if (i == TXLiveConstants.PLAY_EVT_PLAY_END) {
 			setPlayState(view, 0);
 		}
 	}

@@ -21,6 +21,7 @@ import com.tencent.liteav.demo.play.SuperPlayerModel;
 import com.tencent.liteav.demo.play.SuperPlayerView;
 import com.tencent.liteav.demo.play.v3.SuperPlayerVideoId;
 
+import com.tencent.rtmp.TXLiveConstants;
 import java.io.File;
 
 import unnamed.AppUiHelper;
@@ -253,7 +254,7 @@ public class MandarinRecordActivity extends BaseTitleActivity {
                 ivRecordPlay.setImageResource(R.drawable.stop);
                 playerView.getController().resume();
             }
-            // Re-registered on each start; event 2006 stops playback and resets the player.
+            // Re-registered on each start; event PLAY_EVT_PLAY_END stops playback and resets the player.
             playerView.setIPlayStatusCallback(i -> this.onPlayEvent(playerView, i));
         } else {//暂停或停止
             ivRecordPlay.setImageResource(R.drawable.play);
@@ -275,7 +276,7 @@ public class MandarinRecordActivity extends BaseTitleActivity {
     }
 
     private void onPlayEvent(SuperPlayerView playerView, int i) {
-        if (i == 2006) {
+        if (i == TXLiveConstants.PLAY_EVT_PLAY_END) {
             setPlayState(playerView, 0);
         }
     }

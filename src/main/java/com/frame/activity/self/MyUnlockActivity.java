@@ -144,7 +144,7 @@ public class MyUnlockActivity extends BaseTitleActivity {
     private boolean onSearchKey(View v, int keyCode, KeyEvent event) {
         // Action 1 is KeyEvent.ACTION_UP, so Enter searches once per key release and not also on
         // press.
-        if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == 1) {
+        if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
             searchCourses();
         }
         // Returning false leaves the key unconsumed, so the EditText still handles it.

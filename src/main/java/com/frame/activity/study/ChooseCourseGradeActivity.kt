@@ -137,7 +137,7 @@ class ChooseCourseGradeActivity : BaseActivity() {
                         var intent = Intent()
                         intent.putExtra("structId", MapUtil.getValue(map, "structId"))
                         // -1 is Activity.RESULT_OK; the caller reads the "structId" extra.
-                        setResult(-1, intent)
+                        setResult(RESULT_OK, intent)
                         finish()
                     }
                 })

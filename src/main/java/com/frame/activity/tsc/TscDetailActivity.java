@@ -22,6 +22,7 @@ import com.frame.dataclass.DataClass;
 import com.google.gson.internal.LinkedTreeMap;
 import com.tencent.liteav.demo.play.SuperPlayerModel;
 import com.tencent.liteav.demo.play.SuperPlayerView;
+import com.tencent.rtmp.TXLiveConstants;
 import com.youth.banner.Banner;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagFlowLayout;
@@ -568,7 +569,7 @@ public class TscDetailActivity extends BaseTitleActivity {
                     playerView.getController().resume();
                 }
 
-                // Reinstalled on each recording play; status 2006 stops this holder's playback.
+                // Reinstalled on each recording play; status PLAY_EVT_PLAY_END stops this holder's playback.
                 playerView.setIPlayStatusCallback(code ->
                         onPlayError(holder, playerView, state, code));
             }
@@ -616,7 +617,7 @@ public class TscDetailActivity extends BaseTitleActivity {
     }
 
     private void onPlayError(ViewHolder holder, SuperPlayerView playerView, int state, int code) {
-        if (2006 == code)
+        if (TXLiveConstants.PLAY_EVT_PLAY_END == code)
             updatePlay(holder, playerView, ACTION_STOP, state);
     }
 

@@ -30,6 +30,7 @@ import com.frame.view.MyScrollView;
 import com.google.gson.internal.LinkedTreeMap;
 import com.tencent.liteav.demo.play.SuperPlayerModel;
 import com.tencent.liteav.demo.play.SuperPlayerView;
+import com.tencent.rtmp.TXLiveConstants;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
@@ -758,8 +759,8 @@ public class VocabularyDetailActivity extends BaseTitleActivity {
     }
 
     private void onPlayError(VoiceHolder holder, SuperPlayerView playerView, int state, int i) {
-        // 2006：播放结束
-        if (i == 2006) {
+        // PLAY_EVT_PLAY_END：播放结束
+        if (i == TXLiveConstants.PLAY_EVT_PLAY_END) {
             updatePlayState(holder, playerView, 0, state);
         }
     }
