@@ -120,12 +120,12 @@ public class BuyCourseActivity extends BaseTitleActivity {
     }
 
     @Override
-    public boolean isTitleEnabled() {
+    public boolean useEventBus() {
         return true;
     }
 
     @Override
-    public void showLoadingState() {
+    public void applyStatusBar() {
         ViewUtils.setStatusBar(context, Color.WHITE, false, true);
     }
 

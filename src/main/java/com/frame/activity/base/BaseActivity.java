@@ -104,63 +104,12 @@ public class BaseActivity extends AppCompatActivity {
 
     // ---- hooks ----
 
-    /**
-     * Sets the status bar look; called in onCreate. One hook under several names: applyStatusBar
-     * hands on to initStatusBar, then setupStatusBar, showLoadingState and loadData.
-     */
+    /** Sets the status bar look; called in onCreate. */
     public void applyStatusBar() {
-        initStatusBar();
     }
 
-    public void initStatusBar() {
-        setupStatusBar();
-    }
-
-    public void setupStatusBar() {
-        showLoadingState();
-    }
-
-    public void showLoadingState() {
-        loadData();
-    }
-
-    public void loadData() {
-    }
-
-    /**
-     * True registers this screen on the event bus (onCommonEventBus). One hook under several
-     * names: useEventBus hands on to isRegisterEventBus, then isTitleEnabled, isSwipeBackEnabled,
-     * isTitleVisible, isTitleBarVisible, hasTitleBar and showBackButton.
-     */
+    /** True registers this screen on the event bus (onCommonEventBus). */
     public boolean useEventBus() {
-        return isRegisterEventBus();
-    }
-
-    public boolean isRegisterEventBus() {
-        return isTitleEnabled();
-    }
-
-    public boolean isTitleEnabled() {
-        return isSwipeBackEnabled();
-    }
-
-    public boolean isSwipeBackEnabled() {
-        return isTitleVisible();
-    }
-
-    public boolean isTitleVisible() {
-        return isTitleBarVisible();
-    }
-
-    public boolean isTitleBarVisible() {
-        return hasTitleBar();
-    }
-
-    public boolean hasTitleBar() {
-        return showBackButton();
-    }
-
-    public boolean showBackButton() {
         return false;
     }
 

@@ -113,7 +113,7 @@ public class ApplyClassActivity extends BaseTitleActivity
     }
 
     @Override
-    public boolean isSwipeBackEnabled() {
+    public boolean useEventBus() {
         return true;
     }
 

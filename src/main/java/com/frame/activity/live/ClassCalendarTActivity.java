@@ -88,7 +88,7 @@ public class ClassCalendarTActivity extends BaseActivity {
     }
 
     @Override
-    public void setupStatusBar() {
+    public void applyStatusBar() {
         ViewUtil.setStatusBar(activity, -1, false, true, false);
     }
 
@@ -168,7 +168,7 @@ public class ClassCalendarTActivity extends BaseActivity {
     }
 
     @Override
-    public boolean isSwipeBackEnabled() {
+    public boolean useEventBus() {
         return true;
     }
 

@@ -75,7 +75,7 @@ public class ClassListTActivity extends BaseTitleActivity {
     }
 
     @Override
-    public boolean isTitleVisible() {
+    public boolean useEventBus() {
         return true;
     }
 

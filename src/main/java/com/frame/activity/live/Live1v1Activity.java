@@ -60,7 +60,7 @@ public class Live1v1Activity extends BaseActivity {
     private LinkedTreeMap<String, Object> timeInfo;
 
     @Override
-    public void initStatusBar() {
+    public void applyStatusBar() {
         ViewUtil.setStatusBar(baseActivity, -1, false, true);
     }
 
@@ -277,7 +277,7 @@ public class Live1v1Activity extends BaseActivity {
     }
 
     @Override
-    public boolean isTitleVisible() {
+    public boolean useEventBus() {
         return true;
     }
 }

@@ -113,7 +113,7 @@ public class BuyCommClassActivity extends BaseTitleActivity {
     }
 
     @Override
-    public boolean isTitleBarVisible() {
+    public boolean useEventBus() {
         return true;
     }
 

@@ -80,7 +80,7 @@ public class TeacherDetailActivity extends BaseTitleActivity {
     }
 
     @Override
-    public void initStatusBar() {
+    public void applyStatusBar() {
         ViewUtil.setStatusBar(activity, -1, false, true);
     }
 

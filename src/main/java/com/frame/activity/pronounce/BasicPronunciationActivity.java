@@ -59,7 +59,7 @@ public class BasicPronunciationActivity extends BaseTitleActivity {
     private List<LinkedTreeMap<String, Object>> items = new ArrayList<>();
 
     @Override
-    public boolean hasTitleBar() {
+    public boolean useEventBus() {
         return true;
     }
 

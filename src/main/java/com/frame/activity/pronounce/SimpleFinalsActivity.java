@@ -377,7 +377,7 @@ public class SimpleFinalsActivity extends BaseTitleActivity {
   }
 
   @Override
-  public boolean hasTitleBar() {
+  public boolean useEventBus() {
     return true;
   }
 

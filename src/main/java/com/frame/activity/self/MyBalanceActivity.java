@@ -57,7 +57,7 @@ public class MyBalanceActivity extends BaseTitleActivity {
     loadBalance();
   }
 
-  @Override public boolean showBackButton() {
+  @Override public boolean useEventBus() {
     return true;
   }
 

@@ -66,7 +66,7 @@ public class MyWaterActivity extends BaseTitleActivity {
     }
 
     @Override
-    public void loadData() {
+    public void applyStatusBar() {
         ViewUtils.applyStatusBar(context, Color.WHITE,false, true);
     }
 

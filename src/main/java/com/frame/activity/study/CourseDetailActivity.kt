@@ -69,7 +69,7 @@ class CourseDetailActivity : BaseActivity() {
     }
 
 
-    override fun initStatusBar() {
+    override fun applyStatusBar() {
         ViewUtils.setStatusBar(mBActivity, -1, false, true)
     }
 
@@ -402,7 +402,7 @@ class CourseDetailActivity : BaseActivity() {
         }
         super.onBackPressed()
     }
-    override fun isRegisterEventBus(): Boolean {
+    override fun useEventBus(): Boolean {
         return true
     }
 

@@ -62,7 +62,7 @@ class StudyProgressActivity : BaseActivity() {
     var sourceName = ""
     val createTime = System.currentTimeMillis()
     var locked = false
-    override fun initStatusBar() {
+    override fun applyStatusBar() {
         ViewUtils.applyStatusBar(this, Color.WHITE, false, true)
     }
 
