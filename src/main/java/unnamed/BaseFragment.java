@@ -37,10 +37,10 @@ import butterknife.Unbinder;
  * onEnterStudy and showScores in turn, so a subclass overrides the one it names. A page shown
  * before it is set up runs the hook right after its setup.
  * <p>
- * Commands (handleCommand, onEvent, onAction), back presses (handleBackPressed, onBackPressed,
- * onBackPress, handleBack; true when the fragment used the press) and the
- * event-bus switch (useEventBus, isLazyLoad, useLazyLoad; true registers the fragment for
- * onCommonEventBus and onCommonEventBusSticky while its view exists) are handed on the same way.
+ * Commands (handleCommand, onEvent, onAction) and back presses (handleBackPressed, onBackPressed,
+ * onBackPress, handleBack; true when the fragment used the press) are handed on the same way.
+ * useEventBus true registers the fragment for onCommonEventBus and onCommonEventBusSticky while
+ * its view exists.
  */
 public class BaseFragment extends Fragment {
     public BaseActivity activity;
@@ -305,14 +305,6 @@ public class BaseFragment extends Fragment {
     // ---- event bus ----
 
     public boolean useEventBus() {
-        return isLazyLoad();
-    }
-
-    public boolean isLazyLoad() {
-        return useLazyLoad();
-    }
-
-    public boolean useLazyLoad() {
         return false;
     }
 

@@ -51,7 +51,7 @@ class StudyFragment:BaseFragment(){
 
     private var loading=false
 
-    override fun useLazyLoad():Boolean{
+    override fun useEventBus():Boolean{
         return true
     }
 
