@@ -1650,7 +1650,7 @@ public class AppUiHelper {
         player.setPlayerViewCallback(new SuperPlayerView.OnSuperPlayerViewCallback() {
             @Override
             public void onStartFullScreenPlay() {
-                TitleBarUtils.setSystemUiVisible(activity, false);
+                TitleBarUtils.showStatusBar(activity, false);
                 bottomView.setVisibility(View.GONE);
                 activity.tvTest.setVisibility(View.GONE);
                 ViewUtils.setStatusBar(activity, 0, false, true);
@@ -1678,7 +1678,7 @@ public class AppUiHelper {
 
             @Override
             public void onStopFullScreenPlay() {
-                TitleBarUtils.setSystemUiVisible(activity, true);
+                TitleBarUtils.showStatusBar(activity, true);
                 bottomView.setVisibility(View.VISIBLE);
                 activity.tvTest.setVisibility(View.VISIBLE);
                 ViewUtils.setStatusBar(activity, 0, true, true);

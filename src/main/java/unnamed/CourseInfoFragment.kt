@@ -102,7 +102,7 @@ class CourseInfoFragment : BaseFragment() {
                 getView()?.findViewById<SuperPlayerView>(R.id.superPlayerView)!!.setPlayerViewCallback(object :
                     SuperPlayerView.OnSuperPlayerViewCallback {
                     override fun onStartFullScreenPlay() {
-                        ViewUtils.setFullScreen(baseActivity, 0, false, false)
+                        ViewUtils.setStatusBar(baseActivity, 0, false, false)
                         AppUiHelper.setViewWidthHeight(
                             getView()?.findViewById<ConstraintLayout>(R.id.clPlayContainer),
                             ScreenUtil.getScreenHeight()
@@ -115,7 +115,7 @@ class CourseInfoFragment : BaseFragment() {
                     }
 
                     override fun onStopFullScreenPlay() {
-                        ViewUtils.setFullScreen(baseActivity, 0, true, true)
+                        ViewUtils.setStatusBar(baseActivity, 0, true, true)
                         AppUiHelper.setViewWidthHeight(
                             getView()?.findViewById<ConstraintLayout>(R.id.clPlayContainer),
                             ViewGroup.LayoutParams.WRAP_CONTENT

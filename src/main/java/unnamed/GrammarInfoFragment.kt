@@ -68,7 +68,7 @@ class GrammarInfoFragment : BaseFragment() {
             )
             view?.findViewById<SuperPlayerView>(R.id.superPlayerView)!!.setPlayerViewCallback(object : SuperPlayerView.OnSuperPlayerViewCallback {
                 override fun onStartFullScreenPlay() {
-                    ViewUtils.setFullScreen(mBActivity, 0, false, false)
+                    ViewUtils.setStatusBar(mBActivity, 0, false, false)
                     // Height is set to the screen height while full screen and restored to
                     // WRAP_CONTENT in onStopFullScreenPlay.
                     AppUiHelper.setViewWidthHeight(view?.findViewById<ConstraintLayout>(R.id.clPlayContainer), ScreenUtil.getScreenHeight())
@@ -79,7 +79,7 @@ class GrammarInfoFragment : BaseFragment() {
                 }
 
                 override fun onStopFullScreenPlay() {
-                    ViewUtils.setFullScreen(mBActivity, 0, true, true)
+                    ViewUtils.setStatusBar(mBActivity, 0, true, true)
                     AppUiHelper.setViewWidthHeight(view?.findViewById<ConstraintLayout>(R.id.clPlayContainer), ViewGroup.LayoutParams.WRAP_CONTENT)
                     view?.findViewById<ConstraintLayout>(R.id.clPlayContainer)?.let { it.tag = "" }
                     studyActivity?.setControlsLocked(false)

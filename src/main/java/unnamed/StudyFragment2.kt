@@ -111,7 +111,7 @@ class StudyFragment2 : BaseFragment() {
 
                 findViewById<SuperPlayerView>(R.id.superPlayerView)!!.setPlayerViewCallback(object : SuperPlayerView.OnSuperPlayerViewCallback {
                     override fun onStartFullScreenPlay() {
-                        ViewUtils.setLayoutParams(baseActivity, 0, false, false)
+                        ViewUtils.setStatusBar(baseActivity, 0, false, false)
                         AppUiHelper.setViewHeight(findViewById(R.id.clPlayContainer), ScreenUtil.screenWidth)
                         // handleBack reads this tag to send back presses to the player while it is
                         // full screen.
@@ -120,7 +120,7 @@ class StudyFragment2 : BaseFragment() {
                     }
 
                     override fun onStopFullScreenPlay() {
-                        ViewUtils.setLayoutParams(baseActivity, 0, true, true)
+                        ViewUtils.setStatusBar(baseActivity, 0, true, true)
                         AppUiHelper.setViewHeight(findViewById(R.id.clPlayContainer), ViewGroup.LayoutParams.WRAP_CONTENT)
                         findViewById<ConstraintLayout>(R.id.clPlayContainer)?.tag = ""
                         studyActivity?.setControlsLocked(false)

@@ -31,18 +31,10 @@ public class TitleBarUtils {
         fitStatusBar(view);
     }
 
-    public static void showStatusBar(Activity activity, boolean visible) {
-        BarUtils.setStatusBarVisibility(activity, visible);
-    }
-
     /**
      * visible false hides the status bar for full-screen play; true brings it back.
      */
-    public static void setFullScreen(Activity activity, boolean visible) {
-        showStatusBar(activity, visible);
-    }
-
-    public static void setSystemUiVisible(Activity activity, boolean visible) {
-        showStatusBar(activity, visible);
+    public static void showStatusBar(Activity activity, boolean visible) {
+        BarUtils.setStatusBarVisibility(activity, visible);
     }
 }

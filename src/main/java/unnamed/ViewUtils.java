@@ -294,26 +294,6 @@ public class ViewUtils extends Utils {
         decor.setSystemUiVisibility(flags);
     }
 
-    public static void setStatusBarStyle(Context context, int color, boolean fitWindow, boolean darkText) {
-        setStatusBar(context, color, fitWindow, darkText);
-    }
-
-    public static void applyStatusBar(Context context, int color, boolean fitWindow, boolean darkText) {
-        setStatusBar(context, color, fitWindow, darkText);
-    }
-
-    public static void setSystemUiFlags(Context context, int color, boolean fitWindow, boolean darkText) {
-        setStatusBar(context, color, fitWindow, darkText);
-    }
-
-    public static void setLayoutParams(Context context, int color, boolean fitWindow, boolean darkText) {
-        setStatusBar(context, color, fitWindow, darkText);
-    }
-
-    public static void setFullScreen(Context context, int color, boolean fitWindow, boolean darkText) {
-        setStatusBar(context, color, fitWindow, darkText);
-    }
-
     // ---- dates
 
     /** The time in the given pattern, e.g. "yyyy-MM-dd HH:mm"; other characters are kept as they are. */

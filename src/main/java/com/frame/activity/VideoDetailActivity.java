@@ -198,9 +198,9 @@ public class VideoDetailActivity extends BaseTitleActivity {
         superPlayerView.setPlayerViewCallback(new SuperPlayerView.OnSuperPlayerViewCallback() {
             @Override
             public void onStartFullScreenPlay() {
-                TitleBarUtils.setFullScreen(activity, false);
+                TitleBarUtils.showStatusBar(activity, false);
                 // 全屏模式
-                ViewUtils.setSystemUiFlags(activity, 0, false, true);
+                ViewUtils.setStatusBar(activity, 0, false, true);
                 // For full screen, flGsv is moved from llVideoAll to the front of llVideoDetail
                 // and the scroll view is hidden. onStopFullScreenPlay reverses both moves.
                 AppUiHelper.setViewWidthHeight(flGsv, ScreenUtil.getScreenWidth());
@@ -212,9 +212,9 @@ public class VideoDetailActivity extends BaseTitleActivity {
 
             @Override
             public void onStopFullScreenPlay() {
-                TitleBarUtils.setFullScreen(activity, true);
+                TitleBarUtils.showStatusBar(activity, true);
                 // 非全屏模式
-                ViewUtils.setSystemUiFlags(activity, 0, true, true);
+                ViewUtils.setStatusBar(activity, 0, true, true);
                 // The normal height comes from flGsv's tag when it holds an Integer, otherwise
                 // WRAP_CONTENT.
                 int height = flGsv.getTag() instanceof Integer ? (Integer) flGsv.getTag() : ViewGroup.LayoutParams.WRAP_CONTENT;

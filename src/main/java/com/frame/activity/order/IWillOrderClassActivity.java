@@ -54,7 +54,7 @@ public class IWillOrderClassActivity extends BaseTitleActivity {
 
     @Override
     public void applyStatusBar() {
-        ViewUtils.setStatusBarStyle(context, Color.WHITE, false, true);
+        ViewUtils.setStatusBar(context, Color.WHITE, false, true);
     }
 
     /**

@@ -67,7 +67,7 @@ public class MyWaterActivity extends BaseTitleActivity {
 
     @Override
     public void applyStatusBar() {
-        ViewUtils.applyStatusBar(context, Color.WHITE,false, true);
+        ViewUtils.setStatusBar(context, Color.WHITE,false, true);
     }
 
     protected void initViews() {

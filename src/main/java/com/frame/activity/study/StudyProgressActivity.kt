@@ -63,7 +63,7 @@ class StudyProgressActivity : BaseActivity() {
     val createTime = System.currentTimeMillis()
     var locked = false
     override fun applyStatusBar() {
-        ViewUtils.applyStatusBar(this, Color.WHITE, false, true)
+        ViewUtils.setStatusBar(this, Color.WHITE, false, true)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -419,7 +419,7 @@ public class VocabularyDetailActivity extends BaseTitleActivity {
             @Override
             public void onStartFullScreenPlay() {
                 TitleBarUtils.showStatusBar(context, false);
-                ViewUtil.setStatusBarStyle(context, 0, false, true);
+                ViewUtil.setStatusBar(context, 0, false, true);
 
                 titleBar.getTitleBar().setVisibility(View.GONE);
                 svVocabularyDetail.findViewById(R.id.llVDTop).setVisibility(View.GONE);
@@ -435,7 +435,7 @@ public class VocabularyDetailActivity extends BaseTitleActivity {
             @Override
             public void onStopFullScreenPlay() {
                 TitleBarUtils.showStatusBar(context, true);
-                ViewUtil.setStatusBarStyle(context, 0, true, true);
+                ViewUtil.setStatusBar(context, 0, true, true);
 
                 titleBar.getTitleBar().setVisibility(View.VISIBLE);
                 svVocabularyDetail.findViewById(R.id.llVDTop).setVisibility(View.VISIBLE);
