@@ -297,10 +297,6 @@ public class AppUiHelper {
         return getLanguageEnumName();
     }
 
-    public static String getCountryEnum() {
-        return getLanguageEnumName();
-    }
-
     /**
      * Same pref but with an empty default; unset or unmatched values give "ZH".
      */
@@ -762,15 +758,6 @@ public class AppUiHelper {
         applySpeedFromPref(player, "");
     }
 
-    // resetPlayerSpeed under the names the record screens call once a recording plays
-    public static void resetSpeed(SuperPlayerView player) {
-        resetPlayerSpeed(player);
-    }
-
-    public static void onPlayerReady(SuperPlayerView player) {
-        resetPlayerSpeed(player);
-    }
-
     /**
      * An empty key means 1.0 without reading prefs. The change is posted so onSpeedChange runs
      * later on the player's queue.
@@ -783,10 +770,6 @@ public class AppUiHelper {
 
     // applySpeedFromPref under the names the screens call once a clip plays
     public static void applySavedSpeed(SuperPlayerView player, String speedKey) {
-        applySpeedFromPref(player, speedKey);
-    }
-
-    public static void showPlayingGif(SuperPlayerView player, String speedKey) {
         applySpeedFromPref(player, speedKey);
     }
 
@@ -1080,11 +1063,6 @@ public class AppUiHelper {
         if (start) {
             countdownHandler.sendEmptyMessage(4096);
         }
-    }
-
-    // startCountdown under the name the detail and HSKK screens call
-    public static void setActive(boolean start) {
-        startCountdown(start);
     }
 
     public static void unlockMaterial(Activity activity, long materialId, DataCallback callback) {
@@ -1837,15 +1815,6 @@ public class AppUiHelper {
                     .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("id", firstTypeId)
                     .putExtra("typeId", JsonUtils.getLong(map, "goBackSecondTypeId")));
         }
-    }
-
-    // goBackToHskk under the names the HSKK screens call on back
-    public static void handleBack(Activity activity, LinkedTreeMap<String, Object> map) {
-        goBackToHskk(activity, map);
-    }
-
-    public static void checkCollect(Activity activity, LinkedTreeMap<String, Object> map) {
-        goBackToHskk(activity, map);
     }
 
     public static void setDrawableSize(View view, int resId) {
@@ -3424,19 +3393,6 @@ public class AppUiHelper {
         }
     }
 
-    // backToGroupFromPush under the names the screens a push can open call on back
-    public static void handleBack(BaseActivity activity) {
-        backToGroupFromPush(activity);
-    }
-
-    public static void openGroupFromPush(BaseActivity activity) {
-        backToGroupFromPush(activity);
-    }
-
-    public static void onPayPageClosed(BaseActivity activity) {
-        backToGroupFromPush(activity);
-    }
-
     public static void bindTouchForExample(BaseActivity activity, String type) {
         activity.findViewById(R.id.flExampleTest).setOnTouchListener(new View.OnTouchListener() {
             int parentHeight;
@@ -3501,15 +3457,6 @@ public class AppUiHelper {
                 return true;
             }
         });
-    }
-
-    // bindTouchForExample under the names the pronunciation screens call
-    public static void markPageVisited(BaseActivity activity, String type) {
-        bindTouchForExample(activity, type);
-    }
-
-    public static void recordModule(BaseActivity activity, String type) {
-        bindTouchForExample(activity, type);
     }
 
     /**
@@ -4246,15 +4193,6 @@ public class AppUiHelper {
     public static void stopRecordBlink() {
         // This clears the pending frames of all icons. Each icon keeps the frame it last showed.
         blinkHandler.removeCallbacksAndMessages(null);
-    }
-
-    // stopRecordBlink under the names the record screens call when they close
-    public static void cleanUp() {
-        stopRecordBlink();
-    }
-
-    public static void clearState() {
-        stopRecordBlink();
     }
 
     public static void uploadSignForClass(BaseActivity activity, String classId, DataCallback callback) {

@@ -36,10 +36,6 @@ public class PlayerHelper extends AppUiHelper {
         stopVoiceIcon(resId);
     }
 
-    public static void onRecordPlayStarted(SuperPlayerView player) {
-        resetPlayerSpeed(player);
-    }
-
     public static void pauseVideo(ViewHolder holder) {
         pausePlayer(holder);
     }
@@ -64,14 +60,6 @@ public class PlayerHelper extends AppUiHelper {
         showFloatListDialog(activity, list, playerHolder, otherHolder);
     }
 
-    public static void stopAll() {
-        stopRecordBlink();
-    }
-
-    public static void resetState() {
-        stopRecordBlink();
-    }
-
     public static void startRecordAnimation(ImageView view) {
         showVoiceBlink(view);
     }
@@ -87,22 +75,6 @@ public class PlayerHelper extends AppUiHelper {
 
     public static View createShareButton(BaseActivity activity, LinkedTreeMap<String, Object> map) {
         return createShareIcon(activity, map);
-    }
-
-    public static void saveStudyRecord(Activity activity, LinkedTreeMap<String, Object> map) {
-        goBackToTextbook(activity, map);
-    }
-
-    public static void showTestTip(TextView view) {
-        setTestStyle(view);
-    }
-
-    public static void hideTestTip(TextView view) {
-        resetTextStyle(view);
-    }
-
-    public static void setBackgroundTag(View view, int resId) {
-        setDrawableSize(view, resId);
     }
 
     public static boolean checkEmpty(TextView view, String message) {
@@ -129,10 +101,6 @@ public class PlayerHelper extends AppUiHelper {
 
     public static void choosePayment(BaseActivity activity, DataCallback callback) {
         showPayModeDialog(activity, callback);
-    }
-
-    public static void onPageBack(BaseActivity activity) {
-        backToGroupFromPush(activity);
     }
 
     public static void loadCalendarBackground(ImageView view) {

@@ -456,7 +456,7 @@ class StudyFragment2 : BaseFragment() {
                             override fun loadResult(result: Any) {
                                 if ("onSuccess" == result && studyActivity != null && !studyActivity!!.isDestroyed) {
                                     holder.setImageRes(com.bornsoft.haichinese.R.id.ivRecordStudyPlay, R.drawable.record_stop)
-                                    AppUiHelper.showPlayingGif(player, key)
+                                    AppUiHelper.applySpeedFromPref(player, key)
                                 }
                             }
                         })

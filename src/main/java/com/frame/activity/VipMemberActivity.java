@@ -246,7 +246,7 @@ public class VipMemberActivity extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        AppUiHelper.onPayPageClosed(context);
+        AppUiHelper.backToGroupFromPush(context);
         super.onBackPressed();
     }
 

@@ -141,7 +141,7 @@ public class AnswerActivity extends BaseTitleActivity {
 		if (answerChanged) {
 			setResult(RESULT_OK);
 		}
-		AppUiHelper.openGroupFromPush(mActivity);
+		AppUiHelper.backToGroupFromPush(mActivity);
 		super.onBackPressed();
 	}
 

@@ -72,7 +72,7 @@ class ForgetPwd2Activity : BaseTitleActivity(), CompoundButton.OnCheckedChangeLi
                         map["userName"] = intent?.getStringExtra("userName") ?: ""
                         map["pwd"] = ViewUtil.encodeAES(pwd)
                         map["authCode"] = verifyCode
-                        map["language"] = PlayerHelper.getCountryEnum()
+                        map["language"] = PlayerHelper.getLanguageEnumName()
                         resetPassword(map)
                     }
                 }

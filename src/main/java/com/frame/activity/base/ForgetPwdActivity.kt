@@ -34,7 +34,7 @@ class ForgetPwdActivity : BaseTitleActivity() {
         // 选择邮箱
         ViewUtil.setDrawableLeft(findViewById(R.id.tvForgetEmail), R.drawable.ic_single_choosed, 18, 18, 5)
         ViewUtil.setDrawableLeft(findViewById(R.id.tvForgetMobile), R.drawable.ic_single_un_choose, 18, 18, 5)
-        if ("KOREAN" == PlayerHelper.getCountryEnum() || "JAPANESE" == PlayerHelper.getCountryEnum()) {
+        if ("KOREAN" == PlayerHelper.getLanguageEnumName() || "JAPANESE" == PlayerHelper.getLanguageEnumName()) {
             findViewById<LinearLayout>(R.id.llFindBy)?.orientation = LinearLayout.VERTICAL
         }
     }

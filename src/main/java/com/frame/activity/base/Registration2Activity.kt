@@ -68,7 +68,7 @@ class Registration2Activity : BaseTitleActivity(), CompoundButton.OnCheckedChang
                 .append("&")
                 .append(ViewUtils.getString(mBActivity, R.string.setting_privacy_policy))
                 .setSpans(StudyHelper.createPrivacySpan(mBActivity))
-                .append(if (AppUiHelper.getCountryEnum() == "KOREAN") "동의함" else "")
+                .append(if (AppUiHelper.getLanguageEnumName() == "KOREAN") "동의함" else "")
                 .create()
     }
 
@@ -192,7 +192,7 @@ class Registration2Activity : BaseTitleActivity(), CompoundButton.OnCheckedChang
                     put("authCode", verifyCode)
                     // The area code is sent in email mode too.
                     put("globalRoaming", areaCode)
-                    put("language", AppUiHelper.getCountryEnum())
+                    put("language", AppUiHelper.getLanguageEnumName())
                     if (ObjectUtil.isNotEmpty(etRecommendCode?.text)) {
                         put("invitationCode", "${etRecommendCode?.text}")
                     }
@@ -270,7 +270,7 @@ class Registration2Activity : BaseTitleActivity(), CompoundButton.OnCheckedChang
 
             paramsMap["mobile"] = mobile
             paramsMap["globalRoaming"] = globalRoaming
-            paramsMap["language"] = AppUiHelper.getCountryEnum()
+            paramsMap["language"] = AppUiHelper.getLanguageEnumName()
             pathUrl = "hiapp/user/sendSmsCodeV213.htm"
         } else {
             // The parameter named mobile carries the email address in this branch.

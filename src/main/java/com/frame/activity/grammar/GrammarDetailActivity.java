@@ -99,7 +99,7 @@ public class GrammarDetailActivity extends BaseTitleActivity {
 
         loadGrammarDetail();
         // Paired with setActive(false) in onDestroy.
-        PlayerHelper.setActive(true);
+        PlayerHelper.startCountdown(true);
         svContainer.setOnScrollListener(scrollY -> onScrolled(scrollY));
 
     }
@@ -135,7 +135,7 @@ public class GrammarDetailActivity extends BaseTitleActivity {
     }
 
     private void onScrolled(int scrollY) {
-        PlayerHelper.hideTestTip(tvTest);
+        PlayerHelper.resetTextStyle(tvTest);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class GrammarDetailActivity extends BaseTitleActivity {
             ((SuperPlayerView) vgContainer.getTag()).onBackPressImpl();
             return;
         }
-        PlayerHelper.saveStudyRecord((Activity) context, detailData);
+        PlayerHelper.goBackToTextbook((Activity) context, detailData);
         super.onBackPressed();
     }
 
@@ -162,7 +162,7 @@ public class GrammarDetailActivity extends BaseTitleActivity {
             // With no test text, a tip is shown and hidden again after 5000 ms. Otherwise
             // TestActivity opens for this item as type GRAMMAR.
             if (ObjectUtil.isEmpty(tvTest.getText())) {
-                PlayerHelper.showTestTip(tvTest);
+                PlayerHelper.setTestStyle(tvTest);
                 handler.postDelayed(this::hideTestTip, 5000);
             } else {
                 ActivityStarter.start(new Intent(context, TestActivity.class)
@@ -173,7 +173,7 @@ public class GrammarDetailActivity extends BaseTitleActivity {
     }
 
     private void hideTestTip() {
-        PlayerHelper.hideTestTip(tvTest);
+        PlayerHelper.resetTextStyle(tvTest);
     }
 
     private void loadGrammarDetail() {
@@ -510,7 +510,7 @@ public class GrammarDetailActivity extends BaseTitleActivity {
         if ("onSuccess".equals(object) && !isDestroyed()) {
             h.setImageResource(R.id.ivRecordPlay, R.drawable.stop);
             handler.sendEmptyMessage(6666);
-            PlayerHelper.onRecordPlayStarted(player);
+            PlayerHelper.resetPlayerSpeed(player);
         }
     }
 
@@ -584,8 +584,8 @@ public class GrammarDetailActivity extends BaseTitleActivity {
             SuperPlayerView plBottom = (SuperPlayerView) bottomHolder.getView(com.bornsoft.haichinese.R.id.superPlayerView);
             PlayerHelper.resetPlayer(plBottom);
         }
-        PlayerHelper.stopAll();
-        PlayerHelper.setActive(false);
+        PlayerHelper.stopRecordBlink();
+        PlayerHelper.startCountdown(false);
         PlayerHelper.releasePlayer(player, true);
         PlayerHelper.release();
         super.onDestroy();

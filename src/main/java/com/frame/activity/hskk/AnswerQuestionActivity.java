@@ -86,7 +86,7 @@ public class AnswerQuestionActivity extends BaseTitleActivity {
             return;
         // Preview launches skip handleBack. mInfo is still null until the info request succeeds.
         if (!"preview".equals(getIntent().getStringExtra("from")))
-            AppUiHelper.handleBack((Activity) mContext, mInfo);
+            AppUiHelper.goBackToHskk((Activity) mContext, mInfo);
 
         super.onBackPressed();
     }
@@ -138,7 +138,7 @@ public class AnswerQuestionActivity extends BaseTitleActivity {
                 DataClass dataClass = (DataClass) o;
                 mInfo = (LinkedTreeMap) JsonUtils.getMap(dataClass.object, "data");
                 initViewPager();
-                AppUiHelper.setActive(true);
+                AppUiHelper.startCountdown(true);
             }
         });
     }
@@ -201,9 +201,9 @@ public class AnswerQuestionActivity extends BaseTitleActivity {
     @Override
     public void onDestroy() {
         // Deactivates, releases the player and clears state before the base teardown runs.
-        AppUiHelper.setActive(false);
+        AppUiHelper.startCountdown(false);
         AppUiHelper.releasePlayer(playerView, true);
-        AppUiHelper.clearState();
+        AppUiHelper.stopRecordBlink();
         super.onDestroy();
     }
 }

@@ -181,7 +181,7 @@ public class ListenRepeatActivity extends BaseTitleActivity {
         String from = getIntent().getStringExtra("from");
         if (CollectionUtils.isNotEmpty(infoItems) &&
                 !"unlock".equals(from) && !"buyCourse".equals(from) && !"preview".equals(from)) {
-            AppUiHelper.checkCollect((Activity) activity, infoData);
+            AppUiHelper.goBackToHskk((Activity) activity, infoData);
         }
         super.onBackPressed();
     }
@@ -203,7 +203,7 @@ public class ListenRepeatActivity extends BaseTitleActivity {
                 showPage(pageIndex);
                 // With a single item, the previous/next bar is hidden entirely.
                 if (infoItems.size() == 1) findViewById(R.id.llPreNext).setVisibility(View.GONE);
-                AppUiHelper.setActive(true);
+                AppUiHelper.startCountdown(true);
             }
         });
     }
@@ -503,7 +503,7 @@ public class ListenRepeatActivity extends BaseTitleActivity {
         uiHandler.sendEmptyMessage(1004);
         // The recording always plays at reset speed. The saved speed applies only to the item
         // audio.
-        AppUiHelper.resetSpeed(playerView);
+        AppUiHelper.resetPlayerSpeed(playerView);
 
     }
 
@@ -543,8 +543,8 @@ public class ListenRepeatActivity extends BaseTitleActivity {
         // This ends all polling loops and pending delayed posts, including the 5-second button
         // collapse.
         uiHandler.removeCallbacksAndMessages(null);
-        AppUiHelper.cleanUp();
-        AppUiHelper.setActive(false);
+        AppUiHelper.stopRecordBlink();
+        AppUiHelper.startCountdown(false);
         AppUiHelper.releasePlayer(playerView, true);
         AppUiHelper.releaseResources();
         super.onDestroy();

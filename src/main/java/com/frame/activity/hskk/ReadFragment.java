@@ -498,7 +498,7 @@ public class ReadFragment extends BaseFragment {
         if ("onSuccess".equals(argFlag) && !readActivity.isDestroyed()) {
             argCvh.setImageResource(R.id.ivRecordPlay, R.drawable.stop);
             handler.sendEmptyMessage(6666);
-            AppUiHelper.onPlayerReady(argPlayer);
+            AppUiHelper.resetPlayerSpeed(argPlayer);
         }
     }
 

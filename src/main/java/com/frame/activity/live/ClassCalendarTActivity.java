@@ -163,7 +163,7 @@ public class ClassCalendarTActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        PlayerHelper.onPageBack(activity);
+        PlayerHelper.backToGroupFromPush(activity);
         super.onBackPressed();
     }
 

@@ -140,7 +140,7 @@ public class ClassListSActivity extends BaseTitleActivity {
 
     @Override
     public void onBackPressed() {
-        PlayerHelper.onPageBack(activity);
+        PlayerHelper.backToGroupFromPush(activity);
         super.onBackPressed();
     }
 

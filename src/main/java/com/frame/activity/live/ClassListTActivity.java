@@ -145,7 +145,7 @@ public class ClassListTActivity extends BaseTitleActivity {
 
     @Override
     public void onBackPressed() {
-        PlayerHelper.handleBack(baseActivity);
+        PlayerHelper.backToGroupFromPush(baseActivity);
         super.onBackPressed();
     }
 

@@ -149,7 +149,7 @@ public class SimpleFinalsActivity extends BaseTitleActivity {
     loadPronounceData();
     loadTestAndExampleState();
 
-    AppUiHelper.markPageVisited(mActivity, "PRONUNCIATION_BASIS");
+    AppUiHelper.bindTouchForExample(mActivity, "PRONUNCIATION_BASIS");
   }
 
   @OnClick

@@ -88,7 +88,7 @@ public class TonePracticeActivity extends BaseTitleActivity {
         rvView.setAdapter(adapter);
         loadToneData();
         loadButtonState();
-        AppUiHelper.recordModule(context, "PRONUNCIATION_BASIS");
+        AppUiHelper.bindTouchForExample(context, "PRONUNCIATION_BASIS");
     }
 
     public RecyclerAdapter createAdapter(

@@ -89,7 +89,7 @@ public class MessageActivity extends BaseTitleActivity {
 
     @Override
     public void onBackPressed() {
-        AppUiHelper.handleBack(activity);
+        AppUiHelper.backToGroupFromPush(activity);
         super.onBackPressed();
     }
 

@@ -767,7 +767,7 @@ public class VocabularyDetailActivity extends BaseTitleActivity {
 
     private static void clearTextView(TextView targetView) {
         targetView.setBackgroundResource(R.drawable.align_right);
-        PlayerHelper.setBackgroundTag(targetView, R.drawable.align_right);
+        PlayerHelper.setDrawableSize(targetView, R.drawable.align_right);
         targetView.setText("");
     }
 
@@ -815,7 +815,7 @@ public class VocabularyDetailActivity extends BaseTitleActivity {
         PlayerHelper.releasePlayer(bottomPlayerView, true);
 
         PlayerHelper.releaseResources();
-        PlayerHelper.resetState();
+        PlayerHelper.stopRecordBlink();
         super.onDestroy();
     }
 
