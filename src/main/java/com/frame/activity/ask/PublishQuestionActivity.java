@@ -259,14 +259,14 @@ public class PublishQuestionActivity extends BaseTitleActivity {
         if (Activity.RESULT_OK == resultCode) {
             switch (requestCode) {
                 // 拍照后的图片
-                case 5633:
+                case PhotoDialog.REQUEST_CAMERA:
                     // The camera result reads the path stored in the dialog by showPhotoDialog, or the
                     // same temp path if the activity was recreated.
                     uploadImage(dialog != null ? dialog.getPhotoPath()
                             : ViewUtils.buildImageUri("/temp/temp.jpg", StoragePaths.tempDir));
                     break;
                 // 从相册选择的图片
-                case 5634:
+                case PhotoDialog.REQUEST_ALBUM:
                     String filePath = ViewUtils.getPathFromIntent(data);
                     // An empty path is ignored and nothing is uploaded.
                     if (!CollectionUtils.isEmpty(filePath)) {

@@ -631,7 +631,7 @@ public class ApplyTeacherActivity extends BaseTitleActivity {
     if (resultCode == Activity.RESULT_OK) {
       String targetPath;
       switch (requestCode) {
-        case 5633:
+        case PhotoDialog.REQUEST_CAMERA:
           // Covers the case where photoDialog is null by using the same temp path that
           // onStoragePermissionResult hands to the dialog.
           targetPath = photoDialog != null ? photoDialog.getPhotoPath() : ViewUtil.buildPath("/temp/temp.jpg", StoragePaths.appDir);
@@ -642,7 +642,7 @@ public class ApplyTeacherActivity extends BaseTitleActivity {
           PhotoDialog.startCrop(context, photoPath, savePath, 95, 132);
           break;
 
-        case 5634:
+        case PhotoDialog.REQUEST_ALBUM:
           // For 5634 the image comes as a URI in the result data; for 5633 it is the file at the
           // dialog's photo path.
           Uri originPath = data.getData();
@@ -650,7 +650,7 @@ public class ApplyTeacherActivity extends BaseTitleActivity {
           PhotoDialog.startCrop(context, originPath, outputPath, 95, 132);
           break;
 
-        case 5635:
+        case PhotoDialog.REQUEST_CROP:
           // If the crop produced no file, nothing is uploaded and the old avatar stays.
           if (avatarFile.exists()) {
             // from Android 10 on, the cropped file is read back through the media helper

@@ -443,7 +443,7 @@ public class MyAccountActivity extends BaseTitleActivity {
         // Cancelled or failed results are ignored, so the current state stays as it was.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 5633: // 打开相机回调
+                case PhotoDialog.REQUEST_CAMERA: // 打开相机回调
                     // The same path the photo dialog was given for the camera shot.
                     String tempPath = ViewUtils.getTempPath("/temp/temp.jpg", StoragePaths.rootDir);
                     if (isTeacher) {
@@ -453,14 +453,14 @@ public class MyAccountActivity extends BaseTitleActivity {
                         PhotoDialog.startCrop(context, Uri.fromFile(new File(tempPath)), Uri.fromFile(tempAvatarFile));
                     }
                     break;
-                case 5634: // 打开图库选择回调
+                case PhotoDialog.REQUEST_ALBUM: // 打开图库选择回调
                     if (isTeacher) {
                         PhotoDialog.startCrop(context, data.getData(), Uri.fromFile(tempAvatarFile), 95, 132);
                     } else {
                         PhotoDialog.startCrop(context, data.getData(), Uri.fromFile(tempAvatarFile));
                     }
                     break;
-                case 5635: // 切割回调
+                case PhotoDialog.REQUEST_CROP: // 切割回调
                     if (tempAvatarFile.exists()) {
                         // On API 29 and above, the cropped file is not uploaded directly. It goes
                         // through MediaUtils.saveImage and is then copied to rootDir/temp.jpg.

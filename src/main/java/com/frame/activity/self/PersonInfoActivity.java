@@ -265,7 +265,7 @@ public class PersonInfoActivity extends BaseTitleActivity {
         // Cancelled or failed results are ignored for every request code.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 5633:
+                case PhotoDialog.REQUEST_CAMERA:
                     // Falls back to the same temp path the avatar click uses when the dialog was
                     // never created.
                     String imagePath = photoDialog != null ? photoDialog.getImagePath() :
@@ -274,11 +274,11 @@ public class PersonInfoActivity extends BaseTitleActivity {
                     // single place to look.
                     PhotoDialog.cropImage(activity, Uri.fromFile(new File(imagePath)), Uri.fromFile(avatarFile));
                     break;
-                case 5634:
+                case PhotoDialog.REQUEST_ALBUM:
                     Uri imageUri = data.getData();
                     PhotoDialog.cropImage(activity, imageUri, Uri.fromFile(avatarFile));
                     break;
-                case 5635:
+                case PhotoDialog.REQUEST_CROP:
                     // If the crop produced no file, nothing is uploaded.
                     if (avatarFile.exists()) {
                         // From Android Q the cropped file is compressed first, and the upload

@@ -204,7 +204,7 @@ public class UploadMandarinActivity extends BaseTitleActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // 5634 is an album pick; a result with no resolvable path is dropped.
-                case 5634: // 从相册选取
+                case PhotoDialog.REQUEST_ALBUM: // 从相册选取
                     String path = ViewUtils.getPathFromIntent(data);
                     if (!CollectionUtils.isEmpty(path)) {
                         prepareUpload(path);
@@ -212,7 +212,7 @@ public class UploadMandarinActivity extends BaseTitleActivity {
                     break;
                 // 5633 is a camera capture. The image is read from the path that showPhotoDialog
                 // set on photoDialog, or from the same default path if the dialog is gone.
-                case 5633: // 拍照
+                case PhotoDialog.REQUEST_CAMERA: // 拍照
                     prepareUpload(photoDialog != null ? photoDialog.getPhotoPath()
                             : ViewUtils.buildPath("/temp/temp.jpg", StoragePaths.ROOT_DIR));
                     break;

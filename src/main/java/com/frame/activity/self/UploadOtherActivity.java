@@ -205,7 +205,7 @@ public class UploadOtherActivity extends BaseTitleActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // 5634 is an album pick; a result with no resolvable path is dropped.
-                case 5634: // 从相册选取
+                case PhotoDialog.REQUEST_ALBUM: // 从相册选取
                     String path = ViewUtils.getPathFromIntent(data);
                     if (!CollectionUtils.isEmpty(path)) {
                         prepareUpload(path);
@@ -213,7 +213,7 @@ public class UploadOtherActivity extends BaseTitleActivity {
                     break;
                 // 5633 is a camera capture. The image is read from the path that showPhotoDialog
                 // set on photoDialog, or the same temp path if the activity was recreated.
-                case 5633: // 拍照
+                case PhotoDialog.REQUEST_CAMERA: // 拍照
                     prepareUpload(photoDialog != null ? photoDialog.getPhotoPath()
                             : ViewUtils.buildPath("/temp/temp.jpg", StoragePaths.ROOT_DIR));
                     break;

@@ -181,13 +181,13 @@ public class UploadPapersActivity extends BaseTitleActivity {
                 // For this result the image is read from the dialog's save path, or from the fixed
                 // temp path if the dialog no longer exists. For 5634 the path comes from the
                 // returned Intent.
-                case 5633: {
+                case PhotoDialog.REQUEST_CAMERA: {
                     String path = photoDialog != null ? photoDialog.getSavePath()
                             : ViewUtils.getFilePath("/temp/temp.jpg", StoragePaths.appDir);
                     processSelectedImage(path);
                     break;
                 }
-                case 5634: {
+                case PhotoDialog.REQUEST_ALBUM: {
                     String path = ViewUtils.getPathFromIntent(data);
                     // If no path can be read from the returned data, handling stops without an
                     // upload.

@@ -24,9 +24,9 @@ import java.io.File;
  * {@link #REQUEST_CROP}.
  */
 public class PhotoDialog extends Dialog {
-    private static final int REQUEST_CAMERA = 5633;
-    private static final int REQUEST_ALBUM = 5634;
-    private static final int REQUEST_CROP = 5635;
+    public static final int REQUEST_CAMERA = 5633;
+    public static final int REQUEST_ALBUM = 5634;
+    public static final int REQUEST_CROP = 5635;
 
     private final Activity activity;
     private String photoPath;
