@@ -1631,7 +1631,7 @@ public class AppUiHelper {
                 TitleBarUtils.showStatusBar(activity, false);
                 bottomView.setVisibility(View.GONE);
                 activity.tvTest.setVisibility(View.GONE);
-                ViewUtils.setStatusBar(activity, 0, false, true);
+                ViewUtils.setStatusBar(activity, Color.TRANSPARENT, false, true);
                 // The ivPlayVideo tag "top" selects which layout variant gets hidden in full
                 // screen. The play container is then sized to the full screen.
                 if ("top".equals(playerHolder.getView(com.bornsoft.haichinese.R.id.ivPlayVideo).getTag())) {
@@ -1659,7 +1659,7 @@ public class AppUiHelper {
                 TitleBarUtils.showStatusBar(activity, true);
                 bottomView.setVisibility(View.VISIBLE);
                 activity.tvTest.setVisibility(View.VISIBLE);
-                ViewUtils.setStatusBar(activity, 0, true, true);
+                ViewUtils.setStatusBar(activity, Color.TRANSPARENT, true, true);
                 if ("top".equals(playerHolder.getView(com.bornsoft.haichinese.R.id.ivPlayVideo).getTag())) {
                     scrollView.findViewById(R.id.llGDBtm).setVisibility(View.VISIBLE);
                     scrollView.findViewById(R.id.llGDCenter).setVisibility(View.VISIBLE);

@@ -102,7 +102,7 @@ public class AudioRecorder {
             Log.w(TAG, "cannot create " + dir);
         }
         recordingFile = new File(dir, fileName + format.getExtension());
-        MediaRecorder recorder = Build.VERSION.SDK_INT >= 31 && context != null
+        MediaRecorder recorder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && context != null
                 ? new MediaRecorder(context) : new MediaRecorder();
         try {
             recorder.setAudioSource(MediaRecorder.AudioSource.MIC);

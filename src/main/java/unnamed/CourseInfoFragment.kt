@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.MotionEvent
@@ -102,7 +103,7 @@ class CourseInfoFragment : BaseFragment() {
                 getView()?.findViewById<SuperPlayerView>(R.id.superPlayerView)!!.setPlayerViewCallback(object :
                     SuperPlayerView.OnSuperPlayerViewCallback {
                     override fun onStartFullScreenPlay() {
-                        ViewUtils.setStatusBar(baseActivity, 0, false, false)
+                        ViewUtils.setStatusBar(baseActivity, Color.TRANSPARENT, false, false)
                         AppUiHelper.setViewWidthHeight(
                             getView()?.findViewById<ConstraintLayout>(R.id.clPlayContainer),
                             ScreenUtil.getScreenHeight()
@@ -115,7 +116,7 @@ class CourseInfoFragment : BaseFragment() {
                     }
 
                     override fun onStopFullScreenPlay() {
-                        ViewUtils.setStatusBar(baseActivity, 0, true, true)
+                        ViewUtils.setStatusBar(baseActivity, Color.TRANSPARENT, true, true)
                         AppUiHelper.setViewWidthHeight(
                             getView()?.findViewById<ConstraintLayout>(R.id.clPlayContainer),
                             ViewGroup.LayoutParams.WRAP_CONTENT

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -68,7 +69,7 @@ class GrammarInfoFragment : BaseFragment() {
             )
             view?.findViewById<SuperPlayerView>(R.id.superPlayerView)!!.setPlayerViewCallback(object : SuperPlayerView.OnSuperPlayerViewCallback {
                 override fun onStartFullScreenPlay() {
-                    ViewUtils.setStatusBar(mBActivity, 0, false, false)
+                    ViewUtils.setStatusBar(mBActivity, Color.TRANSPARENT, false, false)
                     // Height is set to the screen height while full screen and restored to
                     // WRAP_CONTENT in onStopFullScreenPlay.
                     AppUiHelper.setViewWidthHeight(view?.findViewById<ConstraintLayout>(R.id.clPlayContainer), ScreenUtil.getScreenHeight())
@@ -79,7 +80,7 @@ class GrammarInfoFragment : BaseFragment() {
                 }
 
                 override fun onStopFullScreenPlay() {
-                    ViewUtils.setStatusBar(mBActivity, 0, true, true)
+                    ViewUtils.setStatusBar(mBActivity, Color.TRANSPARENT, true, true)
                     AppUiHelper.setViewWidthHeight(view?.findViewById<ConstraintLayout>(R.id.clPlayContainer), ViewGroup.LayoutParams.WRAP_CONTENT)
                     view?.findViewById<ConstraintLayout>(R.id.clPlayContainer)?.let { it.tag = "" }
                     studyActivity?.setControlsLocked(false)

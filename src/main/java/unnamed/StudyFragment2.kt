@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.MotionEvent
@@ -111,7 +112,7 @@ class StudyFragment2 : BaseFragment() {
 
                 findViewById<SuperPlayerView>(R.id.superPlayerView)!!.setPlayerViewCallback(object : SuperPlayerView.OnSuperPlayerViewCallback {
                     override fun onStartFullScreenPlay() {
-                        ViewUtils.setStatusBar(baseActivity, 0, false, false)
+                        ViewUtils.setStatusBar(baseActivity, Color.TRANSPARENT, false, false)
                         AppUiHelper.setViewHeight(findViewById(R.id.clPlayContainer), ScreenUtil.screenWidth)
                         // handleBack reads this tag to send back presses to the player while it is
                         // full screen.
@@ -120,7 +121,7 @@ class StudyFragment2 : BaseFragment() {
                     }
 
                     override fun onStopFullScreenPlay() {
-                        ViewUtils.setStatusBar(baseActivity, 0, true, true)
+                        ViewUtils.setStatusBar(baseActivity, Color.TRANSPARENT, true, true)
                         AppUiHelper.setViewHeight(findViewById(R.id.clPlayContainer), ViewGroup.LayoutParams.WRAP_CONTENT)
                         findViewById<ConstraintLayout>(R.id.clPlayContainer)?.tag = ""
                         studyActivity?.setControlsLocked(false)

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -87,7 +88,7 @@ class StudyVideoFragment : BaseFragment() {
         // 播放器回调
         superPlayerView.setPlayerViewCallback(object : SuperPlayerView.OnSuperPlayerViewCallback {
             override fun onStartFullScreenPlay() {
-                ViewUtils.setStatusBar(mBActivity, 0, false, false)
+                ViewUtils.setStatusBar(mBActivity, Color.TRANSPARENT, false, false)
                 AppUiHelper.setViewWidthHeight(clPlayContainer, ScreenUtil.getScreenHeight())
                 // 标记全屏
                 clPlayContainer?.tag = "fullScreen"
@@ -97,7 +98,7 @@ class StudyVideoFragment : BaseFragment() {
 
             // 播放器关闭全屏
             override fun onStopFullScreenPlay() {
-                ViewUtils.setStatusBar(mBActivity, 0, true, true)
+                ViewUtils.setStatusBar(mBActivity, Color.TRANSPARENT, true, true)
                 AppUiHelper.setViewWidthHeight(clPlayContainer, ViewGroup.LayoutParams.WRAP_CONTENT)
                 clPlayContainer?.tag = ""
                 // 播放器关闭全屏，解锁页面

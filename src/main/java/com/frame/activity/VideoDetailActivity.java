@@ -1,6 +1,7 @@
 package com.frame.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
@@ -200,7 +201,7 @@ public class VideoDetailActivity extends BaseTitleActivity {
             public void onStartFullScreenPlay() {
                 TitleBarUtils.showStatusBar(activity, false);
                 // 全屏模式
-                ViewUtils.setStatusBar(activity, 0, false, true);
+                ViewUtils.setStatusBar(activity, Color.TRANSPARENT, false, true);
                 // For full screen, flGsv is moved from llVideoAll to the front of llVideoDetail
                 // and the scroll view is hidden. onStopFullScreenPlay reverses both moves.
                 AppUiHelper.setViewWidthHeight(flGsv, ScreenUtil.getScreenWidth());
@@ -214,7 +215,7 @@ public class VideoDetailActivity extends BaseTitleActivity {
             public void onStopFullScreenPlay() {
                 TitleBarUtils.showStatusBar(activity, true);
                 // 非全屏模式
-                ViewUtils.setStatusBar(activity, 0, true, true);
+                ViewUtils.setStatusBar(activity, Color.TRANSPARENT, true, true);
                 // The normal height comes from flGsv's tag when it holds an Integer, otherwise
                 // WRAP_CONTENT.
                 int height = flGsv.getTag() instanceof Integer ? (Integer) flGsv.getTag() : ViewGroup.LayoutParams.WRAP_CONTENT;

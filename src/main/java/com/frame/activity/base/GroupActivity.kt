@@ -1,6 +1,7 @@
 package com.frame.activity.base
 
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import android.widget.RadioGroup
@@ -63,7 +64,7 @@ class GroupActivity : BaseActivity() {
     fun switchTab(tab: String?) = selectTab(tab)
 
     override fun applyStatusBar() {
-        ViewUtil.setStatusBar(mBActivity, -1, false, true)
+        ViewUtil.setStatusBar(mBActivity, Color.WHITE, false, true)
     }
 
     override fun onNewIntent(intent: Intent) {

@@ -1,5 +1,6 @@
 package com.frame.activity.live;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -148,7 +149,7 @@ public class ClassCalendarSActivity extends BaseActivity {
 
     @Override
     public void applyStatusBar() {
-        ViewUtils.setStatusBar(context, -1, false, true, false);
+        ViewUtils.setStatusBar(context, Color.WHITE, false, true, false);
     }
 
     @Override

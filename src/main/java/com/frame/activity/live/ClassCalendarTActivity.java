@@ -1,6 +1,7 @@
 package com.frame.activity.live;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -89,7 +90,7 @@ public class ClassCalendarTActivity extends BaseActivity {
 
     @Override
     public void applyStatusBar() {
-        ViewUtil.setStatusBar(activity, -1, false, true, false);
+        ViewUtil.setStatusBar(activity, Color.WHITE, false, true, false);
     }
 
     protected void initViews() {

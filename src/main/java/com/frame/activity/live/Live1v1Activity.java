@@ -2,6 +2,7 @@ package com.frame.activity.live;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -61,7 +62,7 @@ public class Live1v1Activity extends BaseActivity {
 
     @Override
     public void applyStatusBar() {
-        ViewUtil.setStatusBar(baseActivity, -1, false, true);
+        ViewUtil.setStatusBar(baseActivity, Color.WHITE, false, true);
     }
 
     @Override

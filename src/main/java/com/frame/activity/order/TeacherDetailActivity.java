@@ -1,6 +1,7 @@
 package com.frame.activity.order;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.method.ScrollingMovementMethod;
 import android.view.View;
@@ -81,7 +82,7 @@ public class TeacherDetailActivity extends BaseTitleActivity {
 
     @Override
     public void applyStatusBar() {
-        ViewUtil.setStatusBar(activity, -1, false, true);
+        ViewUtil.setStatusBar(activity, Color.WHITE, false, true);
     }
 
     protected void initView() {

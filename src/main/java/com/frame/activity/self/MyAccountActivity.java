@@ -464,7 +464,7 @@ public class MyAccountActivity extends BaseTitleActivity {
                     if (tempAvatarFile.exists()) {
                         // On API 29 and above, the cropped file is not uploaded directly. It goes
                         // through MediaUtils.saveImage and is then copied to rootDir/temp.jpg.
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             MediaUtils.saveImage(tempAvatarFile.getPath(), result -> onAvatarCopyReady(result));
                         } else {
                             uploadHeadImage(tempAvatarFile.getPath());

@@ -130,7 +130,7 @@ public class UploadMandarinActivity extends BaseTitleActivity {
     private void prepareUpload(String path) {
         // Only API level exactly 29 goes through MediaUtil before uploading; every other level
         // uploads the path directly.
-        if (Build.VERSION.SDK_INT == 29) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
             MediaUtil.pick(path,state ->{
                 onCopyResult(path,state);
             });

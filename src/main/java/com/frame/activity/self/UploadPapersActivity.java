@@ -150,7 +150,7 @@ public class UploadPapersActivity extends BaseTitleActivity {
 
     private void processSelectedImage(String path) {
         // Android 10 上先把图片复制到临时文件再上传
-        if (Build.VERSION.SDK_INT == 29) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
             // The scan answers through a callback, and the copy and upload are then posted to the
             // UI thread.
             PhotoUtil.scanFile(path, object -> runUploadOnUiThread(path, object));

@@ -2,6 +2,7 @@ package com.frame.activity.study
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -70,7 +71,7 @@ class CourseDetailActivity : BaseActivity() {
 
 
     override fun applyStatusBar() {
-        ViewUtils.setStatusBar(mBActivity, -1, false, true)
+        ViewUtils.setStatusBar(mBActivity, Color.WHITE, false, true)
     }
 
     private fun initViews() {

@@ -3,6 +3,7 @@ package com.frame.activity.vocabulary;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -419,7 +420,7 @@ public class VocabularyDetailActivity extends BaseTitleActivity {
             @Override
             public void onStartFullScreenPlay() {
                 TitleBarUtils.showStatusBar(context, false);
-                ViewUtil.setStatusBar(context, 0, false, true);
+                ViewUtil.setStatusBar(context, Color.TRANSPARENT, false, true);
 
                 titleBar.getTitleBar().setVisibility(View.GONE);
                 svVocabularyDetail.findViewById(R.id.llVDTop).setVisibility(View.GONE);
@@ -435,7 +436,7 @@ public class VocabularyDetailActivity extends BaseTitleActivity {
             @Override
             public void onStopFullScreenPlay() {
                 TitleBarUtils.showStatusBar(context, true);
-                ViewUtil.setStatusBar(context, 0, true, true);
+                ViewUtil.setStatusBar(context, Color.TRANSPARENT, true, true);
 
                 titleBar.getTitleBar().setVisibility(View.VISIBLE);
                 svVocabularyDetail.findViewById(R.id.llVDTop).setVisibility(View.VISIBLE);

@@ -322,7 +322,7 @@ public class XdyClassActivity extends RtcBaseActivity {
             Uri result = (intent == null || resultCode != Activity.RESULT_OK) ? null : intent.getData();
             if (result != null) {
                 XDYFileUtils.getFilePathByUri(this, result);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (null != mUploadCallBackAboveL &&  result != null) {
                         mUploadCallBackAboveL.onReceiveValue(new Uri[] {result});
                         mUploadCallBackAboveL = null;
