@@ -502,7 +502,7 @@ class CourseInfoFragment : BaseFragment() {
                             if (playState != 0) {
                                 applyPlayState(vh, superPlayerView, 0, playState)
                             }
-                            holder = stateMap.get("cvh0") as ViewHolder?
+                            holder = stateMap.get("pageHolder") as ViewHolder?
                         }
                     }
                 })

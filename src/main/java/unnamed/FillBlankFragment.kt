@@ -417,7 +417,7 @@ class FillBlankFragment : BaseFragment() {
                                 if (playState != 0) {
                                     updatePlayback(b, c, 0, playState)
                                 }
-                                itemHolder = resMap["cvh0"] as ViewHolder?
+                                itemHolder = resMap["pageHolder"] as ViewHolder?
                             }
                         }
 

@@ -332,7 +332,7 @@ class StudyConnectionFragment : BaseFragment() {
                         if (this@StudyConnectionFragment.playState != 0) {
                             applyPlayback(holder, playerView, 0, this@StudyConnectionFragment.playState)
                         }
-                        this@StudyConnectionFragment.holder = resourceMap["cvh0"] as ViewHolder?
+                        this@StudyConnectionFragment.holder = resourceMap["pageHolder"] as ViewHolder?
                     }
                 }
             })

@@ -437,7 +437,7 @@ class StudyFragment2 : BaseFragment() {
                                     if (playState != 0) {
                                         updatePlayback(holder, player, 0, playState, "")
                                     }
-                                    voicePlayer = params["cvh0"] as ViewHolder?
+                                    voicePlayer = params["pageHolder"] as ViewHolder?
                                 }
                             }
                         }

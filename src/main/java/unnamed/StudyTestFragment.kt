@@ -266,7 +266,7 @@ class StudyTestFragment : BaseFragment() {
                             // When something other than the question audio is playing, it is
                             // stopped first.
                             if (playState!=0) updatePlayback(viewHolder, player, 0, playState)
-                            holder = resourceMap["cvh0"] as ViewHolder?
+                            holder = resourceMap["pageHolder"] as ViewHolder?
                         }
                     }
                 }

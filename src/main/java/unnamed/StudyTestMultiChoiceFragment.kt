@@ -262,7 +262,7 @@ class StudyTestMultiChoiceFragment : BaseFragment() {
 								if (playState != 0) updatePlayback(holder, playerView, 0, playState)
 								// If another voice was already playing, it is stopped first, then
 								// its holder becomes the current one.
-								itemHolder = this@StudyTestMultiChoiceFragment.extras["cvh0"] as VoiceHolder?
+								itemHolder = this@StudyTestMultiChoiceFragment.extras["pageHolder"] as VoiceHolder?
 							}
 						}
 					})

@@ -344,7 +344,7 @@ class StudyTestSortFragment : BaseFragment() {
                             if (playStatus != 0) {
                                 applyPlaybackState(holder, player, 0, playStatus)
                             }
-                            itemHolder = resourceMap["cvh0"] as ViewHolder?
+                            itemHolder = resourceMap["pageHolder"] as ViewHolder?
                         }
                     }
                 } else if (state == 2) {

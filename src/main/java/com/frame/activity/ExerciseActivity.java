@@ -370,8 +370,8 @@ public class ExerciseActivity extends BaseTitleActivity {
             if (playState != 0) {
                 setPlayState(holder, superPlayerView, 0, playState);
             }
-            // Takes the holder stored under "cvh0" in stateMap as the current item.
-            viewHolder = (ViewHolder) stateMap.get("cvh0");
+            // Takes the holder stored under "pageHolder" in stateMap as the current item.
+            viewHolder = (ViewHolder) stateMap.get("pageHolder");
         }
     }
 

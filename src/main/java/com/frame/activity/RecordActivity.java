@@ -441,12 +441,12 @@ public class RecordActivity extends BaseTitleActivity {
     }
 
     private void onPrePlay(ViewHolder holder, SuperPlayerView playerView, Object retCode) {
-        // On "prePlay", whatever other mode is active is stopped and the row stored under "cvh0"
+        // On "prePlay", whatever other mode is active is stopped and the row stored under "pageHolder"
         // becomes current.
         if ("prePlay".equals(retCode)) {
             int pstate = playState;
             if (pstate != 0) setPlayState(holder, playerView, 0, pstate);
-            holder = (ViewHolder) playParams.get("cvh0");
+            holder = (ViewHolder) playParams.get("pageHolder");
             currentHolder = holder;
         }
     }

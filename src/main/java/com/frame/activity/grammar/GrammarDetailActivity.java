@@ -497,11 +497,11 @@ public class GrammarDetailActivity extends BaseTitleActivity {
     private void onPrePlay(VoiceHolder h, SuperPlayerView player, Object object) {
         if ("prePlay".equals(object)) {
             // The "prePlay" callback stops whatever was playing unless it was the sentence voice.
-            // The current row is then taken from "cvh0" in recordParams.
+            // The current row is then taken from "pageHolder" in recordParams.
             if (playState != 0) {
                 controlPlayback(h, player, 0, playState);
             }
-            recordHolder = (VoiceHolder) recordParams.get("cvh0");
+            recordHolder = (VoiceHolder) recordParams.get("pageHolder");
         }
     }
 

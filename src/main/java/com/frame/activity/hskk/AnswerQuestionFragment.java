@@ -339,7 +339,7 @@ public class AnswerQuestionFragment extends BaseFragment {
         // These keys are read by changePlayState when the question audio starts (pos 0).
         states.put("fileId", JsonUtils.getString(item, "voiceFileId"));
         states.put("isPlayQuestion", isPlayQuestion);
-        states.put("cvh0", holder);
+        states.put("pageHolder", holder);
         activity.runOnUiThread(() ->
                 bindHolder(holder)
         );
@@ -657,7 +657,7 @@ public class AnswerQuestionFragment extends BaseFragment {
                 setPlayState(currentHolder, activity.playerView, 0, playState);
             }
 
-            currentHolder = (ViewHolder) states.get("cvh0");
+            currentHolder = (ViewHolder) states.get("pageHolder");
         }
     }
 

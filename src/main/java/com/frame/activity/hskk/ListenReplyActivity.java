@@ -271,7 +271,7 @@ public class ListenReplyActivity extends BaseTitleActivity {
     }
 
     /**
-     * Builds one page. Side effects: sets limitTime, sets fileId, isPlayQuestion and cvh0 in
+     * Builds one page. Side effects: sets limitTime, sets fileId, isPlayQuestion and pageHolder in
      * playParams, and makes this page's holder currentHolder.
      */
     private View createListenItem(Activity hostActivity, LinkedTreeMap<String, Object> list, SuperPlayerView player) {
@@ -292,7 +292,7 @@ public class ListenReplyActivity extends BaseTitleActivity {
         svListenRepeat.setOnScrollListener(scrollView -> restoreTestViewAt(tvListenTest, scrollView));
         playParams.put("fileId", JsonUtils.getString(list, "voiceFileId"));
         playParams.put("isPlayQuestion", true);
-        playParams.put("cvh0", holder);
+        playParams.put("pageHolder", holder);
         currentHolder = holder;
         // Sets up the question audio (mode 1, kind 0) with the stored speed key.
         playbackControl(holder, this.player, 1, 0, "key_tsc_speed");
@@ -539,12 +539,12 @@ public class ListenReplyActivity extends BaseTitleActivity {
 
     private void onPrePlayResult(ViewHolder holder, SuperPlayerView player, Object data) {
         // Before the question audio plays, any other active kind is stopped and currentHolder goes
-        // back to the page holder saved in cvh0.
+        // back to the page holder saved in pageHolder.
         if ("prePlay".equals(data)) {
             if (playState != 0) {
                 switchPlayback(holder, player, 0, playState);
             }
-            currentHolder = (ViewHolder) playParams.get("cvh0");
+            currentHolder = (ViewHolder) playParams.get("pageHolder");
         }
     }
 

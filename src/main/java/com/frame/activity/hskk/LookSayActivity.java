@@ -78,7 +78,7 @@ public class LookSayActivity extends BaseTitleActivity {
     private AudioRecorder recorder = AudioRecorder.getInstance();
     /**
      * Shared with AppUiHelper. This class writes "isPlay" and "isPressed", and reads "fileId",
-     * "isPlayQuestion" and "cvh0".
+     * "isPlayQuestion" and "pageHolder".
      */
     private HashMap<String, Object> stateMap = new HashMap<>();
     private ViewHolder activeHolder;//播放的View
@@ -499,8 +499,8 @@ public class LookSayActivity extends BaseTitleActivity {
                 controlPlayback(holder, playPlayer, 0, playState);
             }
             // "prePlay" arrives before standard audio starts. Other audio still playing is
-            // stopped, and the row stored under "cvh0" becomes active.
-            activeHolder = (ViewHolder) stateMap.get("cvh0");
+            // stopped, and the row stored under "pageHolder" becomes active.
+            activeHolder = (ViewHolder) stateMap.get("pageHolder");
         }
     }
 

@@ -90,7 +90,7 @@ public class ReadFragment extends BaseFragment {
     private int pageRequest;
     /**
      * Shared with AppUiHelper. The keys read or written here are isPressed, isPlay, fileId,
-     * isPlayQuestion and cvh0.
+     * isPlayQuestion and pageHolder.
      */
     public HashMap<String, Object> stateMap = new HashMap<>();
 
@@ -484,12 +484,12 @@ public class ReadFragment extends BaseFragment {
 
     private void onPrePlay(Object argFlag) {
         if ("prePlay".equals(argFlag)) {
-            // Before question audio plays, other playback is stopped and the cvh0 holder from
+            // Before question audio plays, other playback is stopped and the holder under pageHolder from
             // stateMap becomes current.
             if (playState != 0) {
                 controlPlayback(playingHolder, readActivity.player, 0, playState);
             }
-            playingHolder = (ViewHolder) stateMap.get("cvh0");
+            playingHolder = (ViewHolder) stateMap.get("pageHolder");
         }
     }
 

@@ -82,7 +82,7 @@ public class TscDetailActivity extends BaseTitleActivity {
     private List<LinkedTreeMap<String, Object>> materials = new ArrayList<>();
 
     /**
-     * Shared state for voice playback: "fileId", "isPlayQuestion" and "cvh0" (the page holder) are
+     * Shared state for voice playback: "fileId", "isPlayQuestion" and "pageHolder" (the page holder) are
      * written per page before playback reads them; "isPressed" mirrors `pressed`.
      */
     private HashMap<String, Object> playParams = new HashMap<>();
@@ -279,7 +279,7 @@ public class TscDetailActivity extends BaseTitleActivity {
         // These must be set before controlPlayback, which reads them to play the question.
         playParams.put("fileId", JsonUtils.getString(material, "voiceFileId"));
         playParams.put("isPlayQuestion", true);
-        playParams.put("cvh0", holder);
+        playParams.put("pageHolder", holder);
         currentHolder = holder;
         controlPlayback(holder, playerView, ACTION_PLAY, STATE_QUESTION, "key_tsc_speed");
 
@@ -603,7 +603,7 @@ public class TscDetailActivity extends BaseTitleActivity {
             if (STATE_QUESTION != playState)
                 updatePlay(currentHolder, playerView, ACTION_STOP, playState);
 
-            currentHolder = (ViewHolder) playParams.get("cvh0");
+            currentHolder = (ViewHolder) playParams.get("pageHolder");
         }
     }
 

@@ -342,9 +342,9 @@ public class VocabularyDetailActivity extends BaseTitleActivity {
         topHolder.setText(R.id.tvVdTranslate, MapUtil.getString(data, "content"));
 
         extraData.put("fileId", MapUtil.getString(data, "voiceFileId"));
-        // cvh0 always points at the current page's top holder; onPrePlayResult makes it current
+        // pageHolder always points at the current page's top holder; onPrePlayResult makes it current
         // again when word audio starts.
-        extraData.put("cvh0", topHolder);
+        extraData.put("pageHolder", topHolder);
 
         currentHolder = topHolder;
         updatePlayState(topHolder, bottomPlayerView, 1, 0);
@@ -745,7 +745,7 @@ public class VocabularyDetailActivity extends BaseTitleActivity {
         if ("prePlay".equals(o)) {
             if (playState != 0) updatePlayState(currentHolder, playerView, 0, playState);
 
-            currentHolder = (VoiceHolder) extraData.get("cvh0");
+            currentHolder = (VoiceHolder) extraData.get("pageHolder");
         }
     }
 
