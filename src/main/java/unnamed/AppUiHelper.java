@@ -40,6 +40,7 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 
 import com.alipay.sdk.app.PayTask;
+import com.bumptech.glide.Glide;
 import com.frame.R;
 import com.frame.activity.CommonListActivity;
 import com.frame.activity.CreditPayActivity;
@@ -689,7 +690,7 @@ public class AppUiHelper {
         SuperPlayerModel model = (SuperPlayerModel) player.getTag(285222672);
         if (model.videoId != null && icon != null) {
             int loadingRes = JsonUtils.getInt(map, "resAudioLoad");
-            ImageLoader.with(activity).load(Integer.valueOf(loadingRes <= 0 ? R.drawable.voice_down : loadingRes))
+            Glide.with(activity).load(Integer.valueOf(loadingRes <= 0 ? R.drawable.voice_down : loadingRes))
                     .apply(imageOptions).into(icon);
         }
         player.playWithModel(model, o -> onVoicePlayResult(activity, icon, map, player, speedKey, o));
@@ -734,7 +735,7 @@ public class AppUiHelper {
             return;
         }
         int playingRes = JsonUtils.getInt(map, "resVoicePlay");
-        ImageLoader.with(activity).load(Integer.valueOf(playingRes <= 0 ? R.drawable.voice_play_gif : playingRes))
+        Glide.with(activity).load(Integer.valueOf(playingRes <= 0 ? R.drawable.voice_play_gif : playingRes))
                 .apply(imageOptions).into(icon);
     }
 

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.bumptech.glide.Glide;
 import com.frame.R;
 import com.frame.activity.base.BaseTitleActivity;
 import com.frame.dataclass.DataClass;
@@ -25,7 +26,6 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.CollectionUtils;
-import unnamed.ImageLoader;
 import unnamed.ImageOptions;
 import unnamed.ImageOptionsPreset;
 import unnamed.JsonUtils;
@@ -111,7 +111,7 @@ public class MyTreeActivity extends BaseTitleActivity {
         pbCurrentStudyProgress.setProgress(percent);
         tvMyTreeCurrStatus.setText(JsonUtils.getString(map, "currentTreeLevelName"));
         tvMyTreeNextStatus.setText(JsonUtils.getString(map, "nextTreeLevelName"));
-        ImageLoader.with(MyTreeActivity.this.context).load(JsonUtils.getString(map, "currentTreeLevelImgUrl")).apply(requestOptions).into(ivTopTree);
+        Glide.with(MyTreeActivity.this.context).load(JsonUtils.getString(map, "currentTreeLevelImgUrl")).apply(requestOptions).into(ivTopTree);
       }
     });
   }
@@ -134,7 +134,7 @@ public class MyTreeActivity extends BaseTitleActivity {
         holder.setText(R.id.tvMyTreeTime, ViewUtils.formatTime("yyyy-MM-dd HH:mm:ss", JsonUtils.getLong(item, "rawUpdateTime")));
         holder.setText(R.id.tvMyTreeContent, JsonUtils.getString(item, "changeInfo"));
         ImageView ivCurrTree = (ImageView) holder.getView(R.id.ivCurrTree);
-        ImageLoader.with(MyTreeActivity.this.context).load(JsonUtils.getString(item, "imgUrl")).apply(requestOptions).into(ivCurrTree);
+        Glide.with(MyTreeActivity.this.context).load(JsonUtils.getString(item, "imgUrl")).apply(requestOptions).into(ivCurrTree);
       }
     };
   }
