@@ -41,6 +41,8 @@ import cn.sharesdk.framework.ShareSDK;
 
 import com.alipay.sdk.app.PayTask;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.frame.R;
 import com.frame.activity.CommonListActivity;
 import com.frame.activity.CreditPayActivity;
@@ -127,7 +129,7 @@ public class AppUiHelper {
      */
     private static ImageView currentVoiceView;
     private static SoundPool soundPool;
-    private static ImageOptions imageOptions = new ImageOptions().cacheStrategy(CacheStrategy.ICON);
+    private static RequestOptions imageOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE);
     /**
      * The frames are shown 3, 2, 1 when passed to playFrameAnimation.
      */

@@ -15,6 +15,8 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.frame.R;
 import com.frame.activity.base.BaseTitleActivity;
 import com.frame.dataclass.DataClass;
@@ -26,8 +28,6 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.CollectionUtils;
-import unnamed.ImageOptions;
-import unnamed.ImageOptionsPreset;
 import unnamed.JsonUtils;
 import unnamed.LoadingObserver;
 import unnamed.RecyclerAdapter;
@@ -48,7 +48,7 @@ public class MyTreeActivity extends BaseTitleActivity {
   @BindView(R.id.ivTopTree) ImageView ivTopTree;
   private RecyclerAdapter treeAdapter;
   private List<LinkedTreeMap<String, Object>> treeList = new ArrayList<>();
-  private ImageOptions requestOptions;
+  private RequestOptions requestOptions;
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
@@ -63,7 +63,7 @@ public class MyTreeActivity extends BaseTitleActivity {
    */
   protected void setupView() {
     setTitleResource(R.string.my_tree);
-    requestOptions = new ImageOptions().apply(ImageOptionsPreset.STANDARD);
+    requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
     mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
     treeAdapter = createAdapter(context, treeList);
     mRecyclerView.setAdapter(treeAdapter);
