@@ -107,6 +107,8 @@ import com.youth.banner.Banner;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.io.IOException;
 import java.io.Serializable;
 import java.security.KeyPair;
@@ -425,7 +427,7 @@ public class AppUiHelper {
             ActivityNavigator.open(PronounceActivity.class);
         } else if ("packageList".equals(url)) {
             ((GroupActivity) activity).switchTab("tab2");
-            EventDispatcher.getDefault().postSticky(new Event("event_action_switch_tab22"));
+            EventBus.getDefault().postSticky(new Event("event_action_switch_tab22"));
         } else if ("videoList".equals(url)) {
             ActivityNavigator.start(new Intent(activity, TextbookActivity.class).putExtra("haveVideo", "YES")
                     .putExtra("teachingMaterialTypeId", "5"));
@@ -2190,7 +2192,7 @@ public class AppUiHelper {
         if (popup != null) {
             popup.dismiss();
         }
-        EventDispatcher.getDefault().post(new Event("event_action_change_language_tab1"));
+        EventBus.getDefault().post(new Event("event_action_change_language_tab1"));
     }
 
     public static void setTestStyle(TextView view) {
@@ -2442,7 +2444,7 @@ public class AppUiHelper {
                                     if (TextUtils.equals(JsonUtils.getString(result, "resultStatus"), "9000")) {
                                         activity.showToast(R.string.pay_success);
                                         activity.setResult(Activity.RESULT_OK);
-                                        EventDispatcher.getDefault()
+                                        EventBus.getDefault()
                                                 .post(new Event("event_action_refresh_after_alipay"));
                                     } else {
                                         activity.showToast(R.string.pay_failed);

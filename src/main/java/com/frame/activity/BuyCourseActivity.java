@@ -30,13 +30,14 @@ import com.frame.dataclass.bean.Event;
 import com.frame.httputils.ImageLoaderUtil;
 import com.google.gson.internal.LinkedTreeMap;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import unnamed.ActivityNavigator;
 import unnamed.AppUiHelper;
-import unnamed.EventBus;
 import unnamed.JsonUtils;
 import unnamed.LoadingObserver;
 import unnamed.RecyclerAdapter;

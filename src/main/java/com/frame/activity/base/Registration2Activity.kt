@@ -14,12 +14,12 @@ import com.frame.dataclass.bean.CompareInfo
 import com.frame.dataclass.bean.Event
 import com.google.gson.internal.LinkedTreeMap
 import kotlinx.android.synthetic.main.activity_registration2.*
+import org.greenrobot.eventbus.EventBus
 import unnamed.ActivityNavigator
 import unnamed.AppUiHelper
 import unnamed.AsyncSource
 import unnamed.CharCheckUtil
 import unnamed.DataCallback
-import unnamed.EventBus
 import unnamed.GsonUtil
 import unnamed.ImageCodeDialog
 import unnamed.JsonUtils

@@ -10,12 +10,12 @@ import com.frame.R
 import com.frame.dataclass.DataClass
 import com.frame.dataclass.bean.Event
 import java.util.HashMap
+import org.greenrobot.eventbus.EventBus
 import unnamed.ActivityNavigator
 import unnamed.AppInstallUtil
 import unnamed.AppUiHelper
 import unnamed.AsyncAction
 import unnamed.AsyncSource
-import unnamed.EventBus
 import unnamed.FileUtil2
 import unnamed.IoScheduler
 import unnamed.JsonUtils

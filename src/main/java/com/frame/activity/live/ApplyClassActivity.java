@@ -20,6 +20,8 @@ import com.frame.dataclass.bean.PickerItem;
 import com.frame.dataclass.bean.PickerValue;
 import com.google.gson.internal.LinkedTreeMap;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -33,7 +35,6 @@ import unnamed.JsonUtils;
 import unnamed.AppUiHelper;
 import unnamed.LoadingObserver;
 import unnamed.PickerDialog;
-import unnamed.AppEventBus;
 import unnamed.ActivityNavigator;
 import unnamed.DensityUtil;
 import unnamed.EmptyUtil;
@@ -641,7 +642,7 @@ public class ApplyClassActivity extends BaseTitleActivity
             public void parseResponse(DataClass data) {
                 ActivityNavigator.start(new Intent(context, ApplyClassSuccActivity.class)
                         .putExtra("from", getIntent().getStringExtra("from")));
-                AppEventBus.getDefault().post(new Event("event_action_refresh_class_list_t"));
+                EventBus.getDefault().post(new Event("event_action_refresh_class_list_t"));
                 // The class list is refreshed through the event bus before this screen closes.
                 finish();
             }

@@ -30,6 +30,8 @@ import com.tencent.liteav.demo.play.SuperPlayerView;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -40,7 +42,6 @@ import unnamed.ActivityNavigator;
 import unnamed.AppUiHelper;
 import unnamed.CollectionUtils;
 import unnamed.DensityUtil;
-import unnamed.EventBus;
 import unnamed.JsonUtils;
 import unnamed.LoadingObserver;
 import unnamed.RecyclerAdapter;

@@ -20,12 +20,13 @@ import com.frame.dataclass.bean.Event;
 import com.tencent.liteav.demo.play.SuperPlayerModel;
 import com.tencent.liteav.demo.play.SuperPlayerView;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 import unnamed.AppUiHelper;
-import unnamed.EventDispatcher;
 import unnamed.GridSpacingDecoration;
 import unnamed.JsonUtils;
 import unnamed.RecyclerAdapter;
@@ -172,7 +173,7 @@ public class DemonstrationVideoActivity extends BaseTitleActivity {
     @Override
     public void onDestroy() {
         // 更新上一个页面标记
-        EventDispatcher.getDefault().post(new Event("event_action_pronounce"));
+        EventBus.getDefault().post(new Event("event_action_pronounce"));
         // Countdown and both players are stopped and released before super.onDestroy tears the
         // activity down.
         AppUiHelper.startCountdown(false);

@@ -16,11 +16,12 @@ import com.frame.dataclass.bean.Event;
 import com.tencent.liteav.demo.play.SuperPlayerModel;
 import com.tencent.liteav.demo.play.SuperPlayerView;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.AppUiHelper;
-import unnamed.AppEventBus;
 import unnamed.JsonUtils;
 import unnamed.ViewUtils;
 
@@ -173,7 +174,7 @@ public class ToneVideoActivity extends BaseTitleActivity {
     @Override
     public void onDestroy() {
         // Posts the pronounce event before the players are stopped and released.
-        AppEventBus.getInstance().post(new Event("event_action_pronounce"));
+        EventBus.getDefault().post(new Event("event_action_pronounce"));
         AppUiHelper.startCountdown(false);
         AppUiHelper.stopPlayer(mSuperPlayerView);
         AppUiHelper.releasePlayer(playerView, true);

@@ -21,6 +21,8 @@ import com.frame.httputils.ImageLoaderUtil;
 import com.frame.view.SwipeItemLayout;
 import com.google.gson.internal.LinkedTreeMap;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -36,7 +38,6 @@ import unnamed.MessageDialog;
 import unnamed.BottomDialog;
 import unnamed.RecyclerAdapter;
 import unnamed.RecyclerViewHolder;
-import unnamed.EventHub;
 import unnamed.ObjectUtil;
 
 /**
@@ -226,7 +227,7 @@ public class WithdrawActivity extends BaseTitleActivity {
             public void onWithdrawn(DataClass dc) {
                 showToast(MapUtil.getString(dc.object, "message"));
                 // Tells listeners of this event to refresh before this screen closes.
-                EventHub.getDefault().post(new Event("event_action_refresh_center"));
+                EventBus.getDefault().post(new Event("event_action_refresh_center"));
                 finish();
             }
         });

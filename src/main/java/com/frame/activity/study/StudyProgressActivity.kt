@@ -18,6 +18,7 @@ import com.frame.dataclass.bean.Event
 import com.frame.view.NoScrollViewPager
 import com.google.gson.internal.LinkedTreeMap
 import java.util.Locale
+import org.greenrobot.eventbus.EventBus
 import unnamed.AppUiHelper
 import unnamed.AudioRecorder
 import unnamed.BaseFragment
@@ -26,7 +27,6 @@ import unnamed.CollectionUtils
 import unnamed.CourseInfoFragment
 import unnamed.CourseStepFragment
 import unnamed.DataCallback
-import unnamed.EventBus
 import unnamed.GrammarInfoFragment
 import unnamed.JsonUtils
 import unnamed.LoadingObserver
