@@ -68,13 +68,6 @@ public class MapUtil {
         return 0L;
     }
 
-    /**
-     * The value as a long, for ids that are passed on as long extras.
-     */
-    public static long getValue(Object map, String key) {
-        return getLong(map, key);
-    }
-
     public static boolean getBoolean(Object map, String key) {
         Object value = getObject(map, key);
         if (value instanceof Boolean) {

@@ -5,8 +5,4 @@ package unnamed;
  */
 public class MediaUtils {
     public static final MediaUtil.Reader assetReader = MediaUtil.cache;
-
-    public static void saveImage(String path, DataCallback callback) {
-        MediaUtil.pick(path, callback);
-    }
 }

@@ -59,7 +59,7 @@ class StudyTestFragment : BaseFragment() {
         dataLoaded = true;
         val tvQuestion = view?.findViewById<TextView>(R.id.tvQuestionTest)
         tvQuestion?.apply {
-            val question = mapCache.getString(LanguageSettingTool.getLanguageCode() + "Question")
+            val question = mapCache.getString(StudyActions.getLanguageCode() + "Question")
             // If the text for the current language is empty, the Chinese question is shown
             // instead.
             text = if (EmptyUtil.isEmpty(question)) mapCache.getString("chineseQuestion") else question
@@ -114,7 +114,7 @@ class StudyTestFragment : BaseFragment() {
             // Only the first entry of answerOneInfos feeds the options. An empty or null list
             // leaves the list without an adapter.
             recyclerView?.adapter = createAdapter(
-                LanguageSettingTool.buildScoreMaps(qsItems!![0] as HashMap<String, Any?>, qsKeys, qsLevels)
+                StudyActions.buildScoreMaps(qsItems!![0] as HashMap<String, Any?>, qsKeys, qsLevels)
             );
         }
     }
@@ -188,7 +188,7 @@ class StudyTestFragment : BaseFragment() {
                     if (view?.findViewById<RecyclerView>(R.id.recyclerView)?.tag == "checked") return@setOnClickListener;
                     view?.findViewById<RecyclerView>(R.id.recyclerView)?.tag = "checked"
 
-                    val isCorrect = LanguageSettingTool.isCorrectAnswer(itemBean.getString("isCorrectAnswer"), qsPosition)
+                    val isCorrect = StudyActions.isCorrectAnswer(itemBean.getString("isCorrectAnswer"), qsPosition)
                     var isSelectCorrect = true
                     if (isCorrect) {
                         itemBean["stroke"] = "green"
@@ -199,7 +199,7 @@ class StudyTestFragment : BaseFragment() {
                         // Only the first option that isCorrectAnswer accepts is marked green. The
                         // loop stops there even if more would match.
                         for ((index, itemBeanT) in qsList.withIndex()) {
-                            if (LanguageSettingTool.isCorrectAnswer(itemBeanT.getString("isCorrectAnswer"), index)) {
+                            if (StudyActions.isCorrectAnswer(itemBeanT.getString("isCorrectAnswer"), index)) {
                                 itemBeanT["stroke"] = "green"
                                 break
                             }

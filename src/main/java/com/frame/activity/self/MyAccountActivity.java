@@ -42,6 +42,7 @@ import unnamed.StoragePaths;
 import unnamed.LoadingObserver;
 import unnamed.ViewUtils;
 import unnamed.JsonUtils;
+import unnamed.MediaUtil;
 import unnamed.MediaUtils;
 import unnamed.AppUiHelper;
 import unnamed.ActivityNavigator;
@@ -463,9 +464,9 @@ public class MyAccountActivity extends BaseTitleActivity {
                 case PhotoDialog.REQUEST_CROP: // 切割回调
                     if (tempAvatarFile.exists()) {
                         // On API 29 and above, the cropped file is not uploaded directly. It goes
-                        // through MediaUtils.saveImage and is then copied to rootDir/temp.jpg.
+                        // through MediaUtil.pick and is then copied to rootDir/temp.jpg.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                            MediaUtils.saveImage(tempAvatarFile.getPath(), result -> onAvatarCopyReady(result));
+                            MediaUtil.pick(tempAvatarFile.getPath(), result -> onAvatarCopyReady(result));
                         } else {
                             uploadHeadImage(tempAvatarFile.getPath());
                         }

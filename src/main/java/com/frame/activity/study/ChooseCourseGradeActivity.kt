@@ -135,7 +135,7 @@ class ChooseCourseGradeActivity : BaseActivity() {
                 helper.itemView.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         var intent = Intent()
-                        intent.putExtra("structId", MapUtil.getValue(map, "structId"))
+                        intent.putExtra("structId", MapUtil.getLong(map, "structId"))
                         // -1 is Activity.RESULT_OK; the caller reads the "structId" extra.
                         setResult(RESULT_OK, intent)
                         finish()

@@ -27,7 +27,7 @@ public class GlideConfiguration implements GlideModule {
 	 * Left empty, so this module registers no components.
 	 */
 	@Override
-	public void registerComponents(Context context, Glide imageLoader, Registry registry) {
+	public void registerComponents(Context context, Glide glide, Registry registry) {
 
 	}
 }
