@@ -39,11 +39,11 @@ public class MyScrollView extends ScrollView {
         // begin only on a later move.
         boolean superIntercept = super.onInterceptTouchEvent(ev);
         boolean innerScroll = innerGestureDetector.onTouchEvent(ev);
-        boolean b1 = superIntercept && innerScroll;
+        boolean intercept = superIntercept && innerScroll;
         DebugLog.info("TEST",superIntercept + "   " + innerScroll);
-        // When an outside detector is set, its result replaces b1 as the final answer.
+        // When an outside detector is set, its result replaces intercept as the final answer.
         boolean outer = gestureDetector == null || gestureDetector.onTouchEvent(ev);
-        return b1 && outer;
+        return intercept && outer;
     }
 
     @Override public void requestChildFocus(View child, View focused) {

@@ -228,76 +228,76 @@ public class PronounceActivity extends BaseTitleActivity {
      * server's types for names and urls to be filled.
      */
     public void initData() {
-        LinkedTreeMap<String, Object> bof1 = new LinkedTreeMap<>();
-        bof1.put("type", "initial");
-        bof1.put("imgResId", R.drawable.pronounce_1);
-        basicItems.add(bof1);
+        LinkedTreeMap<String, Object> basicItem1 = new LinkedTreeMap<>();
+        basicItem1.put("type", "initial");
+        basicItem1.put("imgResId", R.drawable.pronounce_1);
+        basicItems.add(basicItem1);
 
-        LinkedTreeMap<String, Object> bof2 = new LinkedTreeMap<>();
-        bof2.put("type", "vowel");
-        bof2.put("imgResId", R.drawable.pronounce_2);
-        basicItems.add(bof2);
+        LinkedTreeMap<String, Object> basicItem2 = new LinkedTreeMap<>();
+        basicItem2.put("type", "vowel");
+        basicItem2.put("imgResId", R.drawable.pronounce_2);
+        basicItems.add(basicItem2);
 
-        LinkedTreeMap<String, Object> bof3 = new LinkedTreeMap<>();
-        bof3.put("type", "double-vowel");
-        bof3.put("imgResId", R.drawable.pronounce_3);
-        basicItems.add(bof3);
+        LinkedTreeMap<String, Object> basicItem3 = new LinkedTreeMap<>();
+        basicItem3.put("type", "double-vowel");
+        basicItem3.put("imgResId", R.drawable.pronounce_3);
+        basicItems.add(basicItem3);
 
-        LinkedTreeMap<String, Object> bof4 = new LinkedTreeMap<>();
-        bof4.put("type", "composite-vowel");
-        bof4.put("imgResId", R.drawable.pronounce_5);
-        basicItems.add(bof4);
+        LinkedTreeMap<String, Object> basicItem4 = new LinkedTreeMap<>();
+        basicItem4.put("type", "composite-vowel");
+        basicItem4.put("imgResId", R.drawable.pronounce_5);
+        basicItems.add(basicItem4);
 
 
-        LinkedTreeMap<String, Object> soof1 = new LinkedTreeMap<>();
-        soof1.put("type", "a-vowel");
-        soof1.put("imgResId", R.drawable.spell_1);
-        spellItems.add(soof1);
+        LinkedTreeMap<String, Object> spellItem1 = new LinkedTreeMap<>();
+        spellItem1.put("type", "a-vowel");
+        spellItem1.put("imgResId", R.drawable.spell_1);
+        spellItems.add(spellItem1);
 
-        LinkedTreeMap<String, Object> soof2 = new LinkedTreeMap<>();
-        soof2.put("type", "e-vowel");
-        soof2.put("imgResId", R.drawable.spell_2);
-        spellItems.add(soof2);
+        LinkedTreeMap<String, Object> spellItem2 = new LinkedTreeMap<>();
+        spellItem2.put("type", "e-vowel");
+        spellItem2.put("imgResId", R.drawable.spell_2);
+        spellItems.add(spellItem2);
 
-        LinkedTreeMap<String, Object> soof3 = new LinkedTreeMap<>();
-        soof3.put("type", "i-vowel");
-        soof3.put("imgResId", R.drawable.spell_8);
-        spellItems.add(soof3);
+        LinkedTreeMap<String, Object> spellItem3 = new LinkedTreeMap<>();
+        spellItem3.put("type", "i-vowel");
+        spellItem3.put("imgResId", R.drawable.spell_8);
+        spellItems.add(spellItem3);
 
-        LinkedTreeMap<String, Object> soof4 = new LinkedTreeMap<>();
-        soof4.put("type", "u-vowel");
-        soof4.put("imgResId", R.drawable.spell_3);
-        spellItems.add(soof4);
+        LinkedTreeMap<String, Object> spellItem4 = new LinkedTreeMap<>();
+        spellItem4.put("type", "u-vowel");
+        spellItem4.put("imgResId", R.drawable.spell_3);
+        spellItems.add(spellItem4);
 
-        LinkedTreeMap<String, Object> soof5 = new LinkedTreeMap<>();
-        soof5.put("type", "v-vowel");
-        soof5.put("imgResId", R.drawable.spell_4);
-        spellItems.add(soof5);
+        LinkedTreeMap<String, Object> spellItem5 = new LinkedTreeMap<>();
+        spellItem5.put("type", "v-vowel");
+        spellItem5.put("imgResId", R.drawable.spell_4);
+        spellItems.add(spellItem5);
 
-        LinkedTreeMap<String, Object> soof6 = new LinkedTreeMap<>();
-        soof6.put("type", "j-initial");
-        soof6.put("imgResId", R.drawable.spell_5);
-        spellItems.add(soof6);
+        LinkedTreeMap<String, Object> spellItem6 = new LinkedTreeMap<>();
+        spellItem6.put("type", "j-initial");
+        spellItem6.put("imgResId", R.drawable.spell_5);
+        spellItems.add(spellItem6);
 
-        LinkedTreeMap<String, Object> soof7 = new LinkedTreeMap<>();
-        soof7.put("type", "z-initial");
-        soof7.put("imgResId", R.drawable.spell_7);
-        spellItems.add(soof7);
+        LinkedTreeMap<String, Object> spellItem7 = new LinkedTreeMap<>();
+        spellItem7.put("type", "z-initial");
+        spellItem7.put("imgResId", R.drawable.spell_7);
+        spellItems.add(spellItem7);
 
-        LinkedTreeMap<String, Object> soof8 = new LinkedTreeMap<>();
-        soof8.put("type", "zh-initial");
-        soof8.put("imgResId", R.drawable.spell_6);
-        spellItems.add(soof8);
+        LinkedTreeMap<String, Object> spellItem8 = new LinkedTreeMap<>();
+        spellItem8.put("type", "zh-initial");
+        spellItem8.put("imgResId", R.drawable.spell_6);
+        spellItems.add(spellItem8);
 
-        LinkedTreeMap<String, Object> too1 = new LinkedTreeMap<>();
-        too1.put("type", "tone");
-        too1.put("imgResId", R.drawable.tone_1);
-        toneItems.add(too1);
+        LinkedTreeMap<String, Object> toneItem1 = new LinkedTreeMap<>();
+        toneItem1.put("type", "tone");
+        toneItem1.put("imgResId", R.drawable.tone_1);
+        toneItems.add(toneItem1);
 
-        LinkedTreeMap<String, Object> too2 = new LinkedTreeMap<>();
-        too2.put("type", "softtone");
-        too2.put("imgResId", R.drawable.tone_2);
-        toneItems.add(too2);
+        LinkedTreeMap<String, Object> toneItem2 = new LinkedTreeMap<>();
+        toneItem2.put("type", "softtone");
+        toneItem2.put("imgResId", R.drawable.tone_2);
+        toneItems.add(toneItem2);
     }
 
     @Override
