@@ -107,6 +107,7 @@ import com.youth.banner.Banner;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
+import io.reactivex.schedulers.Schedulers;
 import org.greenrobot.eventbus.EventBus;
 
 import java.io.IOException;
@@ -163,7 +164,7 @@ public class AppUiHelper {
                     AppUiHelper.startCountdown(false);
                     OkHttpUtil.getInstance().mRequestService
                             .commonPost("http://www.learnapp.example/hiapp/study/record.htm")
-                            .subscribeOn(IoScheduler.io()).subscribe();
+                            .subscribeOn(Schedulers.io()).subscribe();
                 }
             }
             // Returning false lets Handler.handleMessage run as well.
@@ -1313,7 +1314,7 @@ public class AppUiHelper {
                 // the main thread with that file path and the server url.
                 activity.addDisposable(AsyncSource.create((AsyncAction<Object>) emitter -> {
                     saveSharePicture(dc, path, emitter);
-                }).subscribeOn(IoScheduler.io()).observeOn(MainThreadScheduler.mainThread())
+                }).subscribeOn(Schedulers.io()).observeOn(MainThreadScheduler.mainThread())
                         .subscribeWith(new SimpleObserver() {
                             @Override
                             public void onNext(Object o) {
@@ -2429,7 +2430,7 @@ public class AppUiHelper {
                     // scheduler, and the result is handled on the main thread.
                     activity.addDisposable(AsyncSource.create((AsyncAction<Object>) emitter -> {
                         runAlipay(activity, orderInfo, emitter);
-                    }).subscribeOn(IoScheduler.io()).observeOn(MainThreadScheduler.mainThread())
+                    }).subscribeOn(Schedulers.io()).observeOn(MainThreadScheduler.mainThread())
                             .subscribeWith(new SimpleObserver() {
                                 @Override
                                 public void onNext(Object o) {
@@ -4275,7 +4276,7 @@ public class AppUiHelper {
     public static void preloadSoundEffects(BaseActivity activity) {
         activity.addDisposable(AsyncSource.create((AsyncAction<Object>) emitter -> {
             loadSounds(emitter);
-        }).subscribeOn(IoScheduler.io()).observeOn(MainThreadScheduler.mainThread())
+        }).subscribeOn(Schedulers.io()).observeOn(MainThreadScheduler.mainThread())
                 .subscribeWith(new SimpleObserver() {
                     @Override
                     public void onNext(Object o) {

@@ -43,7 +43,7 @@ import unnamed.BottomSheetDialog;
 import unnamed.CollectionUtils;
 import unnamed.DebugLog;
 import unnamed.DensityUtil;
-import unnamed.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.JsonUtils;
 import unnamed.LoadingObserver;
 import unnamed.MainThreadScheduler;
@@ -197,7 +197,7 @@ public class RecordActivity extends BaseTitleActivity {
         showLoading();
         // The view tree is built on the io scheduler and attached on the main thread; loading
         // hides on the first emission.
-        addDisposable(AsyncSource.create(o -> buildSentences(sts, o)).subscribeOn(IoScheduler.io())
+        addDisposable(AsyncSource.create(o -> buildSentences(sts, o)).subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.mainThread())
                 .subscribeWith(new SimpleObserver() {
                     @Override

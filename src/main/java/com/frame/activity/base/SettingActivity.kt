@@ -17,7 +17,7 @@ import unnamed.AppUiHelper
 import unnamed.AsyncAction
 import unnamed.AsyncSource
 import unnamed.FileUtil2
-import unnamed.IoScheduler
+import io.reactivex.schedulers.Schedulers
 import unnamed.JsonUtils
 import unnamed.LoadingObserver
 import unnamed.MainThreadScheduler
@@ -81,7 +81,7 @@ class SettingActivity : BaseTitleActivity() {
 
             emitter.onNext("" + ViewUtils.getCacheSize(mBActivity))
         })
-                .subscribeOn(IoScheduler.get())
+                .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.get())
                 .subscribeWith(object : SimpleObserver<String>() {
                     override fun onNext(cacheSize: String) {

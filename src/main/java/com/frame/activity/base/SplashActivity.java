@@ -41,7 +41,7 @@ import unnamed.BottomSheetDialog;
 import unnamed.CollectionUtils;
 import unnamed.Consumer;
 import unnamed.FileUtil2;
-import unnamed.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.JsonUtils;
 import unnamed.LoadingObserver;
 import unnamed.LocaleUtil;
@@ -154,7 +154,7 @@ public class SplashActivity extends BaseActivity {
         params.put("market", marketName);
         Observable<DataClass> versionCheck = OkHttpUtil.getInstance().mRequestService
                 .commonGet("https://www.update-server.example/app/androidVersion.htm", params)
-                .subscribeOn(IoScheduler.io());
+                .subscribeOn(Schedulers.io());
 
         LoadingObserver updateObserver = new LoadingObserver(context, false) {
             @Override

@@ -40,7 +40,7 @@ import unnamed.AsyncSource;
 import unnamed.AudioRecorder;
 import unnamed.BaseFragment;
 import unnamed.CollectionUtils;
-import unnamed.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.JsonUtils;
 import unnamed.MainThreadScheduler;
 import unnamed.PopupDialog;
@@ -272,7 +272,7 @@ public class AnswerQuestionFragment extends BaseFragment {
         final int request = ++pageRequest;
         baseActivity.addDisposable(AsyncSource.create((AsyncAction<Object>) emitter -> {
                     buildPageAsync(pageView, page, emitter);
-                }).subscribeOn(IoScheduler.io())
+                }).subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.mainThread())
                 .subscribeWith(new SimpleObserver() {
                     @Override

@@ -46,7 +46,7 @@ import unnamed.AsyncSource;
 import unnamed.AsyncEmitter;
 import unnamed.AsyncAction;
 import unnamed.MainThreadScheduler;
-import unnamed.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.ActivityNavigator;
 import unnamed.CollectionUtils;
 
@@ -225,7 +225,7 @@ public class ReadFragment extends BaseFragment {
             activity.showLoading();
             final int request = ++pageRequest;
             activity.addDisposable(AsyncSource.create((AsyncAction<Object>) e -> renderPage(view, pos, e))
-                    .subscribeOn(IoScheduler.io()).observeOn(MainThreadScheduler.mainThread())
+                    .subscribeOn(Schedulers.io()).observeOn(MainThreadScheduler.mainThread())
                     .subscribeWith(new SimpleObserver() {
                         @Override
                         public void onNext(Object object) {

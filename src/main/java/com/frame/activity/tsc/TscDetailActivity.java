@@ -40,7 +40,7 @@ import unnamed.AsyncSource;
 import unnamed.AudioRecorder;
 import unnamed.ActivityNavigator;
 import unnamed.CollectionUtils;
-import unnamed.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.JsonUtils;
 import unnamed.LoadingObserver;
 import unnamed.MainThreadScheduler;
@@ -312,7 +312,7 @@ public class TscDetailActivity extends BaseTitleActivity {
         // Answer views are built on the IO scheduler and attached on the main thread; loading
         // stays visible until they arrive.
         addDisposable(AsyncSource.create((AsyncAction<Object>) emitter -> buildAnswerLayout(answers, playerView, emitter))
-                .subscribeOn(IoScheduler.get())
+                .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.get())
                 .subscribeWith(new SimpleObserver() {
                     @Override
