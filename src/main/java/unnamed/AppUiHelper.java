@@ -107,6 +107,7 @@ import com.youth.banner.Banner;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import org.greenrobot.eventbus.EventBus;
 
@@ -1314,7 +1315,7 @@ public class AppUiHelper {
                 // the main thread with that file path and the server url.
                 activity.addDisposable(AsyncSource.create((AsyncAction<Object>) emitter -> {
                     saveSharePicture(dc, path, emitter);
-                }).subscribeOn(Schedulers.io()).observeOn(MainThreadScheduler.mainThread())
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new SimpleObserver() {
                             @Override
                             public void onNext(Object o) {
@@ -2430,7 +2431,7 @@ public class AppUiHelper {
                     // scheduler, and the result is handled on the main thread.
                     activity.addDisposable(AsyncSource.create((AsyncAction<Object>) emitter -> {
                         runAlipay(activity, orderInfo, emitter);
-                    }).subscribeOn(Schedulers.io()).observeOn(MainThreadScheduler.mainThread())
+                    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                             .subscribeWith(new SimpleObserver() {
                                 @Override
                                 public void onNext(Object o) {
@@ -4276,7 +4277,7 @@ public class AppUiHelper {
     public static void preloadSoundEffects(BaseActivity activity) {
         activity.addDisposable(AsyncSource.create((AsyncAction<Object>) emitter -> {
             loadSounds(emitter);
-        }).subscribeOn(Schedulers.io()).observeOn(MainThreadScheduler.mainThread())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new SimpleObserver() {
                     @Override
                     public void onNext(Object o) {

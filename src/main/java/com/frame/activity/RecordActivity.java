@@ -46,7 +46,7 @@ import unnamed.DensityUtil;
 import io.reactivex.schedulers.Schedulers;
 import unnamed.JsonUtils;
 import unnamed.LoadingObserver;
-import unnamed.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.RecordCallback;
 import unnamed.SimpleObserver;
 import unnamed.StoragePaths;
@@ -198,7 +198,7 @@ public class RecordActivity extends BaseTitleActivity {
         // The view tree is built on the io scheduler and attached on the main thread; loading
         // hides on the first emission.
         addDisposable(AsyncSource.create(o -> buildSentences(sts, o)).subscribeOn(Schedulers.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new SimpleObserver() {
                     @Override
                     public void onNext(Object v) {

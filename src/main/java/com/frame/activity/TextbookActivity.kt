@@ -19,7 +19,7 @@ import unnamed.LoadingObserver
 import unnamed.SimpleObserver
 import unnamed.ViewUtil
 import unnamed.RxTextView
-import unnamed.MainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import unnamed.TabPagerAdapter
 
 class TextbookActivity : BaseActivity() {
@@ -46,7 +46,7 @@ class TextbookActivity : BaseActivity() {
         etSearch?.setText(keyword)
         // keyword follows each text change, so a later search uses what is typed rather than the
         // launch value.
-        addDisposable(RxTextView.textChanges(etSearch!!).observeOn(MainThreadScheduler.get())
+        addDisposable(RxTextView.textChanges(etSearch!!).observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : SimpleObserver<CharSequence>() {
                 override fun onNext(charSequence: CharSequence) {
                     keyword = charSequence.toString()

@@ -24,7 +24,7 @@ import unnamed.AppUiHelper;
 import unnamed.AsyncSource;
 import unnamed.JsonUtils;
 import unnamed.LoadingObserver;
-import unnamed.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.SimpleObserver;
 import unnamed.ViewUtils;
 
@@ -157,7 +157,7 @@ public class BindMobileActivity extends BaseTitleActivity {
 						// The button stays unclickable until the countdown completes, which blocks
 						// a second request while it runs.
 						btnBindSmsCode.setClickable(false);
-						addSubscription(AsyncSource.interval(0, 1, TimeUnit.SECONDS, MainThreadScheduler.get())
+						addSubscription(AsyncSource.interval(0, 1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
 								.take(subscribe + 1L)
 								.subscribeWith(new SimpleObserver() {
 									public void updateCountdown(Long aLong) {

@@ -18,7 +18,7 @@ import unnamed.DataCallback
 import unnamed.GsonUtil
 import unnamed.ImageCodeDialog
 import unnamed.LoadingObserver
-import unnamed.MainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import unnamed.MapUtil
 import unnamed.PlayerHelper
 import unnamed.Releasable
@@ -141,7 +141,7 @@ class ForgetPwd2Activity : BaseTitleActivity(), CompoundButton.OnCheckedChangeLi
                     (picCode["ivImgCodeRefresh"] as ImageView?)?.performClick()
                 } else {
                     findViewById<TextView>(R.id.tvSendSMS)?.isClickable = false
-                    val countdown = AsyncSource.interval(0L, 1L, TimeUnit.SECONDS, MainThreadScheduler.get()).take(61L)
+                    val countdown = AsyncSource.interval(0L, 1L, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).take(61L)
                         .subscribeWith(SmsCountdownSubscriber())
                     subscription = countdown
                     addSubscription(countdown)

@@ -24,7 +24,7 @@ import unnamed.GsonUtil
 import unnamed.ImageCodeDialog
 import unnamed.JsonUtils
 import unnamed.LoadingObserver
-import unnamed.MainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import unnamed.ObjectUtil
 import unnamed.PrefsUtil
 import unnamed.SimpleObserver
@@ -297,7 +297,7 @@ class Registration2Activity : BaseTitleActivity(), CompoundButton.OnCheckedChang
                 // interval(0, 1 s).take(61) emits 0..60. The label shows 60 at once and 00 after
                 // 60 s, then onComplete restores the text and clickability. Sending stays disabled
                 // until then.
-                countDownSubscription = AsyncSource.interval(0, 1, TimeUnit.SECONDS, MainThreadScheduler.get())
+                countDownSubscription = AsyncSource.interval(0, 1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                         .take(61)
                         .subscribeWith(object : SimpleObserver<Long>() {
                             override fun onNext(aLong: Long) {

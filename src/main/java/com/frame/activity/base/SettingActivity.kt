@@ -20,7 +20,7 @@ import unnamed.FileUtil2
 import io.reactivex.schedulers.Schedulers
 import unnamed.JsonUtils
 import unnamed.LoadingObserver
-import unnamed.MainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import unnamed.MessageDialog
 import unnamed.PrefsUtil
 import unnamed.PushUtil
@@ -82,7 +82,7 @@ class SettingActivity : BaseTitleActivity() {
             emitter.onNext("" + ViewUtils.getCacheSize(mBActivity))
         })
                 .subscribeOn(Schedulers.io())
-                .observeOn(MainThreadScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : SimpleObserver<String>() {
                     override fun onNext(cacheSize: String) {
                         updateCacheText(cacheSize)

@@ -45,7 +45,7 @@ import io.reactivex.schedulers.Schedulers;
 import unnamed.JsonUtils;
 import unnamed.LoadingObserver;
 import unnamed.LocaleUtil;
-import unnamed.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.MessageDialog;
 import unnamed.PrefsUtil;
 import unnamed.RecyclerAdapter;
@@ -254,8 +254,8 @@ public class SplashActivity extends BaseActivity {
         // on.
         addSubscription(AsyncSource.zip(minimumDelay, versionCheck, SplashActivity::pickVersionData)
                 .doOnNext((Consumer<DataClass>) versionData -> startUpdateCheck(updateObserver, versionData))
-                .subscribeOn(MainThreadScheduler.mainThread())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(updateObserver));
     }
 

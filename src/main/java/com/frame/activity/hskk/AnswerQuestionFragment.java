@@ -42,7 +42,7 @@ import unnamed.BaseFragment;
 import unnamed.CollectionUtils;
 import io.reactivex.schedulers.Schedulers;
 import unnamed.JsonUtils;
-import unnamed.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.PopupDialog;
 import unnamed.RecordCallback;
 import unnamed.SimpleObserver;
@@ -273,7 +273,7 @@ public class AnswerQuestionFragment extends BaseFragment {
         baseActivity.addDisposable(AsyncSource.create((AsyncAction<Object>) emitter -> {
                     buildPageAsync(pageView, page, emitter);
                 }).subscribeOn(Schedulers.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new SimpleObserver() {
                     @Override
                     public void onResult(Object o) {

@@ -45,7 +45,7 @@ import unnamed.RecordCallback;
 import unnamed.AsyncSource;
 import unnamed.AsyncEmitter;
 import unnamed.AsyncAction;
-import unnamed.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import unnamed.ActivityNavigator;
 import unnamed.CollectionUtils;
@@ -225,7 +225,7 @@ public class ReadFragment extends BaseFragment {
             activity.showLoading();
             final int request = ++pageRequest;
             activity.addDisposable(AsyncSource.create((AsyncAction<Object>) e -> renderPage(view, pos, e))
-                    .subscribeOn(Schedulers.io()).observeOn(MainThreadScheduler.mainThread())
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new SimpleObserver() {
                         @Override
                         public void onNext(Object object) {

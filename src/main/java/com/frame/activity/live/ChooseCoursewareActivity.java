@@ -27,7 +27,7 @@ import unnamed.LoadingObserver;
 import unnamed.SimpleObserver;
 import unnamed.JsonUtils;
 import unnamed.RxTextView;
-import unnamed.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.TabPagerAdapter;
 import unnamed.KeyboardUtil;
 import unnamed.CollectionUtils;
@@ -80,7 +80,7 @@ public class ChooseCoursewareActivity extends BaseTitleActivity {
         }
         // onNext casts each emitted value to CharSequence and stores its text in searchKeyword.
         // The subscription is registered through addDisposable.
-        addDisposable(RxTextView.textChanges(etSearch).observeOn(MainThreadScheduler.mainThread()).subscribeWith(new SimpleObserver() {
+        addDisposable(RxTextView.textChanges(etSearch).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new SimpleObserver() {
             @Override
             public void onNext(Object o) {
                 CharSequence keyword = (CharSequence) o;

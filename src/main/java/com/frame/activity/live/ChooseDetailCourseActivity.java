@@ -37,7 +37,7 @@ import unnamed.AppUiHelper;
 import unnamed.RxTextView;
 import unnamed.RefreshLayout;
 import unnamed.OnLoadMoreListener;
-import unnamed.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.RecyclerAdapter;
 import unnamed.RecyclerViewHolder;
 import unnamed.KeyboardUtil;
@@ -85,7 +85,7 @@ public class ChooseDetailCourseActivity extends BaseTitleActivity {
         if (CollectionUtils.isNotEmpty(resultList)) {
             selectedItems.addAll(resultList);
         }
-        addDisposable(RxTextView.textChanges(etSearch).observeOn(MainThreadScheduler.mainThread()).subscribeWith(new SimpleObserver() {
+        addDisposable(RxTextView.textChanges(etSearch).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new SimpleObserver() {
             @Override
             public void onNext(Object o) {
                 CharSequence keyword = (CharSequence) o;

@@ -30,7 +30,7 @@ import unnamed.DensityUtil;
 import unnamed.JsonUtils;
 import unnamed.KeyboardUtil;
 import unnamed.LoadingObserver;
-import unnamed.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.RxTextView;
 import unnamed.SimpleObserver;
 import unnamed.ViewUtils;
@@ -76,7 +76,7 @@ public class ChooseStudentActivity extends BaseTitleActivity {
     protected void initView() {
         setTitleResource(R.string.ac_choose_student);
 
-        addSubscription(RxTextView.textChanges(etSearch).observeOn(MainThreadScheduler.get()).subscribeWith(new SimpleObserver() {
+        addSubscription(RxTextView.textChanges(etSearch).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new SimpleObserver() {
             @Override
             public void onNext(Object event) {
                 updateKeyword((CharSequence) event);

@@ -11,7 +11,7 @@ import butterknife.BindView;
 import com.frame.R;
 import com.frame.activity.base.BaseTitleActivity;
 
-import unnamed.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.ObjectUtil;
 import unnamed.PlayerHelper;
 import unnamed.SimpleObserver;
@@ -47,7 +47,7 @@ public class ClassNameActivity extends BaseTitleActivity {
         // Each text change updates the length counter on the main-thread scheduler. The
         // subscription is handed to baseActivity.
         baseActivity.addDisposable(RxTextView.textChanges(etClassName)
-            .observeOn(MainThreadScheduler.get())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(new SimpleObserver() {
                 @Override
                 public void onResult(Object o) {

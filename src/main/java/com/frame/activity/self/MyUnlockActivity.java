@@ -35,7 +35,7 @@ import unnamed.CollectionUtils;
 import unnamed.JsonUtils;
 import unnamed.KeyboardUtil;
 import unnamed.LoadingObserver;
-import unnamed.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.PopupDialog;
 import unnamed.RecyclerAdapter;
 import unnamed.RecyclerViewHolder;
@@ -127,7 +127,7 @@ public class MyUnlockActivity extends BaseTitleActivity {
 
         addSubscription(RxTextView
             .textChanges(etSearch)
-            .observeOn(MainThreadScheduler.get())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(new SimpleObserver() {
                 @Override
                 public void onNext(Object object) {

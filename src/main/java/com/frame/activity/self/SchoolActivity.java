@@ -37,7 +37,7 @@ import unnamed.JsonUtils;
 import unnamed.RxTextView;
 import unnamed.OnLoadMoreListener;
 import unnamed.OnRefreshListener;
-import unnamed.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.RecyclerAdapter;
 import unnamed.RecyclerViewHolder;
 import unnamed.CollectionUtils;
@@ -97,7 +97,7 @@ public class SchoolActivity extends BaseTitleActivity {
         initRefreshLayout();
 
         // Keeps search in step with the text, but typing alone never triggers a load.
-        addDisposable(RxTextView.textChanges(etSearch).observeOn(MainThreadScheduler.mainThread())
+        addDisposable(RxTextView.textChanges(etSearch).observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new SimpleObserver() {
                     @Override
                     public void onResult(Object result) {

@@ -43,7 +43,7 @@ import unnamed.CollectionUtils;
 import io.reactivex.schedulers.Schedulers;
 import unnamed.JsonUtils;
 import unnamed.LoadingObserver;
-import unnamed.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.PrefsUtil;
 import unnamed.RecordCallback;
 import unnamed.SimpleObserver;
@@ -313,7 +313,7 @@ public class TscDetailActivity extends BaseTitleActivity {
         // stays visible until they arrive.
         addDisposable(AsyncSource.create((AsyncAction<Object>) emitter -> buildAnswerLayout(answers, playerView, emitter))
                 .subscribeOn(Schedulers.io())
-                .observeOn(MainThreadScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new SimpleObserver() {
                     @Override
                     public void onResult(Object o) {
