@@ -18,7 +18,7 @@ import unnamed.KeyboardUtil
 import unnamed.LoadingObserver
 import unnamed.SimpleObserver
 import unnamed.ViewUtil
-import unnamed.RxTextView
+import com.jakewharton.rxbinding2.widget.RxTextView
 import io.reactivex.android.schedulers.AndroidSchedulers
 import unnamed.TabPagerAdapter
 

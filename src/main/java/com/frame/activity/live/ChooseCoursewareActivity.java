@@ -26,7 +26,7 @@ import unnamed.BaseFragment;
 import unnamed.LoadingObserver;
 import unnamed.SimpleObserver;
 import unnamed.JsonUtils;
-import unnamed.RxTextView;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.TabPagerAdapter;
 import unnamed.KeyboardUtil;

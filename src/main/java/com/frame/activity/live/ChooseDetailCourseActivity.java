@@ -34,7 +34,7 @@ import unnamed.LoadingObserver;
 import unnamed.SimpleObserver;
 import unnamed.JsonUtils;
 import unnamed.AppUiHelper;
-import unnamed.RxTextView;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import unnamed.RefreshLayout;
 import unnamed.OnLoadMoreListener;
 import io.reactivex.android.schedulers.AndroidSchedulers;

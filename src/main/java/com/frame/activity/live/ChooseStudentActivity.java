@@ -31,7 +31,7 @@ import unnamed.JsonUtils;
 import unnamed.KeyboardUtil;
 import unnamed.LoadingObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import unnamed.RxTextView;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import unnamed.SimpleObserver;
 import unnamed.ViewUtils;
 

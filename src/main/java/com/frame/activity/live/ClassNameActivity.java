@@ -16,7 +16,7 @@ import unnamed.ObjectUtil;
 import unnamed.PlayerHelper;
 import unnamed.SimpleObserver;
 import unnamed.ViewUtil;
-import unnamed.RxTextView;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
 /**
  * Edits a single class-name value and returns it, together with the caller's "type", as the

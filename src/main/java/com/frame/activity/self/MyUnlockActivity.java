@@ -39,7 +39,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.PopupDialog;
 import unnamed.RecyclerAdapter;
 import unnamed.RecyclerViewHolder;
-import unnamed.RxTextView;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import unnamed.SimpleObserver;
 import unnamed.TabPagerAdapter;
 import unnamed.TabSelectListener;

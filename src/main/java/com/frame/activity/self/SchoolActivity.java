@@ -34,7 +34,7 @@ import unnamed.LoadingObserver;
 import unnamed.SimpleObserver;
 import unnamed.ViewUtils;
 import unnamed.JsonUtils;
-import unnamed.RxTextView;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import unnamed.OnLoadMoreListener;
 import unnamed.OnRefreshListener;
 import io.reactivex.android.schedulers.AndroidSchedulers;
