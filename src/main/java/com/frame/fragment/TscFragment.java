@@ -34,7 +34,7 @@ import unnamed.LoadingObserver;
 import unnamed.ViewUtils;
 import unnamed.JsonUtils;
 import unnamed.AppUiHelper;
-import unnamed.ViewClicks;
+import com.jakewharton.rxbinding2.view.RxView;
 import unnamed.RefreshLayout;
 import unnamed.OnLoadMoreListener;
 import unnamed.OnRefreshListener;
@@ -225,7 +225,7 @@ public class TscFragment extends BaseFragment {
                 ViewUtils.setTextDrawable((TextView) viewHolder.getView(R.id.tvLearnNumCol2), "YES".equals(JsonUtils.getString(item, "video")) ? R.drawable.flag_video : R.drawable.flag_book, 11, 11, 3);
 
                 TscFragment.this.mActivity.addDisposable(
-                        ViewClicks.clicks(viewHolder.itemView)
+                        RxView.clicks(viewHolder.itemView)
                                 .throttleFirst(1L, TimeUnit.SECONDS)
                                 .subscribe(new Consumer<Object>() {
                                     @Override

@@ -34,7 +34,7 @@ import unnamed.OnRefreshListener;
 import unnamed.RecyclerAdapter;
 import unnamed.RecyclerViewHolder;
 import unnamed.RefreshLayout;
-import unnamed.ViewClicks;
+import com.jakewharton.rxbinding2.view.RxView;
 import unnamed.ViewUtils;
 
 public class HskkFragment extends BaseFragment{
@@ -170,7 +170,7 @@ public class HskkFragment extends BaseFragment{
             ViewUtils.setDrawableRight(tvWater, R.drawable.water, 14, 14, 3);
         }
         // ignore repeated clicks within one second
-        activity.addDisposable(ViewClicks.clicks(inflate).throttleFirst(1, TimeUnit.SECONDS)
+        activity.addDisposable(RxView.clicks(inflate).throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe((Consumer<Object>) o -> onChildClicked(item, activity, o)));
         return inflate;
     }
