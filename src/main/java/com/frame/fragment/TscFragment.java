@@ -38,7 +38,7 @@ import com.jakewharton.rxbinding2.view.RxView;
 import unnamed.RefreshLayout;
 import unnamed.OnLoadMoreListener;
 import unnamed.OnRefreshListener;
-import unnamed.Consumer;
+import io.reactivex.functions.Consumer;
 import unnamed.RecyclerAdapter;
 import unnamed.RecyclerViewHolder;
 import unnamed.ActivityNavigator;

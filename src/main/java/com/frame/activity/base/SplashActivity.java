@@ -39,7 +39,7 @@ import io.reactivex.Observable;
 import unnamed.AsyncSource;
 import unnamed.BottomSheetDialog;
 import unnamed.CollectionUtils;
-import unnamed.Consumer;
+import io.reactivex.functions.Consumer;
 import unnamed.FileUtil2;
 import io.reactivex.schedulers.Schedulers;
 import unnamed.JsonUtils;

@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.AppUiHelper;
 import unnamed.BaseFragment;
-import unnamed.Consumer;
+import io.reactivex.functions.Consumer;
 import unnamed.JsonUtils;
 import unnamed.LoadingObserver;
 import unnamed.OnRefreshListener;
