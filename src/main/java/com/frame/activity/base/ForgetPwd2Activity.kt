@@ -21,7 +21,7 @@ import unnamed.LoadingObserver
 import io.reactivex.android.schedulers.AndroidSchedulers
 import unnamed.MapUtil
 import unnamed.PlayerHelper
-import unnamed.Releasable
+import io.reactivex.disposables.Disposable
 import unnamed.SimpleObserver
 import unnamed.StudyActions
 import unnamed.ViewUtil
@@ -96,7 +96,7 @@ class ForgetPwd2Activity : BaseTitleActivity(), CompoundButton.OnCheckedChangeLi
         }
     }
 
-    private var subscription: Releasable? = null
+    private var subscription: Disposable? = null
 
     private inner class SmsCountdownSubscriber : SimpleObserver<Any>() {
         override fun onNext(o: Any) {

@@ -30,7 +30,7 @@ import unnamed.PrefsUtil
 import unnamed.SimpleObserver
 import unnamed.StudyHelper
 import unnamed.StudyTracker
-import unnamed.Subscription
+import io.reactivex.disposables.Disposable
 import unnamed.ViewUtils
 import java.util.concurrent.TimeUnit
 
@@ -40,7 +40,7 @@ import java.util.concurrent.TimeUnit
 class Registration2Activity : BaseTitleActivity(), CompoundButton.OnCheckedChangeListener {
 
     /** 发送验证码时启动的定时器 */
-    private var countDownSubscription: Subscription? = null
+    private var countDownSubscription: Disposable? = null
     /** 图片验证码弹框 */
     private var loadingDialog: ImageCodeDialog? = null
     /** 成功注册后会存储当前注册的账户类型：email/mobile */

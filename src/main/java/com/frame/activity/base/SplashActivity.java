@@ -51,7 +51,6 @@ import unnamed.PrefsUtil;
 import unnamed.RecyclerAdapter;
 import unnamed.RecyclerViewHolder;
 import unnamed.StoragePaths;
-import unnamed.Subscription;
 import unnamed.ViewHolder;
 import unnamed.ViewUtils;
 
