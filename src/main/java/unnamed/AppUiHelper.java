@@ -107,6 +107,9 @@ import com.youth.banner.Banner;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import org.greenrobot.eventbus.EventBus;
@@ -1313,7 +1316,7 @@ public class AppUiHelper {
                 activity.showLoading();
                 // The base64 image is written to the file on the IO scheduler. The dialog opens on
                 // the main thread with that file path and the server url.
-                activity.addDisposable(AsyncSource.create((AsyncAction<Object>) emitter -> {
+                activity.addDisposable(Observable.create((ObservableOnSubscribe<Object>) emitter -> {
                     saveSharePicture(dc, path, emitter);
                 }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new SimpleObserver() {
@@ -1329,11 +1332,11 @@ public class AppUiHelper {
                         }));
             }
 
-            private void saveSharePicture(DataClass dc, String path, AsyncEmitter emitter) {
+            private void saveSharePicture(DataClass dc, String path, ObservableEmitter emitter) {
                 LinkedTreeMap data = (LinkedTreeMap) JsonUtils.getMap(dc.object, "data");
                 String url = JsonUtils.getString(data, "url");
                 ViewUtils.saveBase64File(JsonUtils.getString(data, "base64String"), path);
-                emitter.emit(url);
+                emitter.onNext(url);
             }
         });
     }
@@ -2429,7 +2432,7 @@ public class AppUiHelper {
                     String orderInfo = AppUiHelper.buildSignedQuery(data) + "&sign=" + sign;
                     // PayTask.payV2 blocks until the payment ends. It therefore runs on the IO
                     // scheduler, and the result is handled on the main thread.
-                    activity.addDisposable(AsyncSource.create((AsyncAction<Object>) emitter -> {
+                    activity.addDisposable(Observable.create((ObservableOnSubscribe<Object>) emitter -> {
                         runAlipay(activity, orderInfo, emitter);
                     }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                             .subscribeWith(new SimpleObserver() {
@@ -2466,8 +2469,8 @@ public class AppUiHelper {
                 }
             }
 
-            private void runAlipay(BaseActivity payActivity, String orderInfo, AsyncEmitter emitter) {
-                emitter.emit(new PayTask(payActivity).payV2(orderInfo, true));
+            private void runAlipay(BaseActivity payActivity, String orderInfo, ObservableEmitter emitter) {
+                emitter.onNext(new PayTask(payActivity).payV2(orderInfo, true));
             }
         });
     }
@@ -4275,7 +4278,7 @@ public class AppUiHelper {
     }
 
     public static void preloadSoundEffects(BaseActivity activity) {
-        activity.addDisposable(AsyncSource.create((AsyncAction<Object>) emitter -> {
+        activity.addDisposable(Observable.create((ObservableOnSubscribe<Object>) emitter -> {
             loadSounds(emitter);
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new SimpleObserver() {
@@ -4293,10 +4296,10 @@ public class AppUiHelper {
      * This runs on the IO scheduler from preloadSoundEffects, and the load order fixes the sound
      * ids.
      */
-    private static void loadSounds(AsyncEmitter emitter) {
+    private static void loadSounds(ObservableEmitter emitter) {
         (soundPool = new SoundPool(4, 3, 100)).load(App.getInstance(), R.raw.study_test_success, 1);
         soundPool.load(App.getInstance(), R.raw.study_test_fail, 1);
-        emitter.emit("");
+        emitter.onNext("");
     }
 
     // Sound ids 1 and 2 are the success and fail clips in the order loadSounds loads them

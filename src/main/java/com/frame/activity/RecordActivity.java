@@ -35,8 +35,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AsyncEmitter;
-import unnamed.AsyncSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 import unnamed.AudioRecorder;
 import unnamed.AppUiHelper;
 import unnamed.BottomSheetDialog;
@@ -197,7 +197,7 @@ public class RecordActivity extends BaseTitleActivity {
         showLoading();
         // The view tree is built on the io scheduler and attached on the main thread; loading
         // hides on the first emission.
-        addDisposable(AsyncSource.create(o -> buildSentences(sts, o)).subscribeOn(Schedulers.io())
+        addDisposable(Observable.create(o -> buildSentences(sts, o)).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new SimpleObserver() {
                     @Override
@@ -212,8 +212,8 @@ public class RecordActivity extends BaseTitleActivity {
                 }));
     }
 
-    private void buildSentences(List sentences, AsyncEmitter emitter) {
-        emitter.emit(createSentenceViews(activity, sentences));
+    private void buildSentences(List sentences, ObservableEmitter emitter) {
+        emitter.onNext(createSentenceViews(activity, sentences));
     }
 
     public View createSentenceViews(Activity context, List<LinkedTreeMap<String, Object>> sts) {

@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.ActivityNavigator;
 import unnamed.AppUiHelper;
-import unnamed.AsyncSource;
+import io.reactivex.Observable;
 import unnamed.JsonUtils;
 import unnamed.LoadingObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -157,7 +157,7 @@ public class BindMobileActivity extends BaseTitleActivity {
 						// The button stays unclickable until the countdown completes, which blocks
 						// a second request while it runs.
 						btnBindSmsCode.setClickable(false);
-						addSubscription(AsyncSource.interval(0, 1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+						addSubscription(Observable.interval(0, 1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
 								.take(subscribe + 1L)
 								.subscribeWith(new SimpleObserver() {
 									public void updateCountdown(Long aLong) {

@@ -13,7 +13,7 @@ import com.google.gson.internal.LinkedTreeMap
 import java.lang.reflect.Type
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
-import unnamed.AsyncSource
+import io.reactivex.Observable
 import unnamed.DataCallback
 import unnamed.GsonUtil
 import unnamed.ImageCodeDialog
@@ -141,7 +141,7 @@ class ForgetPwd2Activity : BaseTitleActivity(), CompoundButton.OnCheckedChangeLi
                     (picCode["ivImgCodeRefresh"] as ImageView?)?.performClick()
                 } else {
                     findViewById<TextView>(R.id.tvSendSMS)?.isClickable = false
-                    val countdown = AsyncSource.interval(0L, 1L, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).take(61L)
+                    val countdown = Observable.interval(0L, 1L, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).take(61L)
                         .subscribeWith(SmsCountdownSubscriber())
                     subscription = countdown
                     addSubscription(countdown)

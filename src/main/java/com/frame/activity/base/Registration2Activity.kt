@@ -17,7 +17,7 @@ import kotlinx.android.synthetic.main.activity_registration2.*
 import org.greenrobot.eventbus.EventBus
 import unnamed.ActivityNavigator
 import unnamed.AppUiHelper
-import unnamed.AsyncSource
+import io.reactivex.Observable
 import unnamed.CharCheckUtil
 import unnamed.DataCallback
 import unnamed.GsonUtil
@@ -297,7 +297,7 @@ class Registration2Activity : BaseTitleActivity(), CompoundButton.OnCheckedChang
                 // interval(0, 1 s).take(61) emits 0..60. The label shows 60 at once and 00 after
                 // 60 s, then onComplete restores the text and clickability. Sending stays disabled
                 // until then.
-                countDownSubscription = AsyncSource.interval(0, 1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+                countDownSubscription = Observable.interval(0, 1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                         .take(61)
                         .subscribeWith(object : SimpleObserver<Long>() {
                             override fun onNext(aLong: Long) {

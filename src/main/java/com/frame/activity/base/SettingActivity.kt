@@ -14,8 +14,8 @@ import org.greenrobot.eventbus.EventBus
 import unnamed.ActivityNavigator
 import unnamed.AppInstallUtil
 import unnamed.AppUiHelper
-import unnamed.AsyncAction
-import unnamed.AsyncSource
+import io.reactivex.Observable
+import io.reactivex.ObservableOnSubscribe
 import unnamed.FileUtil2
 import io.reactivex.schedulers.Schedulers
 import unnamed.JsonUtils
@@ -70,7 +70,7 @@ class SettingActivity : BaseTitleActivity() {
      * measured. The work runs on the IO scheduler and the text is set on the main thread.
      */
     private fun refreshCacheSize(isClean: Boolean) {
-        val disposable = AsyncSource.create(AsyncAction<String> { emitter ->
+        val disposable = Observable.create(ObservableOnSubscribe<String> { emitter ->
             if (isClean) {
                 ViewUtils.clearGlideCache(mBActivity)
                 ViewUtils.clearDiskCache(mBActivity)

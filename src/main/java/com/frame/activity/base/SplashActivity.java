@@ -36,7 +36,6 @@ import unnamed.AppInstallUtil;
 import unnamed.AppUiHelper;
 import unnamed.ActivityNavigator;
 import io.reactivex.Observable;
-import unnamed.AsyncSource;
 import unnamed.BottomSheetDialog;
 import unnamed.CollectionUtils;
 import io.reactivex.functions.Consumer;
@@ -247,11 +246,11 @@ public class SplashActivity extends BaseActivity {
         };
 
         // zip: 同时等待版本请求和2秒定时器，两者都完成后进入checkUpdate
-        Observable<Long> minimumDelay = AsyncSource.timer(2000, TimeUnit.MILLISECONDS);
+        Observable<Long> minimumDelay = Observable.timer(2000, TimeUnit.MILLISECONDS);
         // zip emits only after both the 2000 ms timer and the version request have emitted, so the
         // splash stays at least 2 s. pickVersionData drops the timer tick and passes the response
         // on.
-        addSubscription(AsyncSource.zip(minimumDelay, versionCheck, SplashActivity::pickVersionData)
+        addSubscription(Observable.zip(minimumDelay, versionCheck, SplashActivity::pickVersionData)
                 .doOnNext((Consumer<DataClass>) versionData -> startUpdateCheck(updateObserver, versionData))
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -34,9 +34,9 @@ import java.util.Map;
 
 import unnamed.ActivityNavigator;
 import unnamed.AppUiHelper;
-import unnamed.AsyncAction;
-import unnamed.AsyncEmitter;
-import unnamed.AsyncSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import unnamed.AudioRecorder;
 import unnamed.BaseFragment;
 import unnamed.CollectionUtils;
@@ -270,7 +270,7 @@ public class AnswerQuestionFragment extends BaseFragment {
         View pageView = View.inflate(baseActivity, R.layout.item_hskk_answer_question, null);
         baseActivity.showLoading();
         final int request = ++pageRequest;
-        baseActivity.addDisposable(AsyncSource.create((AsyncAction<Object>) emitter -> {
+        baseActivity.addDisposable(Observable.create((ObservableOnSubscribe<Object>) emitter -> {
                     buildPageAsync(pageView, page, emitter);
                 }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -300,7 +300,7 @@ public class AnswerQuestionFragment extends BaseFragment {
 
     }
 
-    private void buildPageAsync(View pageView, int page, AsyncEmitter emitter) {
+    private void buildPageAsync(View pageView, int page, ObservableEmitter emitter) {
         emitter.onNext(buildPageView(pageView, items.get(page)));
     }
 

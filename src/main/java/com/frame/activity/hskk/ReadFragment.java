@@ -42,9 +42,9 @@ import unnamed.AppUiHelper;
 import unnamed.PopupDialog;
 import unnamed.AudioRecorder;
 import unnamed.RecordCallback;
-import unnamed.AsyncSource;
-import unnamed.AsyncEmitter;
-import unnamed.AsyncAction;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import unnamed.ActivityNavigator;
@@ -224,7 +224,7 @@ public class ReadFragment extends BaseFragment {
             // thread. Loading stays visible until the swap.
             activity.showLoading();
             final int request = ++pageRequest;
-            activity.addDisposable(AsyncSource.create((AsyncAction<Object>) e -> renderPage(view, pos, e))
+            activity.addDisposable(Observable.create((ObservableOnSubscribe<Object>) e -> renderPage(view, pos, e))
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new SimpleObserver() {
                         @Override
@@ -250,8 +250,8 @@ public class ReadFragment extends BaseFragment {
         }
     }
 
-    private void renderPage(View view, int pos, AsyncEmitter emitter) {
-        emitter.emit(buildPage(view, activity, infoList.get(pos)));
+    private void renderPage(View view, int pos, ObservableEmitter emitter) {
+        emitter.onNext(buildPage(view, activity, infoList.get(pos)));
     }
 
     private View buildPage(View view, BaseActivity activity, LinkedTreeMap<String, Object> info) {

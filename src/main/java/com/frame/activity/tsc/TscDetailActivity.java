@@ -34,9 +34,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AsyncAction;
-import unnamed.AsyncEmitter;
-import unnamed.AsyncSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import unnamed.AudioRecorder;
 import unnamed.ActivityNavigator;
 import unnamed.CollectionUtils;
@@ -311,7 +311,7 @@ public class TscDetailActivity extends BaseTitleActivity {
 
         // Answer views are built on the IO scheduler and attached on the main thread; loading
         // stays visible until they arrive.
-        addDisposable(AsyncSource.create((AsyncAction<Object>) emitter -> buildAnswerLayout(answers, playerView, emitter))
+        addDisposable(Observable.create((ObservableOnSubscribe<Object>) emitter -> buildAnswerLayout(answers, playerView, emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new SimpleObserver() {
@@ -327,7 +327,7 @@ public class TscDetailActivity extends BaseTitleActivity {
 
     private void buildAnswerLayout(List<LinkedTreeMap<String, Object>> answers
             , SuperPlayerView playerView
-            , AsyncEmitter emitter) {
+            , ObservableEmitter emitter) {
         LinearLayout panel = new LinearLayout(context);
         panel.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT
@@ -338,7 +338,7 @@ public class TscDetailActivity extends BaseTitleActivity {
             panel.addView(
                     createAnswerView(playerView, context, answers.get(i)));
 
-        emitter.emit(panel);
+        emitter.onNext(panel);
     }
 
     public View createAnswerView(SuperPlayerView playerView, Activity activity
