@@ -1,8 +1,9 @@
 package com.frame.httputils;
 
+import javax.inject.Provider;
+
+import dagger.MembersInjector;
 import unnamed.HttpClient;
-import unnamed.MembersInjector;
-import unnamed.Provider;
 
 /**
  * Sets mOkHttpClient2 on an OkHttpUtil2 that is already built.
