@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.inject.Provider;
 import javax.net.ssl.SSLSocketFactory;
 
 /**
@@ -7,9 +8,9 @@ import javax.net.ssl.SSLSocketFactory;
  */
 public final class OkHttpClientFactory implements ProviderFactory<HttpClient> {
     private final NetworkModule module;
-    private final ValueProvider<SSLSocketFactory> sslSocketFactoryProvider;
+    private final Provider<SSLSocketFactory> sslSocketFactoryProvider;
 
-    public OkHttpClientFactory(NetworkModule module, ValueProvider<SSLSocketFactory> sslSocketFactoryProvider) {
+    public OkHttpClientFactory(NetworkModule module, Provider<SSLSocketFactory> sslSocketFactoryProvider) {
         this.module = module;
         this.sslSocketFactoryProvider = sslSocketFactoryProvider;
     }
@@ -25,7 +26,7 @@ public final class OkHttpClientFactory implements ProviderFactory<HttpClient> {
         return NullChecks.checkNotNull(module.provideHttpClient(sslSocketFactoryProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static OkHttpClientFactory create(NetworkModule module, ValueProvider<SSLSocketFactory> sslSocketFactoryProvider) {
+    public static OkHttpClientFactory create(NetworkModule module, Provider<SSLSocketFactory> sslSocketFactoryProvider) {
         return new OkHttpClientFactory(module, sslSocketFactoryProvider);
     }
 }

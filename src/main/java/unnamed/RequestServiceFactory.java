@@ -2,15 +2,17 @@ package unnamed;
 
 import com.frame.httputils.RequestService;
 
+import javax.inject.Provider;
+
 /**
  * Last step of the chain, where the module turns the ApiClient provider's value into a
  * RequestService.
  */
 public final class RequestServiceFactory implements ProviderFactory<RequestService> {
     private final NetworkModule module;
-    private final ValueProvider<ApiClient> retrofitProvider;
+    private final Provider<ApiClient> retrofitProvider;
 
-    public RequestServiceFactory(NetworkModule module, ValueProvider<ApiClient> retrofitProvider) {
+    public RequestServiceFactory(NetworkModule module, Provider<ApiClient> retrofitProvider) {
         this.module = module;
         this.retrofitProvider = retrofitProvider;
     }
@@ -26,7 +28,7 @@ public final class RequestServiceFactory implements ProviderFactory<RequestServi
         return NullChecks.checkNotNull(module.provideRequestService(retrofitProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static RequestServiceFactory create(NetworkModule module, ValueProvider<ApiClient> retrofitProvider) {
+    public static RequestServiceFactory create(NetworkModule module, Provider<ApiClient> retrofitProvider) {
         return new RequestServiceFactory(module, retrofitProvider);
     }
 }

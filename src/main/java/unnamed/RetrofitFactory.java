@@ -1,14 +1,16 @@
 package unnamed;
 
+import javax.inject.Provider;
+
 /**
  * Middle step of the chain, where the module turns the HttpClient provider's value into an
  * ApiClient.
  */
 public final class RetrofitFactory implements ProviderFactory<ApiClient> {
     private final NetworkModule module;
-    private final ValueProvider<HttpClient> okHttpClientProvider;
+    private final Provider<HttpClient> okHttpClientProvider;
 
-    public RetrofitFactory(NetworkModule module, ValueProvider<HttpClient> okHttpClientProvider) {
+    public RetrofitFactory(NetworkModule module, Provider<HttpClient> okHttpClientProvider) {
         this.module = module;
         this.okHttpClientProvider = okHttpClientProvider;
     }
@@ -23,7 +25,7 @@ public final class RetrofitFactory implements ProviderFactory<ApiClient> {
         return NullChecks.checkNotNull(module.provideApiClient(okHttpClientProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static RetrofitFactory create(NetworkModule module, ValueProvider<HttpClient> okHttpClientProvider) {
+    public static RetrofitFactory create(NetworkModule module, Provider<HttpClient> okHttpClientProvider) {
         return new RetrofitFactory(module, okHttpClientProvider);
     }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
+import javax.inject.Provider;
 import javax.net.ssl.SSLSocketFactory;
 
 /**
@@ -10,9 +11,9 @@ import javax.net.ssl.SSLSocketFactory;
  */
 public final class SslSocketFactoryProvider implements ProviderFactory<SSLSocketFactory> {
     private final NetworkModule module;
-    private final ValueProvider<Context> contextProvider;
+    private final Provider<Context> contextProvider;
 
-    public SslSocketFactoryProvider(NetworkModule module, ValueProvider<Context> contextProvider) {
+    public SslSocketFactoryProvider(NetworkModule module, Provider<Context> contextProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
     }
@@ -28,7 +29,7 @@ public final class SslSocketFactoryProvider implements ProviderFactory<SSLSocket
         return NullChecks.checkNotNull(module.provideSslSocketFactory(contextProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static SslSocketFactoryProvider create(NetworkModule module, ValueProvider<Context> contextProvider) {
+    public static SslSocketFactoryProvider create(NetworkModule module, Provider<Context> contextProvider) {
         return new SslSocketFactoryProvider(module, contextProvider);
     }
 }
