@@ -3,6 +3,8 @@ package unnamed;
 import javax.inject.Provider;
 import javax.net.ssl.SSLSocketFactory;
 
+import dagger.internal.Preconditions;
+
 /**
  * Supplies the HttpClient the module builds from the SSLSocketFactory provider's value.
  */
@@ -23,7 +25,7 @@ public final class OkHttpClientFactory implements ProviderFactory<HttpClient> {
     public HttpClient provide() {
         // The upstream provider is asked on every call, and a null from the module throws instead
         // of being returned.
-        return NullChecks.checkNotNull(module.provideHttpClient(sslSocketFactoryProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.provideHttpClient(sslSocketFactoryProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static OkHttpClientFactory create(NetworkModule module, Provider<SSLSocketFactory> sslSocketFactoryProvider) {

@@ -4,6 +4,8 @@ import com.frame.httputils.RequestService;
 
 import javax.inject.Provider;
 
+import dagger.internal.Preconditions;
+
 /**
  * Last step of the chain, where the module turns the ApiClient provider's value into a
  * RequestService.
@@ -25,7 +27,7 @@ public final class RequestServiceFactory implements ProviderFactory<RequestServi
     public RequestService provide() {
         // Nothing is cached here, so each call asks the ApiClient provider again, and a null from
         // the module throws.
-        return NullChecks.checkNotNull(module.provideRequestService(retrofitProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.provideRequestService(retrofitProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static RequestServiceFactory create(NetworkModule module, Provider<ApiClient> retrofitProvider) {

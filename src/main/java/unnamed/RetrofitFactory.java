@@ -2,6 +2,8 @@ package unnamed;
 
 import javax.inject.Provider;
 
+import dagger.internal.Preconditions;
+
 /**
  * Middle step of the chain, where the module turns the HttpClient provider's value into an
  * ApiClient.
@@ -22,7 +24,7 @@ public final class RetrofitFactory implements ProviderFactory<ApiClient> {
 
     public ApiClient provide() {
         // Each call asks the HttpClient provider again, and a null from the module throws.
-        return NullChecks.checkNotNull(module.provideApiClient(okHttpClientProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.provideApiClient(okHttpClientProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static RetrofitFactory create(NetworkModule module, Provider<HttpClient> okHttpClientProvider) {

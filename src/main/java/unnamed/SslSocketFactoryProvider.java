@@ -5,6 +5,8 @@ import android.content.Context;
 import javax.inject.Provider;
 import javax.net.ssl.SSLSocketFactory;
 
+import dagger.internal.Preconditions;
+
 /**
  * First step of the chain, where the module builds the SSLSocketFactory from the Context
  * provider's value.
@@ -26,7 +28,7 @@ public final class SslSocketFactoryProvider implements ProviderFactory<SSLSocket
     public SSLSocketFactory provide() {
         // Each call asks the Context provider again, and the module must not return null or this
         // throws.
-        return NullChecks.checkNotNull(module.provideSslSocketFactory(contextProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.provideSslSocketFactory(contextProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static SslSocketFactoryProvider create(NetworkModule module, Provider<Context> contextProvider) {
