@@ -3,12 +3,13 @@ package unnamed;
 import javax.inject.Provider;
 import javax.net.ssl.SSLSocketFactory;
 
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
  * Supplies the HttpClient the module builds from the SSLSocketFactory provider's value.
  */
-public final class OkHttpClientFactory implements ProviderFactory<HttpClient> {
+public final class OkHttpClientFactory implements Factory<HttpClient> {
     private final NetworkModule module;
     private final Provider<SSLSocketFactory> sslSocketFactoryProvider;
 
@@ -18,7 +19,7 @@ public final class OkHttpClientFactory implements ProviderFactory<HttpClient> {
     }
 
     @Override
-    public Object get() {
+    public HttpClient get() {
         return provide();
     }
 

@@ -4,13 +4,14 @@ import com.frame.httputils.RequestService;
 
 import javax.inject.Provider;
 
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
  * Last step of the chain, where the module turns the ApiClient provider's value into a
  * RequestService.
  */
-public final class RequestServiceFactory implements ProviderFactory<RequestService> {
+public final class RequestServiceFactory implements Factory<RequestService> {
     private final NetworkModule module;
     private final Provider<ApiClient> retrofitProvider;
 
@@ -20,7 +21,7 @@ public final class RequestServiceFactory implements ProviderFactory<RequestServi
     }
 
     @Override
-    public Object get() {
+    public RequestService get() {
         return provide();
     }
 

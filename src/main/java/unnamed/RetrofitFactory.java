@@ -2,13 +2,14 @@ package unnamed;
 
 import javax.inject.Provider;
 
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
  * Middle step of the chain, where the module turns the HttpClient provider's value into an
  * ApiClient.
  */
-public final class RetrofitFactory implements ProviderFactory<ApiClient> {
+public final class RetrofitFactory implements Factory<ApiClient> {
     private final NetworkModule module;
     private final Provider<HttpClient> okHttpClientProvider;
 
@@ -18,7 +19,7 @@ public final class RetrofitFactory implements ProviderFactory<ApiClient> {
     }
 
     @Override
-    public Object get() {
+    public ApiClient get() {
         return provide();
     }
 

@@ -5,13 +5,14 @@ import android.content.Context;
 import javax.inject.Provider;
 import javax.net.ssl.SSLSocketFactory;
 
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
  * First step of the chain, where the module builds the SSLSocketFactory from the Context
  * provider's value.
  */
-public final class SslSocketFactoryProvider implements ProviderFactory<SSLSocketFactory> {
+public final class SslSocketFactoryProvider implements Factory<SSLSocketFactory> {
     private final NetworkModule module;
     private final Provider<Context> contextProvider;
 
@@ -21,7 +22,7 @@ public final class SslSocketFactoryProvider implements ProviderFactory<SSLSocket
     }
 
     @Override
-    public Object get() {
+    public SSLSocketFactory get() {
         return provide();
     }
 
