@@ -79,16 +79,16 @@ public class NetworkModule {
                 .build();
     }
 
-    public ApiClient provideApiClient(HttpClient httpClient) {
-        return new ApiClient(new Retrofit.Builder()
+    public Retrofit provideApiClient(HttpClient httpClient) {
+        return new Retrofit.Builder()
                 .baseUrl(baseUrl())
                 .client(httpClient.client())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .build());
+                .build();
     }
 
-    public RequestService provideRequestService(ApiClient apiClient) {
+    public RequestService provideRequestService(Retrofit apiClient) {
         return apiClient.create(RequestService.class);
     }
 }

@@ -4,12 +4,13 @@ import javax.inject.Provider;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
+import retrofit2.Retrofit;
 
 /**
- * Middle step of the chain, where the module turns the HttpClient provider's value into an
- * ApiClient.
+ * Middle step of the chain, where the module turns the HttpClient provider's value into a
+ * Retrofit.
  */
-public final class RetrofitFactory implements Factory<ApiClient> {
+public final class RetrofitFactory implements Factory<Retrofit> {
     private final NetworkModule module;
     private final Provider<HttpClient> okHttpClientProvider;
 
@@ -19,11 +20,11 @@ public final class RetrofitFactory implements Factory<ApiClient> {
     }
 
     @Override
-    public ApiClient get() {
+    public Retrofit get() {
         return provide();
     }
 
-    public ApiClient provide() {
+    public Retrofit provide() {
         // Each call asks the HttpClient provider again, and a null from the module throws.
         return Preconditions.checkNotNull(module.provideApiClient(okHttpClientProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
