@@ -73,7 +73,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import unnamed.MediaTypes;
+import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import unnamed.HttpClient;
 import okhttp3.Request;
@@ -1373,7 +1373,7 @@ public class XdyClassActivity extends RtcBaseActivity {
                 if (logFile.exists()) {
                     Log.i("xdylog", "获取到日志文件");
                     String url = "http://203.0.113.10:8081/uploadLog";
-                    RequestBody fileBody = RequestBody.create(MediaTypes.parse("application/octet-stream"), logFile);
+                    RequestBody fileBody = RequestBody.create(MediaType.parse("application/octet-stream"), logFile);
                     String fileName = mChannelId + "_" + selfUid + "_android.log";
                     MultipartBody requestBody = new MultipartBody.Builder()
                             .setType(MultipartBody.FORM)
