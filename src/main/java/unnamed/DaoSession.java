@@ -4,11 +4,12 @@ import com.frame.core.dao.CourseDataDao;
 import com.frame.core.dao.HistoryDataDao;
 
 import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
 
 /**
  * The app's greenDAO session: one DAO per table. Creating it creates the tables that are missing,
  * so an app opens it once on its database, for example
- * {@code new DaoSession(new Database(context.openOrCreateDatabase("study.db", MODE_PRIVATE, null)))}.
+ * {@code new DaoSession(new StandardDatabase(context.openOrCreateDatabase("study.db", MODE_PRIVATE, null)))}.
  */
 public class DaoSession extends AbstractDaoSession {
     private final CourseDataDao courseDataDao;

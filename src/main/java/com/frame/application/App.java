@@ -13,8 +13,9 @@ import com.frame.httputils.RequestService;
 
 import java.util.Locale;
 
+import org.greenrobot.greendao.database.StandardDatabase;
+
 import unnamed.DaoSession;
-import unnamed.Database;
 import unnamed.HttpClient;
 import unnamed.LocaleUtil;
 import unnamed.NetworkModule;
@@ -70,7 +71,7 @@ public class App extends Application {
 
     public synchronized DaoSession getDaoSession() {
         if (daoSession == null) {
-            daoSession = new DaoSession(new Database(openOrCreateDatabase("study.db", MODE_PRIVATE, null)));
+            daoSession = new DaoSession(new StandardDatabase(openOrCreateDatabase("study.db", MODE_PRIVATE, null)));
         }
         return daoSession;
     }

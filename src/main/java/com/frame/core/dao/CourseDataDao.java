@@ -3,11 +3,12 @@ package com.frame.core.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
+import org.greenrobot.greendao.database.Database;
+
 import unnamed.AbstractDao;
 import unnamed.CourseData;
 import unnamed.DaoConfig;
 import unnamed.DaoSession;
-import unnamed.Database;
 import unnamed.DatabaseStatement;
 import unnamed.Property;
 

@@ -3,10 +3,11 @@ package com.frame.core.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
+import org.greenrobot.greendao.database.Database;
+
 import unnamed.AbstractDao;
 import unnamed.DaoConfig;
 import unnamed.DaoSession;
-import unnamed.Database;
 import unnamed.DatabaseStatement;
 import unnamed.HistoryItem;
 import unnamed.Property;
