@@ -3,6 +3,7 @@ package com.frame.core.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
+import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 
 import unnamed.AbstractDao;
@@ -10,7 +11,6 @@ import unnamed.DaoConfig;
 import unnamed.DaoSession;
 import unnamed.DatabaseStatement;
 import unnamed.HistoryItem;
-import unnamed.Property;
 
 /**
  * DAO for the HISTORY_DATA table of search history entries. The key is the entity's id, stored in
