@@ -5,6 +5,7 @@ import com.frame.core.dao.HistoryDataDao;
 
 import org.greenrobot.greendao.AbstractDaoSession;
 import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * The app's greenDAO session: one DAO per table. Creating it creates the tables that are missing,

@@ -3,14 +3,14 @@ package com.frame.core.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
+import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
-import unnamed.AbstractDao;
 import unnamed.CourseData;
-import unnamed.DaoConfig;
 import unnamed.DaoSession;
-import unnamed.DatabaseStatement;
 
 /**
  * DAO for the COURSE_DATA table. The key is the entity's unitId, which is stored in the "_id"

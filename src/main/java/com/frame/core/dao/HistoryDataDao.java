@@ -3,13 +3,13 @@ package com.frame.core.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
+import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
-import unnamed.AbstractDao;
-import unnamed.DaoConfig;
 import unnamed.DaoSession;
-import unnamed.DatabaseStatement;
 import unnamed.HistoryItem;
 
 /**
