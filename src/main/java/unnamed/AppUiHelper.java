@@ -455,15 +455,15 @@ public class AppUiHelper {
                 .putStringArrayListExtra("picUrls", imageUrls));
     }
 
-    public static boolean setTextResIfEmpty(TextView view, int resId) {
-        return setTextIfEmpty(view, ViewUtils.getString(view.getContext(), resId));
+    public static boolean isEmptyInput(TextView view, int resId) {
+        return isEmptyInput(view, ViewUtils.getString(view.getContext(), resId));
     }
 
     /**
      * Returns false when the view has text. When the view is null or empty it toasts the message
      * and returns true, so callers can return early on true.
      */
-    public static boolean setTextIfEmpty(TextView view, String message) {
+    public static boolean isEmptyInput(TextView view, String message) {
         if (view != null && !CollectionUtils.isEmpty(view.getText().toString())) {
             return false;
         }
@@ -471,33 +471,25 @@ public class AppUiHelper {
         return true;
     }
 
-    // setTextIfEmpty and setTextResIfEmpty under the names the form screens call
+    // isEmptyInput under the names the form screens call
     public static boolean isInputEmpty(TextView view, String message) {
-        return setTextIfEmpty(view, message);
+        return isEmptyInput(view, message);
     }
 
     public static boolean isInputEmpty(TextView view, int resId) {
-        return setTextResIfEmpty(view, resId);
-    }
-
-    public static boolean isEmptyInput(TextView view, String message) {
-        return setTextIfEmpty(view, message);
-    }
-
-    public static boolean isEmptyInput(TextView view, int resId) {
-        return setTextResIfEmpty(view, resId);
+        return isEmptyInput(view, resId);
     }
 
     public static boolean checkEmptyEditText(TextView view, String message) {
-        return setTextIfEmpty(view, message);
+        return isEmptyInput(view, message);
     }
 
     public static boolean checkEmptyField(TextView view, String message) {
-        return setTextIfEmpty(view, message);
+        return isEmptyInput(view, message);
     }
 
     public static boolean validateNotEmpty(TextView view, String message) {
-        return setTextIfEmpty(view, message);
+        return isEmptyInput(view, message);
     }
 
     /**

@@ -78,7 +78,7 @@ public class PlayerHelper extends AppUiHelper {
     }
 
     public static boolean checkEmpty(TextView view, String message) {
-        return setTextIfEmpty(view, message);
+        return isEmptyInput(view, message);
     }
 
     public static void setUploadState(TextView view, boolean uploaded) {

@@ -538,7 +538,7 @@ public class ApplyClassActivity extends BaseTitleActivity
         // The Chinese name is user input only for "other". Otherwise the full type name is used as
         // the course name.
         if (llAcClassNameChinese.getVisibility() == View.VISIBLE){
-            if (AppUiHelper.setTextIfEmpty(tvAcClassNameChinese, inputString + ViewUtils.getString(context, R.string.ac_class_name_chinese))) {
+            if (AppUiHelper.isEmptyInput(tvAcClassNameChinese, inputString + ViewUtils.getString(context, R.string.ac_class_name_chinese))) {
                 return;
             }
             params.put("courseName", tvAcClassNameChinese.getText().toString());

@@ -144,11 +144,11 @@ public class PersonInfoActivity extends BaseTitleActivity {
             case R.id.tvSubmit: {
                 // Each check ends the submit as soon as it returns true, so only the first flagged
                 // field is acted on.
-                if (AppUiHelper.setTextIfEmpty(etNickName, ViewUtils.getString(activity, R.string.nick_name_hint)))
+                if (AppUiHelper.isEmptyInput(etNickName, ViewUtils.getString(activity, R.string.nick_name_hint)))
                     return;
-                if (AppUiHelper.setTextIfEmpty(tvComeFrom, ViewUtils.getString(activity, R.string.come_from_hint)))
+                if (AppUiHelper.isEmptyInput(tvComeFrom, ViewUtils.getString(activity, R.string.come_from_hint)))
                     return;
-                if (AppUiHelper.setTextIfEmpty(tvStudyPurpose, ViewUtils.getString(activity, R.string.study_purpose_hint)))
+                if (AppUiHelper.isEmptyInput(tvStudyPurpose, ViewUtils.getString(activity, R.string.study_purpose_hint)))
                     return;
 
                 Map<String, Object> parms = new HashMap<>();
