@@ -433,10 +433,6 @@ public class ViewUtils extends Utils {
         return buildPath(path, root);
     }
 
-    public static String buildImageUri(String path, String root) {
-        return buildPath(path, root);
-    }
-
     /**
      * Writes the picture at path, scaled down to at most 1280 pixels a side, as a JPEG named name in
      * dir, and gives the new file's path; if the picture cannot be read or written, path itself.

@@ -145,7 +145,7 @@ public class PublishQuestionActivity extends BaseTitleActivity {
             // insert or replace.
             private void pickImage(int pos, View view) {
                 choosedIndex = pos;
-                showPhotoDialog(ViewUtils.buildImageUri("/temp/temp.jpg", StoragePaths.tempDir));
+                showPhotoDialog(ViewUtils.buildPath("/temp/temp.jpg", StoragePaths.tempDir));
             }
         });
         titleBar.setRightImageResource(R.drawable.send);
@@ -263,7 +263,7 @@ public class PublishQuestionActivity extends BaseTitleActivity {
                     // The camera result reads the path stored in the dialog by showPhotoDialog, or the
                     // same temp path if the activity was recreated.
                     uploadImage(dialog != null ? dialog.getPhotoPath()
-                            : ViewUtils.buildImageUri("/temp/temp.jpg", StoragePaths.tempDir));
+                            : ViewUtils.buildPath("/temp/temp.jpg", StoragePaths.tempDir));
                     break;
                 // 从相册选择的图片
                 case PhotoDialog.REQUEST_ALBUM:
