@@ -603,7 +603,6 @@ class CourseInfoFragment : BaseFragment() {
     override fun onDestroy() {
         // The player in the view is stopped in onDestroyView, before the field player is released
         // and the evaluator is destroyed.
-        AppUiHelper.stopPlayer(getView()?.findViewById<SuperPlayerView>(R.id.superPlayerView))
         AppUiHelper.releasePlayer(superPlayerView, true)
         StudyHelper.destroyEvaluator()
         super.onDestroy()

@@ -511,7 +511,6 @@ class StudyFragment2 : BaseFragment() {
     override fun onDestroy() {
         // The view's player is stopped in onDestroyView; the field player is released and the
         // evaluator is destroyed before the base class tears down.
-        AppUiHelper.stopPlayer(findViewById(R.id.superPlayerView))
         AppUiHelper.releasePlayer(superPlayerView, true)
         StudyHelper.destroyEvaluator()
         super.onDestroy()
