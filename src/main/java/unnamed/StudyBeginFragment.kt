@@ -87,14 +87,14 @@ class StudyBeginFragment : BaseFragment() {
     }
 
     override fun onDestroy() {
-        // 停止播放视频
-        AppUiHelper.stopPlayer(view?.findViewById<SuperPlayerView>(R.id.superPlayerView))
         // Drop pending ticks so none run against a destroyed fragment.
         weakHandler.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
 
     override fun onDestroyView() {
+        // 停止播放视频
+        AppUiHelper.stopPlayer(view?.findViewById<SuperPlayerView>(R.id.superPlayerView))
         super.onDestroyView()
     }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -74,6 +75,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,12 +84,16 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.LocalDate;
 
 import standin.StandInServer;
+import unnamed.StoragePaths;
 
 /** The personal centre's jobs (issue 12), against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -689,6 +696,26 @@ public class SelfJobsTest {
         File photo = cameraRoll();
         Activity account = open(MyAccountActivity.class, new Intent().putExtra("type", "FOLLOWER"));
         assertTrue(AppDriver.waitFor(() -> "Lina".contentEquals(((EditText) account.findViewById(R.id.etNickName)).getText()), 5000));
+        // a photo taken with the camera goes out and comes back under a content Uri, which the cropper reads;
+        // StoragePaths keeps the app folder of the run's first test, so Robolectric's is pointed back at it
+        Field externalFiles = ShadowEnvironment.class.getDeclaredField("EXTERNAL_FILES_DIR");
+        externalFiles.setAccessible(true);
+        String own = account.getExternalFilesDir(null).getPath().substring(externalFiles.get(null).toString().length());
+        externalFiles.set(null, Paths.get(StoragePaths.ROOT_DIR.substring(0, StoragePaths.ROOT_DIR.length() - own.length())));
+        tap(account.findViewById(R.id.ivAccountHead));
+        tap(AppDriver.latestDialog().findViewById(R.id.tvPhotoCamera));
+        ShadowActivity.IntentForResult shot = shadowOf(account).getNextStartedActivityForResult();
+        Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        try (OutputStream out = account.getContentResolver().openOutputStream(output)) {
+            out.write(Files.readAllBytes(photo.toPath()));
+        }
+        shadowOf(account).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        Uri taken = shadowOf(account).getNextStartedActivityForResult().intent.getData();
+        assertEquals("content", taken.getScheme());
+        try (InputStream in = account.getContentResolver().openInputStream(taken)) {
+            assertEquals(photo.length(), in.readAllBytes().length);
+        }
         pickImage(account, R.id.ivAccountHead, photo);
         // the cropper writes the cropped picture where the app asks
         ShadowActivity.IntentForResult crop = shadowOf(account).getNextStartedActivityForResult();
@@ -824,5 +851,8 @@ public class SelfJobsTest {
         assertTrue(AppDriver.waitFor(() -> firstAnswer(other).endsWith("\u6211\u5403\u4e86\u996d."), 5000));
         assertEquals(5, StandInServer.store().row("users", 1003).get("userPoints").getAsInt());
         assertTrue(StandInServer.store().row("answers", 1).getAsJsonArray("unlockedBy").toString().contains("1003"));
+        // page 1 comes again from the server, and the answer stays open
+        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()), 5000));
+        assertTrue(firstAnswer(other).endsWith("\u6211\u5403\u4e86\u996d."));
     }
 }

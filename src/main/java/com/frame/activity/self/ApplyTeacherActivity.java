@@ -635,7 +635,7 @@ public class ApplyTeacherActivity extends BaseTitleActivity {
           // Covers the case where photoDialog is null by using the same temp path that
           // onStoragePermissionResult hands to the dialog.
           targetPath = photoDialog != null ? photoDialog.getPhotoPath() : ViewUtil.buildPath("/temp/temp.jpg", StoragePaths.appDir);
-          Uri photoPath = Uri.fromFile(new File(targetPath));
+          Uri photoPath = PhotoDialog.getUriForFile(context, new File(targetPath));
           Uri savePath = Uri.fromFile(avatarFile);
           // Crops to 95:132 to match the avatar view's ratio. Both 5633 and 5634 write the crop
           // into avatarFile, which 5635 then reads.

@@ -449,9 +449,9 @@ public class MyAccountActivity extends BaseTitleActivity {
                     String tempPath = ViewUtils.getTempPath("/temp/temp.jpg", StoragePaths.rootDir);
                     if (isTeacher) {
                         // The 95x132 aspect matches the teacher avatar view ratio.
-                        PhotoDialog.startCrop(context, Uri.fromFile(new File(tempPath)), Uri.fromFile(tempAvatarFile), 95, 132);
+                        PhotoDialog.startCrop(context, PhotoDialog.getUriForFile(context, new File(tempPath)), Uri.fromFile(tempAvatarFile), 95, 132);
                     } else {
-                        PhotoDialog.startCrop(context, Uri.fromFile(new File(tempPath)), Uri.fromFile(tempAvatarFile));
+                        PhotoDialog.startCrop(context, PhotoDialog.getUriForFile(context, new File(tempPath)), Uri.fromFile(tempAvatarFile));
                     }
                     break;
                 case PhotoDialog.REQUEST_ALBUM: // 打开图库选择回调

@@ -272,7 +272,7 @@ public class PersonInfoActivity extends BaseTitleActivity {
                             ViewUtils.getFilePath("/temp/temp.jpg", StoragePaths.baseDir);
                     // Both 5633 and 5634 crop into avatarFile, so the crop result (5635) has a
                     // single place to look.
-                    PhotoDialog.cropImage(activity, Uri.fromFile(new File(imagePath)), Uri.fromFile(avatarFile));
+                    PhotoDialog.cropImage(activity, PhotoDialog.getUriForFile(activity, new File(imagePath)), Uri.fromFile(avatarFile));
                     break;
                 case PhotoDialog.REQUEST_ALBUM:
                     Uri imageUri = data.getData();

@@ -12,6 +12,8 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.Window;
 
+import androidx.core.content.FileProvider;
+
 import com.frame.R;
 
 import java.io.File;
@@ -78,9 +80,17 @@ public class PhotoDialog extends Dialog {
             dir.mkdirs();
         }
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, getUriForFile(activity, file));
         activity.startActivityForResult(intent, REQUEST_CAMERA);
         dismiss();
+    }
+
+    /**
+     * The content Uri under which the manifest's FileProvider hands a file under StoragePaths' root to
+     * another app; from Android 7 an Intent that carries a file Uri out of the app throws.
+     */
+    public static Uri getUriForFile(Context context, File file) {
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
     }
 
     private void pickFromAlbum() {
